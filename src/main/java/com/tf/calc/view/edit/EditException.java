@@ -1,0 +1,4 @@
+package com.tf.calc.view.edit;
+
+class EditException extends Exception {
+}

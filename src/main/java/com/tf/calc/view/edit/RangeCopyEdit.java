@@ -1,0 +1,299 @@
+package com.tf.calc.view.edit;
+
+import com.tf.calc.ctrl.edit.RangeEdit;
+import com.tf.calc.view.util.SelectionUtil;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RangeBounds;
+import com.tf.cvcalc.doc.RangeEntry;
+import com.tf.cvcalc.doc.RangeEntryList;
+
+public class RangeCopyEdit extends CellRangeEdit {
+
+	/**
+	 * Instantiates a new range copy paste.
+	 * 
+	 * @param callback
+	 *            the callback
+	 */
+	public RangeCopyEdit(CallbackEdit callback) {
+		super(callback);
+	}
+
+	/**
+	 * Paste cells over multi-selection.
+	 */
+	@Override
+	protected void applyEdit() {
+		
+		boolean isCorrectRange = true;
+		
+		int rangeColCount = rangeCols;
+		int rangeRowCount = rangeRows;
+		
+		if(pasteOption.isTranspose()) {
+			rangeColCount = rangeRows;
+			rangeRowCount = rangeCols;
+		}
+		
+		
+		// prepare copy
+		for(int index = 0; index < targetRanges.length; index++) {
+			currentRange = targetRanges[index];
+			// check partial merged cells
+			if (isRangeEmpty(targetSheet, currentRange)) {
+				CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
+				targetRanges[index] = temp;
+				isCorrectRange = false;
+				break;
+			}
+			
+			// find the start column index
+			int startColIndex;
+			if(currentRange.getColCount() <= rangeCols) {
+				startColIndex = currentRange.getStartCol();
+				
+			} else {
+				int remainder = (currentRange.getColCount())%rangeCols;
+				if(remainder > 0) {
+					startColIndex = currentRange.getEndCol() - remainder + 1;
+					
+				} else {
+					startColIndex = currentRange.getEndCol() - rangeCols + 1;
+				}
+			}
+			
+			// find the start row index
+			int startRowIndex;
+			if(currentRange.getRowCount() <= rangeRows) {
+				startRowIndex = currentRange.getStartRow();
+			} else {
+				int remainder = (currentRange.getRowCount())%rangeRows;
+				
+				if(remainder > 0) {
+					startRowIndex = currentRange.getEndRow() - remainder + 1;
+				} else {
+					startRowIndex = currentRange.getEndRow() - rangeRows + 1;
+				}
+			}
+			
+			// paste over the multi-selection
+			for(int row = startRowIndex; row >= currentRange.getStartRow(); row -= rangeRowCount) {
+				
+				startRow = row;
+				
+				for(int col = startColIndex; col >= currentRange.getStartCol(); col -= rangeColCount) {
+					
+					startCol = col;
+					executeEdit();
+				}
+			}
+		}
+		
+		
+		if(!isCorrectRange) {
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 
+					2);
+		}
+		
+		
+		if(editType == 2) {
+			
+			editHistory.reset();
+		}
+		
+		else if (!multiSheet) { 
+			((CallbackEdit) callback).setEditCallback(clipboard);
+		}
+	}
+
+	
+	/**
+	 * <p>Load arguments and the size of selection.</p>
+	 * <p>If the selection does not fit the copied ranges, 
+	 * pop up an alert.</p>
+	 * <p>Compute the target ranges using {@link #computeTargetRanges()}.</p>
+	 * <p>If the copied ranges conflict with the target ranges, 
+	 * pop up an alert.</p>
+	 */
+	@Override
+	protected boolean prepare(PasteOptions aOption) {
+		loadArguments(aOption);
+
+		// we can't paste out of multi-selection of destination cells
+		if (!RangeUtil.matchesRanges(ranges, clipboard.getSourceRanges())) {
+
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            return false;
+		}
+
+		loadSelectionSize();
+		computeTargetRanges();
+
+		// check whether the selection range has a conflict with the target range.
+		if (RangeUtil.matchesRanges(clipboard.getSourceRanges(), targetRanges)) {
+
+			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 2);
+            return false;
+		} 
+
+		return true;
+	}
+
+	/**
+	 * <p>Set up the clipboard before the
+	 * paste progress. If the clipboard is null, 
+	 * create a new {@link RangeEdit}.
+	 * </p>
+	 */
+	@Override
+	protected void setUp() {
+		if (clipboard == null) {
+			boolean assignSourceToCopy = (editType != 1 && editType != 4);
+			clipboard = new RangeEdit(sourceView.getWorkbook(), sourceSheet, sourceRanges[0],
+					assignSourceToCopy);
+		}
+		savedRanges = clipboard.getSavedRanges();
+
+	}
+	
+	/**
+	 * Compute target ranges for performing paste operation correctly.
+	 * 
+	 * A single cell, column or row selection is expanded by the copied size.
+	 * Returns false if a target range exceeds the sheet.
+	 */
+	@Override
+	protected boolean computeTargetRanges() {
+		
+		int rangeColCount = rangeCols;
+		int rangeRowCount = rangeRows;
+		
+		if(pasteOption.isTranspose()) {
+			rangeColCount = rangeRows;
+			rangeRowCount = rangeCols;
+		}
+
+		targetRanges = new CellRange[ranges.length];
+		for(int index = 0 ; index < ranges.length; index++) {
+			CellRange range = ranges[index];
+			
+			if (range.getColCount() == 1  &&  range.getRowCount() == 1) {
+			
+				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
+													range.getStartCol() + rangeColCount - 1, range.getStartRow() + rangeRowCount - 1);
+			} 
+			else if (range.getColCount() == 1  &&  range.getRowCount() > 1) {
+				
+				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
+													range.getStartCol() + rangeColCount - 1, range.getEndRow());
+			} 
+			else if (range.getColCount() > 1  &&  range.getRowCount() == 1) {
+				
+				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
+													range.getEndCol(), range.getEndRow() + rangeRowCount - 1);
+			} 
+			else {
+				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
+													range.getEndCol(), range.getEndRow());
+			}
+		}
+		
+		for(int index = 0; index < targetRanges.length; index++) {
+		
+			if(targetRanges[index].exceedsColumnLimit(targetSheet) || targetRanges[index].exceedsRowLimit(targetSheet)) {
+				 
+				return false;
+				
+			}
+		}
+		
+		setRangesCopy(targetRanges);
+		
+		return true;
+	}
+	
+	/**
+	 * <p>Do the prepare action for the paste.</p>
+	 * <p>Check whether the destination cells are valid, 
+	 * and show an message dialog as needed.</p>
+	 *  
+	 */
+	@Override
+	protected boolean prepareAction() {
+
+		if(editType == 4 && ranges.length > 1) {
+			setRangesCopy(ranges);
+			SelectionUtil.showMessage("ID_MSG_SELECTION_CUT_FAILED", 2);
+            return false;
+		}
+
+		// Validate the range and show an error message as needed.
+		if (RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
+
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION",	2);
+            return false;
+		}
+		
+		//check partial array
+		if(!targetSheet.getArrayTable().canChange(currentRange)) {
+			SelectionUtil.showArrayWarning(targetSheet.getOwner());
+			copyData.setRanges(targetRanges);
+			targetSheet.setSelection(copyData);
+			return false;
+		}
+
+		if (RangeUtil.isInvalidRange(targetSheet, currentRange)
+				|| RangeUtil.intersects(sourceRanges[0], currentRange)) {
+
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            return false;
+		}
+
+		return super.prepareAction();
+
+	}
+
+	@Override
+	protected void addShiftedEntry(RangeEntryList list, RangeEntry entry,
+			CellRange range) {
+		CellRange oriRange = sourceRanges[0];
+		if(oriRange.contains((RangeBounds) range)) {
+			
+			for(int index = 0; index < targetRanges.length; index++) {
+				
+				RangeEntry tempEntry = (RangeEntry) entry.clone();
+				CellRange tempRange = (CellRange) range.clone();
+				CellRange curRange = targetRanges[index];
+				
+				//1. shift relative references. 
+				if(pasteOption.isTranspose()) {
+					//transpose
+					int startColOffset = tempRange.getStartCol()-oriRange.getStartCol();
+					int endColOffset = tempRange.getEndCol()-oriRange.getStartCol(); 
+					int startRowOffset = tempRange.getStartRow()-oriRange.getStartRow();
+					int endRowOffset = tempRange.getEndRow()-oriRange.getStartRow(); 
+					
+					int startCol = curRange.getStartCol() + startRowOffset;
+					int endCol = curRange.getStartCol() + endRowOffset;
+					int startRow = curRange.getStartRow() + startColOffset;
+					int endRow = curRange.getStartRow() + endColOffset;
+					tempRange = new CellRange(startCol, startRow, endCol, endRow);
+				}else {
+					tempRange.shift(curRange.getStartCol()-oriRange.getStartCol(), curRange.getStartRow()-oriRange.getStartRow());
+				}
+				
+				// 2. add
+				tempEntry.setRange(tempRange);
+				list.add(tempEntry);
+			}
+		}
+	}
+	
+	@Override
+	protected void executeEditCore() {
+		if (!multiSheet) { 
+			((CallbackEdit) callback).setEditCallback(clipboard);
+		}
+	}
+
+}

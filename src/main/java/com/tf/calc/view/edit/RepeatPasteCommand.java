@@ -1,0 +1,113 @@
+package com.tf.calc.view.edit;
+
+import com.tf.calc.ctrl.edit.RangeEdit;
+import com.tf.calc.view.util.SelectionUtil;
+import com.tf.cvcalc.doc.CellRange;
+
+public class RepeatPasteCommand extends CellRangeEdit {
+
+	public RepeatPasteCommand(CallbackEdit command) {
+		super(command);
+	}
+
+	// repeats the paste over the current range in steps of the source size
+	protected void applyEdit() {
+		int y = currentRange.getStartRow();
+		while(y<=currentRange.getEndRow()) {
+			
+			this.startRow = y;
+			int x = currentRange.getStartCol();
+			while(x<=currentRange.getEndCol()) {
+				
+				this.startCol = x;
+				x+=rangeCols;
+				
+				executeEdit();
+			}
+				
+			y+=rangeRows;
+		}
+	}
+	
+	protected void setUp() {
+		if(clipboard == null) {
+			clipboard = new RangeEdit(sourceSheet, sourceRanges[0]);
+		}
+	}
+	
+	protected void setRangesCopy(CellRange[] newRange) {
+	}
+
+	protected void applyToViews() {
+	}
+
+	protected boolean prepareAction() {
+		
+		if(!pasteOption.isNone() 
+				&& RangeUtil.isAllowedSingle(targetSheet, pasteMode, currentRange)) {
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			
+			return false;
+		}
+		
+		if(RangeUtil.isInside(targetSheet, currentRange)) {
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			
+			return false;
+		}
+		
+		if(!targetSheet.getSelectionValidator().contains(currentRange)) {
+			SelectionUtil.showSheetError(targetSheet.getMessage());
+			
+			copyData.markInvalid(currentRange);
+			
+			targetSheet.notifyEdit(copyData);
+			
+			return false;
+		}
+
+		if(isRangeEmpty(targetSheet, currentRange)) {
+			// mark the merged area that is only partly covered
+			CellRange mergeIn = targetSheet.getMergeCells().intersectionWith(currentRange);
+			copyData.markInvalid(mergeIn);
+			targetSheet.notifyEdit(copyData);
+			
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+			
+			return false;
+		}
+		
+		if(pasteOption.getType() != 4
+				&& pasteOption.getType() != 5
+				&& pasteOption.getType() != 6
+				&& hasUnmovableCells()) {
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			
+			return false;
+		}
+		
+		if(hasArrayConflict()) {
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			
+			return false;
+		}
+		
+		return true;
+	}
+
+	protected void executeEditCore() {
+	}
+
+	protected void pasteClipboard() {
+	}
+
+	protected void recordUndoRange() {
+	}
+
+	protected void prepareUndo() {
+	}
+
+	protected void commitEdit() {
+	}
+
+}

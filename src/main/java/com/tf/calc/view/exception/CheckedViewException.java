@@ -1,0 +1,7 @@
+package com.tf.calc.view.exception;
+
+/**
+ * View에서 Checked Exception
+ */
+public class CheckedViewException extends Exception {
+}

@@ -1,0 +1,11 @@
+package com.tf.calc.view.exception;
+
+import com.tf.calc.ctrl.exception.ControlException;
+
+/**
+ * View 에서 Load하는 것을 실패했을 경우.
+ */
+public class ViewLoadException extends ControlException {
+    
+    
+}

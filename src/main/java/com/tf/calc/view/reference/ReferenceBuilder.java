@@ -1,0 +1,21 @@
+package com.tf.calc.view.reference;
+
+import com.tf.cvcalc.view.SheetPane;
+
+/**
+ * 빌더
+ */
+public abstract class ReferenceBuilder {
+    
+    public ReferenceBuilder() {
+    }
+    
+    /**
+     * 참조 모양 목록을 만든다.
+     * 
+     * @param view referenceview
+     * @param popNum 참조 정보
+     * @return RegionMetrics
+     */
+    public abstract RegionMetrics buildReferences(SheetPane view, ReferenceSpec popNum);
+}

@@ -1,0 +1,7 @@
+package com.tf.calc.view.reference;
+
+/**
+ * Marker for reference regions.
+ */
+public interface ReferenceSelectable {
+}

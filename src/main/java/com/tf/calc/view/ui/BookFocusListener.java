@@ -1,0 +1,26 @@
+package com.tf.calc.view.ui;
+
+import com.tf.calc.view.CalcViewHost;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+* Focus listener of the formula editor.
+*/
+class BookFocusListener implements FocusListener {
+	final FormulaEditor owner;
+
+	BookFocusListener(FormulaEditor _instance) {
+		owner = _instance;
+	}
+
+	public void focusGained(FocusEvent e) {
+		CalcViewHost calcViewHost = (CalcViewHost) FormulaEditor.getEditorSheet(owner).getOwnerView();
+		calcViewHost.getFocusTracker().setFocusedComponent(owner.getEditorComponent());
+	}
+
+	public void focusLost(FocusEvent e) {
+	// do nothing
+	}
+}

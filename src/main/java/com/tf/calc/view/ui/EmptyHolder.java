@@ -1,0 +1,9 @@
+package com.tf.calc.view.ui;
+
+/**
+ * This holds nothing.
+ *
+ */
+class EmptyHolder {
+    
+}

@@ -1,0 +1,53 @@
+package com.tf.calc.view.ui;
+
+import ch.randelshofer.quaqua.QuaquaComboBoxUI;
+import ch.randelshofer.quaqua.QuaquaComboPopup;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+public class FixedQuaquaComboPopup extends QuaquaComboPopup {
+    final QuaquaComboBoxFixUI owner;
+    public FixedQuaquaComboPopup(QuaquaComboBoxFixUI quaquaComboBoxUI, JComboBox combo, QuaquaComboBoxUI ui) {
+        super(combo, ui);
+        
+        owner = quaquaComboBoxUI;
+    }
+    
+    /** Places the popup above the combo box when it would run past the bottom of the screen. */
+    protected Rectangle computePopupBounds(int px,int py,int pw,int ph) {
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
+        GraphicsConfiguration gc = comboBox.getGraphicsConfiguration();
+        Point p = new Point();
+        SwingUtilities.convertPointFromScreen(p, comboBox);
+        Rectangle screenBounds;
+        if (gc != null) {
+            Insets screenInsets = toolkit.getScreenInsets(gc);
+            screenBounds = gc.getBounds();
+            screenBounds.width -= (screenInsets.left + screenInsets.right);
+            screenBounds.height -= (screenInsets.top + screenInsets.bottom);
+            screenBounds.x += (p.x + screenInsets.left);
+            screenBounds.y += (p.y + screenInsets.top);
+        } else {
+            screenBounds = new Rectangle(p, toolkit.getScreenSize());
+        }
+
+        Rectangle rect = new Rectangle(px,py,pw,ph);
+        if (py+ph > screenBounds.y+screenBounds.height && ph < screenBounds.height) {
+            rect.y = -rect.height;
+        }
+        return rect;
+    }
+    
+    /** Uses a ComboItemHandler as the item listener. */
+    protected ItemListener createItemListener() {
+        return new ComboItemHandler(this);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tf.calc.view.ui;
+
+import javax.swing.text.JTextComponent;
+
+/** 
+ * Runnable that applies auto-correction after a typed key.
+ */
+class KeyTypedCorrectionTask implements Runnable {
+    final AutoCorrector autoCorrector;
+    final JTextComponent component;
+    final AutoCorrectKeyListener listener;
+
+    KeyTypedCorrectionTask(final AutoCorrectKeyListener listener, final AutoCorrector autoCorrector, final JTextComponent component) {
+        this.listener = listener;
+        this.autoCorrector = autoCorrector;
+        this.component = component;
+    }
+
+    public void run() {
+        autoCorrector.autoCorrect(component);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tf.calc.view.undo;
+
+public interface UndoAware {
+    
+}

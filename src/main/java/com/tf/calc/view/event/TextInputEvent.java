@@ -63,9 +63,10 @@ public class TextInputEvent extends EventObject {
 	for (int i = 0; i < length; i++) {
             char c = ac[i];
             if (c == '\r') {
-        	if (++i < length && ac[i] == '\n') {
-        	    _buffer.append('\n');
+        	if (i + 1 < length && ac[i + 1] == '\n') {
+        	    i++;
         	}
+        	_buffer.append('\n');
             } else {
         	_buffer.append(c);
             }

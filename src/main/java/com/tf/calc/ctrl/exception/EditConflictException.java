@@ -1,0 +1,7 @@
+package com.tf.calc.ctrl.exception;
+
+/**
+ * An edit conflicts with merged cells or array formulas.
+ */
+public class EditConflictException extends ControlException {
+}

@@ -1,0 +1,7 @@
+package com.tf.calc.ctrl.exception;
+
+/**
+ * An edit touches a protected sheet.
+ */
+public class EditProtectionException extends ControlException {
+}

@@ -1,0 +1,7 @@
+package com.tf.calc.ctrl.exception;
+
+/**
+ * The range of an edit is not allowed.
+ */
+public class EditRangeException extends ControlException {
+}

@@ -442,6 +442,7 @@ public class FormulaTranslator implements FormulaMapping {
 		CellKey cellKey = (CellKey) this.rangeRefMap.get(new CellKey(this,
 				sheetID, rangeID));
 
+		arb.skip(-4);
 		arb.writeShort((short) CellKey.getRow(cellKey));
 		arb.writeShort((short) CellKey.getCol(cellKey));
 	}

@@ -56,6 +56,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 	        this.colorCount = 0;
 	        this.length = 1; // for '='
 	        this.docContext = doc;
+	        this.rowIndex = activeSheetIndex;
 	        this.refKeys.clear();
 	        this.refIndexes.clear();
 	    	

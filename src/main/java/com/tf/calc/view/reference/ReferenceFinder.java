@@ -4,7 +4,6 @@ import com.tf.cvcalc.base.formula.ExternalRange;
 import com.tf.cvcalc.base.formula.FormulaSource;
 import com.tf.cvcalc.ctrl.CommandHandler;
 import com.tf.cvcalc.doc.CalcDocumentSet;
-import com.tf.cvcalc.doc.CellAddress;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellRangeList;
 import com.tf.cvcalc.doc.DocUtil;
@@ -132,7 +131,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
      * @param cell the position the reference text is built for
      * @return ReferenceSpan representing the range, null If the text is not found
      */
-    public final ReferenceSpan findNextRange(CellAddress cell) {
+    public final ReferenceSpan findNextRange(CalcDocumentSet cell) {
         ReferenceSpan rspan = findRange(cell, currentCell, currentRef, currentIndex);
 
         if (rspan != null) {
@@ -146,7 +145,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
      * @param refText The reference text to be searched for, or an empty string to derive it from cRange
      * @return ReferenceSpan representing the range, null If the text is not found
      */
-    private final ReferenceSpan findRange(CellAddress pos, CellRange cRange, String refText, int index) {
+    private final ReferenceSpan findRange(CalcDocumentSet pos, CellRange cRange, String refText, int index) {
         String sheetName = null;
         String start = null;
         String end = null;
@@ -437,9 +436,9 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
 	
     public final ReferenceSpec collectRegions(String text, int sheetIndex, int row, int col) {
         // parse text via ref field
+        this.sheetIndex = sheetIndex;
         parseText(text, row, col);
         if (parsedFormula != null) {
-                this.sheetIndex = sheetIndex;
                 references = new CellRangeList(DocUtil.getSheetBounds(view.getDocumentSet().getSheet(sheetIndex)));
                 labels = new ArrayList();
                 try {

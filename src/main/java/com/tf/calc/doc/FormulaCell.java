@@ -1,0 +1,87 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.formula.ParsedFormula;
+import com.tf.cvcalc.doc.util.CellContent;
+
+/**
+ * A cell holding a formula: its tokens, the cell it is bound to, and its last result as the cell's value.
+ */
+public class FormulaCell extends CellContent {
+    private byte[] formula;
+    private CalcDocument sheet;
+    private int row;
+    private int column;
+    private ParsedFormula tree;
+
+    public FormulaCell(byte[] formula, short styleId) {
+	super(null, styleId);
+	this.formula = formula;
+    }
+
+    public boolean isFormula() {
+	return true;
+    }
+
+    public byte[] getFormula() {
+	return formula;
+    }
+
+    public byte[] getFormulaBytes() {
+	return getFormula();
+    }
+
+    /** Replaces the tokens; the result is computed again. */
+    public void setFormula(byte[] formula) {
+	this.formula = formula;
+	tree = null;
+    }
+
+    /** @return the last result: Double, String, Boolean or CellError */
+    public Object getResult() {
+	return getValue();
+    }
+
+    public void setResult(Object result) {
+	setValue(result);
+    }
+
+    /** Binds the formula to the cell that holds it. */
+    public void bind(CalcDocument sheet, int row, int column) {
+	this.sheet = sheet;
+	this.row = row;
+	this.column = column;
+    }
+
+    public CalcDocument getSheet() {
+	return sheet;
+    }
+
+    public int getRow() {
+	return row;
+    }
+
+    public int getColumn() {
+	return column;
+    }
+
+    /** @return the tree of the tokens, built on first use */
+    public ParsedFormula getTree() {
+	if (tree == null) {
+	    tree = sheet.getBook().getFormulaContext().toParsedFormula(formula);
+	}
+	return tree;
+    }
+
+    /** Drops the tree, so that it is built again from the tokens. */
+    public void resetTree() {
+	tree = null;
+    }
+
+    public Object clone() {
+	FormulaCell copy = (FormulaCell) super.clone();
+	copy.formula = (byte[]) formula.clone();
+	copy.tree = null;
+	return copy;
+    }
+}

@@ -1,0 +1,442 @@
+package com.tf.calc.doc.formula.calculation;
+
+import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.func.basic.math.SUBTOTAL;
+import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.base.formula.ExternalRange;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CellCursor;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.NameDefinition;
+import com.tf.cvcalc.doc.NameTable;
+import com.tf.cvcalc.doc.RangeRef;
+import com.tf.cvcalc.doc.formula.CellRefNode;
+import com.tf.cvcalc.doc.formula.CharArrayNode;
+import com.tf.cvcalc.doc.formula.ConstantStringNode;
+import com.tf.cvcalc.doc.formula.FormulaNode;
+import com.tf.cvcalc.doc.formula.FormulaParser;
+import com.tf.cvcalc.doc.formula.NameNode;
+import com.tf.cvcalc.doc.formula.SpaceNode;
+import com.tf.cvcalc.doc.formula.StringNode;
+import com.tf.cvcalc.doc.formula.StringOperand;
+import com.tf.cvcalc.doc.formula.TextOperand;
+import com.tf.cvcalc.doc.formula.TokenTypes;
+import com.tf.cvcalc.doc.formula.VarArgFunctionNode;
+import com.tf.cvcalc.doc.formula.FunctionNode;
+import com.tf.cvcalc.doc.util.CellContent;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Computes the formulas of a book. After a cell changes, every formula is computed again, each after the
+ * formulas it refers to; a reference to a formula still being computed (a circle) reads 0. Values are Double, String, Boolean and
+ * CellError; an empty cell is null.
+ */
+public class FormulaCalculator {
+    private static final Object DIRTY = "dirty";
+    private static final Object CALCULATING = "calculating";
+
+    private CalcDocumentSet book;
+    private boolean automatic = true;
+
+    /** the state of each formula during a recalculation */
+    private Map states = new IdentityHashMap();
+
+    public FormulaCalculator(CalcDocumentSet book) {
+	this.book = book;
+    }
+
+    public boolean isAutomatic() {
+	return automatic;
+    }
+
+    public void setAutomatic(boolean automatic) {
+	this.automatic = automatic;
+    }
+
+    /** Called after a cell of the book changed. */
+    public void cellChanged() {
+	if (automatic) {
+	    recalculate();
+	}
+    }
+
+    /** Computes every formula of the book again. */
+    public void recalculate() {
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    states.put(cells.get(i), DIRTY);
+	}
+	for (int i = 0; i < cells.size(); i++) {
+	    compute((FormulaCell) cells.get(i));
+	}
+	states.clear();
+    }
+
+    /** Computes one formula, with the current results of the cells it refers to. */
+    public void calculate(FormulaCell cell) {
+	states.put(cell, DIRTY);
+	compute(cell);
+	states.clear();
+    }
+
+    /** Drops the trees the formulas keep. */
+    public void invalidate() {
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    ((FormulaCell) cells.get(i)).resetTree();
+	}
+    }
+
+    private List formulaCells() {
+	List cells = new ArrayList();
+	for (int s = 0; s < book.getSheetCount(); s++) {
+	    CellCursor cursor = book.getSheet(s).getCells(CellCursor.FORMULAS);
+	    while (cursor.hasNext()) {
+		cells.add(cursor.next());
+	    }
+	}
+	return cells;
+    }
+
+    private void compute(FormulaCell cell) {
+	if (states.get(cell) != DIRTY) {
+	    return;
+	}
+	states.put(cell, CALCULATING);
+	Object result = scalar(evaluate(cell.getTree().getNode(0), cell.getSheet().getSheetIndex()));
+	cell.setResult(result == null ? Double.valueOf(0) : result);
+	states.remove(cell);
+    }
+
+    /** @return the value of a cell, its formula computed first when it is due */
+    private Object cellValue(CalcDocumentSet owner, int sheet, int row, int column) {
+	CellContent content = owner.getSheet(sheet).getCellContent(row, column);
+	if (content == null) {
+	    return null;
+	}
+	if (content instanceof FormulaCell) {
+	    if (states.get(content) == CALCULATING) {
+		return Double.valueOf(0);
+	    }
+	    compute((FormulaCell) content);
+	}
+	return content.getValue();
+    }
+
+    /** @return the value of a node: a scalar, a CellError or a RangeRef */
+    private Object evaluate(FormulaNode node, int sheet) {
+	int type = TokenTypes.base((byte) node.getType());
+	switch (type) {
+	case TokenTypes.ADD:
+	case TokenTypes.SUBTRACT:
+	case TokenTypes.MULTIPLY:
+	case TokenTypes.DIVIDE:
+	case TokenTypes.POWER:
+	    return arithmetic(type, number(evaluate(node.getChild(0), sheet)), number(evaluate(node.getChild(1), sheet)));
+	case TokenTypes.CONCAT:
+	    Object left = text(evaluate(node.getChild(0), sheet));
+	    Object right = text(evaluate(node.getChild(1), sheet));
+	    return left instanceof CellError ? left : right instanceof CellError ? right : (String) left + right;
+	case TokenTypes.LESS:
+	case TokenTypes.LESS_EQUAL:
+	case TokenTypes.EQUAL:
+	case TokenTypes.GREATER_EQUAL:
+	case TokenTypes.GREATER:
+	case TokenTypes.NOT_EQUAL:
+	    return compare(type, scalar(evaluate(node.getChild(0), sheet)), scalar(evaluate(node.getChild(1), sheet)));
+	case TokenTypes.PLUS:
+	    return number(evaluate(node.getChild(0), sheet));
+	case TokenTypes.MINUS:
+	    Object n = number(evaluate(node.getChild(0), sheet));
+	    return n instanceof Double ? (Object) Double.valueOf(-((Double) n).doubleValue()) : n;
+	case TokenTypes.PERCENT:
+	    n = number(evaluate(node.getChild(0), sheet));
+	    return n instanceof Double ? (Object) Double.valueOf(((Double) n).doubleValue() / 100) : n;
+	case TokenTypes.PAREN:
+	    return evaluate(node.getChild(0), sheet);
+	case TokenTypes.MISSING:
+	    return null;
+	case TokenTypes.STRING:
+	    return ((ConstantStringNode) node).getValue();
+	case TokenTypes.ERROR:
+	    return CellError.fromText(new String(((TextOperand) node).getChars()));
+	case TokenTypes.BOOL:
+	    return Boolean.valueOf(((StringOperand) node).getText().equals("TRUE"));
+	case TokenTypes.INT:
+	    return Double.valueOf(((StringNode) node).getText());
+	case TokenTypes.NUMBER:
+	    return Double.valueOf(new String(((CharArrayNode) node).getChars()));
+	case TokenTypes.FUNC:
+	case TokenTypes.FUNC_VAR:
+	    int id = node instanceof FunctionNode ? ((FunctionNode) node).getFunctionId()
+		    : ((VarArgFunctionNode) node).getFunctionId();
+	    return function(id, operands(node), sheet);
+	case TokenTypes.NAME:
+	    return name((NameNode) node, sheet);
+	case TokenTypes.REF:
+	case TokenTypes.AREA:
+	    return new RangeRef(((CellRefNode) node).getRange(), sheet, sheet);
+	case TokenTypes.REF_3D:
+	case TokenTypes.AREA_3D:
+	    return ((CellRefNode) node).getRange();
+	case TokenTypes.REF_ERROR:
+	case TokenTypes.AREA_ERROR:
+	case TokenTypes.REF_3D_ERROR:
+	case TokenTypes.AREA_3D_ERROR:
+	    return CellError.REF;
+	case TokenTypes.NAME_X:
+	    return CellError.NAME;
+	default:
+	    return CellError.VALUE;
+	}
+    }
+
+    private static List operands(FormulaNode node) {
+	List list = new ArrayList();
+	for (int i = 0; i < node.getChildCount(); i++) {
+	    if (!(node.getChild(i) instanceof SpaceNode)) {
+		list.add(node.getChild(i));
+	    }
+	}
+	return list;
+    }
+
+    private Object name(NameNode node, int sheet) {
+	NameTable names = book.getDefinedNames();
+	int scope = node.getSheetRef() < 0 ? sheet : book.getSheetIndex(node.getSheetRef());
+	int index = names.indexOf(node.getName(), scope);
+	if (index < 0) {
+	    index = names.indexOf(node.getName(), -1);
+	}
+	if (index < 0) {
+	    return CellError.NAME;
+	}
+	byte[] formula = ((NameDefinition) names.get(index)).getFormula();
+	return evaluate(book.getFormulaContext().toParsedFormula(formula).getNode(0), sheet);
+    }
+
+    /** @return the single value of a reference, or the value itself */
+    private Object scalar(Object value) {
+	if (!(value instanceof RangeRef)) {
+	    return value;
+	}
+	RangeRef ref = (RangeRef) value;
+	if (!ref.isSingleCell() || ref.getSheetFrom() != ref.getSheetTo()) {
+	    return CellError.VALUE;
+	}
+	return cellValue(owner(ref), ref.getSheetFrom(), ref.getFirstRow(), ref.getFirstColumn());
+    }
+
+    private CalcDocumentSet owner(RangeRef ref) {
+	if (ref instanceof ExternalRange) {
+	    return ((ExternalRange) ref).getBook();
+	}
+	return book;
+    }
+
+    /** @return a Double or CellError */
+    private Object number(Object value) {
+	value = scalar(value);
+	if (value == null) {
+	    return Double.valueOf(0);
+	} else if (value instanceof Boolean) {
+	    return Double.valueOf(((Boolean) value).booleanValue() ? 1 : 0);
+	} else if (value instanceof String) {
+	    try {
+		return Double.valueOf(((String) value).trim());
+	    } catch (NumberFormatException e) {
+		return CellError.VALUE;
+	    }
+	}
+	return value;
+    }
+
+    /** @return a String or CellError */
+    private Object text(Object value) {
+	value = scalar(value);
+	if (value == null) {
+	    return "";
+	} else if (value instanceof Double) {
+	    return FormulaParser.numberText(((Double) value).doubleValue());
+	} else if (value instanceof Boolean) {
+	    return ((Boolean) value).booleanValue() ? "TRUE" : "FALSE";
+	}
+	return value;
+    }
+
+    private static Object arithmetic(int type, Object a, Object b) {
+	if (a instanceof CellError) {
+	    return a;
+	} else if (b instanceof CellError) {
+	    return b;
+	}
+	double x = ((Double) a).doubleValue(), y = ((Double) b).doubleValue(), r;
+	switch (type) {
+	case TokenTypes.ADD:
+	    r = x + y;
+	    break;
+	case TokenTypes.SUBTRACT:
+	    r = x - y;
+	    break;
+	case TokenTypes.MULTIPLY:
+	    r = x * y;
+	    break;
+	case TokenTypes.DIVIDE:
+	    if (y == 0) {
+		return CellError.DIV0;
+	    }
+	    r = x / y;
+	    break;
+	default:
+	    r = Math.pow(x, y);
+	}
+	return Double.isNaN(r) || Double.isInfinite(r) ? (Object) CellError.NUM : Double.valueOf(r);
+    }
+
+    private static Object compare(int type, Object a, Object b) {
+	if (a instanceof CellError) {
+	    return a;
+	} else if (b instanceof CellError) {
+	    return b;
+	}
+	if (a == null) {
+	    a = empty(b);
+	}
+	if (b == null) {
+	    b = empty(a);
+	}
+	int order = rank(a) - rank(b);
+	if (order == 0) {
+	    if (a instanceof String) {
+		order = ((String) a).compareToIgnoreCase((String) b);
+	    } else {
+		order = ((Comparable) a).compareTo(b);
+	    }
+	}
+	switch (type) {
+	case TokenTypes.LESS:
+	    return Boolean.valueOf(order < 0);
+	case TokenTypes.LESS_EQUAL:
+	    return Boolean.valueOf(order <= 0);
+	case TokenTypes.EQUAL:
+	    return Boolean.valueOf(order == 0);
+	case TokenTypes.GREATER_EQUAL:
+	    return Boolean.valueOf(order >= 0);
+	case TokenTypes.GREATER:
+	    return Boolean.valueOf(order > 0);
+	default:
+	    return Boolean.valueOf(order != 0);
+	}
+    }
+
+    /** @return what an empty cell counts as beside the other value */
+    private static Object empty(Object other) {
+	if (other instanceof String) {
+	    return "";
+	} else if (other instanceof Boolean) {
+	    return Boolean.FALSE;
+	}
+	return Double.valueOf(0);
+    }
+
+    /** numbers sort before text, text before booleans */
+    private static int rank(Object value) {
+	return value instanceof Double ? 0 : value instanceof String ? 1 : 2;
+    }
+
+    private Object function(int id, List args, int sheet) {
+	if (id == 1) {
+	    Object condition = scalar(evaluate((FormulaNode) args.get(0), sheet));
+	    if (condition instanceof String) {
+		String s = (String) condition;
+		condition = s.equalsIgnoreCase("TRUE") ? Boolean.TRUE : s.equalsIgnoreCase("FALSE") ? Boolean.FALSE : null;
+		if (condition == null) {
+		    return CellError.VALUE;
+		}
+	    }
+	    condition = number(condition);
+	    if (condition instanceof CellError) {
+		return condition;
+	    }
+	    if (((Double) condition).doubleValue() != 0) {
+		return scalar(evaluate((FormulaNode) args.get(1), sheet));
+	    }
+	    return args.size() > 2 ? scalar(evaluate((FormulaNode) args.get(2), sheet)) : Boolean.FALSE;
+	}
+	int subtotal;
+	int first = 0;
+	switch (id) {
+	case 0:
+	    subtotal = 2;
+	    break;
+	case 4:
+	    subtotal = 9;
+	    break;
+	case 5:
+	    subtotal = 1;
+	    break;
+	case 6:
+	    subtotal = 5;
+	    break;
+	case 7:
+	    subtotal = 4;
+	    break;
+	case 169:
+	    subtotal = 3;
+	    break;
+	case 344:
+	    Object n = number(evaluate((FormulaNode) args.get(0), sheet));
+	    if (n instanceof CellError) {
+		return n;
+	    }
+	    subtotal = ((Double) n).intValue();
+	    first = 1;
+	    break;
+	default:
+	    return CellError.NAME;
+	}
+	List numbers = new ArrayList();
+	int values = 0;
+	for (int i = first; i < args.size(); i++) {
+	    Object value = evaluate((FormulaNode) args.get(i), sheet);
+	    if (value instanceof RangeRef) {
+		RangeRef ref = (RangeRef) value;
+		CalcDocumentSet owner = owner(ref);
+		for (int s = ref.getSheetFrom(); s <= ref.getSheetTo(); s++) {
+		    CalcDocument each = owner.getSheet(s);
+		    CellCursor cells = new CellCursor(each, (byte) 76, ref.getFirstRow(), ref.getFirstColumn(),
+			    ref.getLastRow(), ref.getLastColumn());
+		    while (cells.hasNext()) {
+			cells.next();
+			Object v = cellValue(owner, s, cells.getRow(), cells.getColumn());
+			if (v instanceof CellError && subtotal != 2 && subtotal != 3) {
+			    return v;
+			} else if (v instanceof Double) {
+			    numbers.add(v);
+			}
+			values++;
+		    }
+		}
+	    } else if (value != null) {
+		Object number = number(value);
+		if (number instanceof Double) {
+		    numbers.add(number);
+		} else if (subtotal != 2 && subtotal != 3) {
+		    return number;
+		}
+		values++;
+	    }
+	}
+	try {
+	    return Double.valueOf(SUBTOTAL.apply(subtotal, numbers, values));
+	} catch (FunctionException e) {
+	    return subtotal == 1 ? CellError.DIV0 : CellError.VALUE;
+	}
+    }
+}

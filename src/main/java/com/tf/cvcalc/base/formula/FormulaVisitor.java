@@ -1,0 +1,7 @@
+package com.tf.cvcalc.base.formula;
+
+/**
+ * Marks what walks the tree of a formula.
+ */
+public interface FormulaVisitor {
+}

@@ -1,0 +1,22 @@
+package com.tf.cvcalc.base.util;
+
+/**
+ * A span of indices from start to end; (0, -1) is empty.
+ */
+public class IndexRange {
+    private int start;
+    private int end;
+
+    public IndexRange(int start, int end) {
+	this.start = start;
+	this.end = end;
+    }
+
+    public int getStart() {
+	return start;
+    }
+
+    public int getEnd() {
+	return end;
+    }
+}

@@ -1,0 +1,269 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.formula.calculation.FormulaCalculator;
+import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.doc.formula.FormulaParser;
+import com.tf.cvcalc.doc.util.CellContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A book: its sheets and active sheet, formats, defined names, the extern sheet and supporting book
+ * tables its formulas refer through, its formula parser and calculator.
+ * Several tables the callers reach by their own names are the book itself: the sheet list, the sheet
+ * names, the extern sheets, the supporting books and their paths.
+ */
+public class CalcDocumentSet {
+    private static int bookCount;
+
+    private String path;
+    private List sheets = new ArrayList();
+    private int activeSheet;
+    private FormatTable formatTable = new FormatTable();
+    private DefinedNameTable names;
+    private NameTable internalNames = new NameTable(this);
+    private NameTable addInNames = new NameTable(this);
+    private List externSheets = new ArrayList();
+    private List supBooks = new ArrayList();
+    private FormulaParser parser = new FormulaParser(this);
+    private FormulaCalculator calculator = new FormulaCalculator(this);
+    private boolean editBlocked;
+
+    public CalcDocumentSet() {
+	path = "Book" + (++bookCount);
+	names = createNameTable();
+	supBooks.add(new SupBook(this, SupBook.INTERNAL, new SupBookPath(path)));
+	DocumentRegistry.register(this);
+    }
+
+    /** @return the table of defined names of the book */
+    protected DefinedNameTable createNameTable() {
+	return new DefinedNameTable(this);
+    }
+
+    /** @return a new sheet for a position */
+    protected CalcDocument createSheet(int index) {
+	return new CalcDocument(this, index);
+    }
+
+    /** @return the path (name) of the book, Book1 for a new book */
+    public String getPath() {
+	return path;
+    }
+
+    /** Appends a sheet. @return the new sheet */
+    public CalcDocument addSheet(String name) {
+	CalcDocument sheet = createSheet(sheets.size());
+	sheet.setName(name);
+	sheets.add(sheet);
+	return sheet;
+    }
+
+    public int getSheetCount() {
+	return sheets.size();
+    }
+
+    public CalcDocument getSheet(int index) {
+	return (CalcDocument) sheets.get(index);
+    }
+
+    public CalcDocument getActiveSheet() {
+	return getSheet(activeSheet);
+    }
+
+    public int getActiveSheetIndex() {
+	return activeSheet;
+    }
+
+    public void setActiveSheet(int index) {
+	activeSheet = index;
+    }
+
+    /** @return the name of a sheet */
+    public String getName(int sheetIndex) {
+	return getSheet(sheetIndex).getName();
+    }
+
+    /** @return the index of the named sheet (any case), -1 if there is none */
+    public int getSheetIndex(String name) {
+	for (int i = 0; i < sheets.size(); i++) {
+	    if (getName(i).equalsIgnoreCase(name)) {
+		return i;
+	    }
+	}
+	return -1;
+    }
+
+    /** @return the first sheet of an extern sheet reference */
+    public int getSheetIndex(int sheetRef) {
+	return getRef(sheetRef).getFirstSheet();
+    }
+
+    public int getSheetId(int sheetRef) {
+	return getSheetIndex(sheetRef);
+    }
+
+    /** @return true when the extern sheet reference spans several sheets */
+    public boolean isMultiSheet(int sheetRef) {
+	return getRef(sheetRef).getFirstSheet() != getRef(sheetRef).getLastSheet();
+    }
+
+    public boolean isHidden(int sheetIndex) {
+	return getSheet(sheetIndex).isHidden();
+    }
+
+    public CalcDocumentSet getSheetNames() {
+	return this;
+    }
+
+    public CalcDocumentSet getSheetList() {
+	return this;
+    }
+
+    public CalcDocumentSet getSheetRefTable() {
+	return this;
+    }
+
+    public FormatTable getFormatTable() {
+	return formatTable;
+    }
+
+    public DefinedNameTable getDefinedNames() {
+	return names;
+    }
+
+    public DefinedNameTable getNameManager() {
+	return getDefinedNames();
+    }
+
+    public NameTable getNames() {
+	return getDefinedNames();
+    }
+
+    public NameTable getInternalNames() {
+	return internalNames;
+    }
+
+    public NameTable getAddInNames() {
+	return addInNames;
+    }
+
+    /** @return the name a NAME_X token refers to: its extern sheet reference and name index */
+    public ExternalName getExternalName(int sheetRef, int nameIndex) {
+	SupBook supBook = getSupBook(getRef(sheetRef).getSupBookIndex());
+	NameTable table = supBook.isInternal() ? internalNames
+		: supBook.isAddIn() ? addInNames : supBook.getExternalNames();
+	return (ExternalName) table.get(nameIndex);
+    }
+
+    public CalcDocumentSet getExternSheets() {
+	return this;
+    }
+
+    public ExternSheetRef getRef(int sheetRef) {
+	return (ExternSheetRef) externSheets.get(sheetRef);
+    }
+
+    /** @return the index of the entry, added if new */
+    public int addRef(ExternSheetRef ref) {
+	int index = externSheets.indexOf(ref);
+	if (index < 0) {
+	    externSheets.add(ref);
+	    index = externSheets.size() - 1;
+	}
+	return index;
+    }
+
+    public int addRef(int supBookIndex, int firstSheet, int lastSheet) {
+	return addRef(new ExternSheetRef(supBookIndex, firstSheet, lastSheet));
+    }
+
+    public CalcDocumentSet getSupBooks() {
+	return this;
+    }
+
+    public SupBook getSupBook(int index) {
+	return (SupBook) supBooks.get(index);
+    }
+
+    /** @return the index of the book's own entry */
+    public int getSelfIndex() {
+	return 0;
+    }
+
+    public int indexOf(SupBook supBook) {
+	return supBooks.indexOf(supBook);
+    }
+
+    public int add(SupBook supBook) {
+	supBooks.add(supBook);
+	return supBooks.size() - 1;
+    }
+
+    public CalcDocumentSet getSupBookPaths() {
+	return this;
+    }
+
+    /** @return the path of a supporting book */
+    public String getPath(int supBookIndex) {
+	return supBookIndex == getSelfIndex() ? path : getSupBook(supBookIndex).getPath().getPath();
+    }
+
+    public CalcDocumentSet getPathTable() {
+	return this;
+    }
+
+    public SupBookPath lookup(String path) {
+	return new SupBookPath(path);
+    }
+
+    /** @return the book's formula parser, its formula context */
+    public FormulaParser getFormulaContext() {
+	return parser;
+    }
+
+    public FormulaParser getFormulas() {
+	return getFormulaContext();
+    }
+
+    /** @return the parser, which names the functions */
+    public FormulaParser getFunctionTable() {
+	return getFormulaContext();
+    }
+
+    public FormulaCalculator getFormulaCalculator() {
+	return calculator;
+    }
+
+    /** Drops the formula trees the calculator keeps, so that they are built again. */
+    public void invalidateFormulas() {
+	calculator.invalidate();
+    }
+
+    /** @return the value a cell holds for a text */
+    public Object toTextValue(String text) {
+	return text;
+    }
+
+    public String internString(String text) {
+	return text;
+    }
+
+    public boolean isEditBlocked() {
+	return editBlocked;
+    }
+
+    public void setEditBlocked(boolean blocked) {
+	editBlocked = blocked;
+    }
+
+    /** Called by a sheet after one of its cells changed: binds a new formula and recalculates. */
+    void cellChanged(CalcDocument sheet, int row, int column, CellContent old, CellContent content) {
+	if (content instanceof FormulaCell) {
+	    ((FormulaCell) content).bind(sheet, row, column);
+	}
+	calculator.cellChanged();
+    }
+}

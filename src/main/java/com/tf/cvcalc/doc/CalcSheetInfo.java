@@ -1,0 +1,117 @@
+package com.tf.cvcalc.doc;
+
+import java.util.ArrayList;
+
+/**
+ * The selection of a sheet: the sheet's reference, its ranges and the active cell.
+ */
+public class CalcSheetInfo implements Cloneable {
+    private int sheetRef;
+    private ArrayList ranges = new ArrayList();
+    private int activeRow;
+    private int activeColumn;
+
+    public CalcSheetInfo() {
+	this(0, new CellRange(0, 0, 0, 0));
+    }
+
+    public CalcSheetInfo(CellRange range) {
+	this(0, range);
+    }
+
+    public CalcSheetInfo(int sheetRef, CellRange range) {
+	this.sheetRef = sheetRef;
+	setRange(range);
+    }
+
+    public int getSheetIndex() {
+	return sheetRef;
+    }
+
+    public void setSheetRef(int sheetRef) {
+	this.sheetRef = sheetRef;
+    }
+
+    public int getRangeCount() {
+	return ranges.size();
+    }
+
+    public CellRange getRange(int index) {
+	return (CellRange) ranges.get(index);
+    }
+
+    public CellRange[] getRanges() {
+	return (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
+    }
+
+    public CellRange getFirstRange() {
+	return ranges.isEmpty() ? null : getRange(0);
+    }
+
+    /** Makes the range the only one and puts the active cell at its top-left corner. */
+    public void setRange(CellRange range) {
+	ranges.clear();
+	ranges.add(range);
+	setActiveCell(range.getFirstRow(), range.getFirstColumn());
+    }
+
+    /** Replaces the ranges; the active cell stays. */
+    public void setRanges(CellRange[] newRanges) {
+	ranges.clear();
+	for (int i = 0; i < newRanges.length; i++) {
+	    ranges.add(newRanges[i]);
+	}
+    }
+
+    public void addRange(CellRange range) {
+	ranges.add(range);
+    }
+
+    /** @return the smallest range holding every range */
+    public CellRange getBounds() {
+	CellRange bounds = (CellRange) getRange(0).clone();
+	for (int i = 1; i < ranges.size(); i++) {
+	    bounds.merge(getRange(i));
+	}
+	return bounds;
+    }
+
+    public int getActiveRow() {
+	return activeRow;
+    }
+
+    public int getActiveColumn() {
+	return activeColumn;
+    }
+
+    public void setActiveCell(int row, int column) {
+	activeRow = row;
+	activeColumn = column;
+    }
+
+    public Object clone() {
+	try {
+	    CalcSheetInfo copy = (CalcSheetInfo) super.clone();
+	    copy.ranges = new ArrayList();
+	    for (int i = 0; i < ranges.size(); i++) {
+		copy.ranges.add(getRange(i).clone());
+	    }
+	    return copy;
+	} catch (CloneNotSupportedException e) {
+	    throw new InternalError();
+	}
+    }
+
+    public boolean equals(Object other) {
+	if (!(other instanceof CalcSheetInfo)) {
+	    return false;
+	}
+	CalcSheetInfo info = (CalcSheetInfo) other;
+	return info.sheetRef == sheetRef && info.ranges.equals(ranges) && info.activeRow == activeRow
+		&& info.activeColumn == activeColumn;
+    }
+
+    public int hashCode() {
+	return ranges.hashCode() + activeRow * 31 + activeColumn;
+    }
+}

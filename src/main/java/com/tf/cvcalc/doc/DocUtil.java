@@ -1,0 +1,16 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * Helpers on sheets.
+ */
+public class DocUtil {
+    /** @return the reference of a sheet that a CalcSheetInfo holds: its index */
+    public static int getSheetRef(CalcDocument sheet) {
+	return sheet.getSheetIndex();
+    }
+
+    /** @return the range of the whole sheet */
+    public static CellRange getSheetBounds(CalcDocument sheet) {
+	return new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
+    }
+}

@@ -1,0 +1,111 @@
+package com.tf.cvcalc.doc.util;
+
+import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+
+/**
+ * The content of one cell: a number, text, boolean, error or blank, and the cell's style id.
+ * The type of a formula cell is the type of its result.
+ */
+public class CellContent implements Cloneable {
+    public static final int BLANK = 0;
+    public static final int NUMBER = 1;
+    public static final int TEXT = 2;
+    public static final int BOOLEAN = 3;
+    public static final int ERROR = 4;
+
+    /** the value: Double, String, Boolean, CellError or null */
+    protected Object value;
+
+    protected short styleId;
+
+    public CellContent() {
+    }
+
+    public CellContent(Object value, short styleId) {
+	this.value = value;
+	this.styleId = styleId;
+    }
+
+    /** @return BLANK, NUMBER, TEXT, BOOLEAN or ERROR */
+    public int getType() {
+	if (value instanceof Double) {
+	    return NUMBER;
+	} else if (value instanceof String) {
+	    return TEXT;
+	} else if (value instanceof Boolean) {
+	    return BOOLEAN;
+	} else if (value instanceof CellError) {
+	    return ERROR;
+	}
+	return BLANK;
+    }
+
+    public Object getValue() {
+	return value;
+    }
+
+    public void setValue(Object value) {
+	this.value = value;
+    }
+
+    public boolean isFormula() {
+	return false;
+    }
+
+    public boolean isBlank() {
+	return getType() == BLANK;
+    }
+
+    public boolean isEmpty() {
+	return isBlank();
+    }
+
+    public boolean isNumber() {
+	return getType() == NUMBER;
+    }
+
+    public boolean isText() {
+	return getType() == TEXT;
+    }
+
+    public boolean isBoolean() {
+	return getType() == BOOLEAN;
+    }
+
+    public boolean isError() {
+	return getType() == ERROR;
+    }
+
+    public double getNumber() {
+	return isNumber() ? ((Double) value).doubleValue() : 0;
+    }
+
+    public boolean getBoolean() {
+	return isBoolean() && ((Boolean) value).booleanValue();
+    }
+
+    public String getText(CalcDocumentSet book) {
+	return isText() ? (String) value : null;
+    }
+
+    public byte getError() {
+	return isError() ? ((CellError) value).getCode() : 0;
+    }
+
+    public short getStyleIndex() {
+	return styleId;
+    }
+
+    public void setStyleIndex(short styleId) {
+	this.styleId = styleId;
+    }
+
+    public Object clone() {
+	try {
+	    return super.clone();
+	} catch (CloneNotSupportedException e) {
+	    throw new InternalError();
+	}
+    }
+}

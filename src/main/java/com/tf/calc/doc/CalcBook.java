@@ -2,16 +2,45 @@ package com.tf.calc.doc;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.calc.view.undo.CalcUndoSupport;
+import com.tf.calc.view.undo.SheetUndoManager;
 import com.tf.cvcalc.doc.DefinedNameTable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A workbook; a new one holds Sheet1, Sheet2 and Sheet3.
+ * A workbook; a new one holds Sheet1, Sheet2 and Sheet3. What is posted to its undo support goes to its
+ * undo manager.
  */
 public class CalcBook extends CalcDocumentSet {
+    private SheetUndoManager undoManager = new SheetUndoManager();
+    private CalcUndoSupport undoSupport = new CalcUndoSupport();
+    private List selectionHistory = new ArrayList();
+
     public CalcBook() {
 	for (int i = 1; i <= 3; i++) {
 	    addSheet("Sheet" + i);
 	}
+	undoSupport.addUndoableEditListener(undoManager);
+    }
+
+    public SheetUndoManager getUndoManager() {
+	return undoManager;
+    }
+
+    public CalcUndoSupport getUndoSupport() {
+	return undoSupport;
+    }
+
+    /** @return the selections named in the name box, newest last */
+    public List getSelectionHistory() {
+	return selectionHistory;
+    }
+
+    /** @return the name table, which finds names by their data */
+    public NameTable getNameIndex() {
+	return (NameTable) getDefinedNames();
     }
 
     protected CalcDocument createSheet(int index) {

@@ -1,5 +1,6 @@
 package com.tf.calc.doc;
 
+import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 
@@ -15,5 +16,10 @@ public class CalcSheet extends CalcDocument {
 
     public CellStore getCellStore() {
 	return cellStore;
+    }
+
+    /** @return what keeps the formulas computed: the book's calculator */
+    public FormulaCalculator getFormulaManager() {
+	return getBook().getFormulaCalculator();
     }
 }

@@ -1,6 +1,8 @@
 package com.tf.calc.doc;
 
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.formula.ParsedFormula;
 import com.tf.cvcalc.doc.util.CellContent;
 
@@ -13,6 +15,7 @@ public class FormulaCell extends CellContent {
     private int row;
     private int column;
     private ParsedFormula tree;
+    private CellRange arrayRange;
 
     public FormulaCell(byte[] formula, short styleId) {
 	super(null, styleId);
@@ -53,6 +56,11 @@ public class FormulaCell extends CellContent {
 	this.column = column;
     }
 
+    /** Binds the formula to a book again: its tree is built anew on next use. */
+    public void bind(CalcDocumentSet book) {
+	tree = null;
+    }
+
     public CalcDocument getSheet() {
 	return sheet;
     }
@@ -63,6 +71,24 @@ public class FormulaCell extends CellContent {
 
     public int getColumn() {
 	return column;
+    }
+
+    public int getCol() {
+	return getColumn();
+    }
+
+    /** Makes the cell part of an array formula over the range. */
+    public void setArrayRange(CellRange range) {
+	arrayRange = range;
+    }
+
+    /** @return the range of the array formula the cell is part of, or null */
+    public CellRange getArrayRange() {
+	return arrayRange;
+    }
+
+    public boolean isArrayFormula() {
+	return arrayRange != null;
     }
 
     /** @return the tree of the tokens, built on first use */

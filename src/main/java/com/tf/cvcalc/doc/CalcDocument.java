@@ -1,6 +1,10 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.FormulaCell;
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CharFormat;
+import com.tf.cvcalc.base.text.RunInfo;
+import com.tf.cvcalc.doc.formula.FormulaParser;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.util.CellContent;
 
@@ -16,12 +20,17 @@ public class CalcDocument {
     private String name;
     private boolean hidden;
     private TreeMap rows = new TreeMap();
-    private CalcSheetInfo selection = new CalcSheetInfo();
+    private CalcSheetInfo selection;
+    private RowStyleTable rowStyles = new RowStyleTable(17);
+    private RowStyleTable columns = new RowStyleTable(64);
+    private float zoom = 1;
+    private CalcSheetInfo editLocks = new CalcSheetInfo();
+    private RangeSelectionList mergeTable = new RangeSelectionList();
 
     public CalcDocument(CalcDocumentSet book, int index) {
 	this.book = book;
 	this.index = index;
-	selection.setSheetRef(index);
+	selection = new CalcSheetInfo(index, new CellRange(0, 0, 0, 0));
     }
 
     public CalcDocumentSet getBook() {
@@ -64,6 +73,24 @@ public class CalcDocument {
 
     public short getMaxColumn() {
 	return (short) CellRange.MAX_COLUMN;
+    }
+
+    /** @return the heights, options and styles of the rows */
+    public RowStyleTable getRowStyles() {
+	return rowStyles;
+    }
+
+    /** @return the widths, options and styles of the columns */
+    public RowStyleTable getColumns() {
+	return columns;
+    }
+
+    public float getZoom() {
+	return zoom;
+    }
+
+    public void setZoom(float zoom) {
+	this.zoom = zoom;
     }
 
     /** @return the rows that hold cells (Integer to CellRecord), in row order */
@@ -135,8 +162,73 @@ public class CalcDocument {
 	return (CellFormat) book.getFormatTable().getFormat(getCellStyleId(row, column));
     }
 
+    /** @return the font of a cell format */
+    public CharFormat getCharFormat(CellFormat format) {
+	return (CharFormat) book.getFormatTable().get(format.getCharFormatIndex());
+    }
+
+    /** @return the text that edits a cell: its formula, its value as typed, or null when it is empty */
+    public String getCellText(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	if (content instanceof FormulaCell) {
+	    FormulaCell formula = (FormulaCell) content;
+	    String text = book.getFormulaContext().toFormulaString(formula.getFormula(), index);
+	    return formula.isArrayFormula() ? "{" + text + "}" : text;
+	} else if (content == null || content.isBlank()) {
+	    return null;
+	} else if (content.isNumber()) {
+	    return FormulaParser.numberText(content.getNumber());
+	} else if (content.isText()) {
+	    return (String) content.getValue();
+	}
+	return content.getValue().toString();
+    }
+
+    public RunInfo[] getTextRuns(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content == null ? null : content.getTextRuns();
+    }
+
+    public void setTextRuns(int row, int column, RunInfo[] runs) {
+	CellContent content = getCellContent(row, column);
+	if (content != null) {
+	    content.setTextRuns(runs);
+	}
+    }
+
+    /** @return the cells of a block that match a type mask (see CellCursor) */
+    public CellIterator getCellIterator(byte mask, int firstRow, short firstColumn, int lastRow, short lastColumn) {
+	return new CellIterator(this, mask, firstRow, firstColumn, lastRow, lastColumn);
+    }
+
+    /** Starts an iterator again over another block. */
+    public void resetCellIterator(CellIterator iterator, byte mask, int firstRow, short firstColumn, int lastRow,
+	    short lastColumn) {
+	iterator.reset(this, mask, firstRow, firstColumn, lastRow, lastColumn);
+    }
+
+    /** @return the ranges locked against editing by others: none */
+    public CalcSheetInfo getEditLocks() {
+	return editLocks;
+    }
+
     public CalcSheetInfo getSelection() {
 	return selection;
+    }
+
+    public CalcSheetInfo getSheetInfo() {
+	return getSelection();
+    }
+
+    /** @return the merged ranges of the sheet */
+    public RangeSelectionList getMergeTable() {
+	return mergeTable;
+    }
+
+    /** @return the range of the cell: the merged range that holds it, or the cell alone */
+    public CellRange getCellRange(int row, int column) {
+	CellRange merged = mergeTable.getMergedRange(row, column);
+	return merged != null ? (CellRange) merged.clone() : new CellRange(row, column, row, column);
     }
 
     public void setSelection(CalcSheetInfo selection) {

@@ -3,6 +3,7 @@ package com.tf.cvcalc.doc;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.base.format.StyleTable;
 import com.tf.cvcalc.doc.formula.FormulaParser;
 import com.tf.cvcalc.doc.util.CellContent;
 
@@ -73,8 +74,20 @@ public class CalcDocumentSet {
 	return getSheet(activeSheet);
     }
 
+    public CalcDocument getActiveDocument() {
+	return getActiveSheet();
+    }
+
+    public CalcDocument getCurrentSheet() {
+	return getActiveSheet();
+    }
+
     public int getActiveSheetIndex() {
 	return activeSheet;
+    }
+
+    public int getCurrentSheetIndex() {
+	return getActiveSheetIndex();
     }
 
     public void setActiveSheet(int index) {
@@ -126,12 +139,48 @@ public class CalcDocumentSet {
 	return this;
     }
 
+    public CalcDocumentSet getSheets() {
+	return this;
+    }
+
+    public CalcDocumentSet getSheetTable() {
+	return this;
+    }
+
     public FormatTable getFormatTable() {
 	return formatTable;
     }
 
+    /** @return the table of cell formats: the format table */
+    public StyleTable getStyleTable() {
+	return getFormatTable();
+    }
+
+    /** @return what formats are read in: the book */
+    public CalcDocumentSet getFormatContext() {
+	return this;
+    }
+
+    /** @return the state of the book: the book, which tells whether it is locked or read only */
+    public CalcDocumentSet getDocumentState() {
+	return this;
+    }
+
+    /** @return true while editing is blocked */
+    public boolean isLocked() {
+	return isEditBlocked();
+    }
+
+    public boolean isReadOnly() {
+	return false;
+    }
+
     public DefinedNameTable getDefinedNames() {
 	return names;
+    }
+
+    public DefinedNameTable getNameTable() {
+	return getDefinedNames();
     }
 
     public DefinedNameTable getNameManager() {

@@ -10,9 +10,10 @@ public class CalcSheetInfo implements Cloneable {
     private ArrayList ranges = new ArrayList();
     private int activeRow;
     private int activeColumn;
+    private CalcDocumentSet book;
 
+    /** Makes an empty selection, for ranges to be added. */
     public CalcSheetInfo() {
-	this(0, new CellRange(0, 0, 0, 0));
     }
 
     public CalcSheetInfo(CellRange range) {
@@ -32,8 +33,21 @@ public class CalcSheetInfo implements Cloneable {
 	this.sheetRef = sheetRef;
     }
 
+    public void setSheetId(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
+
+    /** Binds the selection to its book. */
+    public void setBook(CalcDocumentSet book) {
+	this.book = book;
+    }
+
     public int getRangeCount() {
 	return ranges.size();
+    }
+
+    public int getCount() {
+	return getRangeCount();
     }
 
     public CellRange getRange(int index) {
@@ -82,6 +96,10 @@ public class CalcSheetInfo implements Cloneable {
 
     public int getActiveColumn() {
 	return activeColumn;
+    }
+
+    public int getActiveCol() {
+	return getActiveColumn();
     }
 
     public void setActiveCell(int row, int column) {

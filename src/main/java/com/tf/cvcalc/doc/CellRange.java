@@ -98,6 +98,14 @@ public class CellRange implements RangeBounds, Cloneable {
 	return getLastColumn();
     }
 
+    public int getStartColumn() {
+	return getFirstColumn();
+    }
+
+    public int getEndColumn() {
+	return getLastColumn();
+    }
+
     public int getFirstCol() {
 	return getFirstColumn();
     }

@@ -9,6 +9,15 @@ public class DocUtil {
 	return sheet.getSheetIndex();
     }
 
+    /** @return the reference of a sheet of a book */
+    public static int getSheetRef(CalcDocumentSet book, int sheetIndex) {
+	return sheetIndex;
+    }
+
+    public static int resolveSheetId(CalcDocumentSet book, int sheetIndex) {
+	return getSheetRef(book, sheetIndex);
+    }
+
     /** @return the range of the whole sheet */
     public static CellRange getSheetBounds(CalcDocument sheet) {
 	return new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());

@@ -11,6 +11,7 @@ public class NameDefinition implements Cloneable {
     private String name;
     private byte[] formula;
     private int sheetIndex;
+    private boolean deleted;
 
     public NameDefinition(CalcDocumentSet book, String name, byte[] formula, int sheetIndex) {
 	this.book = book;
@@ -33,6 +34,15 @@ public class NameDefinition implements Cloneable {
 
     public void setFormula(byte[] formula) {
 	this.formula = formula;
+    }
+
+    /** @return true for a removed name, whose place formulas still refer to */
+    public boolean isDeleted() {
+	return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+	this.deleted = deleted;
     }
 
     /** @return the sheet of a sheet-level name, -1 for a book-level one */

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of names; a formula refers to a name by its index plus one.
+ * A list of names; a formula refers to a name by its index plus one. A removed name keeps its place
+ * and is found by none of the lookups below.
  */
 public class NameTable {
     protected CalcDocumentSet book;
@@ -26,7 +27,8 @@ public class NameTable {
     public int indexOf(Object name) {
 	for (int i = 0; i < names.size(); i++) {
 	    NameDefinition each = (NameDefinition) names.get(i);
-	    if (name instanceof String ? each.getName().equalsIgnoreCase((String) name) : each.equals(name)) {
+	    if (!each.isDeleted()
+		    && (name instanceof String ? each.getName().equalsIgnoreCase((String) name) : each.equals(name))) {
 		return i;
 	    }
 	}
@@ -37,7 +39,17 @@ public class NameTable {
     public int indexOf(String name, int sheetIndex) {
 	for (int i = 0; i < names.size(); i++) {
 	    NameDefinition each = (NameDefinition) names.get(i);
-	    if (each.getName().equalsIgnoreCase(name) && each.getSheetIndex() == sheetIndex) {
+	    if (!each.isDeleted() && each.getName().equalsIgnoreCase(name) && each.getSheetIndex() == sheetIndex) {
+		return i;
+	    }
+	}
+	return -1;
+    }
+
+    /** @return the place of an entry, removed or not */
+    public int indexOfEntry(NameDefinition entry) {
+	for (int i = 0; i < names.size(); i++) {
+	    if (names.get(i) == entry) {
 		return i;
 	    }
 	}

@@ -1,10 +1,40 @@
 package com.tf.cvcalc.view;
 
+import com.tf.calc.view.CalcInputEvent;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+
+import java.awt.Component;
 
 /**
  * The view of a book: its grid pane and sheet tabs.
  */
 public interface SheetView {
     public CalcDocumentSet getDocumentSet();
+
+    public CalcDocumentSet getCalcBook();
+
+    /** @return the active sheet */
+    public CalcDocument getCurrentDocument();
+
+    /** @return the grid pane */
+    public CalcInputEvent getSheetPane();
+
+    public CalcInputEvent getPageView();
+
+    public CalcInputEvent getInputEvent();
+
+    /** Selects the ranges of a selection on its sheet. */
+    public void select(CalcInputEvent pane, CalcSheetInfo selection);
+
+    /** @return what shows the popup menus: the view */
+    public SheetView getPopupManager();
+
+    /** Shows popup menu 1 (cells), 2 (sheet tab), 6 (formula bar), 7 (edit pane) or 8 (status bar). */
+    public void showPopup(int id, Component invoker, int x, int y);
+
+    public void repaint();
+
+    public void requestFocus();
 }

@@ -124,7 +124,7 @@ public class FormulaEditPane extends JScrollPane implements ViewPropertyListener
         applyKeymap();
 
         textArea.addFocusListener(new EditPaneFocusListener(this));
-        textArea.addMouseListener(new EditPaneMouseListener(this));
+        textArea.addMouseListener(new RightClickListener(this));
 
     }
 

@@ -17,6 +17,7 @@ import com.tf.common.util.PlatformUtil;
 import com.tf.cvcalc.base.ViewPropertyListener;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellReferences;
 import com.tf.cvcalc.doc.DefinedName;
@@ -24,7 +25,6 @@ import com.tf.cvcalc.doc.DefinedNameTable;
 import com.tf.cvcalc.doc.DocUtil;
 import com.tf.cvcalc.doc.NameDisplay;
 import com.tf.cvcalc.doc.RangeBounds;
-import com.tf.cvcalc.doc.RangeSelection;
 import com.tf.cvcalc.doc.chart.util.ChartAction;
 import com.tf.cvcalc.doc.util.RangeListUtil;
 import com.tf.cvcalc.view.BookWindow;
@@ -61,7 +61,7 @@ public class NameBoxComboBox
     /**
      * Selection parsed from the last text that was a valid formula.
      */
-    private transient RangeSelection pendingFormula = null;
+    private transient CalcSheetInfo pendingFormula = null;
 
     private transient Runnable pendingAction = null;
     private transient boolean selectionEnabled = true;
@@ -298,7 +298,7 @@ public class NameBoxComboBox
                                                                 // "addDefinedName"
                                                                 // test
                     {
-                        RangeSelection tempDisp = new RangeSelection();
+                        CalcSheetInfo tempDisp = new CalcSheetInfo();
                         tempDisp.setSheetId(DocUtil.resolveSheetId(jbook,
                                 RangeListUtil.getSheetIndex(jbook.getSheetTable(), ranges, sheetIndex)));
                         int count = ranges.length;
@@ -320,7 +320,7 @@ public class NameBoxComboBox
                 }
 
                 // Creates a new simple name based on the selection.
-                RangeSelection tempDisp = (RangeSelection) ((RangeSelection) jbook
+                CalcSheetInfo tempDisp = (CalcSheetInfo) ((CalcSheetInfo) jbook
                         .getSheet(jbook.getCurrentSheetIndex()).getSelection()).clone();
                 tempDisp.setBook(jbook);
                 
@@ -409,7 +409,7 @@ public class NameBoxComboBox
                 if (tokens == null) {
                     tokens = tree.getTokens(item);
                 }
-                RangeSelection tempDisp = null;
+                CalcSheetInfo tempDisp = null;
                 if (tokens == null) {
                     if (pendingFormula == null) {
                         return;
@@ -439,12 +439,12 @@ public class NameBoxComboBox
         if (selectionInfo.getRangeCount() == 1) {
             // checks for a corresponding name
             CellRange firstRegion = selectionInfo.getFirstRange();
-            ed tree = null;
+            DefinedNameTable tree = null;
             DefinedNameTable names = book.getDefinedNames();
             for (int i = 0; i < names.size(); i++) {
                 // get name from list.
                 DefinedName tempDef = names.get(i);
-                RangeSelection tempDisp = tempDef.getRangeSelection();
+                CalcSheetInfo tempDisp = tempDef.getRangeSelection();
                 if (tempDisp != null && tempDisp.getRangeCount() == 1
                         && tempDisp.getSheetIndex() == selectionInfo
                                 .getSheetIndex()
@@ -575,7 +575,7 @@ public class NameBoxComboBox
         return combo.selectionEnabled;
     }
 
-    static BookWindow getSheetView(NameBoxComboBox combo) {
+    static BookWindow getBookView(NameBoxComboBox combo) {
         return combo.sheetView;
     }
 }

@@ -5,6 +5,6 @@ import javax.swing.JComboBox;
 public class WidthFixComboBox extends JComboBox {
     public WidthFixComboBox() {
         super();
-        setUI(new WidthFixComboBoxUI(this, null));
+        setUI(new WidthFixComboBoxUI(this));
     }
 }

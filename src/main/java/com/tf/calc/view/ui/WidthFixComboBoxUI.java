@@ -8,7 +8,7 @@ import javax.swing.plaf.basic.BasicComboBoxUI;
 class WidthFixComboBoxUI extends BasicComboBoxUI{
     final WidthFixComboBox comboBox;
 	
-	private WidthFixComboBoxUI(WidthFixComboBox comboBox){
+	WidthFixComboBoxUI(WidthFixComboBox comboBox){
 		super();
 		this.comboBox = comboBox;
 	}

@@ -37,7 +37,7 @@ public class DataUndoEdit extends RangeUndoEdit {
   
   private void clearCurrent(){
     CellContent content = doc.getCellContent(startIndex, endIndex);
-    if(content.isFormula()){
+    if(content != null && content.isFormula()){
       doc.getFormulaManager().unregister((FormulaCell)content);
     }
   }

@@ -42,6 +42,10 @@ public class CellFormat implements Cloneable {
 	return horizontalAlignment;
     }
 
+    public int getHorizontalAlign() {
+	return getHorizontalAlignment();
+    }
+
     public void setHorizontalAlignment(int alignment) {
 	horizontalAlignment = alignment;
     }

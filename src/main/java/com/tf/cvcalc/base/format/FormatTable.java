@@ -4,34 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The book's format tables: cell formats by style id (id 0 is the default style) and fonts by index
- * (index 0 is the default font). Adding a format that is already there gives its existing index.
+ * The book's format tables: the cell formats of its StyleTable, and fonts by index (index 0 is the
+ * default font). Adding a font that is already there gives its existing index.
  */
-public class FormatTable {
-    private List formats = new ArrayList();
+public class FormatTable extends StyleTable {
     private List fonts = new ArrayList();
 
     public FormatTable() {
-	formats.add(new CellFormat());
 	fonts.add(new CharFormat());
-    }
-
-    /** @return the cell format of a style id; the default format for an unknown id */
-    public Object getFormat(short styleId) {
-	if (styleId < 0 || styleId >= formats.size()) {
-	    return formats.get(0);
-	}
-	return formats.get(styleId);
-    }
-
-    /** @return the style id of the format, added if new */
-    public int addFormat(CellFormat format) {
-	int index = formats.indexOf(format);
-	if (index < 0) {
-	    formats.add(format.copy());
-	    index = formats.size() - 1;
-	}
-	return index;
     }
 
     /** @return the font at an index */

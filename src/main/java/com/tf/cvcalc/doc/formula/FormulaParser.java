@@ -4,6 +4,7 @@ import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.base.formula.ExternalRange;
 import com.tf.cvcalc.doc.AreaRange;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.DocumentRegistry;
 import com.tf.cvcalc.doc.ExternSheetRef;
@@ -372,6 +373,15 @@ public class FormulaParser {
 	return new AreaRange(range);
     }
 
+    /** @return true when the text is a cell, column or row reference such as A1, $B$2:C3, A:C or 1:3 */
+    public static boolean isReference(String text) {
+	Matcher m = AREA.matcher(text);
+	if (m.matches()) {
+	    return column(m.group(2)) <= CellRange.MAX_COLUMN && row(m.group(4)) <= CellRange.MAX_ROW;
+	}
+	return COLUMNS.matcher(text).matches() || ROWS.matcher(text).matches();
+    }
+
     private static int column(String letters) {
 	int column = 0;
 	for (int i = 0; i < letters.length(); i++) {
@@ -481,6 +491,49 @@ public class FormulaParser {
 	node.addChildren(args);
 	node.addChildren(trailing);
 	return node;
+    }
+
+    /**
+     * @return the selection of the references of a formula (a single sheet's cells, ranges and names of
+     *         them), its sheet -1 when none names one; null when the formula is not only references
+     */
+    public CalcSheetInfo toRangeSelection(byte[] tokens) {
+	CalcSheetInfo selection = new CalcSheetInfo();
+	selection.setSheetRef(-1);
+	return addRanges(toParsedFormula(tokens).getNode(0), selection) ? selection : null;
+    }
+
+    private boolean addRanges(FormulaNode node, CalcSheetInfo selection) {
+	int type = TokenTypes.base((byte) node.getType());
+	if (type == TokenTypes.UNION || type == TokenTypes.PAREN) {
+	    for (int i = 0; i < node.getChildCount(); i++) {
+		if (!(node.getChild(i) instanceof SpaceNode) && !addRanges(node.getChild(i), selection)) {
+		    return false;
+		}
+	    }
+	    return true;
+	}
+	if (type == TokenTypes.NAME) {
+	    NameNode name = (NameNode) node;
+	    byte[] formula = book.getDefinedNames().getTokens(name.getName(), sheet);
+	    formula = formula == null ? book.getDefinedNames().getTokens(name.getName()) : formula;
+	    return formula != null && addRanges(toParsedFormula(formula).getNode(0), selection);
+	}
+	if (type != TokenTypes.REF && type != TokenTypes.AREA && type != TokenTypes.REF_3D && type != TokenTypes.AREA_3D) {
+	    return false;
+	}
+	CellRange range = ((CellRefNode) node).getRange();
+	if (range instanceof RangeRef) {
+	    RangeRef ref = (RangeRef) range;
+	    if (ref instanceof ExternalRange || ref.getSheetFrom() != ref.getSheetTo()
+		    || selection.getSheetIndex() >= 0 && selection.getSheetIndex() != ref.getSheetFrom()) {
+		return false;
+	    }
+	    selection.setSheetRef(ref.getSheetFrom());
+	}
+	selection.addRange(new CellRange(range.getFirstRow(), range.getFirstColumn(), range.getLastRow(),
+		range.getLastColumn()));
+	return true;
     }
 
     // ---------------------------------------------------------------- tree to bytes

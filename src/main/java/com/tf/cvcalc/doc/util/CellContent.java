@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.base.text.RunInfo;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 
 /**
@@ -18,6 +19,8 @@ public class CellContent implements Cloneable {
     protected Object value;
 
     protected short styleId;
+
+    private RunInfo[] runs;
 
     public CellContent() {
     }
@@ -47,6 +50,11 @@ public class CellContent implements Cloneable {
 
     public void setValue(Object value) {
 	this.value = value;
+    }
+
+    /** @return true when the cell holds a value (not only a style) */
+    public boolean hasValue() {
+	return !isBlank();
     }
 
     public boolean isFormula() {
@@ -99,6 +107,15 @@ public class CellContent implements Cloneable {
 
     public void setStyleIndex(short styleId) {
 	this.styleId = styleId;
+    }
+
+    /** @return the rich text runs of a text, or null */
+    public RunInfo[] getTextRuns() {
+	return runs;
+    }
+
+    public void setTextRuns(RunInfo[] runs) {
+	this.runs = runs;
     }
 
     public Object clone() {

@@ -5,6 +5,8 @@ import com.tf.calc.doc.func.basic.math.SUBTOTAL;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.base.formula.ExternalRange;
 import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.calc.doc.exception.SheetException;
+import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellCursor;
@@ -47,6 +49,10 @@ public class FormulaCalculator {
     /** the state of each formula during a recalculation */
     private Map states = new IdentityHashMap();
 
+    /** the place in its array of the array formula being computed, or -1 */
+    private int arrayRow = -1;
+    private int arrayColumn = -1;
+
     public FormulaCalculator(CalcDocumentSet book) {
 	this.book = book;
     }
@@ -85,6 +91,20 @@ public class FormulaCalculator {
 	states.clear();
     }
 
+    /** Computes every formula again after the cells of a change set changed. */
+    public void recalculate(CalcChangeSet changes) throws SheetException {
+	recalculate();
+    }
+
+    /** Computes a formula that was put in a cell. */
+    public void register(FormulaCell cell) {
+	calculate(cell);
+    }
+
+    /** Forgets a formula taken out of its cell; the formulas are found in the cells. */
+    public void unregister(FormulaCell cell) {
+    }
+
     /** Drops the trees the formulas keep. */
     public void invalidate() {
 	List cells = formulaCells();
@@ -109,8 +129,14 @@ public class FormulaCalculator {
 	    return;
 	}
 	states.put(cell, CALCULATING);
+	int outerRow = arrayRow;
+	int outerColumn = arrayColumn;
+	arrayRow = cell.isArrayFormula() ? cell.getRow() - cell.getArrayRange().getFirstRow() : -1;
+	arrayColumn = cell.isArrayFormula() ? cell.getColumn() - cell.getArrayRange().getFirstColumn() : -1;
 	Object result = scalar(evaluate(cell.getTree().getNode(0), cell.getSheet().getSheetIndex()));
 	cell.setResult(result == null ? Double.valueOf(0) : result);
+	arrayRow = outerRow;
+	arrayColumn = outerColumn;
 	states.remove(cell);
     }
 
@@ -221,16 +247,26 @@ public class FormulaCalculator {
 	return evaluate(book.getFormulaContext().toParsedFormula(formula).getNode(0), sheet);
     }
 
-    /** @return the single value of a reference, or the value itself */
+    /**
+     * @return the single value of a reference (in an array formula, the cell at the formula's place in
+     *         it), or the value itself
+     */
     private Object scalar(Object value) {
 	if (!(value instanceof RangeRef)) {
 	    return value;
 	}
 	RangeRef ref = (RangeRef) value;
-	if (!ref.isSingleCell() || ref.getSheetFrom() != ref.getSheetTo()) {
+	if (ref.getSheetFrom() != ref.getSheetTo()) {
 	    return CellError.VALUE;
 	}
-	return cellValue(owner(ref), ref.getSheetFrom(), ref.getFirstRow(), ref.getFirstColumn());
+	if (ref.isSingleCell()) {
+	    return cellValue(owner(ref), ref.getSheetFrom(), ref.getFirstRow(), ref.getFirstColumn());
+	}
+	if (arrayRow < 0 || arrayRow >= ref.getRowCount() || arrayColumn >= ref.getColumnCount()) {
+	    return arrayRow < 0 ? CellError.VALUE : CellError.NA;
+	}
+	return cellValue(owner(ref), ref.getSheetFrom(), ref.getFirstRow() + arrayRow, ref.getFirstColumn()
+		+ arrayColumn);
     }
 
     private CalcDocumentSet owner(RangeRef ref) {

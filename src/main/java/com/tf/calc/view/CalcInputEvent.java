@@ -1,0 +1,774 @@
+package com.tf.calc.view;
+
+import com.tf.calc.ctrl.state.CalcState;
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.exception.SheetException;
+import com.tf.calc.view.ui.FormulaEditPane;
+import com.tf.calc.view.ui.FormulaEditor;
+import com.tf.calc.view.undo.CompoundSheetEdit;
+import com.tf.calc.view.undo.DataUndoEdit;
+import com.tf.calc.view.util.SelectionUtil;
+import com.tf.cvcalc.base.CellChangeEvent;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CharFormat;
+import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.FormulaTextBuilder;
+import com.tf.cvcalc.doc.formula.FormulaRelocator;
+import com.tf.cvcalc.doc.util.CellContent;
+import com.tf.cvcalc.view.CalcView;
+import com.tf.cvcalc.view.CellFormatUtil;
+import com.tf.cvcalc.view.SheetPane;
+import com.tf.cvcalc.view.SheetView;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * The grid pane of a book view: column letters, row numbers and the cells of the active sheet from
+ * the scroll position on. It selects with the mouse and the keys, starts the in-cell edit when a key
+ * is typed, and writes the edited text into the cells.
+ */
+public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView {
+    static final int HEADER_HEIGHT = 20;
+    static final int HEADER_WIDTH = 40;
+    private static final Color GRID = new Color(0xd0d7e5);
+    private static final Color HEADER = new Color(0xf0f0f0);
+    private static final Color HEADER_SELECTED = new Color(0xffd58d);
+    private static final Color SELECTION = new Color(0x31, 0x6a, 0xc5, 0x30);
+    private static final Color SELECTION_BORDER = new Color(0x21, 0x4a, 0x95);
+
+    private CalcViewHost host;
+    private int firstRow;
+    private int firstColumn;
+    private JComponent cellRenderer = new JComponent() {
+    };
+    private FormulaEditPane editPane;
+    private boolean editing;
+    private boolean dragging;
+
+    public CalcInputEvent(CalcViewHost host) {
+	this.host = host;
+	setLayout(null);
+	setFocusable(true);
+	setFocusTraversalKeysEnabled(false);
+	setOpaque(true);
+	add(cellRenderer);
+	cellRenderer.setVisible(false);
+	installKeys();
+	MouseAdapter mouse = new MouseAdapter() {
+	    public void mousePressed(MouseEvent e) {
+		pressed(e);
+	    }
+
+	    public void mouseDragged(MouseEvent e) {
+		dragged(e);
+	    }
+
+	    public void mouseReleased(MouseEvent e) {
+		released(e);
+	    }
+
+	    public void mouseWheelMoved(MouseWheelEvent e) {
+		scrollTo(firstRow + e.getWheelRotation() * 3, firstColumn);
+	    }
+	};
+	addMouseListener(mouse);
+	addMouseMotionListener(mouse);
+	addMouseWheelListener(mouse);
+	addKeyListener(new KeyAdapter() {
+	    public void keyTyped(KeyEvent e) {
+		char c = e.getKeyChar();
+		if (!editing && c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && c != 127
+			&& (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK)) == 0) {
+		    startEditing(String.valueOf(c));
+		    e.consume();
+		}
+	    }
+	});
+    }
+
+    // ------------------------------------------------------------------ the views around it
+
+    public CalcViewHost getHost() {
+	return host;
+    }
+
+    public CalcViewHost getOwnerView() {
+	return getHost();
+    }
+
+    public CalcViewHost getParentView() {
+	return getHost();
+    }
+
+    /** @return the window */
+    public CalcResourceAnchor getComponent() {
+	return host.getChangeListener();
+    }
+
+    /** @return the window, which reloads the edited text */
+    public CalcResourceAnchor getCellEditor() {
+	return getComponent();
+    }
+
+    /** @return the formula bar's editor */
+    public FormulaEditor getEditorPanel() {
+	return getComponent().getFormulaEditor();
+    }
+
+    /** @return the pane itself, which starts and stops the edits */
+    public CalcInputEvent getEditController() {
+	return this;
+    }
+
+    /** @return the component that gets the focus */
+    public JComponent getCanvas() {
+	return this;
+    }
+
+    /** @return the active sheet */
+    public CalcDocument getDocument() {
+	return host.getDocument();
+    }
+
+    public JComponent getCellRenderer() {
+	return cellRenderer;
+    }
+
+    /** Places the in-cell edit pane over this pane. */
+    void setEditPane(FormulaEditPane pane) {
+	editPane = pane;
+	pane.setVisible(false);
+	add(pane, 0);
+    }
+
+    // ------------------------------------------------------------------ sizes and positions
+
+    int rowHeight(int row) {
+	return Math.round(getDocument().getRowStyles().getSize(row) * getDocument().getZoom());
+    }
+
+    int columnWidth(int column) {
+	return Math.round(getDocument().getColumns().getSize(column) * getDocument().getZoom());
+    }
+
+    public int getFirstRow() {
+	return firstRow;
+    }
+
+    public int getFirstColumn() {
+	return firstColumn;
+    }
+
+    /** @return the row under a y position, the first row for the header, -1 below the last */
+    int rowAt(int y) {
+	int top = HEADER_HEIGHT;
+	for (int row = firstRow; row <= getDocument().getMaxRow(); row++) {
+	    top += rowHeight(row);
+	    if (y < top) {
+		return row;
+	    }
+	    if (top > getHeight() + 2000) {
+		break;
+	    }
+	}
+	return -1;
+    }
+
+    /** @return the column under an x position, -1 past the last */
+    int columnAt(int x) {
+	int left = HEADER_WIDTH;
+	for (int column = firstColumn; column <= getDocument().getMaxColumn(); column++) {
+	    left += columnWidth(column);
+	    if (x < left) {
+		return column;
+	    }
+	}
+	return -1;
+    }
+
+    /** @return the bounds of a block of cells in this pane; they start above or left of it when scrolled past */
+    public Rectangle getCellBounds(CellRange range) {
+	int y = HEADER_HEIGHT + offset(firstRow, range.getFirstRow(), true);
+	int x = HEADER_WIDTH + offset(firstColumn, range.getFirstColumn(), false);
+	int height = offset(range.getFirstRow(), range.getLastRow() + 1, true);
+	int width = offset(range.getFirstColumn(), range.getLastColumn() + 1, false);
+	return new Rectangle(x, y, width, height);
+    }
+
+    /** @return the pixels from one row (or column) to another, negative when the other comes first */
+    private int offset(int from, int to, boolean rows) {
+	int sign = 1;
+	if (to < from) {
+	    int t = to;
+	    to = from;
+	    from = t;
+	    sign = -1;
+	}
+	int pixels = 0;
+	for (int i = from; i < to && pixels < 100000; i++) {
+	    pixels += rows ? rowHeight(i) : columnWidth(i);
+	}
+	return sign * pixels;
+    }
+
+    /** @return the rows and columns that fit in the pane */
+    public CellRange getVisibleRange() {
+	int lastRow = rowAt(getHeight() - 1);
+	int lastColumn = columnAt(getWidth() - 1);
+	return new CellRange(firstRow, firstColumn, lastRow < 0 ? getDocument().getMaxRow() : lastRow,
+		lastColumn < 0 ? getDocument().getMaxColumn() : lastColumn);
+    }
+
+    /** Scrolls so that the row and column come first. */
+    public void scrollTo(int row, int column) {
+	firstRow = Math.max(0, Math.min(row, getDocument().getMaxRow()));
+	firstColumn = Math.max(0, Math.min(column, getDocument().getMaxColumn()));
+	host.syncScrollBars();
+	placeEditor();
+	repaint();
+    }
+
+    /** Scrolls as little as needed to show the cell. */
+    public void ensureVisible(int row, int column) {
+	int newRow = firstRow;
+	int newColumn = firstColumn;
+	if (row < firstRow) {
+	    newRow = row;
+	} else {
+	    while (newRow < row && HEADER_HEIGHT + offset(newRow, row + 1, true) > getHeight()) {
+		newRow++;
+	    }
+	}
+	if (column < firstColumn) {
+	    newColumn = column;
+	} else {
+	    while (newColumn < column && HEADER_WIDTH + offset(newColumn, column + 1, false) > getWidth()) {
+		newColumn++;
+	    }
+	}
+	if (newRow != firstRow || newColumn != firstColumn) {
+	    scrollTo(newRow, newColumn);
+	}
+    }
+
+    // ------------------------------------------------------------------ painting
+
+    protected void paintComponent(Graphics graphics) {
+	Graphics2D g = (Graphics2D) graphics;
+	g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+	CalcDocument sheet = getDocument();
+	CalcSheetInfo selection = sheet.getSelection();
+	int width = getWidth();
+	int height = getHeight();
+	g.setColor(Color.white);
+	g.fillRect(0, 0, width, height);
+	CellRange visible = getVisibleRange();
+	int[] rowTop = new int[visible.getRowCount() + 1];
+	int[] columnLeft = new int[visible.getColumnCount() + 1];
+	rowTop[0] = HEADER_HEIGHT;
+	for (int i = 1; i < rowTop.length; i++) {
+	    rowTop[i] = rowTop[i - 1] + rowHeight(visible.getFirstRow() + i - 1);
+	}
+	columnLeft[0] = HEADER_WIDTH;
+	for (int i = 1; i < columnLeft.length; i++) {
+	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
+	}
+	for (int r = 0; r < rowTop.length - 1; r++) {
+	    for (int c = 0; c < columnLeft.length - 1; c++) {
+		CellFormat format = sheet.getCellFormat(visible.getFirstRow() + r, visible.getFirstColumn() + c);
+		if (format.getFillColor() >= 0) {
+		    g.setColor(new Color(format.getFillColor()));
+		    g.fillRect(columnLeft[c], rowTop[r], columnLeft[c + 1] - columnLeft[c], rowTop[r + 1] - rowTop[r]);
+		}
+	    }
+	}
+	g.setColor(GRID);
+	for (int r = 1; r < rowTop.length; r++) {
+	    g.drawLine(HEADER_WIDTH, rowTop[r] - 1, width, rowTop[r] - 1);
+	}
+	for (int c = 1; c < columnLeft.length; c++) {
+	    g.drawLine(columnLeft[c] - 1, HEADER_HEIGHT, columnLeft[c] - 1, height);
+	}
+	for (int i = 0; i < selection.getRangeCount(); i++) {
+	    Rectangle bounds = getCellBounds(selection.getRange(i));
+	    g.setColor(SELECTION);
+	    g.fill(bounds);
+	}
+	for (int r = 0; r < rowTop.length - 1; r++) {
+	    int row = visible.getFirstRow() + r;
+	    if (rowTop[r + 1] > rowTop[r] && sheet.getCellRecord(row) != null) {
+		paintRow(g, row, rowTop[r], rowTop[r + 1] - rowTop[r], visible, columnLeft);
+	    }
+	}
+	Rectangle active = getCellBounds(new CellRange(selection.getActiveRow(), selection.getActiveColumn(),
+		selection.getActiveRow(), selection.getActiveColumn()));
+	Shape clip = g.getClip();
+	g.clipRect(HEADER_WIDTH, HEADER_HEIGHT, width, height);
+	g.setStroke(new BasicStroke(2));
+	g.setColor(SELECTION_BORDER);
+	if (selection.getRangeCount() == 1) {
+	    Rectangle bounds = getCellBounds(selection.getRange(0));
+	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
+	}
+	g.drawRect(active.x, active.y, active.width - 1, active.height - 1);
+	g.setStroke(new BasicStroke(1));
+	g.setClip(clip);
+	paintHeaders(g, visible, rowTop, columnLeft, selection);
+    }
+
+    /** Paints the values of a row, text running over empty cells to its right. */
+    private void paintRow(Graphics2D g, int row, int top, int height, CellRange visible, int[] columnLeft) {
+	CalcDocument sheet = getDocument();
+	for (int c = 0; c < columnLeft.length - 1; c++) {
+	    int column = visible.getFirstColumn() + c;
+	    CellContent content = sheet.getCellContent(row, column);
+	    if (content == null || content.isBlank()) {
+		continue;
+	    }
+	    CellFormat format = sheet.getCellFormat(row, column);
+	    CharFormat font = sheet.getCharFormat(format);
+	    String text = CellFormatUtil.getDisplayText(content, format);
+	    g.setFont(CellFormatUtil.toFont(font, sheet.getZoom()));
+	    FontMetrics metrics = g.getFontMetrics();
+	    int left = columnLeft[c];
+	    int right = columnLeft[c + 1];
+	    int textWidth = metrics.stringWidth(text);
+	    int align = CellFormatUtil.getAlignment(content, format);
+	    if (content.isText()) {
+		for (int next = c + 1; right - left - 4 < textWidth && next < columnLeft.length - 1
+			&& sheet.getCellContent(row, visible.getFirstColumn() + next) == null; next++) {
+		    right = columnLeft[next + 1];
+		}
+	    } else if (content.isNumber() && textWidth > right - left - 4) {
+		text = "###";
+		textWidth = metrics.stringWidth(text);
+	    }
+	    int x = align == 0 ? left + 2 + format.getIndent() * 8 : align == 1
+		    ? left + (right - left - textWidth) / 2 : right - 3 - textWidth;
+	    Shape clip = g.getClip();
+	    g.clipRect(left, top, right - left - 1, height - 1);
+	    g.setColor(new Color(font.getColor()));
+	    int baseline = top + height - 1 - metrics.getDescent();
+	    g.drawString(text, x, baseline);
+	    if (font.isUnderline()) {
+		g.drawLine(x, baseline + 1, x + textWidth, baseline + 1);
+	    }
+	    g.setClip(clip);
+	}
+    }
+
+    private void paintHeaders(Graphics2D g, CellRange visible, int[] rowTop, int[] columnLeft,
+	    CalcSheetInfo selection) {
+	g.setFont(new Font(Font.DIALOG, Font.PLAIN, 11));
+	FontMetrics metrics = g.getFontMetrics();
+	CellRange bounds = selection.getRangeCount() > 0 ? selection.getBounds() : new CellRange(-1, -1, -1, -1);
+	for (int c = 0; c < columnLeft.length - 1; c++) {
+	    int column = visible.getFirstColumn() + c;
+	    g.setColor(bounds.containsCol(column) ? HEADER_SELECTED : HEADER);
+	    g.fillRect(columnLeft[c], 0, columnLeft[c + 1] - columnLeft[c], HEADER_HEIGHT);
+	    g.setColor(Color.gray);
+	    g.drawLine(columnLeft[c + 1] - 1, 0, columnLeft[c + 1] - 1, HEADER_HEIGHT - 1);
+	    String text = FormulaTextBuilder.columnText(column);
+	    g.setColor(Color.black);
+	    g.drawString(text, (columnLeft[c] + columnLeft[c + 1] - metrics.stringWidth(text)) / 2, HEADER_HEIGHT - 6);
+	}
+	for (int r = 0; r < rowTop.length - 1; r++) {
+	    int row = visible.getFirstRow() + r;
+	    if (rowTop[r + 1] == rowTop[r]) {
+		continue;
+	    }
+	    g.setColor(bounds.containsRow(row) ? HEADER_SELECTED : HEADER);
+	    g.fillRect(0, rowTop[r], HEADER_WIDTH, rowTop[r + 1] - rowTop[r]);
+	    g.setColor(Color.gray);
+	    g.drawLine(0, rowTop[r + 1] - 1, HEADER_WIDTH - 1, rowTop[r + 1] - 1);
+	    String text = String.valueOf(row + 1);
+	    g.setColor(Color.black);
+	    g.drawString(text, (HEADER_WIDTH - metrics.stringWidth(text)) / 2, rowTop[r + 1] - 4);
+	}
+	g.setColor(HEADER);
+	g.fillRect(0, 0, HEADER_WIDTH, HEADER_HEIGHT);
+	g.setColor(Color.gray);
+	g.drawLine(HEADER_WIDTH - 1, 0, HEADER_WIDTH - 1, getHeight());
+	g.drawLine(0, HEADER_HEIGHT - 1, getWidth(), HEADER_HEIGHT - 1);
+    }
+
+    /** Paints the fill of a cell format behind the formula bar's text. */
+    public void paintContent(Graphics g, CellFormat format, int x, int y, int width, int height) {
+	if (format.getFillColor() >= 0) {
+	    g.setColor(new Color(format.getFillColor()));
+	    g.fillRect(x, y, width, height);
+	}
+    }
+
+    // ------------------------------------------------------------------ selecting
+
+    /** Makes the selection the sheet's one and tells the window. */
+    public void select(CalcSheetInfo selection) {
+	getDocument().setSelection(selection);
+	ensureVisible(selection.getActiveRow(), selection.getActiveColumn());
+	placeEditor();
+	repaint();
+	fire("selction", selection);
+    }
+
+    /** Selects one cell. */
+    public void selectCell(int row, int column) {
+	CalcSheetInfo selection = new CalcSheetInfo(getDocument().getSheetIndex(), getDocument().getCellRange(row,
+		column));
+	selection.setActiveCell(row, column);
+	select(selection);
+    }
+
+    /** Moves the active cell, selecting it alone. */
+    public void moveActiveCell(int dRow, int dColumn) {
+	CalcSheetInfo selection = getDocument().getSelection();
+	selectCell(Math.max(0, Math.min(selection.getActiveRow() + dRow, getDocument().getMaxRow())),
+		Math.max(0, Math.min(selection.getActiveColumn() + dColumn, getDocument().getMaxColumn())));
+    }
+
+    /** Extends the last range of the selection from the active cell to a cell. */
+    private void extendTo(int row, int column) {
+	CalcSheetInfo selection = (CalcSheetInfo) getDocument().getSelection().clone();
+	int activeRow = selection.getActiveRow();
+	int activeColumn = selection.getActiveColumn();
+	CellRange[] ranges = selection.getRanges();
+	ranges[ranges.length - 1] = new CellRange(Math.min(row, activeRow), Math.min(column, activeColumn),
+		Math.max(row, activeRow), Math.max(column, activeColumn));
+	selection.setRanges(ranges);
+	getDocument().setSelection(selection);
+	ensureVisible(row, column);
+	repaint();
+	fire("selction", selection);
+    }
+
+    /** @return the far corner of the last range, seen from the active cell */
+    private int[] farCorner() {
+	CalcSheetInfo selection = getDocument().getSelection();
+	CellRange last = selection.getRange(selection.getRangeCount() - 1);
+	int row = last.getFirstRow() == selection.getActiveRow() ? last.getLastRow() : last.getFirstRow();
+	int column = last.getFirstColumn() == selection.getActiveColumn() ? last.getLastColumn() : last.getFirstColumn();
+	return new int[] { row, column };
+    }
+
+    private void pressed(MouseEvent e) {
+	requestFocusInWindow();
+	if (!SwingUtilities.isLeftMouseButton(e)) {
+	    return;
+	}
+	int row = e.getY() < HEADER_HEIGHT ? -2 : rowAt(e.getY());
+	int column = e.getX() < HEADER_WIDTH ? -2 : columnAt(e.getX());
+	if (row == -1 || column == -1 || row == -2 && column == -2) {
+	    return;
+	}
+	if (editing && !SelectionUtil.applyText(getComponent(), getComponent().getText())) {
+	    return;
+	}
+	CalcDocument sheet = getDocument();
+	if (e.getClickCount() == 2 && row >= 0 && column >= 0) {
+	    startEditing(null);
+	    return;
+	}
+	CellRange range;
+	if (row == -2) {
+	    range = new CellRange(0, column, sheet.getMaxRow(), column);
+	    row = firstRow;
+	} else if (column == -2) {
+	    range = new CellRange(row, 0, row, sheet.getMaxColumn());
+	    column = firstColumn;
+	} else {
+	    range = new CellRange(row, column, row, column);
+	}
+	if (e.isShiftDown()) {
+	    extendTo(row, column);
+	} else {
+	    CalcSheetInfo selection = e.isControlDown() ? (CalcSheetInfo) sheet.getSelection().clone()
+		    : new CalcSheetInfo(sheet.getSheetIndex(), range);
+	    if (e.isControlDown()) {
+		selection.addRange(range);
+	    }
+	    selection.setActiveCell(range.getFirstRow(), range.getFirstColumn());
+	    select(selection);
+	}
+    }
+
+    private void dragged(MouseEvent e) {
+	if (!SwingUtilities.isLeftMouseButton(e) || editing) {
+	    return;
+	}
+	int row = rowAt(Math.max(e.getY(), HEADER_HEIGHT));
+	int column = columnAt(Math.max(e.getX(), HEADER_WIDTH));
+	if (row < 0 || column < 0) {
+	    return;
+	}
+	if (!dragging) {
+	    dragging = true;
+	    fire("selectionDragStarted", Boolean.TRUE);
+	}
+	if (e.getY() > getHeight() && row < getDocument().getMaxRow()) {
+	    row++;
+	}
+	if (e.getX() > getWidth() && column < getDocument().getMaxColumn()) {
+	    column++;
+	}
+	int[] corner = farCorner();
+	if (corner[0] != row || corner[1] != column) {
+	    extendTo(row, column);
+	}
+    }
+
+    private void released(MouseEvent e) {
+	if (dragging) {
+	    dragging = false;
+	    fire("selectionDragStarted", Boolean.FALSE);
+	}
+    }
+
+    private void installKeys() {
+	bind(KeyEvent.VK_UP, 0, "up", -1, 0, false);
+	bind(KeyEvent.VK_DOWN, 0, "down", 1, 0, false);
+	bind(KeyEvent.VK_LEFT, 0, "left", 0, -1, false);
+	bind(KeyEvent.VK_RIGHT, 0, "right", 0, 1, false);
+	bind(KeyEvent.VK_UP, InputEvent.SHIFT_DOWN_MASK, "extendUp", -1, 0, true);
+	bind(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK, "extendDown", 1, 0, true);
+	bind(KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK, "extendLeft", 0, -1, true);
+	bind(KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK, "extendRight", 0, 1, true);
+	bind(KeyEvent.VK_ENTER, 0, "enter", 1, 0, false);
+	bind(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK, "shiftEnter", -1, 0, false);
+	bind(KeyEvent.VK_TAB, 0, "tab", 0, 1, false);
+	bind(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK, "shiftTab", 0, -1, false);
+	bind(KeyEvent.VK_PAGE_DOWN, 0, "pageDown", 20, 0, false);
+	bind(KeyEvent.VK_PAGE_UP, 0, "pageUp", -20, 0, false);
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), "home");
+	getActionMap().put("home", new AbstractAction() {
+	    public void actionPerformed(ActionEvent e) {
+		selectCell(getDocument().getSelection().getActiveRow(), 0);
+	    }
+	});
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
+	getActionMap().put("edit", new AbstractAction() {
+	    public void actionPerformed(ActionEvent e) {
+		startEditing(null);
+	    }
+	});
+    }
+
+    private void bind(int key, int modifiers, String name, final int dRow, final int dColumn, final boolean extend) {
+	getInputMap().put(KeyStroke.getKeyStroke(key, modifiers), name);
+	getActionMap().put(name, new AbstractAction() {
+	    public void actionPerformed(ActionEvent e) {
+		if (extend) {
+		    int[] corner = farCorner();
+		    extendTo(Math.max(0, Math.min(corner[0] + dRow, getDocument().getMaxRow())),
+			    Math.max(0, Math.min(corner[1] + dColumn, getDocument().getMaxColumn())));
+		} else {
+		    moveActiveCell(dRow, dColumn);
+		}
+	    }
+	});
+    }
+
+    // ------------------------------------------------------------------ editing
+
+    public boolean isEditing() {
+	return editing;
+    }
+
+    /**
+     * Starts the in-cell edit of the active cell: with the typed text, or with the cell's own text
+     * when the text is null.
+     */
+    public void startEditing(String text) {
+	if (editing) {
+	    return;
+	}
+	CalcSheetInfo selection = getDocument().getSelection();
+	ensureVisible(selection.getActiveRow(), selection.getActiveColumn());
+	editing = true;
+	CalcState.setEditing(true);
+	getComponent().loadCell(text);
+	placeEditor();
+	editPane.setVisible(true);
+	editPane.getTextArea().setEnabled(true);
+	editPane.getTextArea().requestFocusInWindow();
+	editPane.getTextArea().setCaretPosition(editPane.getTextArea().getDocument().getLength());
+	fire("inputMode", Boolean.TRUE);
+    }
+
+    /** Starts an edit in the formula bar, the text staying as it is. */
+    public void startBarEditing() {
+	if (!editing) {
+	    editing = true;
+	    CalcState.setEditing(true);
+	    fire("inputMode", Boolean.TRUE);
+	}
+    }
+
+    /** Ends the edit without writing its text; the editors show the cell again. */
+    public void stopEditing() {
+	if (!editing) {
+	    return;
+	}
+	endEdit();
+	repaint();
+    }
+
+    /** Hides the in-cell editor, the focus coming back to the grid, and shows the cell in the editors. */
+    private void endEdit() {
+	boolean focused = editPane.isEditing();
+	editing = false;
+	CalcState.setEditing(false);
+	editPane.setVisible(false);
+	if (focused) {
+	    requestFocusInWindow();
+	}
+	getComponent().loadCell(null);
+	fire("inputMode", Boolean.FALSE);
+    }
+
+    /** Binds the editors to the view's active cell again, ending any edit. */
+    public void bind(SheetView view) {
+	stopEditing();
+	getComponent().loadCell(null);
+    }
+
+    /** Keeps the in-cell editor and the cell renderer over the active cell. */
+    void placeEditor() {
+	CalcSheetInfo selection = getDocument().getSelection();
+	cellRenderer.setBounds(getCellBounds(getDocument().getCellRange(selection.getActiveRow(),
+		selection.getActiveColumn())));
+	if (editPane != null && editPane.isVisible()) {
+	    editPane.validate();
+	}
+    }
+
+    /**
+     * Writes the edited text into the active cell (modifiers 0), every selected cell (2, the formula's
+     * relative references following each cell) or, as an array formula, the first range (3), as one
+     * undoable edit, and ends the edit.
+     * 
+     * @return false when the text is no valid formula; the edit then goes on
+     */
+    public boolean applyEdit(String text, int modifiers) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	CalcBook book = (CalcBook) sheet.getBook();
+	CalcSheetInfo selection = sheet.getSelection();
+	int row = selection.getActiveRow();
+	int column = selection.getActiveColumn();
+	CellContent content;
+	try {
+	    content = toContent(text, sheet.getCellStyleId(row, column));
+	} catch (IllegalArgumentException e) {
+	    SelectionUtil.showMessage("ID_MSG_FORMULA_ERROR", 2);
+	    return false;
+	}
+	CellRange array = content instanceof FormulaCell && modifiers == 3 ? selection.getRange(0) : null;
+	if (array != null && !(array.contains(row, column))) {
+	    array = null;
+	}
+	CellRange[] targets = modifiers == 2 || array != null ? selection.getRanges()
+		: new CellRange[] { new CellRange(row, column, row, column) };
+	if (array != null) {
+	    targets = new CellRange[] { array };
+	}
+	CompoundSheetEdit edit = new CompoundSheetEdit();
+	for (int i = 0; i < targets.length; i++) {
+	    for (int r = targets[i].getFirstRow(); r <= targets[i].getLastRow(); r++) {
+		for (int c = targets[i].getFirstColumn(); c <= targets[i].getLastColumn(); c++) {
+		    if (sheet.getCellContent(r, c) == null && content == null) {
+			continue;
+		    }
+		    edit.addEdit(putContent(sheet, r, c, contentFor(content, book, row, column, r, c, array)));
+		}
+	    }
+	}
+	edit.end();
+	host.getUndoSupport().postEdit(edit);
+	endEdit();
+	fire("cellData", null);
+	repaint();
+	return true;
+    }
+
+    /** @return the content to put in a cell of a multiple or array entry */
+    private static CellContent contentFor(CellContent content, CalcBook book, int row, int column, int r, int c,
+	    CellRange array) {
+	if (!(content instanceof FormulaCell)) {
+	    return content == null ? null : (CellContent) content.clone();
+	}
+	FormulaCell formula = (FormulaCell) content.clone();
+	if (array != null) {
+	    formula.setArrayRange((CellRange) array.clone());
+	} else {
+	    FormulaRelocator.relocate(book, formula.getFormula(), row, column, c - column, r - row, false);
+	}
+	return formula;
+    }
+
+    /** Puts a content in a cell. @return the undoable edit of it */
+    private UndoableEdit putContent(CalcSheet sheet, int row, int column, CellContent content) {
+	CellContent old = sheet.getCellContent(row, column);
+	if (content != null) {
+	    content.setStyleIndex(sheet.getCellStyleId(row, column));
+	}
+	sheet.setCellContent(row, column, content);
+	return new DataUndoEdit(this, sheet, row, column, old == null ? null : (CellContent) old.clone(),
+		content == null ? null : (CellContent) content.clone());
+    }
+
+    /**
+     * @return the content that typed text stands for: a formula, a number (12%, 1,234), TRUE or FALSE,
+     *         an error value, or text ('12 is text); null for empty text
+     * @throws IllegalArgumentException when a formula does not parse
+     */
+    public CellContent toContent(String text, short styleId) {
+	if (text.length() == 0) {
+	    return styleId == 0 ? null : new CellContent(null, styleId);
+	}
+	if (text.startsWith("=") && text.length() > 1) {
+	    CalcDocument sheet = getDocument();
+	    return new FormulaCell(sheet.getBook().getFormulaContext().parse(text, sheet.getSheetIndex(), false), styleId);
+	}
+	if (text.startsWith("'")) {
+	    return new CellContent(text.substring(1), styleId);
+	}
+	Object value = CellFormatUtil.parseValue(text);
+	return new CellContent(value, styleId);
+    }
+
+    /** Shows the message of a refused change. @return true, the change being handled */
+    public boolean handleException(SheetException e) {
+	SelectionUtil.showMessage(e.getMessage(), 2);
+	return true;
+    }
+
+    /** Tells the window of a change of the pane. */
+    void fire(String name, Object value) {
+	getComponent().propertyChange(new CellChangeEvent(this, name, null, value));
+    }
+}

@@ -1,0 +1,322 @@
+package com.tf.calc.view;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.SubtotalSettings;
+import com.tf.calc.view.action.RedoAction;
+import com.tf.calc.view.action.SubtotalAverageAction;
+import com.tf.calc.view.action.SubtotalCountAction;
+import com.tf.calc.view.action.SubtotalCountNumbersAction;
+import com.tf.calc.view.action.SubtotalMaxAction;
+import com.tf.calc.view.action.SubtotalMinAction;
+import com.tf.calc.view.action.SubtotalNoneAction;
+import com.tf.calc.view.action.SubtotalSumAction;
+import com.tf.calc.view.action.UndoAction;
+import com.tf.calc.view.ui.CellTextFormatter;
+import com.tf.calc.view.ui.FormulaEditPane;
+import com.tf.calc.view.ui.FormulaEditor;
+import com.tf.calc.view.ui.NameBoxComboBox;
+import com.tf.calc.view.ui.SubtotalIndicator;
+import com.tf.calc.view.undo.SheetUndoManager;
+import com.tf.cvcalc.ctrl.ActionCondition;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.view.CalcApplication;
+import com.tf.cvcalc.view.CellFormatUtil;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.ViewRegistry;
+import com.tf.cvcalc.view.ui.text.FormattedEditor;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.undo.UndoManager;
+
+/**
+ * The window of a book, in its own frame: the menu bar, the formula bar (name box and formula editor),
+ * the book view, and the status bar. It is the property bus of its parts: every change it is told of,
+ * it tells them.
+ */
+public class CalcResourceAnchor extends JPanel implements ViewListener {
+    private CalcApplication application;
+    private CalcBook book;
+    private JFrame frame;
+    private CalcViewHost host;
+    private FormattedEditor document = new FormattedEditor();
+    private NameBoxComboBox nameBox;
+    private FormulaEditor formulaEditor;
+    private FormulaEditPane editPane;
+    private SubtotalIndicator subtotal;
+    private CellTextFormatter formatter;
+    private List listeners = new ArrayList();
+
+    public CalcResourceAnchor(CalcApplication application, CalcBook book) {
+	super(new BorderLayout());
+	this.application = application;
+	this.book = book;
+	host = new CalcViewHost(this, book);
+	formatter = new CellTextFormatter(host);
+	formatter.setEditor(document);
+	CalcInputEvent pane = host.getView();
+	formulaEditor = new FormulaEditor(document, pane, host);
+	formulaEditor.getEditorComponent().addFocusListener(new FocusAdapter() {
+	    public void focusGained(FocusEvent e) {
+		host.getView().startBarEditing();
+	    }
+	});
+	editPane = new FormulaEditPane(this, pane);
+	pane.setEditPane(editPane);
+	nameBox = new NameBoxComboBox(this);
+	subtotal = new SubtotalIndicator(this);
+	addListener(nameBox);
+	addListener(editPane);
+	addListener(subtotal);
+
+	JPanel formulaBar = new JPanel(new BorderLayout(4, 0));
+	formulaBar.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+	formulaBar.add(nameBox, BorderLayout.WEST);
+	JPanel editorRow = new JPanel(new BorderLayout(4, 0));
+	editorRow.add(new JLabel("fx"), BorderLayout.WEST);
+	formulaEditor.setBorder(BorderFactory.createEtchedBorder());
+	formulaEditor.setPreferredSize(new Dimension(400, 22));
+	editorRow.add(formulaEditor, BorderLayout.CENTER);
+	formulaBar.add(editorRow, BorderLayout.CENTER);
+	add(formulaBar, BorderLayout.NORTH);
+	add(host, BorderLayout.CENTER);
+	subtotal.setPreferredSize(new Dimension(200, 22));
+	add(subtotal, BorderLayout.SOUTH);
+
+	frame = new JFrame(book.getPath());
+	frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+	frame.setJMenuBar(createMenuBar());
+	frame.setContentPane(this);
+	frame.addWindowListener(new WindowAdapter() {
+	    public void windowActivated(WindowEvent e) {
+		ViewRegistry.setActive(CalcResourceAnchor.this);
+	    }
+
+	    public void windowClosing(WindowEvent e) {
+		close();
+	    }
+	});
+	frame.setSize(900, 640);
+	loadCell(null);
+    }
+
+    /** Shows the window and makes it the active one. */
+    public void open() {
+	ViewRegistry.setActive(this);
+	frame.setVisible(true);
+	host.requestFocus();
+    }
+
+    /** Closes the window. */
+    public void close() {
+	frame.dispose();
+	application.closeWindow(this);
+    }
+
+    public JFrame getFrame() {
+	return frame;
+    }
+
+    public CalcApplication getApplication() {
+	return application;
+    }
+
+    // ------------------------------------------------------------------ the book and its view
+
+    public CalcDocumentSet getBook() {
+	return book;
+    }
+
+    public SheetView getBookView() {
+	return host;
+    }
+
+    public CalcViewHost getSheetView() {
+	return host;
+    }
+
+    public CalcViewHost getOwnerView() {
+	return host;
+    }
+
+    public Object getMainBean() {
+	return this;
+    }
+
+    public UndoManager getActiveUndoManager() {
+	return getUndoManager();
+    }
+
+    public SheetUndoManager getUndoManager() {
+	return book.getUndoManager();
+    }
+
+    /** @return the selection of the active sheet */
+    public CalcSheetInfo getSelection() {
+	return host.getDocument().getSelection();
+    }
+
+    // ------------------------------------------------------------------ the editors
+
+    /** @return the grid pane, which starts and ends the edits */
+    public CalcInputEvent getEditorController() {
+	return host.getView();
+    }
+
+    /** @return the grid pane, which takes the focus when an edit ends */
+    public CalcInputEvent getEditorComponent() {
+	return host.getView();
+    }
+
+    /** @return the styled text of the cell being edited, shared by the formula bar and the in-cell editor */
+    public FormattedEditor getDocument() {
+	return document;
+    }
+
+    public FormulaEditor getFormulaEditor() {
+	return formulaEditor;
+    }
+
+    public SubtotalIndicator getSubtotalIndicator() {
+	return subtotal;
+    }
+
+    /** @return the text being edited */
+    public String getText() {
+	try {
+	    return document.getText(0, document.getLength());
+	} catch (BadLocationException e) {
+	    throw new IllegalStateException(e);
+	}
+    }
+
+    /** Shows the text of the active cell in the editors again. */
+    public void refresh() {
+	loadCell(null);
+    }
+
+    /** Puts the typed text in the editors, or the text of the active cell when it is null. */
+    void loadCell(String text) {
+	CalcSheetInfo selection = getSelection();
+	formatter.loadCell(selection.getActiveRow(), selection.getActiveColumn());
+	formulaEditor.setFormat(formatter.getCellFormat());
+	if (text == null) {
+	    formatter.updateEditor(host.getView());
+	} else {
+	    formatter.applyText(text, formulaEditor.getTextComponent());
+	}
+    }
+
+    // ------------------------------------------------------------------ the property bus
+
+    public void addListener(PropertyChangeListener listener) {
+	listeners.add(listener);
+    }
+
+    /** Tells every part of the window of a change. */
+    public void propertyChange(PropertyChangeEvent event) {
+	String name = event.getPropertyName();
+	if (CellFormatUtil.isRefreshProperty(name) && !host.isEditing()) {
+	    loadCell(null);
+	}
+	for (int i = 0; i < listeners.size(); i++) {
+	    ((PropertyChangeListener) listeners.get(i)).propertyChange(event);
+	}
+	ActionCondition.updateAll();
+    }
+
+    // ------------------------------------------------------------------ menus
+
+    /** @return the menu bar: File (New, Close, Exit) and Edit (Undo, Redo) */
+    public JMenuBar createMenuBar() {
+	JMenuBar bar = new JMenuBar();
+	JMenu file = new JMenu("File");
+	file.setMnemonic(KeyEvent.VK_F);
+	file.add(item(new AbstractAction("New") {
+	    public void actionPerformed(ActionEvent e) {
+		application.newBook();
+	    }
+	}, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK)));
+	file.add(item(new AbstractAction("Close") {
+	    public void actionPerformed(ActionEvent e) {
+		close();
+	    }
+	}, KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_DOWN_MASK)));
+	file.addSeparator();
+	file.add(item(new AbstractAction("Exit") {
+	    public void actionPerformed(ActionEvent e) {
+		application.exit();
+	    }
+	}, null));
+	bar.add(file);
+	JMenu edit = new JMenu("Edit");
+	edit.setMnemonic(KeyEvent.VK_E);
+	edit.add(item(UndoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(RedoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK)));
+	bar.add(edit);
+	return bar;
+    }
+
+    private static JMenuItem item(Action action, KeyStroke accelerator) {
+	JMenuItem item = new JMenuItem(action);
+	item.setAccelerator(accelerator);
+	return item;
+    }
+
+    /** @return popup menu 6 (formula bar) or 7 (in-cell editor): cut, copy, paste; 8 (status bar): the subtotal kinds */
+    JPopupMenu createPopupMenu(int id) {
+	JPopupMenu menu = new JPopupMenu();
+	if (id == 6 || id == 7) {
+	    menu.add(textItem(new DefaultEditorKit.CutAction(), "Cut"));
+	    menu.add(textItem(new DefaultEditorKit.CopyAction(), "Copy"));
+	    menu.add(textItem(new DefaultEditorKit.PasteAction(), "Paste"));
+	    return menu;
+	}
+	if (id != 8) {
+	    return null;
+	}
+	Action[] actions = { SubtotalNoneAction.INSTANCE, SubtotalAverageAction.INSTANCE, SubtotalCountAction.INSTANCE,
+		SubtotalCountNumbersAction.INSTANCE, SubtotalMaxAction.INSTANCE, SubtotalMinAction.INSTANCE,
+		SubtotalSumAction.INSTANCE };
+	ButtonGroup group = new ButtonGroup();
+	for (int i = 0; i < actions.length; i++) {
+	    JRadioButtonMenuItem item = new JRadioButtonMenuItem(actions[i]);
+	    item.setSelected(SubtotalSettings.getOperation() == i);
+	    group.add(item);
+	    menu.add(item);
+	}
+	return menu;
+    }
+
+    private static JMenuItem textItem(Action action, String name) {
+	action.putValue(Action.NAME, name);
+	return new JMenuItem(action);
+    }
+}

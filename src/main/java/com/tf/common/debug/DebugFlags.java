@@ -1,0 +1,8 @@
+package com.tf.common.debug;
+
+/**
+ * Debug switches: the system property calc.debug turns on the printing of ignored failures.
+ */
+public class DebugFlags {
+    public static final boolean DEBUG = Boolean.getBoolean("calc.debug");
+}

@@ -1,0 +1,16 @@
+package com.tf.common.util;
+
+/**
+ * Facts about the platform the program runs on.
+ */
+public class PlatformUtil {
+    private static final boolean MAC = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+
+    public static boolean isMacOS() {
+	return MAC;
+    }
+
+    public static boolean isMac() {
+	return isMacOS();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.base;
+
+/**
+ * Listens to the property changes of the views.
+ */
+public interface PropertyListener extends java.beans.PropertyChangeListener {
+}

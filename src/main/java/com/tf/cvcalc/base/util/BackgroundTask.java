@@ -1,0 +1,7 @@
+package com.tf.cvcalc.base.util;
+
+/**
+ * A part that computes something of the selection when the views change.
+ */
+public interface BackgroundTask {
+}

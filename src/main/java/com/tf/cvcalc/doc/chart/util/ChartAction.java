@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc.chart.util;
+
+/**
+ * A change made to a chart.
+ */
+public class ChartAction {
+}

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.view;
+
+/**
+ * A window of a book, as the parts that hold one see it.
+ */
+public interface BookViewHolder {
+}

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.view;
+
+/**
+ * The registry of the active window, by another name.
+ */
+public class BookWindows extends ViewRegistry {
+}

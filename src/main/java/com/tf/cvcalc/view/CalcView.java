@@ -1,0 +1,7 @@
+package com.tf.cvcalc.view;
+
+/**
+ * The grid pane of a book view, as shape code sees it.
+ */
+public interface CalcView {
+}

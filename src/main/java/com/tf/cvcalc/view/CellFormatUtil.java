@@ -1,0 +1,102 @@
+package com.tf.cvcalc.view;
+
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CharFormat;
+import com.tf.cvcalc.base.format.NumberFormatter;
+import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.util.CellContent;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
+
+/**
+ * How cells are shown: their text, alignment and font; what typed text stands for; which property
+ * changes make the views show the selection again.
+ */
+public class CellFormatUtil {
+    /** @return true for a change after which the parts of a window show the selection again */
+    public static boolean isRefreshProperty(String name) {
+	return name == "selction" || name == "activeSheet" || name == "activeBook" || name == "activeWindow"
+		|| name == "cellData" || name == "cellDataCopyPasted" || name == "cellDataCutPasted";
+    }
+
+    /** @return the text a cell shows */
+    public static String getDisplayText(CellContent content, CellFormat format) {
+	if (content.isNumber()) {
+	    return NumberFormatter.format(content.getNumber(), false);
+	} else if (content.isBoolean()) {
+	    return content.getBoolean() ? "TRUE" : "FALSE";
+	} else if (content.isError()) {
+	    return CellError.valueOf(content.getError()).getText();
+	} else if (content.isText()) {
+	    return (String) content.getValue();
+	}
+	return "";
+    }
+
+    /** @return 0 left, 1 center or 2 right: the format's, or for General numbers right, text left, others center */
+    public static int getAlignment(CellContent content, CellFormat format) {
+	switch (format.getHorizontalAlignment()) {
+	case CellFormat.LEFT:
+	    return 0;
+	case CellFormat.CENTER:
+	    return 1;
+	case CellFormat.RIGHT:
+	    return 2;
+	default:
+	    return content.isNumber() ? 2 : content.isText() ? 0 : 1;
+	}
+    }
+
+    /** @return the font of a font record at a zoom */
+    public static Font toFont(CharFormat format, float zoom) {
+	int style = (format.isBold() ? Font.BOLD : 0) | (format.isItalic() ? Font.ITALIC : 0);
+	return new Font(format.getName(), style, 1).deriveFont(format.getSize() * zoom);
+    }
+
+    /**
+     * @return the value typed text stands for: a Double (also for 1,234.5 and 12%), a Boolean for TRUE
+     *         or FALSE, a CellError for an error value, else the text itself
+     */
+    public static Object parseValue(String text) {
+	String trimmed = text.trim();
+	String number = trimmed.endsWith("%") ? trimmed.substring(0, trimmed.length() - 1).trim() : trimmed;
+	if (number.matches("[+-]?\\d{1,3}(,\\d{3})+(\\.\\d*)?")) {
+	    number = number.replace(",", "");
+	}
+	if (number.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+	    double value = Double.parseDouble(number);
+	    return Double.valueOf(trimmed.endsWith("%") ? value / 100 : value);
+	}
+	if (trimmed.equalsIgnoreCase("TRUE") || trimmed.equalsIgnoreCase("FALSE")) {
+	    return Boolean.valueOf(trimmed.equalsIgnoreCase("TRUE"));
+	}
+	CellError error = CellError.fromText(trimmed);
+	return error != null ? (Object) error : text;
+    }
+
+    /** Puts the font of a font record into text attributes. */
+    public static void applyAttributes(MutableAttributeSet attributes, CharFormat format, CalcDocumentSet book) {
+	StyleConstants.setFontFamily(attributes, format.getName());
+	StyleConstants.setFontSize(attributes, format.getSize());
+	StyleConstants.setBold(attributes, format.isBold());
+	StyleConstants.setItalic(attributes, format.isItalic());
+	StyleConstants.setUnderline(attributes, format.isUnderline());
+	StyleConstants.setForeground(attributes, new Color(format.getColor()));
+    }
+
+    /** @return the font record of text attributes */
+    public static CharFormat toCharFormat(AttributeSet attributes, CalcDocumentSet book) {
+	CharFormat format = new CharFormat(StyleConstants.getFontFamily(attributes), StyleConstants.getFontSize(attributes));
+	format.setBold(StyleConstants.isBold(attributes));
+	format.setItalic(StyleConstants.isItalic(attributes));
+	format.setUnderline(StyleConstants.isUnderline(attributes));
+	format.setColor(StyleConstants.getForeground(attributes).getRGB() & 0xffffff);
+	return format;
+    }
+}

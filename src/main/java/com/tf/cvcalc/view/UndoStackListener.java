@@ -1,0 +1,7 @@
+package com.tf.cvcalc.view;
+
+/**
+ * Fires a property change when its undo stack changes.
+ */
+public interface UndoStackListener {
+}

@@ -1,0 +1,11 @@
+package com.tf.cvcalc.view;
+
+/**
+ * What wraps the view of a book: the window.
+ */
+public interface ViewWrapper {
+    public SheetView getBookView();
+
+    /** @return the window itself */
+    public Object getMainBean();
+}

@@ -1,0 +1,26 @@
+package com.tf.cvcalc.view.action;
+
+import com.tf.calc.view.CalcViewHost;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.view.SheetView;
+
+/**
+ * Makes the previous sheet that is not hidden the active one (Ctrl+PgUp).
+ */
+public class PrevVisibleSheetAction extends StatefulAction {
+    public static final PrevVisibleSheetAction INSTANCE = new PrevVisibleSheetAction();
+
+    private PrevVisibleSheetAction() {
+	super("Previous Sheet");
+    }
+
+    protected void executeOn(SheetView view) {
+	CalcDocumentSet book = view.getDocumentSet();
+	for (int i = book.getActiveSheetIndex() + -1; i >= 0 && i < book.getSheetCount(); i += -1) {
+	    if (!book.isHidden(i)) {
+		((CalcViewHost) view).selectSheet(i);
+		return;
+	    }
+	}
+    }
+}

@@ -31,9 +31,10 @@ public class NameTable extends CalcDefinedNameTable {
 	return index < 0 ? indexOf(name, -1) : index;
     }
 
-    /** Removes a name; its place stays, for the formulas that refer to it. */
+    /** Removes a name; its place stays, for the formulas that refer to it, which are computed again. */
     public void removeName(int index) {
 	getEntry(index).setDeleted(true);
+	book.getFormulaCalculator().recalculate();
     }
 
     /** @return the parts of a name text: {name} or {sheet, name} */

@@ -5,6 +5,8 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.exception.SheetException;
+import com.tf.calc.view.action.InsertDateAction;
+import com.tf.calc.view.action.InsertTimeAction;
 import com.tf.calc.view.ui.FormulaEditPane;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.undo.CompoundSheetEdit;
@@ -24,6 +26,8 @@ import com.tf.cvcalc.view.CalcView;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.SheetPane;
 import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.NextVisibleSheetAction;
+import com.tf.cvcalc.view.action.PrevVisibleSheetAction;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -570,6 +574,15 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		selectCell(getDocument().getSelection().getActiveRow(), 0);
 	    }
 	});
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_DOWN_MASK), "nextSheet");
+	getActionMap().put("nextSheet", NextVisibleSheetAction.INSTANCE);
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_DOWN_MASK), "previousSheet");
+	getActionMap().put("previousSheet", PrevVisibleSheetAction.INSTANCE);
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_SEMICOLON, InputEvent.CTRL_DOWN_MASK), "insertDate");
+	getActionMap().put("insertDate", InsertDateAction.INSTANCE);
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_SEMICOLON, InputEvent.CTRL_DOWN_MASK
+		| InputEvent.SHIFT_DOWN_MASK), "insertTime");
+	getActionMap().put("insertTime", InsertTimeAction.INSTANCE);
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
 	getActionMap().put("edit", new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {

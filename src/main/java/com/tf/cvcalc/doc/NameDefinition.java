@@ -52,10 +52,10 @@ public class NameDefinition implements Cloneable {
 
     /**
      * @return what the name refers to: a RangeReference, a CellRangeList of several, or null
-     * when its formula holds no reference
+     * when it is removed or its formula holds no reference
      */
     public Object getValue() {
-	if (formula == null) {
+	if (formula == null || deleted) {
 	    return null;
 	}
 	CellRangeList list = new CellRangeList();

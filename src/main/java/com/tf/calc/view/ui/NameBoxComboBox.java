@@ -234,6 +234,7 @@ public class NameBoxComboBox
         		pendingFormula = null;
         	}
         } catch (Exception ex) {
+        	pendingFormula = null;
         }
 
         if (pendingFormula == null) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.NameEntry;
-import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.RangeRef;
+import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.SheetView;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -22,13 +24,17 @@ public class ReferenceFinderTest {
     }
 
     @Test
-    public void collectsReferencesAndTheRangesOfNames() {
-	final CalcBook book = bookWithTotal();
-	SheetView view = new SheetView() {
-	    public CalcDocumentSet getDocumentSet() {
-		return book;
+    public void collectsReferencesAndTheRangesOfNames() throws Exception {
+	final SheetView[] views = new SheetView[1];
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		views[0] = CalcApplication.getInstance().newBook().getBookView();
 	    }
-	};
+	});
+	SheetView view = views[0];
+	CalcBook book = (CalcBook) view.getDocumentSet();
+	book.getDefinedNames().add(new NameEntry(book, "Total", book.getFormulaContext().parse("=Sheet1!$D$1:$D$5", 0,
+		false), -1));
 	ReferenceFinder finder = new ReferenceFinder(view);
 	ReferenceSpec spec = finder.collectRegions("=SUM(A1:B3)+Sheet1!C4+Total", 0, 9, 9);
 	assertEquals(3, spec.getRef().size());

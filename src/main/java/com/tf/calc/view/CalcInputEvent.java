@@ -28,6 +28,7 @@ import com.tf.cvcalc.view.SheetPane;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.NextVisibleSheetAction;
 import com.tf.cvcalc.view.action.PrevVisibleSheetAction;
+import com.tf.cvcalc.view.ui.text.EditComponentRegistry;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -60,13 +61,13 @@ import javax.swing.undo.UndoableEdit;
 public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView {
     static final int HEADER_HEIGHT = 20;
     static final int HEADER_WIDTH = 40;
-    private static final Color GRID = new Color(0xd0d7e5);
     private static final Color HEADER = new Color(0xf0f0f0);
     private static final Color HEADER_SELECTED = new Color(0xffd58d);
     private static final Color SELECTION = new Color(0x31, 0x6a, 0xc5, 0x30);
     private static final Color SELECTION_BORDER = new Color(0x21, 0x4a, 0x95);
 
     private CalcViewHost host;
+    private RenderSupport render = new RenderSupport();
     private int firstRow;
     private int firstColumn;
     private JComponent cellRenderer = new JComponent() {
@@ -285,7 +286,6 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     protected void paintComponent(Graphics graphics) {
 	Graphics2D g = (Graphics2D) graphics;
-	g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 	CalcDocument sheet = getDocument();
 	CalcSheetInfo selection = sheet.getSelection();
 	int width = getWidth();
@@ -303,32 +303,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	for (int i = 1; i < columnLeft.length; i++) {
 	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
 	}
-	for (int r = 0; r < rowTop.length - 1; r++) {
-	    for (int c = 0; c < columnLeft.length - 1; c++) {
-		CellFormat format = sheet.getCellFormat(visible.getFirstRow() + r, visible.getFirstColumn() + c);
-		if (format.getFillColor() >= 0) {
-		    g.setColor(new Color(format.getFillColor()));
-		    g.fillRect(columnLeft[c], rowTop[r], columnLeft[c + 1] - columnLeft[c], rowTop[r + 1] - rowTop[r]);
-		}
-	    }
-	}
-	g.setColor(GRID);
-	for (int r = 1; r < rowTop.length; r++) {
-	    g.drawLine(HEADER_WIDTH, rowTop[r] - 1, width, rowTop[r] - 1);
-	}
-	for (int c = 1; c < columnLeft.length; c++) {
-	    g.drawLine(columnLeft[c] - 1, HEADER_HEIGHT, columnLeft[c] - 1, height);
-	}
+	render.paintCells(g, sheet, visible, rowTop, columnLeft, true);
 	for (int i = 0; i < selection.getRangeCount(); i++) {
-	    Rectangle bounds = getCellBounds(selection.getRange(i));
 	    g.setColor(SELECTION);
-	    g.fill(bounds);
-	}
-	for (int r = 0; r < rowTop.length - 1; r++) {
-	    int row = visible.getFirstRow() + r;
-	    if (rowTop[r + 1] > rowTop[r] && sheet.getCellRecord(row) != null) {
-		paintRow(g, row, rowTop[r], rowTop[r + 1] - rowTop[r], visible, columnLeft);
-	    }
+	    g.fill(getCellBounds(selection.getRange(i)));
 	}
 	Rectangle active = getCellBounds(new CellRange(selection.getActiveRow(), selection.getActiveColumn(),
 		selection.getActiveRow(), selection.getActiveColumn()));
@@ -344,47 +322,6 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	g.setStroke(new BasicStroke(1));
 	g.setClip(clip);
 	paintHeaders(g, visible, rowTop, columnLeft, selection);
-    }
-
-    /** Paints the values of a row, text running over empty cells to its right. */
-    private void paintRow(Graphics2D g, int row, int top, int height, CellRange visible, int[] columnLeft) {
-	CalcDocument sheet = getDocument();
-	for (int c = 0; c < columnLeft.length - 1; c++) {
-	    int column = visible.getFirstColumn() + c;
-	    CellContent content = sheet.getCellContent(row, column);
-	    if (content == null || content.isBlank()) {
-		continue;
-	    }
-	    CellFormat format = sheet.getCellFormat(row, column);
-	    CharFormat font = sheet.getCharFormat(format);
-	    String text = CellFormatUtil.getDisplayText(content, format);
-	    g.setFont(CellFormatUtil.toFont(font, sheet.getZoom()));
-	    FontMetrics metrics = g.getFontMetrics();
-	    int left = columnLeft[c];
-	    int right = columnLeft[c + 1];
-	    int textWidth = metrics.stringWidth(text);
-	    int align = CellFormatUtil.getAlignment(content, format);
-	    if (content.isText()) {
-		for (int next = c + 1; right - left - 4 < textWidth && next < columnLeft.length - 1
-			&& sheet.getCellContent(row, visible.getFirstColumn() + next) == null; next++) {
-		    right = columnLeft[next + 1];
-		}
-	    } else if (content.isNumber() && textWidth > right - left - 4) {
-		text = "###";
-		textWidth = metrics.stringWidth(text);
-	    }
-	    int x = align == 0 ? left + 2 + format.getIndent() * 8 : align == 1
-		    ? left + (right - left - textWidth) / 2 : right - 3 - textWidth;
-	    Shape clip = g.getClip();
-	    g.clipRect(left, top, right - left - 1, height - 1);
-	    g.setColor(new Color(font.getColor()));
-	    int baseline = top + height - 1 - metrics.getDescent();
-	    g.drawString(text, x, baseline);
-	    if (font.isUnderline()) {
-		g.drawLine(x, baseline + 1, x + textWidth, baseline + 1);
-	    }
-	    g.setClip(clip);
-	}
     }
 
     private void paintHeaders(Graphics2D g, CellRange visible, int[] rowTop, int[] columnLeft,
@@ -612,6 +549,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	return editing;
     }
 
+    public boolean isDragging() {
+	return dragging;
+    }
+
     /**
      * Starts the in-cell edit of the active cell: with the typed text, or with the cell's own text
      * when the text is null.
@@ -628,6 +569,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	placeEditor();
 	editPane.setVisible(true);
 	editPane.getTextArea().setEnabled(true);
+	EditComponentRegistry.register(editPane.getTextArea());
 	editPane.getTextArea().requestFocusInWindow();
 	editPane.getTextArea().setCaretPosition(editPane.getTextArea().getDocument().getLength());
 	fire("inputMode", Boolean.TRUE);
@@ -719,6 +661,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		    edit.addEdit(putContent(sheet, r, c, contentFor(content, book, row, column, r, c, array)));
 		}
 	    }
+	}
+	if (content != null && content.isText() && targets.length == 1 && targets[0].isSingleCell()) {
+	    getComponent().applyEditorFormats();
 	}
 	edit.end();
 	host.getUndoSupport().postEdit(edit);

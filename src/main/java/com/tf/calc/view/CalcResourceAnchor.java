@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.SubtotalSettings;
+import com.tf.calc.view.action.CommitEditAction;
 import com.tf.calc.view.action.RedoAction;
 import com.tf.calc.view.action.SubtotalAverageAction;
 import com.tf.calc.view.action.SubtotalCountAction;
@@ -11,7 +12,9 @@ import com.tf.calc.view.action.SubtotalMinAction;
 import com.tf.calc.view.action.SubtotalNoneAction;
 import com.tf.calc.view.action.SubtotalSumAction;
 import com.tf.calc.view.action.UndoAction;
+import com.tf.calc.view.ui.CalcResources;
 import com.tf.calc.view.ui.CellTextFormatter;
+import com.tf.calc.view.ui.FormattingToolbar;
 import com.tf.calc.view.ui.FormulaEditPane;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.ui.NameBoxComboBox;
@@ -28,6 +31,8 @@ import com.tf.cvcalc.view.ui.text.FormattedEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -43,6 +48,8 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -96,21 +103,35 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	addListener(editPane);
 	addListener(subtotal);
 
+	FormattingToolbar toolbar = new FormattingToolbar(this, "formatting");
+	addListener(toolbar);
 	JPanel formulaBar = new JPanel(new BorderLayout(4, 0));
 	formulaBar.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 	formulaBar.add(nameBox, BorderLayout.WEST);
 	JPanel editorRow = new JPanel(new BorderLayout(4, 0));
-	editorRow.add(new JLabel("fx"), BorderLayout.WEST);
+	JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+	buttons.add(barButton(CalcResources.formulaCancelIcons[0], "Cancel", new AbstractAction() {
+	    public void actionPerformed(ActionEvent e) {
+		host.getView().stopEditing();
+	    }
+	}));
+	buttons.add(barButton(CalcResources.formulaEnterIcons[0], "Enter", CommitEditAction.INSTANCE));
+	buttons.add(new JLabel(CalcResources.functionWizardIcons[0]));
+	editorRow.add(buttons, BorderLayout.WEST);
 	formulaEditor.setBorder(BorderFactory.createEtchedBorder());
 	formulaEditor.setPreferredSize(new Dimension(400, 22));
 	editorRow.add(formulaEditor, BorderLayout.CENTER);
 	formulaBar.add(editorRow, BorderLayout.CENTER);
-	add(formulaBar, BorderLayout.NORTH);
+	JPanel north = new JPanel(new BorderLayout());
+	north.add(toolbar, BorderLayout.NORTH);
+	north.add(formulaBar, BorderLayout.CENTER);
+	add(north, BorderLayout.NORTH);
 	add(host, BorderLayout.CENTER);
 	subtotal.setPreferredSize(new Dimension(200, 22));
 	add(subtotal, BorderLayout.SOUTH);
 
 	frame = new JFrame(book.getPath());
+	frame.setIconImage(CalcResources.getCalcIcon());
 	frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 	frame.setJMenuBar(createMenuBar());
 	frame.setContentPane(this);
@@ -163,6 +184,10 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
     }
 
     public CalcViewHost getOwnerView() {
+	return host;
+    }
+
+    public CalcViewHost getActiveView() {
 	return host;
     }
 
@@ -234,6 +259,11 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	}
     }
 
+    /** Writes the fonts of the edited text into the cell: its font, and the runs of rich text. */
+    void applyEditorFormats() {
+	formatter.applyEditorFormats();
+    }
+
     // ------------------------------------------------------------------ the property bus
 
     public void addListener(PropertyChangeListener listener) {
@@ -282,6 +312,16 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	edit.add(item(RedoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK)));
 	bar.add(edit);
 	return bar;
+    }
+
+    private static JButton barButton(Icon icon, String tip, Action action) {
+	JButton button = new JButton(action);
+	button.setText(null);
+	button.setIcon(icon);
+	button.setToolTipText(tip);
+	button.setFocusable(false);
+	button.setMargin(new Insets(0, 0, 0, 0));
+	return button;
     }
 
     private static JMenuItem item(Action action, KeyStroke accelerator) {

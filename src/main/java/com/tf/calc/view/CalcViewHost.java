@@ -9,6 +9,7 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.ui.text.EditComponentRegistry;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -24,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JToggleButton;
+import javax.swing.text.JTextComponent;
 
 /**
  * The view of a book: the grid pane of its active sheet, the scroll bars, and the sheet tabs.
@@ -194,6 +196,31 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 
     public boolean isEditing() {
 	return pane.isEditing();
+    }
+
+    /** @return what knows the input mode: the view */
+    public CalcViewHost getInputModeManager() {
+	return this;
+    }
+
+    /** @return 1 while a cell is edited, else 0 */
+    public int getInputMode() {
+	return isEditing() ? 1 : 0;
+    }
+
+    /** @return the text component the edit is typed in */
+    public JTextComponent getActiveTextComponent() {
+	return (JTextComponent) EditComponentRegistry.getCurrentComponent();
+    }
+
+    /** @return 1 while a selection is dragged, else 0 */
+    public int getDragState() {
+	return pane.isDragging() ? 1 : 0;
+    }
+
+    /** @return the view of the shapes: the grid pane */
+    public CalcInputEvent getDrawingView() {
+	return getView();
     }
 
     public boolean isInputMode() {

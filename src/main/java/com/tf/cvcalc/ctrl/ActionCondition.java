@@ -37,6 +37,10 @@ public abstract class ActionCondition {
 	return isEnabled();
     }
 
+    public boolean isMet() {
+	return isEnabled();
+    }
+
     public void addListener(ConditionListener listener) {
 	listeners.add(listener);
     }

@@ -5,6 +5,8 @@ import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.text.RunInfo;
 import com.tf.cvcalc.doc.formula.FormulaParser;
+import com.tf.drawing.IShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.util.CellContent;
 
@@ -26,6 +28,7 @@ public class CalcDocument {
     private float zoom = 1;
     private CalcSheetInfo editLocks = new CalcSheetInfo();
     private RangeSelectionList mergeTable = new RangeSelectionList();
+    private ShapeContainer selectedShapes = new ShapeContainer();
 
     public CalcDocument(CalcDocumentSet book, int index) {
 	this.book = book;
@@ -98,6 +101,16 @@ public class CalcDocument {
 	return rows;
     }
 
+    /** @return the last column that holds a cell, 0 when none does */
+    public int getLastUsedColumn() {
+	int last = 0;
+	for (java.util.Iterator i = rows.values().iterator(); i.hasNext();) {
+	    CellRecord record = (CellRecord) i.next();
+	    last = Math.max(last, ((Integer) record.getCells().lastKey()).intValue());
+	}
+	return last;
+    }
+
     public CellRecord getCellRecord(int row) {
 	return (CellRecord) rows.get(Integer.valueOf(row));
     }
@@ -165,6 +178,29 @@ public class CalcDocument {
     /** @return the font of a cell format */
     public CharFormat getCharFormat(CellFormat format) {
 	return (CharFormat) book.getFormatTable().get(format.getCharFormatIndex());
+    }
+
+    public CharFormat getFont(CellFormat format) {
+	return getCharFormat(format);
+    }
+
+    public CalcDocumentSet getParentBook() {
+	return getBook();
+    }
+
+    /** @return the shapes selected on the sheet */
+    public IShapeList getSelectedShapes() {
+	return selectedShapes;
+    }
+
+    /** @return what tells whether a selection wraps its text: the sheet */
+    public CalcDocument getWrapTextInfo() {
+	return this;
+    }
+
+    /** @return true when the active cell of the selection wraps its text */
+    public boolean isWrapped(CalcSheetInfo selection) {
+	return getCellFormat(selection.getActiveRow(), selection.getActiveColumn()).isWrap();
     }
 
     /** @return the text that edits a cell: its formula, its value as typed, or null when it is empty */

@@ -19,6 +19,12 @@ import java.util.List;
 public class CalcDocumentSet {
     private static int bookCount;
 
+    private static final int[] PALETTE = { 0x000000, 0x993300, 0x333300, 0x003300, 0x003366, 0x000080, 0x333399,
+	    0x333333, 0x800000, 0xFF6600, 0x808000, 0x008000, 0x008080, 0x0000FF, 0x666699, 0x808080, 0xFF0000,
+	    0xFF9900, 0x99CC00, 0x339966, 0x33CCCC, 0x3366FF, 0x800080, 0x969696, 0xFF00FF, 0xFFCC00, 0xFFFF00,
+	    0x00FF00, 0x00FFFF, 0x00CCFF, 0x993366, 0xC0C0C0, 0xFF99CC, 0xFFCC99, 0xFFFF99, 0xCCFFCC, 0xCCFFFF,
+	    0x99CCFF, 0xCC99FF, 0xFFFFFF };
+
     private String path;
     private List sheets = new ArrayList();
     private int activeSheet;
@@ -159,6 +165,16 @@ public class CalcDocumentSet {
     /** @return what formats are read in: the book */
     public CalcDocumentSet getFormatContext() {
 	return this;
+    }
+
+    /** @return the palette of the book: the book, which gives its colours */
+    public CalcDocumentSet getPalette() {
+	return this;
+    }
+
+    /** @return the 40 colours (RGB) of the palette */
+    public int[] getColors() {
+	return (int[]) PALETTE.clone();
     }
 
     /** @return the state of the book: the book, which tells whether it is locked or read only */

@@ -1,5 +1,7 @@
 package com.tf.cvcalc.view;
 
+import com.tf.common.security.TFAclManager;
+import com.tf.common.security.acl.AclPolicy;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.format.NumberFormatter;
@@ -8,7 +10,11 @@ import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.util.CellContent;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
+
+import javax.swing.Action;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
@@ -28,7 +34,7 @@ public class CellFormatUtil {
     /** @return the text a cell shows */
     public static String getDisplayText(CellContent content, CellFormat format) {
 	if (content.isNumber()) {
-	    return NumberFormatter.format(content.getNumber(), false);
+	    return NumberFormatter.format(content.getNumber(), format.getNumberFormat());
 	} else if (content.isBoolean()) {
 	    return content.getBoolean() ? "TRUE" : "FALSE";
 	} else if (content.isError()) {
@@ -88,6 +94,31 @@ public class CellFormatUtil {
 	StyleConstants.setItalic(attributes, format.isItalic());
 	StyleConstants.setUnderline(attributes, format.isUnderline());
 	StyleConstants.setForeground(attributes, new Color(format.getColor()));
+    }
+
+    /** Puts the font of a font record into text attributes, its colour from the book's palette. */
+    public static void fillAttributes(MutableAttributeSet attributes, CharFormat format, CalcDocumentSet palette) {
+	applyAttributes(attributes, format, palette);
+    }
+
+    /** @return the component of that name inside a container, or null */
+    public static Component findComponent(Container parent, String name) {
+	for (int i = 0; i < parent.getComponentCount(); i++) {
+	    Component child = parent.getComponent(i);
+	    if (name.equals(child.getName())) {
+		return child;
+	    }
+	    if (child instanceof Container && findComponent((Container) child, name) != null) {
+		return findComponent((Container) child, name);
+	    }
+	}
+	return null;
+    }
+
+    /** @return true when the user may run the action: always, a local user having no access policy */
+    public static boolean isAllowed(Action action) {
+	AclPolicy acl = TFAclManager.getAcl(1);
+	return acl == null || acl.getPermission((String) action.getValue(Action.NAME)) != 2;
     }
 
     /** @return the font record of text attributes */

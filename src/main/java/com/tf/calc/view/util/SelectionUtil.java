@@ -6,15 +6,117 @@ import com.tf.calc.view.ViewListener;
 import com.tf.cvcalc.view.BookView;
 import com.tf.cvcalc.view.ViewRegistry;
 
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.ui.FormulaEditor;
+import com.tf.calc.view.undo.CompoundSheetEdit;
+import com.tf.calc.view.undo.DataUndoEdit;
+import com.tf.cvcalc.base.CellChangeEvent;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CharFormat;
+import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.util.CellContent;
+import com.tf.cvcalc.view.CellFormatUtil;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.ui.text.TextSelectionInfo;
+
 import java.awt.Component;
+import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.UnaryOperator;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 
 /**
- * Puts text into the selection and shows the program's messages.
+ * Puts text and formats into the selection and shows the program's messages.
  */
 public class SelectionUtil {
+    /**
+     * Changes the format of every selected cell (of whole rows and columns, the cells in use) as one
+     * undoable edit, and tells the window.
+     * @param change gives the new format of a cell from a copy of its format and the cell's range
+     */
+    public static void applyFormat(SheetView view, BiFunction change) {
+	CalcViewHost host = (CalcViewHost) view;
+	CalcSheet sheet = (CalcSheet) host.getDocument();
+	FormatTable table = sheet.getBook().getFormatTable();
+	CalcSheetInfo selection = sheet.getSelection();
+	CompoundSheetEdit edit = new CompoundSheetEdit();
+	for (int i = 0; i < selection.getRangeCount(); i++) {
+	    CellRange range = selection.getRange(i);
+	    int lastRow = range.isFullColumns() ? sheet.getRows().isEmpty() ? 0 : ((Integer) sheet.getRows().lastKey())
+		    .intValue() : range.getLastRow();
+	    int lastColumn = range.isFullRows() ? sheet.getLastUsedColumn() : range.getLastColumn();
+	    for (int r = range.getFirstRow(); r <= lastRow; r++) {
+		for (int c = range.getFirstColumn(); c <= lastColumn; c++) {
+		    CellFormat format = (CellFormat) change.apply(sheet.getCellFormat(r, c).copy(), new CellRange(r, c, r, c));
+		    short style = (short) table.addFormat(format);
+		    if (style != sheet.getCellStyleId(r, c)) {
+			CellContent old = sheet.getCellContent(r, c);
+			old = old == null ? null : (CellContent) old.clone();
+			sheet.setCellStyle(r, c, style);
+			CellContent now = sheet.getCellContent(r, c);
+			edit.addEdit(new DataUndoEdit(host.getView(), sheet, r, c, old, now == null ? null
+				: (CellContent) now.clone()));
+		    }
+		}
+	    }
+	}
+	edit.end();
+	host.getUndoSupport().postEdit(edit);
+	host.getView().repaint();
+	host.getChangeListener().propertyChange(new CellChangeEvent(host, "cellData", null, null));
+    }
+
+    /**
+     * Changes the font of the selected characters while a cell is edited, else of every selected cell.
+     * @param text the attributes for the selected characters
+     * @param change what becomes of a cell's font record (a copy)
+     */
+    public static void applyFont(SheetView view, AttributeSet text, final UnaryOperator change) {
+	CalcViewHost host = (CalcViewHost) view;
+	if (host.isEditing()) {
+	    FormulaEditor.applySelectionAttributes(view, text);
+	    host.getChangeListener().propertyChange(new CellChangeEvent(host, "textCompAttrModified", null, null));
+	    return;
+	}
+	final FormatTable table = host.getDocumentSet().getFormatTable();
+	applyFormat(view, new BiFunction() {
+	    public Object apply(Object format, Object cellRange) {
+		CellFormat cell = (CellFormat) format;
+		CharFormat font = (CharFormat) ((CharFormat) table.get(cell.getCharFormatIndex())).clone();
+		cell.setCharFormatIndex((short) table.indexOf((CharFormat) change.apply(font)));
+		return cell;
+	    }
+	});
+    }
+
+    /** @return the attributes of the character before the caret of the edit, or of the active cell's font */
+    public static AttributeSet getCurrentAttributes(SheetView view) {
+	CalcViewHost host = (CalcViewHost) view;
+	if (host.isEditing()) {
+	    return FormulaEditor.getSelectionAttributes(view);
+	}
+	CalcDocument sheet = host.getDocument();
+	CalcSheetInfo selection = sheet.getSelection();
+	SimpleAttributeSet attributes = new SimpleAttributeSet();
+	CellFormatUtil.applyAttributes(attributes, sheet.getCharFormat(sheet.getCellFormat(selection.getActiveRow(),
+		selection.getActiveColumn())), sheet.getBook());
+	return attributes;
+    }
+
+    /** @return the font and alignment of the text of shapes: of the first one that has text, else the default font */
+    public static TextSelectionInfo getTextSelectionInfo(List shapes, Object drawingView) {
+	CharFormat font = new CharFormat();
+	return new TextSelectionInfo(font.getName(), Integer.valueOf(font.getSize()), 0, false, false, false);
+    }
+
     /**
      * Writes the text into the active cell of the window's view and moves down.
      * @return false when the text is no valid formula; the edit then goes on

@@ -4,11 +4,13 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
 
 /**
- * A text area that cell text is typed in over the cell; it registers itself as the edit component
- * when it gets the focus.
+ * A text area that cell text is typed in over the cell. Typed text takes the font of the text before it,
+ * and the area registers itself as the edit component when it gets the focus.
  */
 public class InCellTextField extends JTextArea {
     public InCellTextField(StyledDocument document) {
@@ -18,5 +20,16 @@ public class InCellTextField extends JTextArea {
 		EditComponentRegistry.register(InCellTextField.this);
 	    }
 	});
+    }
+
+    public void replaceSelection(String content) {
+	AbstractDocument document = (AbstractDocument) getDocument();
+	int start = getSelectionStart();
+	try {
+	    document.replace(start, getSelectionEnd() - start, content,
+		    ((StyledDocument) document).getCharacterElement(Math.max(0, start - 1)).getAttributes().copyAttributes());
+	} catch (BadLocationException e) {
+	    throw new IllegalStateException(e);
+	}
     }
 }

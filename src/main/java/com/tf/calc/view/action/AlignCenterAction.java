@@ -1,0 +1,37 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.view.util.SelectionUtil;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+
+import java.util.function.BiFunction;
+
+import javax.swing.Action;
+
+/**
+ * Aligns the selected cells center, or back to General when the active cell already is.
+ */
+public class AlignCenterAction extends StatefulAction {
+    public static final AlignCenterAction INSTANCE = new AlignCenterAction();
+
+    private AlignCenterAction() {
+	super("Center");
+	putValue(Action.SHORT_DESCRIPTION, "Align Center");
+    }
+
+    protected void executeOn(SheetView view) {
+	CalcDocument sheet = view.getCurrentDocument();
+	CalcSheetInfo selection = sheet.getSelection();
+	int current = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn()).getHorizontalAlignment();
+	final int alignment = current == CellFormat.CENTER ? 0 : CellFormat.CENTER;
+	SelectionUtil.applyFormat(view, new BiFunction() {
+	    public Object apply(Object format, Object cell) {
+		((CellFormat) format).setHorizontalAlignment(alignment);
+		return format;
+	    }
+	});
+    }
+}

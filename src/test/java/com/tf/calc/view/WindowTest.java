@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.SubtotalSettings;
 import com.tf.calc.view.action.SubtotalAverageAction;
+import com.tf.calc.view.ui.NameBoxComboBox;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
@@ -88,7 +89,7 @@ public class WindowTest {
     }
 
     private JComboBox nameBox() {
-	return (JComboBox) find(window, JComboBox.class);
+	return (JComboBox) find(window, NameBoxComboBox.class);
     }
 
     /** Runs a task that shows a message dialog, and returns the message after closing it. */
@@ -246,6 +247,8 @@ public class WindowTest {
 		run(bar, KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(1, window.getBook().getActiveSheetIndex());
 		pane.startEditing("=A1+B2");
+		// the user goes on typing in the formula bar
+		com.tf.cvcalc.view.ui.text.EditComponentRegistry.register(bar);
 		run(bar, KeyEvent.VK_F4, 0);
 		assertEquals("=A1+$B$2", window.getText());
 		run(bar, KeyEvent.VK_F4, 0);

@@ -144,7 +144,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 		close();
 	    }
 	});
-	frame.setSize(900, 640);
+	frame.setSize(1100, 700);
 	loadCell(null);
     }
 

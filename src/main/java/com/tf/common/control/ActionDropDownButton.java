@@ -62,6 +62,10 @@ public class ActionDropDownButton extends JPanel {
 	button.setToolTipText((String) action.getValue(Action.NAME));
     }
 
+    public java.awt.Dimension getMaximumSize() {
+	return getPreferredSize();
+    }
+
     private void showActions() {
 	final JPopupMenu popup = new JPopupMenu();
 	JPanel grid = new JPanel(new GridLayout(0, columns, 2, 2));

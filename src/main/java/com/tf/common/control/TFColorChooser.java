@@ -23,6 +23,7 @@ public class TFColorChooser extends JPanel {
     private Color selectedColor;
     private int[] palette = new int[40];
     private Action colorAction;
+    private int defaultIndex = -1;
 
     /**
      * @param kind 1 fill colour, 2 font colour
@@ -61,12 +62,16 @@ public class TFColorChooser extends JPanel {
 		color == null ? getBackground() : color), BorderFactory.createEmptyBorder(1, 3, 0, 3)));
     }
 
+    /** Makes a colour of the palette the current one, once the palette is set, unless one was set. */
     public void setDefaultColorIndex(int index) {
-	setSelectedColor(new Color(palette[index]));
+	defaultIndex = index;
     }
 
     public void setPaletteColors(int[] colors) {
 	palette = colors;
+	if (selectedColor == null && defaultIndex >= 0) {
+	    setSelectedColor(new Color(palette[defaultIndex]));
+	}
     }
 
     public void setColorAction(Action action) {

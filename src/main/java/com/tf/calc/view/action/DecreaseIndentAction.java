@@ -16,7 +16,7 @@ public class DecreaseIndentAction extends StatefulAction {
     public static final DecreaseIndentAction INSTANCE = new DecreaseIndentAction();
 
     private DecreaseIndentAction() {
-	super("Indent-");
+	super("In-");
 	putValue(Action.SHORT_DESCRIPTION, "Decrease Indent");
     }
 

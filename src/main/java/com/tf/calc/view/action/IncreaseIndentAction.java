@@ -16,7 +16,7 @@ public class IncreaseIndentAction extends StatefulAction {
     public static final IncreaseIndentAction INSTANCE = new IncreaseIndentAction();
 
     private IncreaseIndentAction() {
-	super("Indent+");
+	super("In+");
 	putValue(Action.SHORT_DESCRIPTION, "Increase Indent");
     }
 

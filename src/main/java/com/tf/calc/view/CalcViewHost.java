@@ -135,6 +135,15 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	return getDocument();
     }
 
+    public CalcDocument getSheet() {
+	return getDocument();
+    }
+
+    /** @return the zoom of the active sheet */
+    public float getScale() {
+	return getDocument().getZoom();
+    }
+
     public CalcUndoSupport getUndoSupport() {
 	return book.getUndoSupport();
     }

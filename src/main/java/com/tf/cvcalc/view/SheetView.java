@@ -34,6 +34,12 @@ public interface SheetView {
     /** Shows popup menu 1 (cells), 2 (sheet tab), 6 (formula bar), 7 (edit pane) or 8 (status bar). */
     public void showPopup(int id, Component invoker, int x, int y);
 
+    /** @return the active sheet */
+    public CalcDocument getSheet();
+
+    /** @return the zoom of the active sheet */
+    public float getScale();
+
     public void repaint();
 
     public void requestFocus();

@@ -300,6 +300,10 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	    }
 	}, KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_DOWN_MASK)));
 	file.addSeparator();
+	file.add(item(com.tf.calc.view.action.PrintPreviewAction.INSTANCE, null));
+	file.add(item(com.tf.calc.view.action.PrintAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK)));
+	file.add(item(com.tf.calc.view.action.ExportAction.INSTANCE, null));
+	file.addSeparator();
 	file.add(item(new AbstractAction("Exit") {
 	    public void actionPerformed(ActionEvent e) {
 		application.exit();

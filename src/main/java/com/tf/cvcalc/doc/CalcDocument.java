@@ -1,6 +1,8 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.formula.FormulaInspector;
+import com.tf.cvcalc.base.util.IndexRange;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.text.RunInfo;
@@ -10,13 +12,14 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.util.CellContent;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
  * One sheet of a book: its cells by row and column, their styles, and its selection.
  * Created without a book entry, it is the cached copy of a sheet of another book (row 0 only).
  */
-public class CalcDocument {
+public class CalcDocument implements CellTarget {
     private CalcDocumentSet book;
     private int index;
     private String name;
@@ -24,11 +27,14 @@ public class CalcDocument {
     private TreeMap rows = new TreeMap();
     private CalcSheetInfo selection;
     private RowStyleTable rowStyles = new RowStyleTable(17);
-    private RowStyleTable columns = new RowStyleTable(64);
+    private RowStyleTable columns = new RowStyleTable(64, true);
     private float zoom = 1;
     private CalcSheetInfo editLocks = new CalcSheetInfo();
     private RangeSelectionList mergeTable = new RangeSelectionList();
     private ShapeContainer selectedShapes = new ShapeContainer();
+    private RangeEntryList rangeEntries = new RangeEntryList();
+    /** array formulas put by a paste, by top-left cell, until their cells are filled */
+    private java.util.Map pendingArrays = new java.util.HashMap();
 
     public CalcDocument(CalcDocumentSet book, int index) {
 	this.book = book;
@@ -284,5 +290,454 @@ public class CalcDocument {
 	    value = CellError.valueOf(((Byte) value).byteValue());
 	}
 	createCellRecord(0).setCell(column, new CellContent(value, styleId));
+    }
+
+    // ---------------------------------------------------------------- cells as the edits of ranges reach them
+
+    public CellContent getCell(int row, int column) {
+	return getCellContent(row, column);
+    }
+
+    public void setCell(int row, int column, CellContent content) {
+	setCellContent(row, column, content);
+    }
+
+    /** Column first. */
+    public CellContent getContent(int column, int row) {
+	return getCellContent(row, column);
+    }
+
+    /** Column first. */
+    public void setContent(int column, int row, CellContent content) {
+	setCellContent(row, column, content);
+    }
+
+    /** Column first. */
+    public short getStyleId(int column, int row) {
+	return getCellStyleId(row, column);
+    }
+
+    /** Column first. */
+    public void setStyleId(int column, int row, short styleId) {
+	setCellStyle(row, column, styleId);
+    }
+
+    /** Column first. */
+    public void setCellFormat(int column, int row, short styleId) {
+	setCellStyle(row, column, styleId);
+    }
+
+    public short getXfIndex(int row, int column) {
+	return getCellStyleId(row, column);
+    }
+
+    public void setXfIndex(int row, int column, short styleId) {
+	setCellStyle(row, column, styleId);
+    }
+
+    /** Puts a value (Double, String, Boolean, CellError, or an error code as Byte) with a style in a cell. */
+    public void setCellValue(int row, int column, Object value, short styleId) {
+	if (value instanceof Byte) {
+	    value = CellError.valueOf(((Byte) value).byteValue());
+	}
+	setCellContent(row, column, new CellContent(value, styleId));
+    }
+
+    public void setCellValue(int row, int column, double value, short styleId) {
+	setCellValue(row, column, Double.valueOf(value), styleId);
+    }
+
+    public void setCellValue(int row, int column, boolean value, short styleId) {
+	setCellValue(row, column, Boolean.valueOf(value), styleId);
+    }
+
+    public void setCellValue(int row, int column, byte errorCode, short styleId) {
+	setCellValue(row, column, Byte.valueOf(errorCode), styleId);
+    }
+
+    /** Column first. */
+    public void setNumber(int column, int row, double value, short styleId) {
+	setCellValue(row, column, value, styleId);
+    }
+
+    /** Column first. */
+    public void setBoolean(int column, int row, boolean value, short styleId) {
+	setCellValue(row, column, value, styleId);
+    }
+
+    /** Column first. */
+    public void setText(int column, int row, String text, short styleId) {
+	setCellValue(row, column, (Object) text, styleId);
+    }
+
+    /** Column first. */
+    public void setError(int column, int row, byte errorCode, short styleId) {
+	setCellValue(row, column, errorCode, styleId);
+    }
+
+    /**
+     * Column first: puts a formula with its last result. The tokens of a cell of an array formula (see
+     * FormulaParser.buildArrayReference) take the formula of the array put at its top-left cell.
+     */
+    public void setFormulaCell(int column, int row, byte[] tokens, Object result, byte flags, short styleId) {
+	CellRange array = null;
+	if (FormulaInspector.isArrayFormula(book, tokens)) {
+	    RangeItem item = (RangeItem) pendingArrays.get(FormulaInspector.getArrayAnchor(tokens));
+	    if (item == null) {
+		return;
+	    }
+	    tokens = (byte[]) item.getFormulaBytes().clone();
+	    array = new CellRange(item.getFirstRow(), item.getFirstColumn(), item.getLastRow(), item.getLastColumn());
+	}
+	FormulaCell cell = new FormulaCell(tokens, styleId);
+	cell.setArrayRange(array);
+	cell.setResult(result);
+	setCellContent(row, column, cell);
+    }
+
+    /** Column first: puts a formula typed as text in a cell. @throws IllegalArgumentException when it does not parse */
+    public void setFormula(CalcSheetInfo changes, int column, int row, String text, boolean locked, Object format) {
+	setCellContent(row, column, new FormulaCell(book.getFormulaContext().parse(text, index, false),
+		getCellStyleId(row, column)));
+    }
+
+    /**
+     * @return the content that typed text stands for: a formula, a number (12%, 1,234), TRUE or FALSE,
+     *         an error value, or text ('12 is text); null for empty text without a style
+     * @throws IllegalArgumentException when a formula does not parse
+     */
+    public CellContent toContent(String text, short styleId) {
+	if (text == null || text.length() == 0) {
+	    return styleId == 0 ? null : new CellContent(null, styleId);
+	}
+	if (text.startsWith("=") && text.length() > 1) {
+	    return new FormulaCell(book.getFormulaContext().parse(text, index, false), styleId);
+	}
+	if (text.startsWith("'")) {
+	    return new CellContent(text.substring(1), styleId);
+	}
+	return new CellContent(com.tf.cvcalc.view.CellFormatUtil.parseValue(text), styleId);
+    }
+
+    /** Puts typed text in the active cell of the selection, keeping the cell's style. */
+    public void inputText(CalcSheetInfo selection, String text, boolean array, boolean all, Object format) {
+	int row = selection.getActiveRow();
+	int column = selection.getActiveColumn();
+	setCellContent(row, column, toContent(text, getCellStyleId(row, column)));
+    }
+
+    public CellFormat getFormat(short styleId) {
+	return (CellFormat) book.getFormatTable().getFormat(styleId);
+    }
+
+    public CellFormat getContentFormat(CellContent content) {
+	return getFormat(content.getStyleIndex());
+    }
+
+    /** @return the cells stored in a range, as a cursor */
+    private CellCursor cellsIn(CellRange range) {
+	return new CellCursor(this, (byte) (CellCursor.BLANKS | CellCursor.CONSTANTS | CellCursor.TEXTS
+		| CellCursor.FORMULAS), range.getFirstRow(), range.getFirstColumn(), range.getLastRow(),
+		range.getLastColumn());
+    }
+
+    /** @return true when no cell of the range holds a value, outside the excepted range (which may be null) */
+    public boolean isEmptyExcept(CellRange range, CellRange except) {
+	CellCursor cells = cellsIn(range);
+	while (cells.hasNext()) {
+	    CellContent content = cells.next();
+	    if (!content.isBlank() || content.isFormula()) {
+		if (except == null || !except.contains(cells.getRow(), cells.getColumn())) {
+		    return false;
+		}
+	    }
+	}
+	return true;
+    }
+
+    public boolean isEmpty(CellRange range) {
+	return isEmptyExcept(range, null);
+    }
+
+    /** Empties the cells of the ranges of a selection, keeping their styles. */
+    public void clearContents(CalcSheetInfo selection) {
+	for (int i = 0; i < selection.getRangeCount(); i++) {
+	    CellCursor cells = cellsIn(selection.getRange(i));
+	    while (cells.hasNext()) {
+		CellContent content = cells.next();
+		setCellValue(cells.getRow(), cells.getColumn(), (Object) null, content.getStyleIndex());
+		setCellStyle(cells.getRow(), cells.getColumn(), content.getStyleIndex());
+	    }
+	}
+    }
+
+    /** Gives the cells of the ranges of a selection the default style, keeping their values. */
+    public void clearFormats(CalcSheetInfo selection) {
+	for (int i = 0; i < selection.getRangeCount(); i++) {
+	    setRangeStyle(selection.getRange(i), (short) 0);
+	}
+    }
+
+    /** Gives the stored cells of a range a style. */
+    public void setRangeStyle(CellRange range, short styleId) {
+	CellCursor cells = cellsIn(range);
+	while (cells.hasNext()) {
+	    cells.next();
+	    setCellStyle(cells.getRow(), cells.getColumn(), styleId);
+	}
+    }
+
+    public void setRangeFormat(CellRange range, short styleId) {
+	setRangeStyle(range, styleId);
+    }
+
+    /** Takes every cell, merged range and row and column format away. */
+    public void clearAll() {
+	java.util.Iterator records = new ArrayList(rows.values()).iterator();
+	while (records.hasNext()) {
+	    CellRecord record = (CellRecord) records.next();
+	    java.util.Iterator columns = new ArrayList(record.getCells().keySet()).iterator();
+	    while (columns.hasNext()) {
+		setCellContent(record.getRow(), ((Integer) columns.next()).intValue(), null);
+	    }
+	}
+	mergeTable.clear();
+	rowStyles = new RowStyleTable(rowStyles.getDefaultHeight());
+	columns = new RowStyleTable(columns.getDefaultHeight(), true);
+    }
+
+    // ---------------------------------------------------------------- used area
+
+    /** @return the first column holding a cell in the rows, 0 when none does */
+    public int getFirstUsedColumn(int firstRow, int lastRow) {
+	int first = Integer.MAX_VALUE;
+	java.util.Iterator records = rows.subMap(Integer.valueOf(firstRow), true, Integer.valueOf(lastRow), true)
+		.values().iterator();
+	while (records.hasNext()) {
+	    CellRecord record = (CellRecord) records.next();
+	    first = Math.min(first, ((Integer) record.getCells().firstKey()).intValue());
+	}
+	return first == Integer.MAX_VALUE ? 0 : first;
+    }
+
+    /** @return the last column holding a cell in the rows, -1 when none does */
+    public int getLastUsedColumn(int firstRow, int lastRow) {
+	int last = -1;
+	java.util.Iterator records = rows.subMap(Integer.valueOf(firstRow), true, Integer.valueOf(lastRow), true)
+		.values().iterator();
+	while (records.hasNext()) {
+	    CellRecord record = (CellRecord) records.next();
+	    last = Math.max(last, ((Integer) record.getCells().lastKey()).intValue());
+	}
+	return last;
+    }
+
+    public int getFirstRecordIndexIn(int firstRow, int lastRow) {
+	return getFirstUsedColumn(firstRow, lastRow);
+    }
+
+    public int getLastRecordIndexIn(int firstRow, int lastRow) {
+	return getLastUsedColumn(firstRow, lastRow);
+    }
+
+    /** @return the first row holding a cell, 0 when none does */
+    public int getFirstUsedRow() {
+	return rows.isEmpty() ? 0 : ((Integer) rows.firstKey()).intValue();
+    }
+
+    /** @return the last row holding a cell, -1 when none does */
+    public int getLastUsedRow() {
+	return rows.isEmpty() ? -1 : ((Integer) rows.lastKey()).intValue();
+    }
+
+    public int getFirstRecordIndex() {
+	return getFirstUsedRow();
+    }
+
+    public int getLastRecordIndex() {
+	return getLastUsedRow();
+    }
+
+    /** @return the first row holding a cell in the columns, 0 when none does */
+    public int getFirstRow(int firstColumn, int lastColumn) {
+	IndexRange span = getUsedRows(firstColumn, lastColumn);
+	return span.getLength() == 0 ? 0 : span.getStart();
+    }
+
+    /** @return the last row holding a cell in the columns, -1 when none does */
+    public int getLastRow(int firstColumn, int lastColumn) {
+	return getUsedRows(firstColumn, lastColumn).getEnd();
+    }
+
+    private IndexRange getUsedRows(int firstColumn, int lastColumn) {
+	IndexRange span = new IndexRange(0, -1);
+	CellCursor cells = cellsIn(new CellRange(0, firstColumn, getMaxRow(), lastColumn));
+	while (cells.hasNext()) {
+	    cells.next();
+	    span.set(span.getLength() == 0 ? cells.getRow() : Math.min(span.getStart(), cells.getRow()),
+		    Math.max(span.getEnd(), cells.getRow()));
+	}
+	return span;
+    }
+
+    public int getMaxRowIndex() {
+	return getMaxRow();
+    }
+
+    public short getMaxColIndex() {
+	return getMaxColumn();
+    }
+
+    public short getMaxCol() {
+	return getMaxColumn();
+    }
+
+    /** @return the number of rows of a sheet */
+    public int getMaxRows() {
+	return getMaxRow() + 1;
+    }
+
+    public int getMaxCols() {
+	return getMaxColumn() + 1;
+    }
+
+    // ---------------------------------------------------------------- rows and columns
+
+    public RowStyleTable getRowStyleTable() {
+	return getRowStyles();
+    }
+
+    /** @return the run of a row, or null */
+    public RowStyle getRow(int row) {
+	return rowStyles.getRow(row);
+    }
+
+    /** @return the run of the row alone, made when needed */
+    public RowStyle getOrCreateRow(int row) {
+	return getOrCreate(rowStyles, row);
+    }
+
+    public ColumnInfo getColumn(int column) {
+	return columns.getColumn(column);
+    }
+
+    public ColumnInfo getOrCreateColumn(int column) {
+	return (ColumnInfo) getOrCreate(columns, column);
+    }
+
+    private static RowStyle getOrCreate(RowStyleTable table, int index) {
+	table.splitAt(index);
+	table.splitAt(index + 1);
+	if (table.getRow(index) == null) {
+	    table.setSize(index, index, table.getDefaultHeight());
+	}
+	return table.getRow(index);
+    }
+
+    /** @return the style of a row, 0 when it has none */
+    public short getRowStyle(int row) {
+	RowStyle run = getRow(row);
+	return run == null ? 0 : run.getStyleId();
+    }
+
+    public short getRowStyleId(int row) {
+	return getRowStyle(row);
+    }
+
+    public short getColumnStyle(int column) {
+	RowStyle run = getColumn(column);
+	return run == null ? 0 : run.getStyleId();
+    }
+
+    public short getColumnStyleId(int column) {
+	return getColumnStyle(column);
+    }
+
+    public short getDefaultStyleId() {
+	return 0;
+    }
+
+    public short getDefaultFormat() {
+	return getDefaultStyleId();
+    }
+
+    public short getDefaultOptions() {
+	return 0;
+    }
+
+    public short getDefaultColumnOptions() {
+	return 0;
+    }
+
+    /** @return the default row height */
+    public int getDefaultStyle() {
+	return rowStyles.getDefaultHeight();
+    }
+
+    public int getDefaultColumnWidth() {
+	return columns.getDefaultHeight();
+    }
+
+    /** @return how row heights are set: by hand (0) */
+    public int getRowHeightMode() {
+	return 0;
+    }
+
+    // ---------------------------------------------------------------- merged ranges, array formulas, entries
+
+    public RangeSelectionList getMergedCells() {
+	return getMergeTable();
+    }
+
+    public RangeSelectionList getRegionTable() {
+	return getMergeTable();
+    }
+
+    public RangeSelectionList getMergeCells() {
+	return getMergeTable();
+    }
+
+    public RangeSelectionList getMergedRanges() {
+	return getMergeTable();
+    }
+
+    /** @return the array formulas of the sheet, as their cells hold them now */
+    public ArrayFormulaList getArrayFormulas() {
+	return new ArrayFormulaList(this);
+    }
+
+    public ArrayFormulaList getArrayTable() {
+	return getArrayFormulas();
+    }
+
+    public ArrayFormulaList getArrayFormulaRanges() {
+	return getArrayFormulas();
+    }
+
+    public ArrayFormulaList getSelectionValidator() {
+	return getArrayFormulas();
+    }
+
+    /** @return the array formulas put by a paste whose cells are being filled, by top-left cell */
+    java.util.Map getPendingArrays() {
+	return pendingArrays;
+    }
+
+    /** @return the rules bound to ranges of the sheet (its comments among them) */
+    public RangeEntryList getRangeEntries() {
+	return rangeEntries;
+    }
+
+    public Comments getComments() {
+	return new Comments(rangeEntries);
+    }
+
+    /** In the rules of the sheet, binds those bound to the first range to the second. */
+    public void replaceRange(CellRange oldRange, CellRange newRange) {
+	for (int i = 0; newRange != null && i < rangeEntries.size(); i++) {
+	    if (rangeEntries.get(i).getRange().equals(oldRange)) {
+		rangeEntries.get(i).setRange((CellRange) newRange.clone());
+	    }
+	}
     }
 }

@@ -235,4 +235,185 @@ public class CellRange implements RangeBounds, Cloneable {
     public String toString() {
 	return FormulaTextBuilder.toText(null, this, false, 0, 0);
     }
+
+    // ---------------------------------------------------------------- as the edits of ranges ask
+
+    /** @return this range */
+    public CellRange getRange() {
+	return this;
+    }
+
+    public int getTopRow() {
+	return getFirstRow();
+    }
+
+    public int getBottomRow() {
+	return getLastRow();
+    }
+
+    public int getLeftColumn() {
+	return getFirstColumn();
+    }
+
+    public int getColCount() {
+	return getColumnCount();
+    }
+
+    public int getWidth() {
+	return getColumnCount();
+    }
+
+    public int getHeight() {
+	return getRowCount();
+    }
+
+    public void setRows(int first, int last) {
+	firstRow = first;
+	lastRow = last;
+    }
+
+    public void setColumns(int first, int last) {
+	firstColumn = first;
+	lastColumn = last;
+    }
+
+    public void setFrom(CellRange a, CellRange b) {
+	setIntersection(a, b);
+    }
+
+    /** Column first: moves the range by dColumn columns and dRow rows. */
+    public void shift(int dColumn, int dRow) {
+	offset(dRow, dColumn);
+    }
+
+    public boolean overlaps(CellRange other) {
+	return intersects(other);
+    }
+
+    public boolean containsRange(CellRange other) {
+	return contains(other);
+    }
+
+    public boolean containsCell(int row, int column) {
+	return contains(row, column);
+    }
+
+    public boolean containsColumn(int column) {
+	return containsCol(column);
+    }
+
+    /** @return true for a single cell */
+    public boolean isSimple() {
+	return isSingleCell();
+    }
+
+    /** @return true for whole columns */
+    public boolean spansColumns() {
+	return isFullColumns();
+    }
+
+    /** @return true for whole rows */
+    public boolean spansRows() {
+	return isFullRows();
+    }
+
+    public boolean isColumnMultiple(int columns) {
+	return getColumnCount() % columns == 0;
+    }
+
+    public boolean isRowMultiple(int rows) {
+	return getRowCount() % rows == 0;
+    }
+
+    /** @return true when the range is a whole number of copies of the other in both directions */
+    public boolean isMultipleOf(CellRange other) {
+	return isRowMultiple(other.getRowCount()) && isColumnMultiple(other.getColumnCount());
+    }
+
+    public boolean isWholeSheet(CellTarget sheet) {
+	return isWholeSheet();
+    }
+
+    public boolean isWholeSheet(CalcDocumentSet book) {
+	return isWholeSheet();
+    }
+
+    public boolean isEntireSheet() {
+	return isWholeSheet();
+    }
+
+    public boolean isEntireSheet(CellTarget sheet) {
+	return isWholeSheet();
+    }
+
+    public boolean containsAttribute(CalcDocumentSet book) {
+	return isWholeSheet();
+    }
+
+    public boolean isEntireRows(CellTarget sheet) {
+	return isFullRows();
+    }
+
+    public boolean coversAttribute(CalcDocumentSet book) {
+	return isFullRows();
+    }
+
+    public boolean isEntireColumns(CellTarget sheet) {
+	return isFullColumns();
+    }
+
+    public boolean matchesAttribute(CalcDocumentSet book) {
+	return isFullColumns();
+    }
+
+    /** @return true for whole rows of the sheet */
+    public boolean matchesCols(CellTarget sheet) {
+	return firstColumn <= 0 && lastColumn >= sheet.getMaxColumn();
+    }
+
+    /** @return true for whole columns of the sheet */
+    public boolean matchesRows(CellTarget sheet) {
+	return firstRow <= 0 && lastRow >= sheet.getMaxRow();
+    }
+
+    /** @return true for the whole sheet */
+    public boolean matchesSpan(CellTarget sheet) {
+	return matchesCols(sheet) && matchesRows(sheet);
+    }
+
+    /** @return true when the range ends past the last column of the sheet */
+    public boolean exceedsColumnLimit(CellTarget sheet) {
+	return lastColumn > sheet.getMaxColumn();
+    }
+
+    public boolean exceedsColumns(CellTarget sheet) {
+	return exceedsColumnLimit(sheet);
+    }
+
+    public boolean isFullWidth(CellTarget sheet) {
+	return exceedsColumnLimit(sheet);
+    }
+
+    /** @return true when the range ends past the last row of the sheet */
+    public boolean exceedsRowLimit(CellTarget sheet) {
+	return lastRow > sheet.getMaxRow();
+    }
+
+    public boolean exceedsRows(CellTarget sheet) {
+	return exceedsRowLimit(sheet);
+    }
+
+    public boolean isFullHeight(CellTarget sheet) {
+	return exceedsRowLimit(sheet);
+    }
+
+    /** @return true when the range does not fit in the sheet */
+    public boolean isCovered(CellTarget sheet) {
+	return exceedsRowLimit(sheet) || exceedsColumnLimit(sheet);
+    }
+
+    /** @return true when the range cuts an array formula of the sheet partly */
+    public boolean conflictsWith(CalcDocument sheet) {
+	return !sheet.getArrayFormulas().canChange(this);
+    }
 }

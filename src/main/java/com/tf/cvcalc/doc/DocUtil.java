@@ -22,4 +22,17 @@ public class DocUtil {
     public static CellRange getSheetBounds(CalcDocument sheet) {
 	return new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
     }
+
+    /** @return the part of a range up to the last used row and column of the sheet, or null when none is used */
+    public static CellRange getUsedPart(CalcDocument sheet, CellRange range) {
+	if (sheet.getRows().isEmpty()) {
+	    return null;
+	}
+	int lastRow = Math.min(range.getLastRow(), ((Integer) sheet.getRows().lastKey()).intValue());
+	int lastColumn = Math.min(range.getLastColumn(), sheet.getLastUsedColumn());
+	if (lastRow < range.getFirstRow() || lastColumn < range.getFirstColumn()) {
+	    return null;
+	}
+	return new CellRange(range.getFirstRow(), range.getFirstColumn(), lastRow, lastColumn);
+    }
 }

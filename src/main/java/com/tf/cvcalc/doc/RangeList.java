@@ -13,12 +13,41 @@ public class RangeList {
 	return items.size();
     }
 
+    public int getCount() {
+	return size();
+    }
+
     public CellRange get(int index) {
 	return (CellRange) items.get(index);
     }
 
     public void add(CellRange range) {
 	items.add(range);
+    }
+
+    public boolean contains(CellRange range) {
+	return items.contains(range);
+    }
+
+    public int indexOf(CellRange range) {
+	return items.indexOf(range);
+    }
+
+    public void remove(int index) {
+	items.remove(index);
+    }
+
+    public void remove(CellRange range) {
+	items.remove(range);
+    }
+
+    public void clear() {
+	items.clear();
+    }
+
+    /** @return the ranges, as a list */
+    public List getItems() {
+	return new ArrayList(items);
     }
 
     /** @return the range that holds the cell, or null */
@@ -29,5 +58,29 @@ public class RangeList {
 	    }
 	}
 	return null;
+    }
+
+    /** @return true when a range of the list meets the range */
+    public boolean intersects(CellRange range) {
+	return getIntersecting(range).length > 0;
+    }
+
+    public boolean overlaps(CellRange range) {
+	return intersects(range);
+    }
+
+    /** @return the ranges of the list that meet the range */
+    public CellRange[] getIntersecting(CellRange range) {
+	List found = new ArrayList();
+	for (int i = 0; i < items.size(); i++) {
+	    if (get(i).intersects(range)) {
+		found.add(get(i));
+	    }
+	}
+	return (CellRange[]) found.toArray(new CellRange[found.size()]);
+    }
+
+    public CellRange[] getOverlapping(CellRange range) {
+	return getIntersecting(range);
     }
 }

@@ -1,10 +1,14 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.CalcCell;
+import com.tf.calc.doc.CalcRow;
+import com.tf.calc.doc.CalcSheet;
+
 /**
  * The size, options and style of a run of rows (or, in a column table, of columns).
  * Options: bits 0-2 the outline level, 0x10 collapsed, 0x20 hidden.
  */
-public class RowStyle implements Cloneable {
+public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row, CalcCell, CalcRow {
     public static final short COLLAPSED = 0x10;
     public static final short HIDDEN = 0x20;
 
@@ -17,6 +21,10 @@ public class RowStyle implements Cloneable {
     /**
      * @param height the size in pixels at 100%
      */
+    public RowStyle(int firstRow, int lastRow, int height, short styleId) {
+	this(firstRow, lastRow, height, (short) 0, styleId);
+    }
+
     public RowStyle(int firstRow, int lastRow, int height, short options, short styleId) {
 	this.firstRow = firstRow;
 	this.lastRow = lastRow;
@@ -76,5 +84,51 @@ public class RowStyle implements Cloneable {
 	} catch (CloneNotSupportedException e) {
 	    throw new InternalError();
 	}
+    }
+
+    /** Sets the size; the sheet's height mode is not used. */
+    public void setHeight(int height, int mode) {
+	setHeight(height);
+    }
+
+    public int getSpan() {
+	return getRowCount();
+    }
+
+    public int getOutlineLevel() {
+	return options & 7;
+    }
+
+    public int getWidth() {
+	return getHeight();
+    }
+
+    public void setWidth(int width) {
+	setHeight(width);
+    }
+
+    public short getFormat() {
+	return getStyleId();
+    }
+
+    public void setFormat(short styleId) {
+	setStyleId(styleId);
+    }
+
+    public int getStyle() {
+	return getHeight();
+    }
+
+    public void setStyle(int size) {
+	setHeight(size);
+    }
+
+    public void reset(CalcSheet sheet, int what, short styleId) {
+	setStyleId(styleId);
+	setOptions((short) 0);
+    }
+
+    public void clear(CalcSheet sheet, int what, short styleId) {
+	reset(sheet, what, styleId);
     }
 }

@@ -1,5 +1,10 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.CalcColumns;
+import com.tf.calc.doc.RowStyleSetter;
+import com.tf.cvcalc.base.util.IndexRange;
+import com.tf.cvcalc.base.util.IntRange;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -8,12 +13,25 @@ import java.util.TreeMap;
  * The sizes, options and styles of the rows (or columns) of a sheet, as runs that do not overlap;
  * a row without a run has the default size.
  */
-public class RowStyleTable implements Cloneable {
+public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleSetter {
     private TreeMap runs = new TreeMap();
     private int defaultHeight;
+    private boolean columns;
 
     public RowStyleTable(int defaultHeight) {
 	this.defaultHeight = defaultHeight;
+    }
+
+    /** @param columns true for the table of the columns, whose runs are ColumnInfo */
+    public RowStyleTable(int defaultHeight, boolean columns) {
+	this(defaultHeight);
+	this.columns = columns;
+    }
+
+    /** @return a new run of this table */
+    private RowStyle createRun(int first, int last, int size, short options, short styleId) {
+	return columns ? new ColumnInfo(first, last, options, size, styleId)
+		: new RowStyle(first, last, size, options, styleId);
     }
 
     public int getDefaultHeight() {
@@ -61,7 +79,7 @@ public class RowStyleTable implements Cloneable {
     public void setSize(int first, int last, int size) {
 	for (int row = first; row <= last; row++) {
 	    RowStyle run = getRow(row);
-	    putRow(new RowStyle(row, row, size, run == null ? 0 : run.getOptions(), run == null ? 0 : run.getStyleId()));
+	    putRow(createRun(row, row, size, run == null ? 0 : run.getOptions(), run == null ? 0 : run.getStyleId()));
 	}
     }
 
@@ -77,5 +95,79 @@ public class RowStyleTable implements Cloneable {
 	} catch (CloneNotSupportedException e) {
 	    throw new InternalError();
 	}
+    }
+
+    public RowStyle getEntry(int row) {
+	return getRow(row);
+    }
+
+    public RowStyle get(int row) {
+	return getRow(row);
+    }
+
+    /** Puts a run in, at the rows it names. */
+    public void setRow(int row, RowStyle style) {
+	putRow(style);
+    }
+
+    public void set(int row, RowStyle style) {
+	setRow(row, style);
+    }
+
+    public int getDefaultSize() {
+	return getDefaultHeight();
+    }
+
+    public int getDefault() {
+	return getDefaultHeight();
+    }
+
+    /** Sets the style of the rows of a span, keeping their sizes and options. */
+    public void setStyle(short styleId, IndexRange rows) {
+	for (int row = rows.getStart(); row <= rows.getEnd(); row++) {
+	    RowStyle run = getRow(row);
+	    putRow(createRun(row, row, run == null ? defaultHeight : run.getHeight(),
+		    run == null ? 0 : run.getOptions(), styleId));
+	}
+    }
+
+    public ColumnInfo getColumn(int column) {
+	return (ColumnInfo) getRow(column);
+    }
+
+    public void setColumn(int column, ColumnInfo info) {
+	putRow(info);
+    }
+
+    public void addColumn(ColumnInfo info) {
+	putRow(info);
+    }
+
+    public void resetStyle(short styleId, IntRange columns) {
+	setStyle(styleId, columns);
+    }
+
+    /** Takes the runs of a span away and gives it the style. */
+    public void reset(short styleId, IntRange columns) {
+	splitAt(columns.getStart());
+	splitAt(columns.getEnd() + 1);
+	runs.subMap(Integer.valueOf(columns.getStart()), true, Integer.valueOf(columns.getEnd()), true).clear();
+	if (styleId != 0) {
+	    setStyle(styleId, columns);
+	}
+    }
+
+    public void setRowStyle(int first, int last, int size) {
+	setSize(first, last, size);
+    }
+
+    /** @return the first run at or after the row, or null */
+    public RowStyle getNextRun(int row) {
+	RowStyle run = getRow(row);
+	if (run != null) {
+	    return run;
+	}
+	Map.Entry entry = runs.ceilingEntry(Integer.valueOf(row));
+	return entry == null ? null : (RowStyle) entry.getValue();
     }
 }

@@ -20,7 +20,6 @@ import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.NumberFormatter;
 import com.tf.cvcalc.base.util.IndexRange;
 import com.tf.cvcalc.base.util.TypeUtil;
-import com.tf.cvcalc.doc.ArrayFormula;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
@@ -150,12 +149,16 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /** The formula translator used when pasting into another book. */
     private FormulaTranslator cellUndoTracker;
 
+    /** The edit that supplies the source of the operation. */
+    protected CallbackEdit callback;
+
     /**
      * Creates an operation object.
      * @param delegate the edit that supplies the source of the operation.
      */
     public CellRangeEdit(CallbackEdit delegate) {
         this.delegate = delegate;
+        this.callback = delegate;
         this.sourceView = delegate.getSourceView();
         this.sourceSheet = (CalcSheet) delegate.getSourceSheet();
         this.sourceRanges = delegate.getSourceRanges();
@@ -164,7 +167,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         if (delegate.getProperties().getProperty("multiSheet") != null) {
             this.multiSheet = true;
         } else {
-            this.clipboard = delegate.getClipboard();
+            this.clipboard = delegate.getEditCallback();
         }
     }
     
@@ -209,7 +212,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         this.targetSheet.refreshColumns(currDocRange.getFirstColumn(), currDocRange.getLastColumn());
 
         final CellRange copyRange = this.copyData.getBounds();
-        this.copyData.setActiveCell(copyRange.getFirstColumn(), copyRange.getFirstRow());
+        this.copyData.setActiveCell(copyRange.getFirstRow(), copyRange.getFirstColumn());
 
         this.targetSheet.applyChanges(this.copyData);
         
@@ -235,8 +238,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 if (this.shiftedRanges != null) {
                     for (int i = 0; i < this.shiftedRanges.length; i++) {
                         CellRange shiftedRangeClone = (CellRange) this.shiftedRanges[i].clone();
-                        shiftedRangeClone.moveTo(this.startCol + (shiftedRanges[i].getFirstColumn() - this.clipboard.getFirstColumn()),
-                                this.startRow + (shiftedRanges[i].getFirstRow() - this.clipboard.getFirstRow()));
+                        shiftedRangeClone.moveTo(this.startRow + (shiftedRanges[i].getFirstRow() - this.clipboard.getFirstRow()),
+                                this.startCol + (shiftedRanges[i].getFirstColumn() - this.clipboard.getFirstColumn()));
                         CopyOptions opts = new CopyOptions(this.targetSheet);
                         opts.set(false, 0, false, (byte) 0, false, 0, true, false, false, false,
                                 false, false, false, (short) 0);
@@ -246,8 +249,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 if (this.shiftedCopies != null) {
                     for (int i = 0; i < this.shiftedCopies.length; i++) {
                         CellRange shiftedCopyClone = (CellRange) this.shiftedCopies[i].clone();
-                        shiftedCopyClone.moveTo(this.startCol + (shiftedCopies[i].getFirstColumn() - this.clipboard.getFirstColumn()),
-                                this.startRow + (shiftedCopies[i].getFirstRow() - this.clipboard.getFirstRow()));
+                        shiftedCopyClone.moveTo(this.startRow + (shiftedCopies[i].getFirstRow() - this.clipboard.getFirstRow()),
+                                this.startCol + (shiftedCopies[i].getFirstColumn() - this.clipboard.getFirstColumn()));
                         cellStore.unmerge(shiftedCopyClone);
                     }
                 }
@@ -299,7 +302,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 numCol = this.rangeRows;
                 numRow = this.rangeCols;
             }
-            target = new CellRange(c0, r0, c0 + numCol - 1, r0 + numRow - 1);
+            target = new CellRange(r0, c0, r0 + numRow - 1, c0 + numCol - 1);
             this.targetRanges = new CellRange[]{target};
 
             if (!target.isFullWidth(this.targetSheet) && !target.isFullHeight(this.targetSheet)) {
@@ -312,26 +315,26 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 CellRange range = this.ranges[0];
                 final int c0 = this.ranges[0].getFirstColumn(), r0 = this.ranges[0].getFirstRow();
                 if (range.getColumnCount() == 1 && range.getRowCount() == 1) {
-                    target = new CellRange(c0, r0, c0 + this.rangeCols - 1,
-                            r0 + this.rangeRows - 1);
+                    target = new CellRange(r0, c0, r0 + this.rangeRows - 1,
+                            c0 + this.rangeCols - 1);
                 } else if (range.getColumnCount() == 1) {
                     if (range.getRowCount() % this.rangeRows == 0) {
-                        target = new CellRange(c0, r0, c0 + this.rangeCols - 1, range.getLastRow());
+                        target = new CellRange(r0, c0, range.getLastRow(), c0 + this.rangeCols - 1);
                     } else {
-                        target = new CellRange(c0, r0, c0 + this.rangeCols - 1,
-                                r0 + this.rangeRows - 1);
+                        target = new CellRange(r0, c0, r0 + this.rangeRows - 1,
+                                c0 + this.rangeCols - 1);
                     }
                 } else if (range.getRowCount() == 1) {
                     if (range.getColumnCount() % this.rangeCols == 0) {
-                        target = new CellRange(c0, r0, range.getLastColumn(), r0 + this.rangeRows - 1);
+                        target = new CellRange(r0, c0, r0 + this.rangeRows - 1, range.getLastColumn());
                     } else {
-                        target = new CellRange(c0, r0, c0 + this.rangeCols - 1,
-                                r0 + this.rangeRows - 1);
+                        target = new CellRange(r0, c0, r0 + this.rangeRows - 1,
+                                c0 + this.rangeCols - 1);
                     }
                 } else if (range.isMultipleOf(selectedRange)) {
                     target = (CellRange) range.clone();
                 } else {
-                    target = new CellRange(c0, r0, c0 + this.rangeCols - 1, r0 + this.rangeRows - 1);
+                    target = new CellRange(r0, c0, r0 + this.rangeRows - 1, c0 + this.rangeCols - 1);
                 }
                 this.targetRanges = new CellRange[]{target};
 
@@ -443,17 +446,17 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         CellRange selection = (CellRange) this.selection.clone();
 
         if (selection.isWholeSheet(this.targetSheet)) {
-            CellRecord tCellRecord = this.targetSheet.getMergedCells();
+            RangeSelectionList tCellRecord = this.targetSheet.getMergedCells();
             tCellRecord.clear();
             tCellRecord.addAll(this.sourceSheet.getMergedCells());
         } else {
-            selection.moveTo(this.startCol, this.startRow);
+            selection.moveTo(this.startRow, this.startCol);
             if (this.pasteOption.isTranspose()) {
                 int tempCol = selection.getColumnCount();
                 selection.setLastColumn(selection.getFirstColumn() + selection.getRowCount() - 1);
                 selection.setLastRow(selection.getFirstRow() + tempCol - 1);
             }
-            CellRecord tCellRecord = this.targetSheet.getMergedCells();
+            RangeSelectionList tCellRecord = this.targetSheet.getMergedCells();
             CellRange intersectRange = tCellRecord.clip(selection);
 
             this.destRanges = this.clipboard.getMergesAt(this.startCol, this.startRow);
@@ -493,14 +496,14 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     for (int i = 0; i < this.destRanges.length; i++) {
                         CellRange pasteRange = null;
                         if (this.pasteOption.isTranspose()) {
-                            pasteRange = new CellRange(intersectRange.getFirstColumn() +
-                                    (this.destRanges[i].getFirstRow() - intersectRange.getFirstRow()),
-                                    intersectRange.getFirstRow() +
+                            pasteRange = new CellRange(intersectRange.getFirstRow() +
                                     (this.destRanges[i].getFirstColumn() - intersectRange.getFirstColumn()),
                                     intersectRange.getFirstColumn() +
-                                    (this.destRanges[i].getLastRow() - intersectRange.getFirstRow()),
+                                    (this.destRanges[i].getFirstRow() - intersectRange.getFirstRow()),
                                     intersectRange.getFirstRow() +
-                                    (this.destRanges[i].getLastColumn() - intersectRange.getFirstColumn()));
+                                    (this.destRanges[i].getLastColumn() - intersectRange.getFirstColumn()),
+                                    intersectRange.getFirstColumn() +
+                                    (this.destRanges[i].getLastRow() - intersectRange.getFirstRow()));
                         } else {
                             pasteRange = this.destRanges[i];
                         }
@@ -560,7 +563,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Finalize source/target range according to the paste mode and the limit range.
      */
-    protected void prepareAction() {
+    protected void adjustRanges() {
         if (this.editType == 2 ||
             this.editType == 3) {
             int resized = 0,
@@ -607,9 +610,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             }
 
             if (this.pasteMode != 1 && resized != 0) {
-                this.selection = new CellRange(this.selection.getFirstColumn(), this.selection.getFirstRow(),
-                        this.selection.getFirstColumn() + this.rangeCols - 1,
-                        this.selection.getFirstRow() + this.rangeRows - 1);
+                this.selection = new CellRange(this.selection.getFirstRow(), this.selection.getFirstColumn(),
+                        this.selection.getFirstRow() + this.rangeRows - 1,
+                        this.selection.getFirstColumn() + this.rangeCols - 1);
             }
 
             /* Check limit */
@@ -631,7 +634,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      */
     protected void executeEdit() {
         /* Prepare the source/target */
-        this.prepareAction();
+        this.adjustRanges();
 
         if (this.pasteOption.getPasteType() == 0 ||
                 this.pasteOption.getPasteType() == 7 ||
@@ -743,10 +746,10 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     int tempVar2 = destRange.getFirstColumn() + rowLastIndex;
                     int tempVar3 = destRange.getFirstRow() + startIndex;
                     int tempVar4 = destRange.getFirstRow() + lastIndex;
-                    newRange = new CellRange(tempVar1, tempVar3, tempVar2, tempVar4);
+                    newRange = new CellRange(tempVar3, tempVar1, tempVar4, tempVar2);
                 } else {
-                    newRange.offset(destRange.getFirstColumn() - srcRange.getFirstColumn(),
-                            destRange.getFirstRow() - srcRange.getFirstRow());
+                    newRange.offset(destRange.getFirstRow() - srcRange.getFirstRow(),
+                            destRange.getFirstColumn() - srcRange.getFirstColumn());
                 }
 
                 newEntry.setRange(newRange);
@@ -766,18 +769,18 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         boolean optimize = (this.editType == 0 ||
                 this.editType == 5
                         || this.sourceView != this.targetView);
-        ShapeList oldSmd = new ShapeList(this.sourceSheet, this.sourceSheet.getDrawingContainer());
-        ShapeList newSmd = new ShapeList(this.targetSheet, this.targetSheet.getDrawingContainer());
+        SheetShapeList oldSmd = new SheetShapeList(this.sourceSheet, this.sourceSheet.getDrawingContainer());
+        SheetShapeList newSmd = new SheetShapeList(this.targetSheet, this.targetSheet.getDrawingContainer());
         ((CalcViewHost) this.targetView).setUpdating(false);
 
         List doneList = null;
         for (int i = 0; i < this.sourceRanges.length; i++) {
-            ShapeList tempSmd = oldSmd.extractArea(this.sourceView.getView(),
+            SheetShapeList tempSmd = oldSmd.extractArea(this.sourceView.getView(),
                     this.sourceRanges[i], true);
 
             if (!optimize) {
-                ShapeList srcCopySmd = tempSmd.copy();
-                tempSmd.moveShapes(this.targetView.getView(), this.startCol, this.startRow, false);
+                SheetShapeList srcCopySmd = tempSmd.copy();
+                tempSmd.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
 
                 newSmd.pasteFrom(tempSmd, this.sourceView.getView());
                 oldSmd.removeSameShapes(srcCopySmd.copy());
@@ -792,7 +795,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     doneList.add(srcCopySmd);
                 }
             } else {
-                tempSmd.moveShapes(this.targetView.getView(), this.startCol, this.startRow, false);
+                tempSmd.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
                 newSmd.pasteFrom(tempSmd, this.sourceView.getView());
             }
         }
@@ -808,13 +811,13 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         CalcSheet sheet = this.targetSheet;
         sheet.applyChanges(new CalcSheetInfo(
                 DocUtil.getSheetRef(sheet),
-                new CellRange(0, 0, sheet.getMaxColumn(), sheet.getMaxRow())));
+                new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn())));
 
         this.pasteReverseColumns();
         this.pasteReverseRows();
 
         // copy the merged cells of the source sheet
-        CellRecord cellRec = this.sourceSheet.getMergedCells();
+        RangeSelectionList cellRec = this.sourceSheet.getMergedCells();
         for (int i = 0; i < cellRec.size(); i++) {
             try {
                 this.targetSheet.getCellStore().merge(cellRec.get(i));
@@ -932,7 +935,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     }
                 }
             
-                this.pasteRowsInRange();
+                this.copyColumnFormats();
             }
         }
     }
@@ -962,15 +965,15 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * Pastes the row formats and the cells of the target rows.
      */
     private void pasteByRows() {
-        this.pasteRowsInRange();
-        this.pasteByColumns();
+        this.copyColumnFormats();
+        this.pasteCellsInRange();
         this.updateColumnNotes(false);
     }
 
     /**
      * Paste rows.
      */
-    protected void pasteRowsInRange() {
+    protected void copyColumnFormats() {
         for (int r = 0; r < this.rangeRows; r++) {
             int mergedRows = 1;
             RowStyle clipRow = this.clipboard.getRow(r);
@@ -1104,7 +1107,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Pastes the cells of the used columns in the target rows.
      */
-    protected void pasteByColumns() {
+    protected void pasteCellsInRange() {
         int tempStartRow = this.startRow;
         int tempLastRow = this.startRow + this.rangeRows - 1;
         int firstCol = this.targetSheet.getFirstUsedColumn(
@@ -1182,7 +1185,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     protected void pasteColumnFormats() {
         for (int i = this.rangeCols - 1; i >= 0; i--) {
             if (!this.isExcludedColumn(this.startCol + i)) {
-                this.pasteColumnFormat(i);
+                this.copyCellAtRow(i);
             }
         }
     }
@@ -1223,7 +1226,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * Pastes the format of a clipboard column to the target column.
      * @param clipCol the column index on the clipboard
      */
-    protected void pasteColumnFormat(int clipCol) {
+    protected void copyCellAtRow(int clipCol) {
         ClipCell clipCell = this.clipboard.getColumn(clipCol);
         CalcCell destCell = (CalcCell) this.targetSheet.getOrCreateColumn(
                 this.startCol + clipCol);
@@ -1314,7 +1317,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         IndexRange rowRange = new IndexRange(0, -1);
         for (int i = this.rangeCols - 1; i >= 0; i--) {
             if (!this.isExcludedColumn(this.startCol + i)) {
-                this.pasteCellsInColumn(i, rowRange);
+                this.pasteRowCells(i, rowRange);
             }
         }
     }
@@ -1324,7 +1327,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * @param clipCol the column index on the clipboard
      * @param rowRange the range that receives the used rows of the column
      */
-    protected void pasteCellsInColumn(int clipCol, IndexRange rowRange) {
+    protected void pasteRowCells(int clipCol, IndexRange rowRange) {
         if (this.pasteOption.isTranspose()) {
             for (int r = this.targetSheet.getMaxRow(); r >= 0; r--) {
                 this.pasteCell(clipCol, r);
@@ -1507,9 +1510,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      */
     protected void copyCellFormula(CellContent clipContent, int c, int r, int tc, int tr) {
         CellFormat oldStyle = this.targetSheet.getCellFormat(
-                this.startCol + c, this.startRow + r);
+                this.startRow + r, this.startCol + c);
         copyCellDefault(clipContent, c, r, tc, tr);
-        CellFormat newCellStyle = this.targetSheet.getCellFormat(tc, tr).copy();
+        CellFormat newCellStyle = this.targetSheet.getCellFormat(tr, tc).copy();
 
         newCellStyle.setBorders(
         		oldStyle.getLeftBorder(),
@@ -1524,7 +1527,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 oldStyle.getDiagonalBorderColor(),
                 oldStyle.getDiagonalType());
 
-        if (this.targetSheet.getCell(tc, tr) != null) {
+        if (this.targetSheet.getCell(tr, tc) != null) {
             this.targetSheet.setStyleId(tc, tr,
                 (short) this.targetSheet.getBook().getFormatTable()
                     .addFormat(newCellStyle));
@@ -1556,10 +1559,10 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         }
 
         CellFormat clipCellStyle = this.sourceSheet.getFormat(this.getSourceStyle(c, r));
-        CellFormat newCellStyle = this.targetSheet.getCellFormat(tc, tr).copy();
+        CellFormat newCellStyle = this.targetSheet.getCellFormat(tr, tc).copy();
         newCellStyle.setNumberFormat(clipCellStyle.getNumberFormat());
 
-        if (this.targetSheet.getCell(tc, tr) != null) {
+        if (this.targetSheet.getCell(tr, tc) != null) {
             this.targetSheet.setStyleId(tc, tr,
                     (short) this.targetSheet.getBook().getFormatTable()
                     .addFormat(newCellStyle));
@@ -1661,10 +1664,10 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
 
                         // Destination formula range.
                         CellRange nRange = (CellRange) oldFormulaRange.getRange().clone();
-                        nRange.moveTo(this.startCol +
-                                (oldFormulaRange.getRange().getFirstColumn() - this.clipboard.getFirstColumn()),
-                                this.startRow +
-                                (oldFormulaRange.getRange().getFirstRow() - this.clipboard.getFirstRow()));
+                        nRange.moveTo(this.startRow +
+                                (oldFormulaRange.getRange().getFirstRow() - this.clipboard.getFirstRow()),
+                                this.startCol +
+                                (oldFormulaRange.getRange().getFirstColumn() - this.clipboard.getFirstColumn()));
 
                         // Swap the range of column/row transpose operation.
                         if (isTranspose) {
@@ -1696,12 +1699,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                                          newFormulaBytes, 0, data.length);
 
                         if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.translate(newFormulaBytes, false);
+                            this.cellUndoTracker.restoreFormulaBytes(newFormulaBytes, false);
                         }
                         FormulaRelocator.relocate(
                                 this.targetSheet.getBook(), newFormulaBytes,
-                                oldSrcCol, oldSrcRow,
-                                tr - oldSrcRow, tc - oldSrcCol,
+                                oldSrcRow, oldSrcCol,
+                                tc - oldSrcCol, tr - oldSrcRow,
                                 isTranspose);
 
                         boolean arrayCell = clipCell.isArrayFormula();
@@ -1772,7 +1775,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         clipCell.attachTo(this.targetSheet);
                         FormulaCell newFormulaCell = (FormulaCell)clipCell.clone();
                         if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.translate(newFormulaCell.getFormulaBytes(), false);
+                            this.cellUndoTracker.restoreFormulaBytes(newFormulaCell.getFormulaBytes(), false);
                         }
                         this.targetSheet.setContent(tc, tr, newFormulaCell);
                     } else {
@@ -1782,12 +1785,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                                          newFormulaBytes, 0, srcDataTemp.length);
 
                         if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.translate(newFormulaBytes, false);
+                            this.cellUndoTracker.restoreFormulaBytes(newFormulaBytes, false);
                         }
                         FormulaRelocator.relocate(
                                 this.targetSheet.getBook(), newFormulaBytes,
-                                oldSrcCol, oldSrcRow,
-                                tr - oldSrcRow, tc - oldSrcCol,
+                                oldSrcRow, oldSrcCol,
+                                tc - oldSrcCol, tr - oldSrcRow,
                                 isTranspose);
 
                         if (clipCell.isArrayFormula()) {
@@ -1920,8 +1923,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
 
             FormulaRelocator.relocate(
                     this.targetSheet.getBook(), newFormulaBytes,
-                    oldSrcCol, oldSrcRow,
-                    tr - oldSrcRow, tc - oldSrcCol,
+                    oldSrcRow, oldSrcCol,
+                    tc - oldSrcCol, tr - oldSrcRow,
                     isTranspose);
 
             String expr = formulaParser.toFormulaString(
@@ -2215,9 +2218,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Checks whether the paste can be done on the current range and prepares the target.
      */
-    protected boolean prepareSourceRanges() {
+    protected boolean prepareAction() {
         if (EditPolicy.isProtectionEnabled()) {
-        	if (targetSheet.getCellFormat(startCol, startRow).isLocked()) {
+        	if (targetSheet.getCellFormat(startRow, startCol).isLocked()) {
         		SelectionUtil.showProtectedMessage(sourceSheet.getBook());
         		return false;
         	}
@@ -2228,7 +2231,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             return false;
         }
 
-        final CellRecord rangeToClear = this.targetSheet.getMergedCells()
+        final RangeSelectionList rangeToClear = this.targetSheet.getMergedCells()
                 .findIntersecting(this.currentRange);
         final CellStore cellStore = this.targetSheet.getCellStore();
 
@@ -2271,7 +2274,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         final FormulaCell fc = (FormulaCell) cc;
                         byte[] data;
                         if (FormulaInspector.isArrayFormula(this.sourceSheet.getBook(), fc.getFormulaBytes())) {
-                            final ArrayFormula ar = this.sourceSheet.getArrayFormulas()
+                            final RangeItem ar = this.sourceSheet.getArrayFormulas()
                                     .findArray(fc);
                             if (ar == null) {
                                 continue;
@@ -2280,7 +2283,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         } else {
                             data = fc.getFormulaBytes();
                         }
-                        this.cellUndoTracker.collect(
+                        this.cellUndoTracker.translateFormulaBytes(
                                 data, false, this.targetSheet.getSheetId());
                     }
                 }
@@ -2341,9 +2344,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         return doc.getMergedCells().isClear(range);
     }
 
-    protected boolean loadArgumentsAndPrepare(final PasteOptions args) {
+    protected boolean prepare(final PasteOptions args) {
         this.loadArguments(args);
-        this.setUpState();
+        this.loadSelectionSize();
         final boolean canDo = this.computeTargetRanges();
         if (canDo) {
             this.prepareSourceRanges2();
@@ -2371,7 +2374,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         return new PasteCommandBuilder(prev);
     }
 
-    protected void setUpState() {
+    protected void loadSelectionSize() {
         this.selection = this.clipboard.getSelection();
         this.rangeCols = this.clipboard.getColumnCount();
         this.rangeRows = this.clipboard.getRowCount();
@@ -2395,7 +2398,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         this.skipRecalc = args.isFill();
         try {
             setUp();
-            if (this.loadArgumentsAndPrepare(args)) {
+            if (this.prepare(args)) {
                 if (args.getEnabled()) {
                     this.prepareUndo();
                 }
@@ -2404,14 +2407,14 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     currentRange = this.targetRanges[i];
                     if (this.pasteOption.isTranspose()) {
                         currentRange = new CellRange(
-                                currentRange.getFirstColumn(),
                                 currentRange.getFirstRow(),
-                                currentRange.getFirstColumn() + currentRange.getRowCount() -1,
-                                currentRange.getFirstRow() + currentRange.getColumnCount() -1);
+                                currentRange.getFirstColumn(),
+                                currentRange.getFirstRow() + currentRange.getColumnCount() -1,
+                                currentRange.getFirstColumn() + currentRange.getRowCount() -1);
                     }                
                     startCol = currentRange.getFirstColumn();
                     startRow = currentRange.getFirstRow();
-                    proceed = prepareSourceRanges();
+                    proceed = prepareAction();
                     if (!proceed) {
                         break;
                     }
@@ -2522,7 +2525,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     }
 
     @Override
-    public int getType() {
+    public int getPasteType() {
 	    return 1;
     }
 }

@@ -107,8 +107,8 @@ public class EditExecutor extends CellRangeEdit {
         		            pasteOption = new PasteMode();
         		        }
     					pasteOption.setType(3);
-    					currentRange = new CellRange(currentRange.getStartCol(), currentRange.getStartRow(),
- 							currentRange.getStartCol(), currentRange.getStartRow());
+    					currentRange = new CellRange(currentRange.getStartRow(), currentRange.getStartCol(),
+ 							currentRange.getStartRow(), currentRange.getStartCol());
     					return true;
     				}
     			}
@@ -352,17 +352,17 @@ public class EditExecutor extends CellRangeEdit {
 	}
 	
 	@Override
-	protected void applyCellFormats() {
+	protected void pasteReverseRows() {
 		if((editType == 2 || editType == 3))
 		{}
 		else {
-			super.applyCellFormats();
+			super.pasteReverseRows();
 		}
 		
 	}
 	
 	@Override
-	protected void applyRowStyles() {
+	protected void pasteReverseColumns() {
 		if(
 			(editType == 2 || editType == 3)
 			&& selection.isEntireSheet()
@@ -408,7 +408,7 @@ public class EditExecutor extends CellRangeEdit {
 			
 		}
 		else {
-			super.applyRowStyles();
+			super.pasteReverseColumns();
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.tf.calc.view.edit;
 
-import com.tf.calc.ctrl.edit.CellClipboard;
-import com.tf.calc.ctrl.edit.SheetClipboard;
-import com.tf.calc.doc.ArrayFormula;
+import com.tf.calc.ctrl.edit.CopySource;
+import com.tf.calc.ctrl.edit.RangeEdit;
+import com.tf.calc.doc.FormulaCellAction;
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.doc.CalcColumns;
 import com.tf.calc.doc.CalcRow;
@@ -12,18 +12,18 @@ import com.tf.calc.doc.CellStyleInfo;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.Outline;
 import com.tf.calc.doc.formula.calculation.CutPasteInfo;
-import com.tf.calc.view.CalcBookView;
-import com.tf.calc.view.CalcViewer;
-import com.tf.calc.view.undo.CutPasteUndoEdit;
+import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.CalcInputEvent;
+import com.tf.calc.view.undo.SelectionPasteUndo;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.common.debug.Debug;
-import com.tf.cvcalc.base.SheetPropertyEvent;
+import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.base.util.CellTypes;
 import com.tf.cvcalc.base.util.IntRange;
 import com.tf.cvcalc.doc.Area;
-import com.tf.cvcalc.doc.ArrayFormulaInfo;
+import com.tf.cvcalc.doc.RangeItem;
 import com.tf.cvcalc.doc.ArrayFormulaList;
-import com.tf.cvcalc.doc.Book;
+import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellTable;
 import com.tf.cvcalc.doc.ColumnInfo;
@@ -33,11 +33,11 @@ import com.tf.cvcalc.doc.Comments;
 import com.tf.cvcalc.doc.RangeList;
 import com.tf.cvcalc.doc.Row;
 import com.tf.cvcalc.doc.RowInfo;
-import com.tf.cvcalc.doc.Selection;
-import com.tf.cvcalc.doc.SheetRef;
-import com.tf.cvcalc.doc.util.Cell;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.DocUtil;
+import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.doc.util.CellClearOptions;
-import com.tf.cvcalc.view.BookView;
+import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.edit.EditCommand;
 
 import java.awt.datatransfer.Transferable;
@@ -48,18 +48,18 @@ import javax.swing.undo.AbstractUndoableEdit;
 
 public class PasteEdit extends PasteCommand implements EditCommand {
 
-	protected BookView bookView;
+	protected SheetView bookView;
 	protected CalcSheet sourceSheet;
 	protected CellRange sourceRange;
-	protected CellClipboard editor;
+	protected CopySource editor;
 	protected int mode;
 	protected int operation;
 	protected int rowCount;
 	protected int colCount;
 
-	protected BookView targetView;
+	protected SheetView targetView;
 	protected CalcSheet targetSheet;
-	protected Selection targetSelection;
+	protected CalcSheetInfo targetSelection;
 	protected CellRange sourceSelection;
 	protected CellRange skipRange;
 	protected CellRange pasteRange;
@@ -71,7 +71,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	private boolean silent;
 	protected boolean undoable = true;
 
-	protected CutPasteUndoEdit undoEdit;
+	protected SelectionPasteUndo undoEdit;
 	protected CellRange[] mergeRanges;
 
 	private CellRange[] unmergeRanges;
@@ -85,7 +85,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	@Override
 	protected void afterPaste() {
 		if (needsRepaint) {
-			UndoUtil.clearCutSource();
+			selectionHolder.flush();
 		}
 	}
 
@@ -99,19 +99,19 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		if (delegate.getProperties().getValue("multiSheet") != null) {
 			multiSheet = true;
 		} else {
-			editor = delegate.getEditor();
+			editor = delegate.getEditCallback();
 		}
 	}
 
 	protected void prepareEditor() {
 		if (editor == null)
-			editor = new SheetClipboard(bookView.getViewer(), sourceSheet, sourceRange, false);
+			editor = new RangeEdit(bookView.getViewer(), sourceSheet, sourceRange, false);
 		rowCount = editor.getRowCount();
 		colCount = editor.getColumnCount();
 	}
 
-	protected CellClipboard createEditor(CellTable table, CellRange range) {
-		return new SheetClipboard(sourceSheet, sourceRange);
+	protected CopySource createEditor(CellTable table, CellRange range) {
+		return new RangeEdit(sourceSheet, sourceRange);
 	}
 
 	protected boolean unmerge(CalcSheet sheet, CellRange[] mergeRanges) {
@@ -317,7 +317,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				}
 
 				if (sourceContained.size() > 0) {
-					undoEdit.setArrayFormulas(sourceContained.getAll());
+					undoEdit.setLinkState(sourceContained.getAll());
 				}
 			}
 
@@ -369,7 +369,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				targetView
 						.getPropertyListener()
 						.propertyChange(
-								new SheetPropertyEvent(
+								new CellChangeEvent(
 										targetSheet,
 										"cellDataCutPasted",
 										null,
@@ -379,7 +379,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			}
 		}
 
-		((CalcViewer) targetView.getViewer()).updateSheet(
+		((CalcInputEvent) targetView.getViewer()).updateSheet(
 				targetSheet);
 
 		markDirty();
@@ -394,7 +394,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	@Override
-	protected void createUndoEdit() {
+	protected void prepareUndo() {
 		if (operation == 1 && bookView != targetView) {
 			operation = 0;
 		}
@@ -406,12 +406,12 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			duplicatedCellStyleInfos.set(i, (CellStyleInfo) temp.clone());
 		}
 		
-		CutPasteUndoEdit undoEdit = new CutPasteUndoEdit(operation, bookView,
+		SelectionPasteUndo undoEdit = new SelectionPasteUndo(operation, bookView,
 				sourceSheet, targetView, targetSheet, editor,
-				(CellRange) pasteRange.clone(), UndoUtil
-						.getCutSource(), duplicatedCellStyleInfos);
-		undoEdit.setMergeRanges(mergeRanges);
-		undoEdit.setUnmergeRanges(unmergeRanges);
+				(CellRange) pasteRange.clone(), selectionHolder
+						.getCurrent(), duplicatedCellStyleInfos);
+		undoEdit.setArrayRanges(mergeRanges);
+		undoEdit.setDependentRanges(unmergeRanges);
 
 		this.undoEdit = undoEdit;
 	}
@@ -475,7 +475,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				if (isCellHidden(i, col1)) {
 					continue;
 				}
-				Cell cell = sourceSheet.getCell(i, col1);
+				CellContent cell = sourceSheet.getCell(i, col1);
 				if (cell == null) {
 					continue;
 				}
@@ -485,13 +485,13 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 				if (rowStyle != 0) {
 					cell.applyStyle(sourceSheet.getBook(), 3, rowStyle, false);
-					sourceSheet.setCell(i, col1, (Cell) null);
+					sourceSheet.setCell(i, col1, (CellContent) null);
 					sourceSheet
 							.setCellStyle(i, col1, rowStyle);
 				} else {
 					cell.applyStyle(sourceSheet.getBook(), 3, styles[j],
 							false);
-					sourceSheet.setCell(i, col1, (Cell) null);
+					sourceSheet.setCell(i, col1, (CellContent) null);
 					sourceSheet
 							.setCellStyle(i, col1, styles[j]);
 
@@ -505,7 +505,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void initFields(PasteOptions option) {
-		targetView = (BookView) option.getValue("bookView");
+		targetView = (SheetView) option.getValue("bookView");
 		targetSheet = (CalcSheet) option.getValue("sheet");
 		sourceSelection = ((CellRange[]) option.getValue("ranges"))[0];
 		readOnly = option.isReadOnly();
@@ -514,8 +514,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		startRow = sourceSelection.getFirstRow();
 		startCol = sourceSelection.getFirstColumn();
 
-		targetSelection = new Selection();
-		targetSelection.setSheet(SheetRef.of(targetSheet));
+		targetSelection = new CalcSheetInfo();
+		targetSelection.setSheet(DocUtil.getSheetRef(targetSheet));
 		targetSelection.setRange(sourceSelection);
 	}
 
@@ -536,12 +536,12 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		if (isCellHidden(tRow, tCol)) {
 			return;
 		}
-		Cell oldCell = editor.getCell(row,
+		CellContent oldCell = editor.getCell(row,
 				col);
 
 		if (oldCell != null && oldCell.isFormula()) {
 			FormulaCell oldFormulaCell = (FormulaCell) oldCell;
-			ArrayFormulaInfo array = editor.getArrayFormula(row, col);
+			RangeItem array = editor.getArrayFormula(row, col);
 
 			if (array == null) {
 				FormulaCell newCell = (FormulaCell) oldFormulaCell.clone();
@@ -566,8 +566,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 								+ (array.getRange().getFirstColumn() - editor.getFirstColumn()));
 
 				targetSheet.getArrayFormulas().add(
-						new ArrayFormula(targetSheet
-								.getFormulaContext(), arrayRange, array
+						new FormulaCellAction(targetSheet
+								.getSheetId(), arrayRange, array
 								.getExpression(), array.getFlags()));
 				sourceSheet.getArrayFormulas().remove(
 						oldFormulaCell.getArrayAnchorRow(),
@@ -598,7 +598,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	protected void pasteContents() {
 		switch (mode) {
 		case 1: {
-			Selection selection = (Selection) sourceSheet.getSelection().clone();
+			CalcSheetInfo selection = (CalcSheetInfo) sourceSheet.getSelection().clone();
 			selection.setRange(new CellRange(0, 0, targetSheet.getMaxRow(), targetSheet.getMaxColumn()));
 			targetSheet.applySelection(selection);
 			targetSheet.setSheetFormat(editor.getSheetFormat());
@@ -608,14 +608,14 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			updateColumns(true);
 			break;
 		}
-		case 2:
-		case 3:
+		case 4:
+		case 5:
 			clearOutsideRows();
 			pasteRows();
 			updateCellSheets(false);
 			break;
-		case 4:
-		case 5:
+		case 2:
+		case 3:
 			pasteColumns();
 			clearColumns();
 			updateColumns(false);
@@ -639,8 +639,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			Comments comments = targetSheet.getComments();
 
 			if (undoEdit != null) {
-				this.undoEdit.setSourceComments(sourceComments.getCommentsIn(sourceRange));
-				this.undoEdit.setTargetComments(comments.getCommentsIn(pasteRange));
+				this.undoEdit.setLeftItems(sourceComments.getCommentsIn(sourceRange));
+				this.undoEdit.setRightItems(comments.getCommentsIn(pasteRange));
 			}
 
 			for (int i = comments.size() - 1; i >= 0; i--) {
@@ -687,27 +687,27 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 	protected void updateGraphs() {
 		if (!readOnly) {
-			ShapeCarrier sourceCarrier = new ShapeCarrier(sourceSheet, sourceSheet.getSheetId());
-			ShapeCarrier targetCarrier = new ShapeCarrier(targetSheet, targetSheet.getSheetId());
+			SheetShapeList sourceCarrier = new SheetShapeList(sourceSheet, sourceSheet.getShapeContainer());
+			SheetShapeList targetCarrier = new SheetShapeList(targetSheet, targetSheet.getShapeContainer());
 
-			((CalcBookView) targetView).setShapeUpdatesEnabled(false);
+			((CalcViewHost) targetView).setShapeUpdatesEnabled(false);
 			List carries = null;
-			ShapeCarrier carrier = sourceCarrier.extract(bookView.getViewer(), sourceRange, true);
-			ShapeCarrier undoCarrier = carrier.duplicate();
-			carrier.moveTo(targetView.getViewer(), startRow, startCol, false);
-			targetCarrier.addAll(carrier, bookView.getViewer());
-			sourceCarrier.removeAll(undoCarrier.duplicate());
-			sourceSheet.getShapeLayer().refresh(sourceSheet);
+			SheetShapeList carrier = sourceCarrier.extractArea(bookView.getViewer(), sourceRange, true);
+			SheetShapeList undoCarrier = carrier.copy();
+			carrier.moveShapes(targetView.getViewer(), startRow, startCol, false);
+			targetCarrier.pasteFrom(carrier, bookView.getViewer());
+			sourceCarrier.removeSameShapes(undoCarrier.copy());
+			sourceSheet.getShapeManager().refresh(sourceSheet);
 
 			if (sourceSheet != targetSheet) {
 				if (carries == null)
 					carries = new ArrayList();
-				undoCarrier.setRemoved(false);
+				undoCarrier.setCopy(false);
 				carries.add(undoCarrier);
 			}
 
-			undoEdit.setShapeCarriers(carries);
-			((CalcBookView) targetView).setShapeUpdatesEnabled(true);
+			undoEdit.setPasteBlocks(carries);
+			((CalcViewHost) targetView).setShapeUpdatesEnabled(true);
 		}
 	}
 
@@ -725,13 +725,13 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 	protected void markDirty() {
 		if (undoable) {
-			if (!readOnly && UndoUtil.getCutSource() != null
+			if (!readOnly && selectionHolder.getCurrent() != null
 					&& !(sourceSheet != targetSheet && mode == 1)) {
 				needsRepaint = true;
 			}
 		} else {
 			if (!multiSheet) {
-				((CallbackEdit) delegate).setEditor(editor);
+				((CallbackEdit) delegate).setEditCallback(editor);
 			}
 		}
 	}
@@ -746,11 +746,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void refreshViewport() {
-		((CalcViewer) targetView.getViewer()).repaintViewport();
+		((CalcInputEvent) targetView.getViewer()).repaintViewport();
 	}
 
 	@Override
-	public boolean paste(PasteOptions option) {
+	public boolean execute(PasteOptions option) {
 		try {
 			if (initAndValidate(option) == true) {
 
@@ -760,7 +760,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				prepareEditor();
 
 				if (option.isUndoRequired())
-					createUndoEdit();
+					prepareUndo();
 
 				undoable = prepareTarget();
 
@@ -779,7 +779,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	@Override
-	protected void importData(Transferable sourceData) {
+	protected void loadTransferable(Transferable sourceData) {
 	}
 
 	@Override
@@ -925,8 +925,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void prepareSheet() {
-		targetSheet.resetSelection(new Selection(SheetRef
-				.of(targetSheet), pasteRange));
+		targetSheet.resetSelection(new CalcSheetInfo(DocUtil
+				.getSheetRef(targetSheet), pasteRange));
 		targetSheet.clearAll();
 		targetSheet.setSheetFormat(editor.getSheetFormat());
 		IntRange heights = editor.getRowInfoRange();
@@ -1005,7 +1005,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		if (copyHeights == null || copyHeights.getEnd() == -1 || copyHeights.getLength() == 0) {
 			for (int row = endR; row >= startR; row--) {
 				for (int col = startC; col <= endC; col++) {
-					targetSheet.setCell(row, col, (Cell) null);
+					targetSheet.setCell(row, col, (CellContent) null);
 					targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
 				}
 			}
@@ -1014,7 +1014,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 		for (int row = startR; row < copyHeights.getStart(); row++) {
 			for (int col = startC; col <= endC; col++) {
-				targetSheet.setCell(row, col, (Cell) null);
+				targetSheet.setCell(row, col, (CellContent) null);
 				targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
 			}
 		}
@@ -1030,7 +1030,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 		for (int row = copyHeights.getEnd() + 1; row <= endR; row++) {
 			for (int col = startC; col <= endC; col++) {
-				targetSheet.setCell(row, col, (Cell) null);
+				targetSheet.setCell(row, col, (CellContent) null);
 				targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
 			}
 		}
@@ -1056,11 +1056,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	@Override
-	public int getType() {
+	public int getPasteType() {
 		return 1;
 	}
 
-	protected void setCellWithStyle(int row, int col, Cell oldCell, short style) {
+	protected void setCellWithStyle(int row, int col, CellContent oldCell, short style) {
 		if (oldCell != null) {
 			if (!oldCell.isEmpty() && !oldCell.isBlank()) {
 				if (oldCell.isText()) {
@@ -1073,12 +1073,12 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 						targetSheet.setCellValue(row, col, oldCell.getNumber(), style);
 					} else if (oldCell.getResultType() == 2) {
 						targetSheet.getBook();
-						Book doc = targetSheet.getBook();
+						CalcDocumentSet doc = targetSheet.getBook();
 						targetSheet.setCellValue(row, col, doc.addString(oldCell.getStringResult(doc)), style);
 					} else if (oldCell.getResultType() == 4) {
 						targetSheet.setCellValue(row, col, oldCell.getText(), style);
 					} else {
-						targetSheet.setCell(row, col, (Cell) null);
+						targetSheet.setCell(row, col, (CellContent) null);
 					}
 				} else if (oldCell.isNumber()) {
 					targetSheet.setCellValue(row, col, oldCell.getNumber(), style);
@@ -1088,11 +1088,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					targetSheet.setCellValue(row, col, oldCell.getErrorCode(), style);
 				}
 			} else {
-				targetSheet.setCell(row, col, (Cell) null);
+				targetSheet.setCell(row, col, (CellContent) null);
 				targetSheet.setCellStyle(row, col, style);
 			}
 		} else {
-			targetSheet.setCell(row, col, (Cell) null);
+			targetSheet.setCell(row, col, (CellContent) null);
 			targetSheet.setCellStyle(row, col, style);
 		}
 	}

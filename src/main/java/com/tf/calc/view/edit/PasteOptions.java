@@ -132,4 +132,33 @@ public class PasteOptions
 		
 		return false;
 	}
+
+	/** Same as {@link #setOption}. */
+	public void setArgument(String key, Object option) {
+		setOption(key, option);
+	}
+
+	/** Same as {@link #getOption}. */
+	public Object getValue(String key) {
+		return getOption(key);
+	}
+
+	/** Same as {@link #getEnabled}. */
+	public boolean isUndoRequired() {
+		return getEnabled();
+	}
+
+	/** Same as {@link #isUndoRedo}. */
+	public boolean isReadOnly() {
+		return isUndoRedo();
+	}
+
+	/** Same as {@link #isUndoNotRedo}. */
+	public boolean isSilent() {
+		return isUndoNotRedo();
+	}
+
+	public CalcDocument getSourceSheet() {
+		return (CalcDocument) getOption("sourceSheet");
+	}
 }

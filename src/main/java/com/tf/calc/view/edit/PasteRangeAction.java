@@ -120,7 +120,7 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
          * completely inside it; otherwise show an error message.
          */
         
-        RangeSelectionList arrayRanges = sheet.getArrayFormulaRanges().getIntersecting(pasteRange);
+        RangeSelectionList arrayRanges = sheet.getArrayFormulaRanges().intersecting(pasteRange);
         RangeSelectionList arrayRanges2 = arrayRanges.getContained(pasteRange);
         if (arrayRanges.getCount() != arrayRanges2.getCount()) {
             SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);

@@ -179,22 +179,22 @@ public class RangeCopyEdit extends CellRangeEdit {
 			
 			if (range.getColCount() == 1  &&  range.getRowCount() == 1) {
 			
-				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
-													range.getStartCol() + rangeColCount - 1, range.getStartRow() + rangeRowCount - 1);
+				targetRanges[index] = new CellRange(range.getStartRow(), range.getStartCol(),
+													range.getStartRow() + rangeRowCount - 1, range.getStartCol() + rangeColCount - 1);
 			} 
 			else if (range.getColCount() == 1  &&  range.getRowCount() > 1) {
 				
-				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
-													range.getStartCol() + rangeColCount - 1, range.getEndRow());
+				targetRanges[index] = new CellRange(range.getStartRow(), range.getStartCol(),
+													range.getEndRow(), range.getStartCol() + rangeColCount - 1);
 			} 
 			else if (range.getColCount() > 1  &&  range.getRowCount() == 1) {
 				
-				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
-													range.getEndCol(), range.getEndRow() + rangeRowCount - 1);
+				targetRanges[index] = new CellRange(range.getStartRow(), range.getStartCol(),
+													range.getEndRow() + rangeRowCount - 1, range.getEndCol());
 			} 
 			else {
-				targetRanges[index] = new CellRange(range.getStartCol(), range.getStartRow(),
-													range.getEndCol(), range.getEndRow());
+				targetRanges[index] = new CellRange(range.getStartRow(), range.getStartCol(),
+													range.getEndRow(), range.getEndCol());
 			}
 		}
 		
@@ -277,7 +277,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 					int endCol = curRange.getStartCol() + endRowOffset;
 					int startRow = curRange.getStartRow() + startColOffset;
 					int endRow = curRange.getStartRow() + endColOffset;
-					tempRange = new CellRange(startCol, startRow, endCol, endRow);
+					tempRange = new CellRange(startRow, startCol, endRow, endCol);
 				}else {
 					tempRange.shift(curRange.getStartCol()-oriRange.getStartCol(), curRange.getStartRow()-oriRange.getStartRow());
 				}

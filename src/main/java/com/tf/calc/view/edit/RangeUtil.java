@@ -148,4 +148,29 @@ public class RangeUtil {
 		return isAllowed;
 	}
 	
+	/** Same as {@link #isAllowedSingle}. */
+	public static final boolean isInvalidTarget(CellTarget target, int type, CellRange range) {
+		return isAllowedSingle(target, type, range);
+	}
+
+	/** Same as {@link #isInside}. */
+	public static final boolean isInvalidRange(CellTarget target, CellRange bound) {
+		return isInside(target, bound);
+	}
+
+	/** Same as {@link #intersectWithin}. */
+	public static final CellRange findConflict(CalcDocument sheet1,
+			CellRange range1, CalcDocument sheet2, CellRange range2) {
+		return intersectWithin(sheet1, range1, sheet2, range2);
+	}
+
+	/** Same as {@link #allFitIn}. */
+	public static boolean matchesRanges(CellRange[] ranges, CellRange rangeToFit) {
+		return allFitIn(ranges, rangeToFit);
+	}
+
+	/** Same as {@link #intersectsAny}. */
+	public static boolean matchesRanges(CellRange bound, CellRange[] ranges) {
+		return intersectsAny(bound, ranges);
+	}
 }

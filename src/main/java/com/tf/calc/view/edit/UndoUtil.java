@@ -123,7 +123,7 @@ public class UndoUtil extends CellRangeEdit {
 				
 				for(int row = startIdx; row <= endIdx; row++) { // rows in range
 					
-					copyCellAt(col, row - startRow);
+					pasteCell(col, row - startRow);
 				}
 			}
 			return;
@@ -134,10 +134,10 @@ public class UndoUtil extends CellRangeEdit {
 			
 			for(int row = startIdx; row <= endIdx; row++) { // rows in range
 				
-				copyCellAt(col, row - startRow);
+				pasteCell(col, row - startRow);
 				
 				// clear the cell and apply the default format
-				targetSheet.setCell(col, row, (CellContent) null);
+				targetSheet.setCell(row, col, (CellContent) null);
 				targetSheet.setCellFormat(col, row, targetSheet.getDefaultFormat(row));
 			}
 		}
@@ -147,7 +147,7 @@ public class UndoUtil extends CellRangeEdit {
 			
 			for(int row = clipboard.getRowCount() - 1; row >= 0 ; row--) {
 				
-				copyCellAt(col, row);
+				pasteCell(col, row);
 			}
 		}
 
@@ -156,7 +156,7 @@ public class UndoUtil extends CellRangeEdit {
 			
 			for(int row = startIdx; row <= endIdx; row++) { // rows in range
 				
-				copyCellAt(col, row - startRow);
+				pasteCell(col, row - startRow);
 			}
 		}
 		
@@ -170,8 +170,8 @@ public class UndoUtil extends CellRangeEdit {
 		if (editType == 2 || 
 				editType == 3) {
 			if(pasteMode != 1) {
-				selection = new CellRange(selection.getStartCol(), selection.getStartRow(),
-						selection.getStartCol() + rangeCols - 1, selection.getStartRow() + rangeRows - 1);
+				selection = new CellRange(selection.getStartRow(), selection.getStartCol(),
+						selection.getStartRow() + rangeRows - 1, selection.getStartCol() + rangeCols - 1);
 
 			}
 		}
@@ -241,7 +241,7 @@ public class UndoUtil extends CellRangeEdit {
 				endRowIndex = startRowIndex + sourceRanges[i].getRowCount() - 1;
 			}
 
-			range = new CellRange(startCol, startRowIndex, endCol, endRowIndex);
+			range = new CellRange(startRowIndex, startCol, endRowIndex, endCol);
 		} else {
 			int startRow = targetRanges[0].getStartRow();
 			int endRow = targetRanges[0].getEndRow();
@@ -253,7 +253,7 @@ public class UndoUtil extends CellRangeEdit {
 				endColIndex = startColIndex + sourceRanges[i].getColCount() - 1;
 			}
 
-			range = new CellRange(startColIndex, startRow, endColIndex, endRow);
+			range = new CellRange(startRow, startColIndex, endRow, endColIndex);
 		}
 		
 		return range;
@@ -289,7 +289,7 @@ public class UndoUtil extends CellRangeEdit {
 					int endCol = newRange.getStartCol() + endRowOffset;
 					int startRow = newRange.getStartRow() + startColOffset;
 					int endRow = newRange.getStartRow() + endColOffset;
-					tempRange = new CellRange(startCol, startRow, endCol, endRow);
+					tempRange = new CellRange(startRow, startCol, endRow, endCol);
 				}else {
 					tempRange.shift(newRange.getStartCol()-oriRange.getStartCol(), newRange.getStartRow()-oriRange.getStartRow());
 				}

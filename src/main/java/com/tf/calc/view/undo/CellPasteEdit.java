@@ -2,7 +2,7 @@ package com.tf.calc.view.undo;
 
 import com.tf.calc.ctrl.edit.CopySource;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.cvcalc.doc.CellAttribute;
+import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.edit.EditCommand;
@@ -45,7 +45,7 @@ public abstract class CellPasteEdit extends AbstractUndoableEdit implements Edit
     /**
      * Get command id of updating edit, by checking the book against the new range.
      */
-    protected int getEditKind(CellAttribute book, CellRange newRange)
+    protected int getEditKind(CalcDocumentSet book, CellRange newRange)
     {
         if (newRange.containsAttribute(book))
             return 1;
@@ -55,6 +55,18 @@ public abstract class CellPasteEdit extends AbstractUndoableEdit implements Edit
             return 3;
         else
             return 8;
+    }
+
+    /** Same as {@link #getEditKind}. */
+    protected int createEditName(CalcDocumentSet book, CellRange newRange)
+    {
+        return getEditKind(book, newRange);
+    }
+
+    /** Same as {@link #getEditKind}. */
+    protected int buildEditTarget(CalcDocumentSet book, CellRange newRange)
+    {
+        return getEditKind(book, newRange);
     }
 
     /** Called at start of edit */

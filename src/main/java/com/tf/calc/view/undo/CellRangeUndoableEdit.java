@@ -83,7 +83,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
         // for a single column, widen the tracked range by the anchor's range
         // when it lies outside the bounds
         if (this.singleColumn) {
-            FancyAnchor undoInfo = sf.getUndoList().findRange(col, row);
+            FancyAnchor undoInfo = sf.getUndoList().findRange(row, col);
             if (undoInfo != null) {
                 if (!this.range.getBounds().contains(undoInfo.getCellRange())) {
                     this.targetRange = (CalcSheetInfo) this.range.clone();
@@ -185,15 +185,15 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 		
 		for (int scol = range.getStartCol(); scol <= range.getEndCol(); ++scol) {
 		    for (int srow = range.getStartRow(); srow <= range.getEndRow(); ++srow) {
-		        CellContent content = rr.getCell(scol, srow);
+		        CellContent content = rr.getCell(srow, scol);
 				
 		        if (content != null) {
 	                // bind to this book
 		            bindToBook(content);
-			        sf.setCell(scol, srow, (CellContent) content.clone());
+			        sf.setCell(srow, scol, (CellContent) content.clone());
 				} else 	{
 				    // remove the old cell
-				    sf.setCell(scol, srow, (CellContent) null);
+				    sf.setCell(srow, scol, (CellContent) null);
 				}
 			}
 		}
@@ -283,7 +283,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
                 doc.getUndoList().restoreSnapshot((RangeSelectionList) this.undoState.clone());
             }
         } else {
-            CellContent existingCell = sf.getCell(startIndex, endIndex);
+            CellContent existingCell = sf.getCell(endIndex, startIndex);
 			if (existingCell != null) {
 			    if (existingCell instanceof FormulaCell) {
 					sf.removeCell((FormulaCell) existingCell);
@@ -318,7 +318,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 		} else {
 		    sf.refreshCell(startIndex, endIndex);
 		    sf.refreshColumns(startIndex, startIndex);
-		    CellContent existingCell = sf.getCell(startIndex, endIndex);
+		    CellContent existingCell = sf.getCell(endIndex, startIndex);
 			if (existingCell != null) {
 			    if (existingCell instanceof FormulaCell) {
 					sf.insertCell((FormulaCell) existingCell);

@@ -143,7 +143,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
       	}
       }else{
       	if(firstHidden > -1){
-      		CellFormatUtil.applyHiddenChange(doc, new CellRange(0, firstHidden, cols, firstHidden+continuousRows-1), firstType != 1);
+      		CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
       		
         	firstHidden = -1;
         	firstType = 0;
@@ -152,7 +152,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     	applyRow(rst, type, sr, selection.getRanges());
     }
     if(firstHidden > -1){
-    	CellFormatUtil.applyHiddenChange(doc, new CellRange(0, firstHidden, cols, firstHidden+continuousRows-1), firstType != 1);
+    	CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
     	firstHidden = -1;
     }
     // restore the old scale and row styles
@@ -201,7 +201,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
       	}
       }else{
       	if(firstHidden > -1){
-      		CellFormatUtil.applyHiddenChange(doc, new CellRange(0, firstHidden, cols, firstHidden+continuousRows-1), firstType != 1);
+      		CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
       		
         	firstHidden = -1;
         	firstType = 0;
@@ -210,7 +210,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     	applyRow(rst, type, sr, selection.getRanges());
     }
     if(firstHidden > -1){
-    	CellFormatUtil.applyHiddenChange(doc, new CellRange(0, firstHidden, cols, firstHidden+continuousRows-1), firstType != 1);
+    	CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
     	firstHidden = -1;
     }
     doc.getRowStyleTable().setScale(newScale);

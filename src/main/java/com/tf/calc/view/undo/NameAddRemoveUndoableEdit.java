@@ -136,7 +136,7 @@ public class NameAddRemoveUndoableEdit extends RangeUndoEdit {
 				// rebind to this book
 				formula.bind(book);
 				// record the range corresponding to the cell
-				changes.add(new CellRange(formula.getCol(), formula.getRow(), formula.getCol(), formula.getRow()));
+				changes.add(new CellRange(formula.getRow(), formula.getCol(), formula.getRow(), formula.getCol()));
 			}
 			
 			// recalculate all of the newly created formulas

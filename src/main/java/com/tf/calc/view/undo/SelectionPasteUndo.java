@@ -26,7 +26,7 @@ import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RangeSelectionList;
 import com.tf.cvcalc.doc.SelectionGroup;
 import com.tf.cvcalc.view.SheetView;
-import com.tf.cvcalc.view.edit.EditCommand;
+import com.tf.cvcalc.view.edit.EditCommand2;
 import com.tf.cvcalc.view.edit.SelectionInfo;
 import com.tf.drawing.DrawingShape;
 import com.tf.drawing.PropertyKey;
@@ -132,7 +132,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     }
 
     protected void prepareUndoView() {
-        EditCommand command = new EditCommand(pasteMode, createEditName(targetSheet.getBook(),
+        EditCommand2 command = new EditCommand2(pasteMode, createEditName(targetSheet.getBook(),
                 targetRange));
 
         command.putArg("bookView", editorView);
@@ -167,7 +167,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
 
         CellRange bounds = src.getRange();
 
-        EditCommand cmd = new EditCommand(0, createEditName(
+        EditCommand2 cmd = new EditCommand2(0, createEditName(
                 sheet.getBook(), bounds));
 
         cmd.putArg("bookView", bv);
@@ -442,7 +442,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     @Override
     protected void applyRanges(SheetView bookView, CalcDocument targetSheet,
             CellRange[] ranges) {
-        EditCommand cmd = new EditCommand(0,
+        EditCommand2 cmd = new EditCommand2(0,
                 createEditName(targetSheet.getBook(), ranges[0]));
 
         cmd.putArg("bookView", this.bookView);

@@ -9,7 +9,7 @@ import com.tf.calc.doc.RowStyleSetter;
 import com.tf.calc.view.edit.CallbackEdit;
 import com.tf.calc.view.edit.CellRangeEdit;
 import com.tf.calc.view.edit.EditExecutor;
-import com.tf.calc.view.edit.MultiSourceEdit;
+import com.tf.calc.view.edit.RangeCopyEdit;
 import com.tf.calc.view.edit.PasteCommandBuilder;
 import com.tf.calc.view.edit.PasteMode;
 import com.tf.calc.view.edit.PasteOptions;
@@ -30,13 +30,13 @@ import com.tf.cvcalc.doc.util.RangeListUtil;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.edit.EditCommand2;
 import com.tf.cvcalc.view.edit.EditRequest;
-import com.tf.drawing.RuleType;
+import com.tf.drawing.PropertyKey;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, UndoAware {
-	private static final RuleType TEMP_RULE_TYPE = new RuleType("TempRule",
+	private static final PropertyKey TEMP_RULE_TYPE = new PropertyKey("TempRule",
 			"AttachedRule");
 	protected SheetView bookView;
 	protected CalcDocument sheet;
@@ -164,7 +164,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		if (ranges.length > 1)
 			executor = new UndoUtil(actions);
 		else if (sourceRanges.length > 1)
-			executor = new MultiSourceEdit(actions);
+			executor = new RangeCopyEdit(actions);
 		else
 			executor = new EditExecutor(actions);
 
@@ -277,15 +277,15 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		return ranges;
 	}
 
-	public void setPendingRanges(CellRange[] ranges) {
+	public void setTargetMerges(CellRange[] ranges) {
 		this.pendingRanges = ranges;
 	}
 
-	public void setExtraRanges(CellRange[] ranges) {
+	public void setShiftedRanges(CellRange[] ranges) {
 		this.extraRanges = ranges;
 	}
 
-	public void setAuxRanges(CellRange[] ranges) {
+	public void setShiftedCopies(CellRange[] ranges) {
 		this.auxRanges = ranges;
 	}
 
@@ -440,7 +440,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		return this.replacementItems;
 	}
 
-	public void setReplacementItems(List replacementItems) {
+	public void setReplacedEntries(List replacementItems) {
 		this.replacementItems = replacementItems;
 	}
 

@@ -19,4 +19,14 @@ public class IndexRange {
     public int getEnd() {
 	return end;
     }
+
+    public void set(int start, int end) {
+	this.start = start;
+	this.end = end;
+    }
+
+    /** @return the number of indices, 0 when empty */
+    public int getLength() {
+	return Math.max(0, end - start + 1);
+    }
 }

@@ -85,6 +85,17 @@ public class FormulaParser {
 	return null;
     }
 
+    /** @return the tokens of a cell of an array formula: a reference to the array's top-left cell */
+    public byte[] buildArrayReference(CalcDocumentSet book, int column, int row) {
+	byte[] tokens = new byte[11];
+	FormulaBuffer buffer = new FormulaBuffer(book, tokens);
+	buffer.writeShort((short) 9);
+	buffer.writeByte(TokenTypes.EXP);
+	buffer.writeInt(row);
+	buffer.writeInt(column);
+	return tokens;
+    }
+
     /** @return the token bytes of a formula text typed on a sheet */
     public byte[] parse(String formula, int sheetIndex, boolean editing) {
 	return toTokens(parseTree(formula, sheetIndex));

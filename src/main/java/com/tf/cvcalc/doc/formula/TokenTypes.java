@@ -5,7 +5,7 @@ package com.tf.cvcalc.doc.formula;
  * class variants +32 and +64; the tests below accept every variant.
  */
 public class TokenTypes {
-    public static final byte ADD = 3, SUBTRACT = 4, MULTIPLY = 5, DIVIDE = 6, POWER = 7, CONCAT = 8, LESS = 9,
+    public static final byte EXP = 1, ADD = 3, SUBTRACT = 4, MULTIPLY = 5, DIVIDE = 6, POWER = 7, CONCAT = 8, LESS = 9,
 	    LESS_EQUAL = 10, EQUAL = 11, GREATER_EQUAL = 12, GREATER = 13, NOT_EQUAL = 14, INTERSECT = 15,
 	    UNION = 16, RANGE = 17, PLUS = 18, MINUS = 19, PERCENT = 20, PAREN = 21, MISSING = 22, STRING = 23,
 	    ATTR = 25, ERROR = 28, BOOL = 29, INT = 30, NUMBER = 31, ARRAY = 32, FUNC = 33, FUNC_VAR = 34,

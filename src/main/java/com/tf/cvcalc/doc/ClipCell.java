@@ -1,0 +1,14 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * The format of a copied column: its style, width and options.
+ */
+public interface ClipCell {
+    public short getStyleId();
+
+    public int getWidth();
+
+    public short getOptions();
+
+    public int getOutlineLevel();
+}

@@ -1,0 +1,38 @@
+package com.tf.cvcalc.doc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules of a sheet bound to ranges.
+ */
+public class RangeEntryList {
+    private List entries = new ArrayList();
+
+    public int size() {
+	return entries.size();
+    }
+
+    public RangeEntry get(int index) {
+	return (RangeEntry) entries.get(index);
+    }
+
+    public void add(RangeEntry entry) {
+	entries.add(entry);
+    }
+
+    public void remove(int index) {
+	entries.remove(index);
+    }
+
+    /** @return the entries whose ranges meet the range */
+    public List findEntries(CellRange range) {
+	List found = new ArrayList();
+	for (int i = 0; i < entries.size(); i++) {
+	    if (get(i).getRange().intersects(range)) {
+		found.add(get(i));
+	    }
+	}
+	return found;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tf.cvcalc.view.edit;
+
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * The flavours of the clipboard data.
+ */
+public class ClipboardData {
+    /** HTML text. */
+    public static final DataFlavor HTML_FLAVOR = DataFlavor.allHtmlFlavor;
+
+    /** Plain text. */
+    public static final DataFlavor TEXT = DataFlavor.stringFlavor;
+}

@@ -1,0 +1,12 @@
+package com.tf.cvcalc.view.edit;
+
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * One form of the data of a copy on the clipboard: its flavour and the data in it.
+ */
+public abstract class EditBase {
+    public abstract DataFlavor getDataFlavor();
+
+    public abstract Object getData();
+}

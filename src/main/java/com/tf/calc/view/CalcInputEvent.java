@@ -7,6 +7,9 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.exception.SheetException;
 import com.tf.calc.view.action.InsertDateAction;
 import com.tf.calc.view.action.InsertTimeAction;
+import com.tf.calc.view.reference.ReferenceEditor;
+import com.tf.calc.view.reference.ReferenceMouseHandler;
+import com.tf.calc.view.reference.ReferenceRangeUpdater;
 import com.tf.calc.view.ui.FormulaEditPane;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.undo.CompoundSheetEdit;
@@ -22,10 +25,13 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FormulaTextBuilder;
 import com.tf.cvcalc.doc.formula.FormulaRelocator;
 import com.tf.cvcalc.doc.util.CellContent;
+import com.tf.cvcalc.view.CalcCursors;
 import com.tf.cvcalc.view.CalcView;
 import com.tf.cvcalc.view.CellFormatUtil;
+import com.tf.cvcalc.view.MouseCellInfo;
 import com.tf.cvcalc.view.SheetPane;
 import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.StateBase;
 import com.tf.cvcalc.view.action.NextVisibleSheetAction;
 import com.tf.cvcalc.view.action.PrevVisibleSheetAction;
 import com.tf.cvcalc.view.ui.text.EditComponentRegistry;
@@ -98,6 +104,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		released(e);
 	    }
 
+	    public void mouseMoved(MouseEvent e) {
+		moveOverReferences(e);
+	    }
+
 	    public void mouseWheelMoved(MouseWheelEvent e) {
 		scrollTo(firstRow + e.getWheelRotation() * 3, firstColumn);
 	    }
@@ -105,6 +115,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	addMouseListener(mouse);
 	addMouseMotionListener(mouse);
 	addMouseWheelListener(mouse);
+	installReferences();
 	addKeyListener(new KeyAdapter() {
 	    public void keyTyped(KeyEvent e) {
 		char c = e.getKeyChar();
@@ -321,6 +332,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	g.drawRect(active.x, active.y, active.width - 1, active.height - 1);
 	g.setStroke(new BasicStroke(1));
 	g.setClip(clip);
+	paintReferences(g);
 	paintHeaders(g, visible, rowTop, columnLeft, selection);
     }
 
@@ -418,6 +430,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void pressed(MouseEvent e) {
+	if (pressReference(e)) {
+	    return;
+	}
 	requestFocusInWindow();
 	if (!SwingUtilities.isLeftMouseButton(e)) {
 	    return;
@@ -459,6 +474,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void dragged(MouseEvent e) {
+	if (referenceDragging) {
+	    toReferences(e);
+	    return;
+	}
 	if (!SwingUtilities.isLeftMouseButton(e) || editing) {
 	    return;
 	}
@@ -484,6 +503,11 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void released(MouseEvent e) {
+	if (referenceDragging) {
+	    referenceDragging = false;
+	    toReferences(e);
+	    return;
+	}
 	if (dragging) {
 	    dragging = false;
 	    fire("selectionDragStarted", Boolean.FALSE);
@@ -728,5 +752,118 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** Tells the window of a change of the pane. */
     void fire(String name, Object value) {
 	getComponent().propertyChange(new CellChangeEvent(this, name, null, value));
+    }
+
+    // ------------------------------------------------------------------ the references of the formula being typed
+
+    private ReferenceEditor referenceEditor;
+    private ReferenceMouseHandler referenceMouse;
+    private boolean referenceDragging;
+
+    private void installReferences() {
+	referenceEditor = new ReferenceEditor(this);
+	referenceEditor.setListener(new ReferenceMouseHandler(new ReferenceRangeUpdater(referenceEditor)));
+	referenceMouse = referenceEditor.getSelection();
+    }
+
+    /** @return what outlines the references of the formula being typed */
+    public ReferenceEditor getReferenceEditor() {
+	return referenceEditor;
+    }
+
+    public ReferenceMouseHandler getReferenceMouseHandler() {
+	return referenceMouse;
+    }
+
+    /** Paints the outlines of the references over the cells; they are placed from the top-left of the cells. */
+    private void paintReferences(Graphics2D g) {
+	Graphics2D cells = (Graphics2D) g.create(HEADER_WIDTH, HEADER_HEIGHT, getWidth(), getHeight());
+	referenceEditor.paintReferences(cells);
+	cells.dispose();
+    }
+
+    /** Lets the references see the mouse over the cells, the cursor showing when it is over an outline. */
+    private void moveOverReferences(MouseEvent e) {
+	StateBase state = host.getState();
+	state.setPointerKind((byte) 0);
+	toReferences(e);
+	if (state.getPointerKind() == 0 && getCursor() != CalcCursors.DEFAULT_CURSOR) {
+	    setCursor(CalcCursors.DEFAULT_CURSOR);
+	}
+    }
+
+    /** Starts the move or the resizing of a reference when an edit's outline is pressed. @return true then */
+    private boolean pressReference(MouseEvent e) {
+	if (!editing || !SwingUtilities.isLeftMouseButton(e)
+		|| host.getState().getPointerKind() != CalcViewConstants.REFERENCE_POINTER) {
+	    return false;
+	}
+	MouseCellInfo.getInstance().setCell(Math.max(0, rowAt(e.getY())), Math.max(0, columnAt(e.getX())));
+	referenceDragging = true;
+	toReferences(e);
+	return true;
+    }
+
+    /** Hands a mouse event to the reference mouse handler, placed from the top-left of the cells. */
+    private void toReferences(MouseEvent e) {
+	e.translatePoint(-HEADER_WIDTH, -HEADER_HEIGHT);
+	if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+	    referenceMouse.mousePressed(e);
+	} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+	    referenceMouse.mouseDragged(e);
+	} else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+	    referenceMouse.mouseReleased(e);
+	} else {
+	    referenceMouse.mouseMoved(e);
+	}
+	e.translatePoint(HEADER_WIDTH, HEADER_HEIGHT);
+    }
+
+    /** Paints the cells of a range again, with the outline around them. */
+    public void repaint(CellRange range) {
+	Rectangle bounds = getCellBounds(range);
+	repaint(bounds.x - 3, bounds.y - 3, bounds.width + 6, bounds.height + 6);
+    }
+
+    public CalcViewHost getView() {
+	return getHost();
+    }
+
+    /** @return what paints itself again after a change of the references: the pane */
+    public CalcInputEvent getEventSource() {
+	return this;
+    }
+
+    /** @return the active sheet */
+    public CalcDocument getBook() {
+	return getDocument();
+    }
+
+    public CalcDocument getSheet() {
+	return getDocument();
+    }
+
+    public int getSheetIndex() {
+	return getDocument().getSheetIndex();
+    }
+
+    /** @return true when the columns (or rows) of the sheet are frozen */
+    public boolean isFrozen(boolean columns) {
+	return ((CalcSheet) getDocument()).isFrozen();
+    }
+
+    /** @return the window, which holds the formula bar */
+    public CalcResourceAnchor getFormulaBar() {
+	return getComponent();
+    }
+
+    /** @return what knows the cell being edited: the pane */
+    public CalcInputEvent getEditContext() {
+	return this;
+    }
+
+    /** @return the selection whose active cell is being edited */
+    public CalcSheetInfo getEditingCell() {
+	return getDocument().getSelection();
     }
 }

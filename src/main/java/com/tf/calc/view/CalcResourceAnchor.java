@@ -12,6 +12,7 @@ import com.tf.calc.view.action.SubtotalMinAction;
 import com.tf.calc.view.action.SubtotalNoneAction;
 import com.tf.calc.view.action.SubtotalSumAction;
 import com.tf.calc.view.action.UndoAction;
+import com.tf.calc.view.ui.AutoCorrectKeyListener;
 import com.tf.calc.view.ui.CalcResources;
 import com.tf.calc.view.ui.CellTextFormatter;
 import com.tf.calc.view.ui.FormattingToolbar;
@@ -19,14 +20,17 @@ import com.tf.calc.view.ui.FormulaEditPane;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.ui.NameBoxComboBox;
 import com.tf.calc.view.ui.SubtotalIndicator;
+import com.tf.calc.view.ui.TextOrientationManager;
 import com.tf.calc.view.undo.SheetUndoManager;
 import com.tf.cvcalc.ctrl.ActionCondition;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.formula.ParsedFormula;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.ViewRegistry;
+import com.tf.cvcalc.view.ui.text.EditorTextPane;
 import com.tf.cvcalc.view.ui.text.FormattedEditor;
 
 import java.awt.BorderLayout;
@@ -61,6 +65,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
 /**
@@ -80,6 +85,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
     private SubtotalIndicator subtotal;
     private CellTextFormatter formatter;
     private List listeners = new ArrayList();
+    private TextOrientationManager orientation = new TextOrientationManager();
 
     public CalcResourceAnchor(CalcApplication application, CalcBook book) {
 	super(new BorderLayout());
@@ -145,6 +151,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	    }
 	});
 	frame.setSize(1100, 700);
+	installTextHelpers();
 	loadCell(null);
     }
 
@@ -252,6 +259,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	CalcSheetInfo selection = getSelection();
 	formatter.loadCell(selection.getActiveRow(), selection.getActiveColumn());
 	formulaEditor.setFormat(formatter.getCellFormat());
+	orientation.updateFormat(formatter.getCellFormat());
 	if (text == null) {
 	    formatter.updateEditor(host.getView());
 	} else {
@@ -262,6 +270,31 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
     /** Writes the fonts of the edited text into the cell: its font, and the runs of rich text. */
     void applyEditorFormats() {
 	formatter.applyEditorFormats();
+    }
+
+    /** Corrects typed words in the editors, and turns their direction with the typed text. */
+    private void installTextHelpers() {
+	JTextComponent[] editors = { formulaEditor.getTextComponent(), editPane.getTextArea() };
+	for (int i = 0; i < editors.length; i++) {
+	    editors[i].addKeyListener(AutoCorrectKeyListener.getInstance());
+	    editors[i].addInputMethodListener(AutoCorrectKeyListener.getInstance());
+	    orientation.registerComponent(editors[i]);
+	}
+	orientation.attachDocument(document);
+    }
+
+    /** @return the formula last parsed from the edited text, or null */
+    public ParsedFormula getParsedFormula() {
+	return host.getReferenceFinder().getParsedFormula();
+    }
+
+    /** @return the formula bar's text pane */
+    public EditorTextPane getTextComponent() {
+	return formulaEditor.getTextComponent();
+    }
+
+    public EditorTextPane getTextField() {
+	return getTextComponent();
     }
 
     // ------------------------------------------------------------------ the property bus

@@ -1,14 +1,25 @@
 package com.tf.calc.view;
 
 import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.reference.DefaultReferenceBuilder;
+import com.tf.calc.view.reference.ReferenceBuilder;
+import com.tf.calc.view.reference.ReferenceFinder;
+import com.tf.calc.view.reference.ReferenceHighlighter2;
+import com.tf.calc.view.reference.ReferenceSpec;
+import com.tf.calc.view.reference.ReferenceState;
 import com.tf.calc.view.event.SelectionListener;
 import com.tf.calc.view.event.TextInputEvent;
+import com.tf.calc.view.ui.TextComponentUndoableEdit;
 import com.tf.calc.view.undo.CalcUndoSupport;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.view.EventQueue;
 import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.StateBase;
 import com.tf.cvcalc.view.ui.text.EditComponentRegistry;
 
 import java.awt.BorderLayout;
@@ -18,6 +29,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -25,6 +38,11 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -40,6 +58,13 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     private JPanel tabs = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     private Component focusedComponent;
     private boolean syncing;
+    private ReferenceFinder referenceFinder = new ReferenceFinder(this);
+    private DefaultReferenceBuilder referenceBuilder = new DefaultReferenceBuilder();
+    private ReferenceHighlighter2 referenceHighlighter = new ReferenceHighlighter2(this);
+    private ReferenceState state = new ReferenceState();
+    private EventQueue eventQueue = new EventQueue(this);
+    private ReferenceSpec activeSpec;
+    private int textEdits;
 
     public CalcViewHost(CalcResourceAnchor window, CalcBook book) {
 	super(new BorderLayout());
@@ -62,6 +87,8 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	vertical.addAdjustmentListener(scroll);
 	horizontal.addAdjustmentListener(scroll);
 	refreshTabs();
+	installReferences();
+	installTextUndo();
     }
 
     /** Builds the sheet tabs again. */
@@ -291,5 +318,177 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 
     public void showPopup(int id, Component invoker, int x, int y) {
 	showPopupMenu(id, invoker, x, y);
+    }
+
+    // ------------------------------------------------------------------ the references of the formula being typed
+
+    /** Follows the edited text and the edit's start and end to show the references of a formula. */
+    private void installReferences() {
+	state.setIndexFrom(-1);
+	final Runnable refresh = new Runnable() {
+	    public void run() {
+		refreshReferences();
+	    }
+	};
+	window.getDocument().addDocumentListener(new DocumentListener() {
+	    public void insertUpdate(DocumentEvent e) {
+		SwingUtilities.invokeLater(refresh);
+	    }
+
+	    public void removeUpdate(DocumentEvent e) {
+		SwingUtilities.invokeLater(refresh);
+	    }
+
+	    public void changedUpdate(DocumentEvent e) {
+	    }
+	});
+	window.addListener(new PropertyChangeListener() {
+	    public void propertyChange(PropertyChangeEvent e) {
+		if (e.getPropertyName() == "inputMode") {
+		    refreshReferences();
+		} else if (e.getPropertyName() == "referenceChanged") {
+		    referenceHighlighter.refresh();
+		    if (state.getLineFrom() >= 0 && state.getLineTo() >= 0) {
+			pane.ensureVisible(state.getLineFrom(), state.getLineTo());
+		    }
+		}
+	    }
+	});
+    }
+
+    /**
+     * Finds the references of the formula being typed, outlines them on the grid and colours them in the
+     * text; without an edit of a formula, takes the outlines away.
+     */
+    public void refreshReferences() {
+	String text = window.getText();
+	ReferenceSpec spec = null;
+	if (pane.isEditing() && text.startsWith("=")) {
+	    CalcSheetInfo cell = getDocument().getSelection();
+	    spec = referenceFinder.collectRegions(text, book.getActiveSheetIndex(), cell.getActiveRow(),
+		    cell.getActiveColumn());
+	}
+	activeSpec = spec;
+	pane.getReferenceEditor().updateRegions(spec);
+	if (pane.isEditing() && text.startsWith("=")) {
+	    referenceHighlighter.refresh();
+	}
+    }
+
+    public ReferenceFinder getReferenceFinder() {
+	return referenceFinder;
+    }
+
+    public ReferenceFinder getReferenceLocator() {
+	return getReferenceFinder();
+    }
+
+    public ReferenceBuilder getReferenceBuilder() {
+	return referenceBuilder;
+    }
+
+    public ReferenceHighlighter2 getReferenceHighlighter() {
+	return referenceHighlighter;
+    }
+
+    /** @return the references of the formula being typed, or null */
+    public ReferenceSpec getActiveSpec() {
+	return activeSpec;
+    }
+
+    public ReferenceSpec getReferences() {
+	return getActiveSpec();
+    }
+
+    /** @return the state of the mouse work on the references */
+    public StateBase getState() {
+	return state;
+    }
+
+    public StateBase getSelectionState() {
+	return getState();
+    }
+
+    /** @return what turns the selection feedback of the outlines on and off: the state */
+    public StateBase getHighlighter() {
+	return getState();
+    }
+
+    /** @return true while the references follow the mouse */
+    public boolean isReferenceSelecting() {
+	return state.isActive();
+    }
+
+    /** @return the cells the references cover, or null */
+    public CellRange getActiveRange() {
+	CellRange area = null;
+	for (int i = 0; activeSpec != null && i < activeSpec.getRef().size(); i++) {
+	    if (area == null) {
+		area = (CellRange) activeSpec.getRef().get(i).clone();
+	    } else {
+		area.merge(activeSpec.getRef().get(i));
+	    }
+	}
+	return area;
+    }
+
+    /** Marks the range a reference selection points at; this view marks none, so there is nothing to clear. */
+    public void setMarkedRange(CellRange range) {
+    }
+
+    public EventQueue getEventQueue() {
+	return eventQueue;
+    }
+
+    /** @return what paints cells again: the grid pane */
+    public CalcInputEvent getRenderer() {
+	return pane;
+    }
+
+    public CalcInputEvent getInputPane() {
+	return getView();
+    }
+
+    public CalcInputEvent getEditorPanel() {
+	return getView();
+    }
+
+    /** @return what knows the frozen panes: the active sheet */
+    public CalcSheet getFreezeState() {
+	return (CalcSheet) getDocument();
+    }
+
+    public CalcDocument getCalcDocument() {
+	return getDocument();
+    }
+
+    // ------------------------------------------------------------------ undo of the text typed in a cell edit
+
+    /** Counts the corrections AutoCorrect makes in the text of a cell edit; a new edit starts with none. */
+    private void installTextUndo() {
+	book.getUndoSupport().addUndoableEditListener(new UndoableEditListener() {
+	    public void undoableEditHappened(UndoableEditEvent e) {
+		if (e.getEdit() instanceof TextComponentUndoableEdit) {
+		    textEdits++;
+		}
+	    }
+	});
+	window.addListener(new PropertyChangeListener() {
+	    public void propertyChange(PropertyChangeEvent e) {
+		if (e.getPropertyName() == "inputMode") {
+		    textEdits = 0;
+		}
+	    }
+	});
+    }
+
+    /** Undoes the last correction made in the text of this cell edit. @return false when there is none */
+    public boolean undoTextEdit() {
+	if (textEdits == 0 || !window.getUndoManager().canUndo()) {
+	    return false;
+	}
+	textEdits--;
+	window.getUndoManager().undo();
+	return true;
     }
 }

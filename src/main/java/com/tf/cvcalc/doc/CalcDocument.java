@@ -285,4 +285,35 @@ public class CalcDocument {
 	}
 	createCellRecord(0).setCell(column, new CellContent(value, styleId));
     }
+
+    public int getActiveSheetIndex() {
+	return getSheetIndex();
+    }
+
+    public int getIndex() {
+	return getSheetIndex();
+    }
+
+    public CalcDocumentSet getSheets() {
+	return getBook();
+    }
+
+    public RangeList getMergedRanges() {
+	return getMergeTable();
+    }
+
+    /** @return the tables of the sheet: none, this program has no tables */
+    public RangeList getTables() {
+	return new RangeList();
+    }
+
+    /** @return what finds the range an external reference stands for: the sheet */
+    public CalcDocument getSheetLookup() {
+	return this;
+    }
+
+    /** @return the range on this sheet that a reference to another book's sheet and row stands for: none */
+    public CellRange lookup(int sheetIndex, int row) {
+	return null;
+    }
 }

@@ -331,4 +331,8 @@ public class CalcDocumentSet {
 	}
 	calculator.cellChanged();
     }
+
+    public CalcDocument getSheetAt(int index) {
+	return getSheet(index);
+    }
 }

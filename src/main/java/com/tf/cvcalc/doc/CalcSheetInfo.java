@@ -132,4 +132,20 @@ public class CalcSheetInfo implements Cloneable {
     public int hashCode() {
 	return ranges.hashCode() + activeRow * 31 + activeColumn;
     }
+
+    public int getRow() {
+	return getActiveRow();
+    }
+
+    public int getFirstRow() {
+	return getActiveRow();
+    }
+
+    public int getCol() {
+	return getActiveColumn();
+    }
+
+    public int getFirstCol() {
+	return getActiveColumn();
+    }
 }

@@ -235,4 +235,32 @@ public class CellRange implements RangeBounds, Cloneable {
     public String toString() {
 	return FormulaTextBuilder.toText(null, this, false, 0, 0);
     }
+
+    /** @return true for a range of another book; ranges of this program are of their own book */
+    public boolean isExternal() {
+	return false;
+    }
+
+    /** @return the sheet of an external range: none */
+    public int getSheetIndex() {
+	return -1;
+    }
+
+    /** @return the row an external range is looked up by: its first row */
+    public int getRowIndex() {
+	return getFirstRow();
+    }
+
+    /** @return true for a reference to a table; this program has no tables */
+    public boolean isTableReference() {
+	return false;
+    }
+
+    public boolean isWholeColumn(CalcDocument sheet) {
+	return isFullColumns();
+    }
+
+    public boolean isWholeRow(CalcDocument sheet) {
+	return isFullRows();
+    }
 }

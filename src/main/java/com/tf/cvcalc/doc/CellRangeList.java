@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A list of ranges; built with bounds, it leaves out the ranges that lie wholly outside them.
  */
-public class CellRangeList {
+public class CellRangeList implements SheetRangeRef {
     private ArrayList ranges = new ArrayList();
     private CellRange bounds;
 
@@ -46,5 +46,17 @@ public class CellRangeList {
 
     public int hashCode() {
 	return ranges.hashCode();
+    }
+
+    public int getSheetIndex(CalcDocumentSet book) {
+	return getIndex(book);
+    }
+
+    public int getRangeCount() {
+	return size();
+    }
+
+    public CellRange getRange(int index) {
+	return get(index);
     }
 }

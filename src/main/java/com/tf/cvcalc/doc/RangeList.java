@@ -30,4 +30,9 @@ public class RangeList {
 	}
 	return null;
     }
+
+    /** @return the table that holds the cell, or null */
+    public CellRange getTableAt(int row, int column) {
+	return findRange(row, column);
+    }
 }

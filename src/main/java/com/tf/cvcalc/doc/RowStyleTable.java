@@ -78,4 +78,9 @@ public class RowStyleTable implements Cloneable {
 	    throw new InternalError();
 	}
     }
+
+    /** @return the size of a line in pixels at 100%, the given default for a line without a run */
+    public short getWidth(int index, short defaultSize) {
+	return (short) (getRow(index) == null ? defaultSize : getSize(index));
+    }
 }

@@ -130,4 +130,9 @@ public class CellFormatUtil {
 	format.setColor(StyleConstants.getForeground(attributes).getRGB() & 0xffffff);
 	return format;
     }
+
+    /** @return true for a change of the sizes or the hidden rows and columns of a sheet */
+    public static boolean isLayoutProperty(String name) {
+	return name == "hiddenAttributeChanged" || name == "sizeChanged" || name == "outlineChanged";
+    }
 }

@@ -9,7 +9,8 @@ import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 
 /**
- * Undoes the last edit of the book; while a cell is edited, it ends the edit instead.
+ * Undoes the last edit of the book; while a cell is edited, it undoes the last AutoCorrect correction of
+ * its text, or ends the edit when there is none.
  */
 public class UndoAction extends StatefulAction implements ConditionListener {
     public static final UndoAction INSTANCE = new UndoAction();
@@ -23,7 +24,9 @@ public class UndoAction extends StatefulAction implements ConditionListener {
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
 	if (host.isEditing()) {
-	    host.getView().stopEditing();
+	    if (!host.undoTextEdit()) {
+		host.getView().stopEditing();
+	    }
 	} else if (host.getFormulaBar().getUndoManager().canUndo()) {
 	    host.getFormulaBar().getUndoManager().undo();
 	    host.getView().repaint();

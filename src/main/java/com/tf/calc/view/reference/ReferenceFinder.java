@@ -681,4 +681,12 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
     public void dispose() {        
         view = null;
     }    
+
+    public final void parse(String txt, int row, int col) {
+        parseText(txt, row, col);
+    }
+
+    public final ReferenceSpan findSpan(ReferenceSpec spec, int index) {
+        return findRangeAt(spec, index);
+    }
 }

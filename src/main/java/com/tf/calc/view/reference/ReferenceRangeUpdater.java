@@ -196,9 +196,9 @@ public class ReferenceRangeUpdater {
 
         if (refRange.isTableReference()) {
 
-            CellRange table = this.docView.getDocument().getSheetAt(
+            CellRange table = this.docView.getDocumentSet().getSheetAt(
                     this.docView.getReferences().getSheetIndex( //
-                            this.docView.getDocument())).getTables().getTableAt(
+                            this.docView.getDocumentSet())).getTables().getTableAt(
                     xAnchor, yAnchor);
 
             if (table != null && table.contains(refRange)) {
@@ -484,10 +484,10 @@ public class ReferenceRangeUpdater {
         this.referenceState.setLineTo(yAnchor);
 
         copy.setRange( //
-                !refRange.isStartRowAbsolute(), computedRow, //
-                !refRange.isStartColAbsolute(), computedCol, //
-                !refRange.isEndRowAbsolute(), endRow, //
-                !refRange.isEndColAbsolute(), endCol);
+                refRange.isStartRowAbsolute(), computedRow, //
+                refRange.isStartColAbsolute(), computedCol, //
+                refRange.isEndRowAbsolute(), endRow, //
+                refRange.isEndColAbsolute(), endCol);
 
         applyReferenceText(sheet, refRange, copy);
     }
@@ -496,7 +496,7 @@ public class ReferenceRangeUpdater {
 
         AreaRange refRangeStyle;
 
-        CalcDocumentSet docSet = this.docView.getDocument();
+        CalcDocumentSet docSet = this.docView.getDocumentSet();
 
         // 현재 입력에 대한 formula string.
         CalcInputEvent inputLine = this.docView.getInputPane();

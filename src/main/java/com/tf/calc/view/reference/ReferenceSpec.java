@@ -3,6 +3,7 @@ package com.tf.calc.view.reference;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellRangeList;
+import com.tf.cvcalc.doc.ReferenceItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,5 +111,32 @@ public class ReferenceSpec {
             return (String)this.names.get(index);
         }  
         return null;      
+    }
+
+    /** index of the item last looked up by getRange, the one a drag works on */
+    private int activeIndex = -1;
+
+    /**
+     * get range item from all refs, as getItem; it becomes the active item
+     * @return range
+     */
+    public CellRange getRange(int index) {
+        activeIndex = index;
+        return getItem(index);
+    }
+
+    /**
+     * @return the item last looked up by getRange, or null
+     */
+    public ReferenceItem getActiveItem() {
+        CellRange range = activeIndex < 0 ? null : getItem(activeIndex);
+        return range == null ? null : new ReferenceItem(range);
+    }
+
+    /**
+     * @param docContext document set
+     */
+    public final int getSheetIndex(CalcDocumentSet docContext) {
+        return getIndex(docContext);
     }
 }

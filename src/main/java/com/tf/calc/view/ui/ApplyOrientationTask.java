@@ -27,7 +27,7 @@ class ApplyOrientationTask implements Runnable {
 
     /** Actual runnable implementation */
     public void run() {
-        if (TextOrientationManager.getFormat(this.owner).getVerticalAlignment() == 0) {
+        if (TextOrientationManager.getFormat(this.owner).getHorizontalAlignment() == 0) {
             ParagraphStyles.setAlignment(
                     TextOrientationManager.getAttributes(this.owner), 
                     (TextOrientationManager.isRightToLeftOf(this.owner) ? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_LEFT));

@@ -143,4 +143,9 @@ public class SelectionUtil {
 	Component owner = window instanceof Component ? SwingUtilities.getWindowAncestor((Component) window) : null;
 	JOptionPane.showMessageDialog(owner, CalcResources.getString(messageId), "Calc", type);
     }
+
+    /** Starts a reference selection in the view: the references of the formula being typed follow the mouse. */
+    public static void startReferenceSelection(Object target, CalcViewHost view, CalcInputEvent pane) {
+	view.getSelectionState().setActive(true);
+    }
 }

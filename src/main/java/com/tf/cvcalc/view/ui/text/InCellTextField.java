@@ -4,20 +4,41 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.plaf.basic.BasicTextAreaUI;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
 import javax.swing.text.StyledDocument;
+import javax.swing.text.StyledEditorKit;
+import javax.swing.text.View;
+import javax.swing.text.ViewFactory;
 
 /**
  * A text area that cell text is typed in over the cell. Typed text takes the font of the text before it,
  * and the area registers itself as the edit component when it gets the focus.
  */
 public class InCellTextField extends JTextArea {
+    private static final ViewFactory STYLED_VIEWS = new StyledEditorKit().getViewFactory();
+
     public InCellTextField(StyledDocument document) {
 	super(document);
 	addFocusListener(new FocusAdapter() {
 	    public void focusGained(FocusEvent e) {
 		EditComponentRegistry.register(InCellTextField.this);
+	    }
+	});
+    }
+
+    /**
+     * A text area makes no views for right-to-left text of a styled document; the styled views draw it.
+     */
+    public void updateUI() {
+	setUI(new BasicTextAreaUI() {
+	    public View create(Element element) {
+		if (Boolean.TRUE.equals(element.getDocument().getProperty("i18n"))) {
+		    return STYLED_VIEWS.create(element);
+		}
+		return super.create(element);
 	    }
 	});
     }

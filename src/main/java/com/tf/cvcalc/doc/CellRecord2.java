@@ -1,0 +1,28 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * Positions of cells in a sheet's pixels.
+ */
+public class CellRecord2 {
+    /** @return x of the left edge of a column, from the left edge of the first visible column plus an offset */
+    public static int columnToX(int firstCol, int col, int offset, CalcDocument sheet, float zoom) {
+	return offset + span(sheet.getColumns(), firstCol, col, zoom);
+    }
+
+    /** @return y of the top edge of a row, from the top edge of the first visible row plus an offset */
+    public static int rowToY(int firstRow, int row, int offset, CalcDocument sheet, float zoom) {
+	return offset + span(sheet.getRowStyles(), firstRow, row, zoom);
+    }
+
+    /** @return the pixels from one line to another at the zoom, negative when the other comes first */
+    private static int span(RowStyleTable lines, int from, int to, float zoom) {
+	int pixels = 0;
+	for (int i = from; i < to; i++) {
+	    pixels += Math.round(lines.getSize(i) * zoom);
+	}
+	for (int i = to; i < from; i++) {
+	    pixels -= Math.round(lines.getSize(i) * zoom);
+	}
+	return pixels;
+    }
+}

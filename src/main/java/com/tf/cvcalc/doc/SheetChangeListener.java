@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * Marks what follows the changes of a sheet.
+ */
+public interface SheetChangeListener {
+}

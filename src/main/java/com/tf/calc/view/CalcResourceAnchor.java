@@ -34,6 +34,7 @@ import com.tf.cvcalc.view.ui.text.EditorTextPane;
 import com.tf.cvcalc.view.ui.text.FormattedEditor;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
@@ -66,6 +67,8 @@ import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 import javax.swing.undo.UndoManager;
 
 /**
@@ -281,6 +284,13 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	    orientation.registerComponent(editors[i]);
 	}
 	orientation.attachDocument(document);
+    }
+
+    /** Gives the edited text the colour of the cell's font again, in place of the colours of references. */
+    void restoreTextColour() {
+	SimpleAttributeSet attributes = new SimpleAttributeSet();
+	StyleConstants.setForeground(attributes, new Color(formatter.getCharFormat().getColor()));
+	document.setCharacterAttributes(0, document.getLength(), attributes, false);
     }
 
     /** @return the formula last parsed from the edited text, or null */

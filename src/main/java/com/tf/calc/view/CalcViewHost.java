@@ -65,6 +65,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     private EventQueue eventQueue = new EventQueue(this);
     private ReferenceSpec activeSpec;
     private int textEdits;
+    private boolean coloured;
 
     public CalcViewHost(CalcResourceAnchor window, CalcBook book) {
 	super(new BorderLayout());
@@ -370,9 +371,13 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	}
 	activeSpec = spec;
 	pane.getReferenceEditor().updateRegions(spec);
-	if (pane.isEditing() && text.startsWith("=")) {
+	boolean formula = pane.isEditing() && text.startsWith("=");
+	if (formula) {
 	    referenceHighlighter.refresh();
+	} else if (coloured && pane.isEditing()) {
+	    window.restoreTextColour();
 	}
+	coloured = formula;
     }
 
     public ReferenceFinder getReferenceFinder() {

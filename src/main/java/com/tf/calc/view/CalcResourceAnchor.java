@@ -111,6 +111,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	addListener(nameBox);
 	addListener(editPane);
 	addListener(subtotal);
+	addListener(pane.getReferenceMouseHandler());
 
 	FormattingToolbar toolbar = new FormattingToolbar(this, "formatting");
 	addListener(toolbar);

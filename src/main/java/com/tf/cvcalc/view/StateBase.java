@@ -27,11 +27,7 @@ public class StateBase {
 	this.active = active;
     }
 
-    /** @return true while the outline under the pointer is shown as selected */
-    public boolean isEnabled() {
-	return enabled;
-    }
-
+    /** Turns on or off the showing of the outline under the pointer as selected. */
     public void setEnabled(boolean enabled) {
 	this.enabled = enabled;
     }

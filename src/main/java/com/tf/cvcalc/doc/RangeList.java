@@ -83,4 +83,9 @@ public class RangeList {
     public CellRange[] getOverlapping(CellRange range) {
 	return getIntersecting(range);
     }
+
+    /** @return the table that holds the cell, or null */
+    public CellRange getTableAt(int row, int column) {
+	return findRange(row, column);
+    }
 }

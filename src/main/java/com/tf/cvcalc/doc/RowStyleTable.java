@@ -170,4 +170,9 @@ public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleS
 	Map.Entry entry = runs.ceilingEntry(Integer.valueOf(row));
 	return entry == null ? null : (RowStyle) entry.getValue();
     }
+
+    /** @return the size of a line in pixels at 100%, the given default for a line without a run */
+    public short getWidth(int index, short defaultSize) {
+	return (short) (getRow(index) == null ? defaultSize : getSize(index));
+    }
 }

@@ -1,13 +1,40 @@
 package com.tf.drawing;
 
-import java.util.List;
-
 /**
  * A list of shapes.
  */
 public interface IShapeList {
-    public int getCount();
+    /** @return the number of shapes */
+    public default int getCount() {
+	return getShapeCount();
+    }
 
-    /** @return the shapes */
-    public List getShapes();
+    /** @return the shapes, as a list or a list of shapes */
+    public Object getShapes();
+
+    public int getShapeCount();
+
+    public DrawingShape getShape(int index);
+
+    public void addShape(DrawingShape shape);
+
+    public void insertShape(int index, DrawingShape shape);
+
+    public void setShape(int index, DrawingShape shape);
+
+    public boolean removeShape(DrawingShape shape);
+
+    public DrawingShape removeShapeAt(int index);
+
+    public int indexOf(DrawingShape shape);
+
+    public DrawingContext subList(int from, int to);
+
+    public DrawingContext getAllShapes();
+
+    public int getMaxShapeId();
+
+    public void addShapeListListener(ShapeListListener listener);
+
+    public void removeShapeListListener(ShapeListListener listener);
 }

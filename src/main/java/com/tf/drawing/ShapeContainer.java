@@ -1,19 +1,19 @@
 package com.tf.drawing;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellRecord2;
 
 /**
- * The shapes of a sheet, or a selection of them.
+ * The shapes of a sheet or a book, or a selection of them.
  */
-public class ShapeContainer implements IShapeList {
-    private List shapes = new ArrayList();
-
-    public int getCount() {
-	return shapes.size();
-    }
-
-    public List getShapes() {
-	return shapes;
+public class ShapeContainer extends DrawingContext {
+    /** Takes out of the container the shapes anchored in the range and not in the excepted range. */
+    public void deleteIn(CellRange range, CellRange except, IShapeList container) {
+	for (int i = container.getShapeCount() - 1; i >= 0; i--) {
+	    CellRange cells = ((CellRecord2) container.getShape(i).getAnchor()).getCellValue().getCells();
+	    if (range.contains(cells) && (except == null || !except.intersects(cells))) {
+		container.removeShapeAt(i);
+	    }
+	}
     }
 }

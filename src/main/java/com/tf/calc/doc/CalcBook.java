@@ -1,5 +1,7 @@
 package com.tf.calc.doc;
 
+import com.tf.calc.doc.formula.calculation.FormulaCalculator;
+
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.calc.view.undo.CalcUndoSupport;
@@ -17,6 +19,8 @@ public class CalcBook extends CalcDocumentSet {
     private SheetUndoManager undoManager = new SheetUndoManager();
     private CalcUndoSupport undoSupport = new CalcUndoSupport();
     private List selectionHistory = new ArrayList();
+    private TextLayoutList textLayouts = new TextLayoutList();
+    private boolean updateSuspended;
 
     public CalcBook() {
 	for (int i = 1; i <= 3; i++) {
@@ -54,5 +58,23 @@ public class CalcBook extends CalcDocumentSet {
     /** @return the cell store of the active sheet */
     public CellStore getCellStore() {
 	return ((CalcSheet) getActiveSheet()).getCellStore();
+    }
+
+    public TextLayoutList getTextLayoutList() {
+	return textLayouts;
+    }
+
+    /** @return what saves the formulas a cut changes: the calculator */
+    public FormulaCalculator getStyleRegistry() {
+	return getFormulaCalculator();
+    }
+
+    /** @return true while views are not to be updated */
+    public boolean isUpdateSuspended() {
+	return updateSuspended;
+    }
+
+    public void setUpdateSuspended(boolean suspended) {
+	this.updateSuspended = suspended;
     }
 }

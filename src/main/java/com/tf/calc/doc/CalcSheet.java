@@ -5,12 +5,13 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.RowStyleTable;
+import com.tf.cvcalc.doc.RangeEntryList;
 
 /**
  * A worksheet of a CalcBook.
  */
 public class CalcSheet extends CalcDocument {
-    private CellStore cellStore = new CellStore(this);
+    private CellFormatter cellStore = new CellFormatter(this);
 
     public CalcSheet(CalcDocumentSet book, int index) {
 	super(book, index);
@@ -101,5 +102,31 @@ public class CalcSheet extends CalcDocument {
 
     public int getFrozenLastCol() {
 	return 0;
+    }
+
+    public CellFormatter getCellFormatter() {
+	return cellStore;
+    }
+
+    public CellStore getCellData() {
+	return cellStore;
+    }
+
+    public CellStore getRangeData() {
+	return cellStore;
+    }
+
+    /** @return what moves the references to cells that a cut moves: the book's calculator */
+    public FormulaCalculator getLinkUpdater() {
+	return getFormulaManager();
+    }
+
+    public FormulaCalculator getReferenceUpdater() {
+	return getFormulaManager();
+    }
+
+    /** @return the validation rules of the sheet's ranges */
+    public RangeEntryList getDataValidations() {
+	return getRangeEntries();
     }
 }

@@ -1,14 +1,18 @@
 package com.tf.calc.doc;
 
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RangeSelectionList;
+import com.tf.cvcalc.doc.util.CopyOptions;
 
 import java.util.List;
 
 /**
- * Operations on the cells of a sheet as a whole.
+ * Operations on the cells of a sheet as a whole: merging, clearing, putting saved cells back.
  */
 public class CellStore {
-    private CalcDocument sheet;
+    protected CalcDocument sheet;
 
     public CellStore(CalcDocument sheet) {
 	this.sheet = sheet;
@@ -20,5 +24,42 @@ public class CellStore {
 	    FormulaCell cell = (FormulaCell) cells.get(i);
 	    cell.getSheet().setCellContent(cell.getRow(), cell.getColumn(), cell);
 	}
+    }
+
+    /** Merges the cells of a range, in place of the merged ranges within it. */
+    public void merge(CellRange range) {
+	RangeSelectionList merges = sheet.getMergedCells();
+	merges.removeWithin(range);
+	if (!range.isSingleCell()) {
+	    merges.add((CellRange) range.clone());
+	}
+    }
+
+    public void mergeWithOptions(CellRange range, CopyOptions options) {
+	merge(range);
+    }
+
+    public void restoreRange(CellRange range) {
+	merge(range);
+    }
+
+    /** Splits the merged range. */
+    public void unmerge(CellRange range) {
+	sheet.getMergedCells().remove(range);
+    }
+
+    public void removeRange(CellRange range) {
+	unmerge(range);
+    }
+
+    /** @return the merged ranges that meet the range, or null */
+    public CellRange[] findOverlaps(CellRange range) {
+	CellRange[] found = sheet.getMergedCells().getIntersecting(range);
+	return found.length == 0 ? null : found;
+    }
+
+    /** Empties the cells of a range, keeping their styles. */
+    public void clearRange(CellRange range) {
+	sheet.clearContents(new CalcSheetInfo(sheet.getSheetIndex(), range));
     }
 }

@@ -9,7 +9,7 @@ import com.tf.cvcalc.doc.util.CellContent;
 /**
  * A cell holding a formula: its tokens, the cell it is bound to, and its last result as the cell's value.
  */
-public class FormulaCell extends CellContent {
+public class FormulaCell extends CellContent implements CellStyleInfo {
     private byte[] formula;
     private CalcDocument sheet;
     private int row;
@@ -109,5 +109,35 @@ public class FormulaCell extends CellContent {
 	copy.formula = (byte[]) formula.clone();
 	copy.tree = null;
 	return copy;
+    }
+
+    public void setSheet(CalcDocument sheet) {
+	this.sheet = sheet;
+    }
+
+    public void setRow(int row) {
+	this.row = row;
+    }
+
+    public void setColumn(int column) {
+	this.column = column;
+    }
+
+    /** Binds the formula to a sheet, keeping its cell. */
+    public void attachTo(CalcDocument sheet) {
+	setSheet(sheet);
+    }
+
+    public int getArrayAnchorRow() {
+	return arrayRange == null ? row : arrayRange.getFirstRow();
+    }
+
+    public int getArrayAnchorColumn() {
+	return arrayRange == null ? column : arrayRange.getFirstColumn();
+    }
+
+    /** @return the result of the cell within its array */
+    public Object getArrayResult() {
+	return getResult();
     }
 }

@@ -26,7 +26,12 @@ import com.tf.cvcalc.doc.FormulaTextBuilder;
 import com.tf.cvcalc.doc.formula.FormulaRelocator;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcCursors;
+import com.tf.calc.doc.CalcTextLayout;
+import com.tf.cvcalc.doc.CellRecord2;
+import com.tf.cvcalc.doc.CellValue;
+import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CalcView;
+import com.tf.drawing.ShapeView;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.MouseCellInfo;
 import com.tf.cvcalc.view.SheetPane;
@@ -64,7 +69,7 @@ import javax.swing.undo.UndoableEdit;
  * the scroll position on. It selects with the mouse and the keys, starts the in-cell edit when a key
  * is typed, and writes the edited text into the cells.
  */
-public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView {
+public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView, ShapeView {
     static final int HEADER_HEIGHT = 20;
     static final int HEADER_WIDTH = 40;
     private static final Color HEADER = new Color(0xf0f0f0);
@@ -865,5 +870,82 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** @return the selection whose active cell is being edited */
     public CalcSheetInfo getEditingCell() {
 	return getDocument().getSelection();
+    }
+
+    // ------------------------------------------------------------------ shapes
+
+    public CalcTextLayout createTextLayoutView(CalcTextLayout layout) {
+	return layout;
+    }
+
+    public ShapeView getDrawingView() {
+	return this;
+    }
+
+    /** @return the bounds in this pane of a shape's anchor */
+    public Rectangle getBounds(Object anchor) {
+	CellValue v = ((CellRecord2) anchor).getCellValue();
+	Rectangle first = getCellBounds(new CellRange(v.getFirstRow(), v.getFirstCol(), v.getFirstRow(), v.getFirstCol()));
+	Rectangle last = getCellBounds(new CellRange(v.getLastRow(), v.getLastCol(), v.getLastRow(), v.getLastCol()));
+	int x = first.x + first.width * v.getFirstColOffset() / 1024;
+	int y = first.y + first.height * v.getFirstRowOffset() / 256;
+	return new Rectangle(x, y, last.x + last.width * v.getLastColOffset() / 1024 - x,
+		last.y + last.height * v.getLastRowOffset() / 256 - y);
+    }
+
+    /** @return bounds in this pane as bounds on the sheet at 100%, from the top-left of A1 */
+    public Rectangle toAnchorBounds(Rectangle bounds) {
+	float zoom = getDocument().getZoom();
+	int x = bounds.x - HEADER_WIDTH - offset(firstColumn, 0, false);
+	int y = bounds.y - HEADER_HEIGHT - offset(firstRow, 0, true);
+	return new Rectangle(Math.round(x / zoom), Math.round(y / zoom), Math.round(bounds.width / zoom),
+		Math.round(bounds.height / zoom));
+    }
+
+    /** @return the anchor of bounds on the sheet at 100% */
+    public Object createAnchor(Object shape, Rectangle bounds) {
+	CalcDocument sheet = getDocument();
+	int[] left = locate(sheet.getColumns(), bounds.x, 1024);
+	int[] top = locate(sheet.getRowStyles(), bounds.y, 256);
+	int[] right = locate(sheet.getColumns(), bounds.x + bounds.width, 1024);
+	int[] bottom = locate(sheet.getRowStyles(), bounds.y + bounds.height, 256);
+	return new CellRecord2(sheet, new CellValue(top[0], top[1], left[0], left[1], bottom[0], bottom[1], right[0],
+		right[1]));
+    }
+
+    /** @return the row (or column) at a position of the sheet and the offset into it, in parts of its size */
+    private static int[] locate(RowStyleTable table, int position, int parts) {
+	int index = 0;
+	int start = 0;
+	while (start + table.getSize(index) <= Math.max(0, position) && index < CellRange.MAX_ROW) {
+	    start += table.getSize(index++);
+	}
+	int size = Math.max(1, table.getSize(index));
+	return new int[] { index, Math.min(parts, (Math.max(0, position) - start) * parts / size) };
+    }
+
+    // ------------------------------------------------------------------ after edits of ranges
+
+    /** Shows the sheet an edit changed, with the selection the edit gave it. */
+    public void selectionChangedByEdit(CalcDocument sheet) {
+	if (sheet != getDocument() && sheet.getBook() == getDocument().getBook()) {
+	    host.selectSheet(sheet.getSheetIndex());
+	}
+	if (sheet == getDocument()) {
+	    select(sheet.getSelection());
+	}
+    }
+
+    /** Row heights stay as set: a paste keeps them. */
+    public void adjustRowHeights(CalcSheet sheet) {
+	repaint();
+    }
+
+    public void repaintViewport() {
+	repaint();
+    }
+
+    public void updateSheet(CalcSheet sheet) {
+	repaint();
     }
 }

@@ -35,6 +35,10 @@ import java.beans.PropertyChangeListener;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
+
+import com.tf.cvcalc.view.CalcPreferences;
+import com.tf.cvcalc.view.ui.SubtotalPanel;
+import java.awt.Frame;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JToggleButton;
@@ -50,6 +54,7 @@ import javax.swing.text.JTextComponent;
  * It writes the text the formula bar commits, and shows the popup menus.
  */
 public class CalcViewHost extends JPanel implements SheetView, SelectionListener {
+    private static final CalcPreferences preferences = new CalcPreferences();
     private CalcResourceAnchor window;
     private CalcBook book;
     private CalcInputEvent pane;
@@ -495,5 +500,67 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	textEdits--;
 	window.getUndoManager().undo();
 	return true;
+    }
+
+    // ---------------------------------------------------------------- as the edits of ranges reach the view
+
+    public CalcInputEvent getViewer() {
+	return getView();
+    }
+
+    public CalcInputEvent getWorkbook() {
+	return getView();
+    }
+
+    public CalcInputEvent getViewContext() {
+	return getView();
+    }
+
+    public CalcInputEvent getBookPanel() {
+	return getView();
+    }
+
+    public CalcInputEvent getController() {
+	return getView();
+    }
+
+    public CalcInputEvent getComponent() {
+	return getView();
+    }
+
+    public CalcResourceAnchor getPropertyListener() {
+	return getChangeListener();
+    }
+
+    public CalcResourceAnchor getPropertyChangeListener() {
+	return getChangeListener();
+    }
+
+    public SubtotalPanel getStatusBar() {
+	return window.getSubtotalIndicator();
+    }
+
+    public Frame getOwnerFrame() {
+	return window.getFrame();
+    }
+
+    public CalcPreferences getPreferences() {
+	return preferences;
+    }
+
+    /** Stops (false) and starts again (true) the painting of the grid while an edit moves many cells. */
+    public void setUpdating(boolean updating) {
+	if (updating) {
+	    getView().repaint();
+	}
+    }
+
+    public void setShapeUpdatesEnabled(boolean enabled) {
+	setUpdating(enabled);
+    }
+
+    /** @return the number format that typed text asks for: none, the text being read as typed */
+    public String getInputFormat(String text) {
+	return null;
     }
 }

@@ -5,4 +5,6 @@ package com.tf.common.debug;
  */
 public class DebugFlags {
     public static final boolean DEBUG = Boolean.getBoolean("calc.debug");
+    public static final boolean ENABLED = DEBUG;
+    public static final boolean enabled = DEBUG;
 }

@@ -9,6 +9,9 @@ import com.tf.cvcalc.base.text.RunInfo;
 import com.tf.cvcalc.doc.formula.FormulaParser;
 import com.tf.drawing.IShapeList;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRuleTable;
+import com.tf.calc.doc.CalcTextLayout;
+import com.tf.calc.doc.OutlineRange;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.util.CellContent;
 
@@ -19,7 +22,7 @@ import java.util.TreeMap;
  * One sheet of a book: its cells by row and column, their styles, and its selection.
  * Created without a book entry, it is the cached copy of a sheet of another book (row 0 only).
  */
-public class CalcDocument implements CellTarget {
+public class CalcDocument implements CellTarget, CellTable {
     private CalcDocumentSet book;
     private int index;
     private String name;
@@ -33,6 +36,12 @@ public class CalcDocument implements CellTarget {
     private RangeSelectionList mergeTable = new RangeSelectionList();
     private ShapeContainer selectedShapes = new ShapeContainer();
     private RangeEntryList rangeEntries = new RangeEntryList();
+    private ShapeContainer shapes = new ShapeContainer();
+    private ShapeRuleTable shapeRules = new ShapeRuleTable();
+    private SelectionGroup selectionGroup = new SelectionGroup();
+    private RangeSelectionList linkSelections = new RangeSelectionList();
+    private SheetProtection protection = new SheetProtection();
+    private int shapeId;
     /** array formulas put by a paste, by top-left cell, until their cells are filled */
     private java.util.Map pendingArrays = new java.util.HashMap();
 
@@ -766,5 +775,180 @@ public class CalcDocument implements CellTarget {
     /** @return the range on this sheet that a reference to another book's sheet and row stands for: none */
     public CellRange lookup(int sheetIndex, int row) {
 	return null;
+    }
+
+    // ---------------------------------------------------------------- shapes
+
+    /** @return the shapes on the sheet */
+    public ShapeContainer getShapeContainer() {
+	return shapes;
+    }
+
+    public ShapeContainer getDrawingContainer() {
+	return getShapeContainer();
+    }
+
+    public ShapeContainer getObjectLayer() {
+	return getShapeContainer();
+    }
+
+    public ShapeRuleTable getShapeRules() {
+	return shapeRules;
+    }
+
+    public ShapeRuleTable getShapeManager() {
+	return getShapeRules();
+    }
+
+    public ShapeRuleTable getShapeLayer() {
+	return getShapeRules();
+    }
+
+    public SelectionGroup getSelectionGroup() {
+	return selectionGroup;
+    }
+
+    /** @return the ranges that charts of the sheet show */
+    public RangeSelectionList getLinkSelections() {
+	return linkSelections;
+    }
+
+    /** @return the id of the sheet's drawing */
+    public int getDrawingId() {
+	return index + 1;
+    }
+
+    /** @return the id last given to a shape of the sheet */
+    public int getShapeId() {
+	return shapeId;
+    }
+
+    public void incrementShapeId() {
+	shapeId = Math.max(shapeId, shapes.getMaxShapeId()) + 1;
+    }
+
+    public void addTextLayout(CalcTextLayout layout) {
+	((com.tf.calc.doc.CalcBook) book).getTextLayoutList().addTextLayout(layout);
+    }
+
+    // ---------------------------------------------------------------- outlines, protection, views
+
+    /** @return the outline of the rows, or null when no row has an outline level */
+    public OutlineRange getRowOutline() {
+	OutlineRange outline = new OutlineRange(rowStyles);
+	return outline.getLevels().size() > 0 ? outline : null;
+    }
+
+    public OutlineRange getColumnOutline() {
+	OutlineRange outline = new OutlineRange(columns);
+	return outline.getLevels().size() > 0 ? outline : null;
+    }
+
+    public OutlineRange createRowOutline() {
+	return new OutlineRange(rowStyles);
+    }
+
+    public OutlineRange createColumnOutline() {
+	return new OutlineRange(columns);
+    }
+
+    /** The outlines are read from the outline levels of the rows and columns: nothing to reset. */
+    public void resetRowOutline() {
+    }
+
+    public void resetColumnOutline() {
+    }
+
+    public boolean hasOutlines() {
+	return getRowOutline() != null || getColumnOutline() != null;
+    }
+
+    public boolean isOutlineEnabled() {
+	return true;
+    }
+
+    public SheetProtection getProtection() {
+	return protection;
+    }
+
+    /** @return the id of the message shown when a change cuts an array formula */
+    public String getMessage() {
+	return "ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY";
+    }
+
+    /** @return the book, owner of the sheet */
+    public CalcDocumentSet getOwner() {
+	return getBook();
+    }
+
+    public int getSheetId() {
+	return getSheetIndex();
+    }
+
+    public int getActiveIndex() {
+	return getSheetIndex();
+    }
+
+    public FormulaParser getFormulaContext() {
+	return book.getFormulaContext();
+    }
+
+    /** @return what is told before cells change: the sheet, whose views follow the change events */
+    public CalcDocument getChangeNotifier() {
+	return this;
+    }
+
+    /** Called before the cells of the ranges change. */
+    public void beforeChange(CalcDocument sheet, CellRange[] ranges) {
+    }
+
+    /** The views repaint the rows or columns on the change events of the edits; nothing is kept here. */
+    public void repaintRows(int firstRow, int lastRow) {
+    }
+
+    public void invalidateRows(int firstRow, int lastRow) {
+	repaintRows(firstRow, lastRow);
+    }
+
+    public void updateRows(int firstRow, int lastRow) {
+	repaintRows(firstRow, lastRow);
+    }
+
+    public void refreshColumns(int firstColumn, int lastColumn) {
+    }
+
+    public void applyChanges(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public void applySelection(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public void notifyEdit(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public void resetSelection(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public void fireSelectionChanged(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    /** @return what merges and clears the cells of the sheet */
+    public com.tf.calc.doc.CellStore getCellData() {
+	return new com.tf.calc.doc.CellStore(this);
+    }
+
+    /** Sets the zoom a whole-sheet cut carries. */
+    public void setSheetFormat(float zoom) {
+	setZoom(zoom);
+    }
+
+    /** @return the style of the cells of a row that hold none of their own: the row's */
+    public short getDefaultFormat(int row) {
+	return getRowStyle(row);
     }
 }

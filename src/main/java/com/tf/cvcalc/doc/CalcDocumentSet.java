@@ -17,6 +17,7 @@ import java.util.List;
  * names, the extern sheets, the supporting books and their paths.
  */
 public class CalcDocumentSet {
+    private NumberedShapeContainer shapes = new NumberedShapeContainer();
     private static int bookCount;
 
     private static final int[] PALETTE = { 0x000000, 0x993300, 0x333300, 0x003300, 0x003366, 0x000080, 0x333399,
@@ -334,5 +335,19 @@ public class CalcDocumentSet {
 
     public CalcDocument getSheetAt(int index) {
 	return getSheet(index);
+    }
+
+    /** @return the shapes of the book */
+    public NumberedShapeContainer getShapeContainer() {
+	return shapes;
+    }
+
+    public void setActiveIndex(int index) {
+	setActiveSheet(index);
+    }
+
+    /** @return the string to keep for a text: the text itself */
+    public String addString(String text) {
+	return internString(text);
     }
 }

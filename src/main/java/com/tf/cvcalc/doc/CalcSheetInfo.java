@@ -148,4 +148,51 @@ public class CalcSheetInfo implements Cloneable {
     public int getFirstCol() {
 	return getActiveColumn();
     }
+
+    public void setSheet(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
+
+    /** @return the first range */
+    public CellRange getRange() {
+	return getFirstRange();
+    }
+
+    public void setSelection(CellRange range) {
+	setRange(range);
+    }
+
+    /** Selects the range that a refused change would cut. */
+    public void markInvalid(CellRange range) {
+	setRange(range);
+    }
+
+    public void setRangeAt(int index, CellRange range) {
+	ranges.set(index, range);
+    }
+
+    /** @return the active cell as a range */
+    public CellRange getActiveCell() {
+	return new CellRange(activeRow, activeColumn, activeRow, activeColumn);
+    }
+
+    public int getAnchorRow() {
+	return getActiveRow();
+    }
+
+    public int getAnchorCol() {
+	return getActiveColumn();
+    }
+
+    public void setAnchor(int row, int column) {
+	setActiveCell(row, column);
+    }
+
+    public void setActiveRow(int row) {
+	activeRow = row;
+    }
+
+    public void setActiveCol(int column) {
+	activeColumn = column;
+    }
 }

@@ -4,7 +4,7 @@ package com.tf.cvcalc.doc;
  * A rectangular block of cells, row-first: (first row, first column, last row, last column),
  * with an absolute ($) flag for each of the four bounds.
  */
-public class CellRange implements RangeBounds, Cloneable {
+public class CellRange implements RangeBounds, Area, Cloneable {
     /** the last row index of a sheet */
     public static final int MAX_ROW = 65535;
 

@@ -66,4 +66,29 @@ public class CellRecord {
 	short style = cells.isEmpty() ? 0 : ((CellContent) cells.firstEntry().getValue()).getStyleIndex();
 	return (CellFormat) sheet.getBook().getFormatTable().getFormat(style);
     }
+
+    public int getCount() {
+	return cells.size();
+    }
+
+    /** @return the first column holding a cell, -1 when none does */
+    public int getFirstIndex() {
+	return cells.isEmpty() ? -1 : ((Integer) cells.firstKey()).intValue();
+    }
+
+    public int getLastIndex() {
+	return cells.isEmpty() ? -2 : ((Integer) cells.lastKey()).intValue();
+    }
+
+    /** @return true when a cell of the record lies in the span of columns */
+    public boolean intersects(int first, int last) {
+	return !cells.subMap(Integer.valueOf(first), true, Integer.valueOf(last), true).isEmpty();
+    }
+
+    /** Gives every cell of the record the style. */
+    public void setFormat(short styleId) {
+	for (java.util.Iterator i = cells.values().iterator(); i.hasNext();) {
+	    ((CellContent) i.next()).setStyleIndex(styleId);
+	}
+    }
 }

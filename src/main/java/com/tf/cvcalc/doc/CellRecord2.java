@@ -1,9 +1,35 @@
 package com.tf.cvcalc.doc;
 
 /**
- * Positions of cells in a sheet's pixels.
+ * The anchor of a shape: the cells of a sheet it spans; and positions of cells in a sheet's pixels.
  */
-public class CellRecord2 {
+public class CellRecord2 implements Cloneable {
+    private CalcDocument sheet;
+    private CellValue value;
+
+    public CellRecord2(CalcDocument sheet, CellValue value) {
+	this.sheet = sheet;
+	this.value = value;
+    }
+
+    public CalcDocument getSheet() {
+	return sheet;
+    }
+
+    public CellValue getCellValue() {
+	return value;
+    }
+
+    public Object clone() {
+	try {
+	    CellRecord2 copy = (CellRecord2) super.clone();
+	    copy.value = (CellValue) value.clone();
+	    return copy;
+	} catch (CloneNotSupportedException e) {
+	    throw new InternalError();
+	}
+    }
+
     /** @return x of the left edge of a column, from the left edge of the first visible column plus an offset */
     public static int columnToX(int firstCol, int col, int offset, CalcDocument sheet, float zoom) {
 	return offset + span(sheet.getColumns(), firstCol, col, zoom);

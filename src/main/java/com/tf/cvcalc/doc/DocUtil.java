@@ -35,4 +35,16 @@ public class DocUtil {
 	}
 	return new CellRange(range.getFirstRow(), range.getFirstColumn(), lastRow, lastColumn);
     }
+
+    public static int getSheetId(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
+
+    /** @return the value rounded to 15 significant digits, as a spreadsheet keeps numbers */
+    public static double roundValue(double value) {
+	if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
+	    return value;
+	}
+	return new java.math.BigDecimal(value).round(new java.math.MathContext(15)).doubleValue();
+    }
 }

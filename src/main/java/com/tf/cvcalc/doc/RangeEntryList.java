@@ -35,4 +35,14 @@ public class RangeEntryList {
 	}
 	return found;
     }
+
+    /** Takes away the rules, other than comments, bound within the range and not within the skipped one. */
+    public void clear(CellRange range, CellRange skip, int sheetId) {
+	for (int i = entries.size() - 1; i >= 0; i--) {
+	    CellRange bound = get(i).getRange();
+	    if (!(get(i) instanceof Comment) && range.contains(bound) && (skip == null || !skip.intersects(bound))) {
+		entries.remove(i);
+	    }
+	}
+    }
 }

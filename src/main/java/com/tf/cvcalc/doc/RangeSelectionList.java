@@ -144,4 +144,8 @@ public class RangeSelectionList extends RangeList {
     public void removeAll(RangeSelectionList list) {
 	items.removeAll(list.items);
     }
+
+    public CellRange intersectionWith(CellRange range) {
+	return expandRange(range);
+    }
 }

@@ -6,7 +6,12 @@ import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.format.NumberFormatter;
 import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CellRecord2;
+import com.tf.cvcalc.doc.CellValue;
+import com.tf.drawing.DrawingShape;
+import com.tf.drawing.ShapeView;
 import com.tf.cvcalc.doc.util.CellContent;
 
 import java.awt.Color;
@@ -134,5 +139,25 @@ public class CellFormatUtil {
     /** @return true for a change of the sizes or the hidden rows and columns of a sheet */
     public static boolean isLayoutProperty(String name) {
 	return name == "hiddenAttributeChanged" || name == "sizeChanged" || name == "outlineChanged";
+    }
+
+    /** @return a copy of the anchor moved so that its first cell is at the row and column */
+    public static CellRecord2 offsetAnchor(CalcDocument sheet, CellRecord2 anchor, int row, int column) {
+	CellValue v = anchor.getCellValue();
+	int dRow = row - v.getFirstRow();
+	int dColumn = column - v.getFirstCol();
+	return new CellRecord2(sheet, new CellValue(row, v.getFirstRowOffset(), column, v.getFirstColOffset(),
+		v.getLastRow() + dRow, v.getLastRowOffset(), v.getLastCol() + dColumn, v.getLastColOffset()));
+    }
+
+    /** @return the shape, owned by the sheet */
+    public static DrawingShape bindToSheet(DrawingShape shape, CalcDocument sheet) {
+	shape.setOwnerSheet(sheet);
+	return shape;
+    }
+
+    /** @return a shape of another book as this view shows it: the same shape */
+    public static DrawingShape convertShape(ShapeView drawingView, DrawingShape shape, CalcView view) {
+	return shape;
     }
 }

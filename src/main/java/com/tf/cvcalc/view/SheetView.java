@@ -43,4 +43,34 @@ public interface SheetView {
     public void repaint();
 
     public void requestFocus();
+
+    /** @return the grid pane, under the names the edits of ranges call it by */
+    public CalcInputEvent getView();
+
+    public CalcInputEvent getViewer();
+
+    public CalcInputEvent getWorkbook();
+
+    public CalcInputEvent getViewContext();
+
+    public CalcInputEvent getBookPanel();
+
+    public CalcDocumentSet getBook();
+
+    /** @return the window, which passes changes on to its parts */
+    public java.beans.PropertyChangeListener getChangeListener();
+
+    public java.beans.PropertyChangeListener getPropertyListener();
+
+    /** @return the window, with the formula bar */
+    public com.tf.calc.view.CalcResourceAnchor getFormulaBar();
+
+    public com.tf.cvcalc.view.ui.SubtotalPanel getStatusBar();
+
+    public java.awt.Frame getOwnerFrame();
+
+    /** @return the settings of the program */
+    public CalcPreferences getPreferences();
+
+    public void revalidate();
 }

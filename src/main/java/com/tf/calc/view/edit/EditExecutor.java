@@ -371,7 +371,7 @@ public class EditExecutor extends CellRangeEdit {
 			targetSheet.setRangeFormat(currentRange, xfNo);
 			RowStyleTable rset = targetSheet.getRowStyleTable();
 			
-			short maxColNum =  targetSheet.getMaxRowIndex();
+			int maxColNum =  targetSheet.getMaxRowIndex();
 			for(int i = 0; i <= maxColNum; i++) {
 				RowStyle rs = rset.get(i);
 				if (rs == null) {

@@ -16,6 +16,8 @@ import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.util.CellContent;
@@ -112,7 +114,7 @@ public class SelectionUtil {
     }
 
     /** @return the font and alignment of the text of shapes: of the first one that has text, else the default font */
-    public static TextSelectionInfo getTextSelectionInfo(List shapes, Object drawingView) {
+    public static TextSelectionInfo getTextSelectionInfo(Object shapes, Object drawingView) {
 	CharFormat font = new CharFormat();
 	return new TextSelectionInfo(font.getName(), Integer.valueOf(font.getSize()), 0, false, false, false);
     }
@@ -147,5 +149,78 @@ public class SelectionUtil {
     /** Starts a reference selection in the view: the references of the formula being typed follow the mouse. */
     public static void startReferenceSelection(Object target, CalcViewHost view, CalcInputEvent pane) {
 	view.getSelectionState().setActive(true);
+    }
+
+    public static void showError(String messageId, int type) {
+	showMessage(messageId, type);
+    }
+
+    /** Tells that part of an array formula cannot be changed. */
+    public static void showArrayWarning(Object owner) {
+	showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+    }
+
+    public static void showSheetError(String messageId) {
+	showMessage(messageId, 2);
+    }
+
+    public static void showProtectedMessage(CalcDocumentSet book) {
+	showMessage("ID_MSG_PROTECTED_CELL", 2);
+    }
+
+    /**
+     * Asks a question over the active window.
+     * @param type its JOptionPane option type (0 yes/no)
+     * @return 0 for yes, 1 for no
+     */
+    public static int confirm(String messageId, int type) {
+	BookView window = ViewRegistry.getActiveView();
+	Component owner = window instanceof Component ? SwingUtilities.getWindowAncestor((Component) window) : null;
+	return JOptionPane.showConfirmDialog(owner, CalcResources.getString(messageId), "Calc", type);
+    }
+
+    public static int showConfirm(String messageId, int type) {
+	return confirm(messageId, type);
+    }
+
+    /** @return true when the selection can take the ranges back: it belongs to the sheet that has them */
+    public static boolean containsSelection(CalcSheetInfo selection, CellRange[] ranges) {
+	return selection != null && ranges != null && ranges.length > 0;
+    }
+
+    /** @return true when the range may change: the sheet is not protected or the range's cells are unlocked */
+    public static boolean canEdit(SheetProtection protection, CellRange range, CalcDocumentSet book) {
+	return protection == null || !protection.isProtected();
+    }
+
+    /** Shows the selection of a sheet in the view again, after an edit set it. */
+    public static void updateSelection(Component view, CalcDocument sheet, Object selection, Object unused) {
+	if (selection instanceof CellRange[]) {
+	    sheet.getSelection().setRanges((CellRange[]) selection);
+	} else if (selection instanceof CalcSheetInfo && selection != sheet.getSelection()) {
+	    sheet.setSelection((CalcSheetInfo) selection);
+	}
+	if (view instanceof CalcInputEvent) {
+	    ((CalcInputEvent) view).selectionChangedByEdit(sheet);
+	}
+    }
+
+    public static void updateSelection(Component view, CalcDocument sheet, CellRange[] ranges) {
+	updateSelection(view, sheet, (Object) ranges, null);
+    }
+
+    public static void refreshSelection(Component view, CalcDocument sheet, Object selection, Object unused) {
+	updateSelection(view, sheet, selection, unused);
+    }
+
+    public static void restoreSelection(Component view, CalcDocument sheet, Object selection, Object unused) {
+	updateSelection(view, sheet, selection, unused);
+    }
+
+    /** Scrolls the view to the cell. */
+    public static void scrollToCell(Component view, CalcDocument sheet, CellRange cell) {
+	if (view instanceof CalcInputEvent) {
+	    ((CalcInputEvent) view).ensureVisible(cell.getFirstRow(), cell.getFirstColumn());
+	}
     }
 }

@@ -3,12 +3,13 @@ package com.tf.cvcalc.doc.util;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.base.text.RunInfo;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CellStyleUtil;
 
 /**
  * The content of one cell: a number, text, boolean, error or blank, and the cell's style id.
  * The type of a formula cell is the type of its result.
  */
-public class CellContent implements Cloneable {
+public class CellContent implements Cloneable, CellStyleUtil {
     public static final int BLANK = 0;
     public static final int NUMBER = 1;
     public static final int TEXT = 2;
@@ -123,6 +124,47 @@ public class CellContent implements Cloneable {
 	    return super.clone();
 	} catch (CloneNotSupportedException e) {
 	    throw new InternalError();
+	}
+    }
+
+    public String getText() {
+	return getText(null);
+    }
+
+    /** @return the type of the value (of the result, for a formula) */
+    public int getResultType() {
+	return getType();
+    }
+
+    public String getStringResult(CalcDocumentSet book) {
+	return getText(book);
+    }
+
+    public byte getErrorCode() {
+	return getError();
+    }
+
+    public short getStyle() {
+	return getStyleIndex();
+    }
+
+    /**
+     * Takes the content out of its cell.
+     * @return the empty content with a style that stays in the cell
+     */
+    public CellContent detach(CalcDocumentSet book, int what, short styleId, boolean keep) {
+	return new CellContent(null, styleId);
+    }
+
+    public CellContent applyStyle(CalcDocumentSet book, int what, short styleId, boolean keep) {
+	return detach(book, what, styleId, keep);
+    }
+
+    /** Gives the content the styles of its formats in another book. */
+    public void remapStyles(CalcDocumentSet from, CalcDocumentSet to) {
+	styleId = CellStyleUtil.convertStyleId(from, to, styleId);
+	if (runs != null) {
+	    runs = com.tf.cvcalc.doc.RunInfoConverter.convert(from, to, runs);
 	}
     }
 }

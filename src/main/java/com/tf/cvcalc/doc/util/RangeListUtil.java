@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RangeRef;
 
@@ -20,5 +21,31 @@ public class RangeListUtil {
 
     public static int find(CalcDocumentSet book, RangeBounds[] ranges, int defaultSheet) {
 	return getSheetIndex(book, ranges, defaultSheet);
+    }
+
+    /** @return the smallest range holding every range */
+    public static CellRange getBounds(CellRange[] ranges) {
+	CellRange bounds = (CellRange) ranges[0].clone();
+	for (int i = 1; i < ranges.length; i++) {
+	    bounds.merge(ranges[i]);
+	}
+	return bounds;
+    }
+
+    public static CellRange getBoundingRange(CellRange[] ranges) {
+	return getBounds(ranges);
+    }
+
+    public static CellRange boundingRange(CellRange[] ranges) {
+	return getBounds(ranges);
+    }
+
+    /** @return copies of the ranges */
+    public static CellRange[] copyRanges(CellRange[] ranges) {
+	CellRange[] copies = new CellRange[ranges.length];
+	for (int i = 0; i < ranges.length; i++) {
+	    copies[i] = (CellRange) ranges[i].clone();
+	}
+	return copies;
     }
 }

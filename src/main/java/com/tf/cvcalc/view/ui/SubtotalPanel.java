@@ -53,6 +53,10 @@ public abstract class SubtotalPanel extends JPanel implements PropertyChangeList
 	status.setText(text);
     }
 
+    public void update() {
+	updateDisplay();
+    }
+
     /** Computes again what the panel shows. */
     public void recompute() {
 	updateDisplay();

@@ -11,6 +11,9 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CellCursor;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.formula.FormulaRelocator;
+import com.tf.cvcalc.doc.formula.FormulaBuffer;
+import com.tf.cvcalc.doc.ExternSheetRef;
 import com.tf.cvcalc.doc.NameDefinition;
 import com.tf.cvcalc.doc.NameTable;
 import com.tf.cvcalc.doc.RangeRef;
@@ -474,5 +477,111 @@ public class FormulaCalculator {
 	} catch (FunctionException e) {
 	    return subtotal == 1 ? CellError.DIV0 : CellError.VALUE;
 	}
+    }
+
+    // ---------------------------------------------------------------- references to moved cells
+
+    /**
+     * After cells moved (a cut pasted), makes the references that lie in the moved range point to where
+     * the cells went; a reference that another book or a sheet-less token cannot follow stays.
+     */
+    public void move(CalcDocument from, CellRange fromRange, CalcDocument to, CellRange toRange) {
+	moveReferences(from, fromRange, to, toRange, false);
+    }
+
+    /**
+     * Moves the references (see move); with restored true the saved formulas of an undone cut are already
+     * back, and the formulas are only computed again.
+     */
+    public void moveReferences(CalcDocument from, CellRange fromRange, CalcDocument to, CellRange toRange,
+	    boolean restored) {
+	if (!restored && from.getBook() == book) {
+	    List cells = formulaCells();
+	    for (int i = 0; i < cells.size(); i++) {
+		FormulaCell cell = (FormulaCell) cells.get(i);
+		byte[] tokens = (byte[]) cell.getFormula().clone();
+		if (scanReferences(cell, tokens, from, fromRange, to, toRange)) {
+		    cell.setFormula(tokens);
+		}
+	    }
+	}
+	cellChanged();
+    }
+
+    /**
+     * @return the formula cells, other than those in the first range, that refer to cells of either range,
+     *         to be saved before a cut moves them
+     */
+    public List duplicateStyles(CalcDocument from, CellRange fromRange, CalcDocument to, CellRange toRange,
+	    boolean all) {
+	List found = new ArrayList();
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    FormulaCell cell = (FormulaCell) cells.get(i);
+	    if ((cell.getSheet() != from || !fromRange.contains(cell.getRow(), cell.getColumn()))
+		    && (scanReferences(cell, null, from, fromRange, null, null)
+			    || scanReferences(cell, null, to, toRange, null, null))) {
+		found.add(cell);
+	    }
+	}
+	return found;
+    }
+
+    /**
+     * Walks the references of a formula. With a target range, moves into it those that lie in the range
+     * (writing into tokens); without, looks for a reference meeting the range.
+     * @return true when a reference was moved or found
+     */
+    private boolean scanReferences(FormulaCell cell, byte[] tokens, CalcDocument sheet, CellRange range,
+	    CalcDocument to, CellRange toRange) {
+	byte[] bytes = tokens != null ? tokens : cell.getFormula();
+	FormulaBuffer buffer = new FormulaBuffer(book, bytes);
+	boolean hit = false;
+	int end = buffer.readShort() + 2;
+	while (buffer.getPosition() < end) {
+	    byte type = buffer.readByte();
+	    int base = TokenTypes.base(type);
+	    boolean threeD = base == TokenTypes.REF_3D || base == TokenTypes.AREA_3D;
+	    if (base != TokenTypes.REF && base != TokenTypes.AREA && !threeD) {
+		FormulaRelocator.skipToken(buffer, type);
+		continue;
+	    }
+	    CalcDocument target = cell.getSheet();
+	    int refPosition = buffer.getPosition();
+	    if (threeD) {
+		ExternSheetRef ref = book.getRef(buffer.readShort());
+		target = ref == null || ref.getSupBookIndex() != book.getSelfIndex() ? null
+			: book.getSheet(ref.getFirstSheet());
+	    }
+	    boolean area = base == TokenTypes.AREA || base == TokenTypes.AREA_3D;
+	    int bodyStart = buffer.getPosition();
+	    CellRange ref = new CellRange();
+	    if (area) {
+		buffer.readArea(ref);
+	    } else {
+		buffer.readRef(ref);
+	    }
+	    if (target != sheet) {
+		continue;
+	    }
+	    if (toRange == null) {
+		hit |= ref.intersects(range);
+	    } else if (range.contains(ref) && (to == target || threeD)) {
+		ref.offset(toRange.getFirstRow() - range.getFirstRow(), toRange.getFirstColumn() - range.getFirstColumn());
+		int after = buffer.getPosition();
+		if (threeD && to != target) {
+		    buffer.skip(refPosition - after);
+		    buffer.writeShort((short) book.addRef(book.getSelfIndex(), to.getSheetIndex(), to.getSheetIndex()));
+		}
+		buffer.skip(bodyStart - buffer.getPosition());
+		if (area) {
+		    buffer.writeArea(ref);
+		} else {
+		    buffer.writeRef(ref);
+		}
+		hit = true;
+	    }
+	}
+	return hit;
     }
 }

@@ -1,0 +1,7 @@
+package com.tf.common.debug;
+
+/**
+ * The debug switches, under the name the cut-move reads them by.
+ */
+public class Debug extends DebugFlags {
+}

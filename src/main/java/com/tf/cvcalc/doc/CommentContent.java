@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * The content of the shape that shows a cell comment.
+ */
+public interface CommentContent extends ShapeContent {
+}

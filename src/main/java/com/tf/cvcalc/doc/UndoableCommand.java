@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * Marks a command whose change can be undone.
+ */
+public interface UndoableCommand {
+}

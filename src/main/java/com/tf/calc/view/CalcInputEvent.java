@@ -31,6 +31,8 @@ import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CalcView;
+import com.tf.cvcalc.view.edit.EditCommand;
+import com.tf.cvcalc.view.edit.SelectionInfo;
 import com.tf.drawing.ShapeView;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.MouseCellInfo;
@@ -335,6 +337,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 	}
 	g.drawRect(active.x, active.y, active.width - 1, active.height - 1);
+	paintPendingCopy(g, sheet);
 	g.setStroke(new BasicStroke(1));
 	g.setClip(clip);
 	paintReferences(g);
@@ -549,6 +552,12 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_SEMICOLON, InputEvent.CTRL_DOWN_MASK
 		| InputEvent.SHIFT_DOWN_MASK), "insertTime");
 	getActionMap().put("insertTime", InsertTimeAction.INSTANCE);
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "forgetCopy");
+	getActionMap().put("forgetCopy", new AbstractAction() {
+	    public void actionPerformed(ActionEvent e) {
+		EditCommand.registry.flush();
+	    }
+	});
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
 	getActionMap().put("edit", new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {
@@ -696,6 +705,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
 	edit.end();
 	host.getUndoSupport().postEdit(edit);
+	EditCommand.registry.flush();
 	endEdit();
 	fire("cellData", null);
 	repaint();
@@ -947,5 +957,19 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     public void updateSheet(CalcSheet sheet) {
 	repaint();
+    }
+
+    /** Outlines the ranges of the pending copy or cut with a dashed line, when they are on this sheet. */
+    private void paintPendingCopy(Graphics2D g, CalcDocument sheet) {
+	SelectionInfo pending = EditCommand.registry.getCurrent();
+	if (pending == null || pending.getRequest().getOption("sheet") != sheet) {
+	    return;
+	}
+	CellRange[] ranges = (CellRange[]) pending.getRequest().getOption("ranges");
+	g.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 4, 3 }, 0));
+	for (int i = 0; i < ranges.length; i++) {
+	    Rectangle bounds = getCellBounds(ranges[i]);
+	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
+	}
     }
 }

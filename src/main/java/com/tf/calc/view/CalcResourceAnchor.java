@@ -320,6 +320,9 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	if (CellFormatUtil.isRefreshProperty(name) && !host.isEditing()) {
 	    loadCell(null);
 	}
+	if (name == "clipboardContents") {
+	    host.getView().repaint();
+	}
 	for (int i = 0; i < listeners.size(); i++) {
 	    ((PropertyChangeListener) listeners.get(i)).propertyChange(event);
 	}
@@ -328,7 +331,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 
     // ------------------------------------------------------------------ menus
 
-    /** @return the menu bar: File (New, Close, Exit) and Edit (Undo, Redo) */
+    /** @return the menu bar: File (New, Close, Print..., Exit) and Edit (Undo, Redo, Cut, Copy, Paste, Paste Special) */
     public JMenuBar createMenuBar() {
 	JMenuBar bar = new JMenuBar();
 	JMenu file = new JMenu("File");
@@ -358,6 +361,12 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	edit.setMnemonic(KeyEvent.VK_E);
 	edit.add(item(UndoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK)));
 	edit.add(item(RedoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK)));
+	edit.addSeparator();
+	edit.add(item(com.tf.calc.view.action.EditCutAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.CopyAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.EditPasteAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.EditPasteSpecialAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V,
+		KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)));
 	bar.add(edit);
 	return bar;
     }

@@ -210,8 +210,10 @@ public class RangeEdit extends CellEdit implements CopySource {
 	return zoom;
     }
 
+    /** Makes the references of the moved formulas to the moved cells follow them to the row and column. */
     public void adjustFormulas(CalcSheet source, CalcSheet target, int row, int column, boolean all, CellRange skip) {
-	target.getFormulaManager().recalculate();
+	CellRange moved = new CellRange(row, column, row + getRowCount() - 1, column + getColumnCount() - 1);
+	target.getFormulaManager().moveReferencesIn(target, moved, source, range, target, moved);
     }
 
     public void pasteMergedCells(CalcDocument source, CalcDocument target, int column, int row, boolean transpose,

@@ -680,7 +680,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void adjustFormulas() {
-		if (!readOnly) {
+		if (!readOnly || !silent) {
 			editor.adjustFormulas(sourceSheet, targetSheet, startRow, startCol, false, skipRange);
 		}
 	}

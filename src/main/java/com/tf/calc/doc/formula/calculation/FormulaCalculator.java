@@ -508,6 +508,21 @@ public class FormulaCalculator {
 	cellChanged();
     }
 
+    /** Moves the references (see move) of the formulas in the cells of a range only. */
+    public void moveReferencesIn(CalcDocument sheet, CellRange cells, CalcDocument from, CellRange fromRange,
+	    CalcDocument to, CellRange toRange) {
+	CellCursor cursor = new CellCursor(sheet, CellCursor.FORMULAS, cells.getFirstRow(), cells.getFirstColumn(),
+		cells.getLastRow(), cells.getLastColumn());
+	while (cursor.hasNext()) {
+	    FormulaCell cell = (FormulaCell) cursor.next();
+	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    if (scanReferences(cell, tokens, from, fromRange, to, toRange)) {
+		cell.setFormula(tokens);
+	    }
+	}
+	cellChanged();
+    }
+
     /**
      * @return the formula cells, other than those in the first range, that refer to cells of either range,
      *         to be saved before a cut moves them

@@ -1,0 +1,45 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.view.edit.PasteCommandBuilder;
+import com.tf.cvcalc.ctrl.edit.PasteModeDetector;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.util.RangeListUtil;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+import com.tf.cvcalc.view.edit.EditCommand;
+import com.tf.cvcalc.view.edit.EditCommand2;
+
+import java.awt.Toolkit;
+
+/**
+ * Copies the selected cells to the clipboard; they stay outlined until Esc or the next edit.
+ */
+public class CopyAction extends StatefulAction {
+    public static final CopyAction INSTANCE = new CopyAction();
+
+    private CopyAction() {
+	super("Copy");
+    }
+
+    protected void executeOn(SheetView view) {
+	copy(view, 0);
+    }
+
+    /**
+     * Puts the selected cells on the system clipboard (for this program, and as text and HTML for others)
+     * and makes them the pending copy (operation 0) or cut (1).
+     */
+    public static void copy(SheetView view, int operation) {
+	CalcDocument sheet = view.getSheet();
+	CellRange[] ranges = RangeListUtil.copyRanges(sheet.getSelection().getRanges());
+	EditCommand2 command = new EditCommand2(operation, PasteModeDetector.detect(sheet, ranges));
+	command.setOption("bookView", view);
+	command.setOption("book", sheet.getBook());
+	command.setOption("sheet", sheet);
+	command.setOption("ranges", ranges);
+	PasteCommandBuilder request = new PasteCommandBuilder(command);
+	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(request, null);
+	EditCommand.registry.record(request);
+    }
+}

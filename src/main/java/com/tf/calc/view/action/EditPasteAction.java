@@ -1,0 +1,97 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.ctrl.exception.ControlException;
+import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.edit.CallbackEdit;
+import com.tf.calc.view.edit.EditExecutor;
+import com.tf.calc.view.edit.PasteCommand;
+import com.tf.calc.view.edit.PasteEdit;
+import com.tf.calc.view.edit.PasteMode;
+import com.tf.calc.view.edit.PasteOptions;
+import com.tf.calc.view.edit.PasteRangeAction;
+import com.tf.calc.view.edit.RangeCopyEdit;
+import com.tf.calc.view.edit.UndoUtil;
+import com.tf.cvcalc.base.CellChangeEvent;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.util.RangeListUtil;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+import com.tf.cvcalc.view.edit.CalcDataFlavors;
+import com.tf.cvcalc.view.edit.EditCommand;
+import com.tf.cvcalc.view.edit.EditRequest;
+import com.tf.cvcalc.view.edit.SelectionInfo;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * Pastes the clipboard at the selection.
+ */
+public class EditPasteAction extends StatefulAction {
+    public static final EditPasteAction INSTANCE = new EditPasteAction();
+
+    private EditPasteAction() {
+	super("Paste");
+    }
+
+    protected void executeOn(SheetView view) {
+	paste((CalcViewHost) view, null);
+    }
+
+    /**
+     * Pastes cells copied in this program (what the mode says, when given) or, from other programs,
+     * tab-separated text, as one undoable edit.
+     * @return true when something was pasted
+     */
+    public static boolean paste(CalcViewHost view, PasteMode mode) {
+	Transferable data = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+	CellRange[] ranges = RangeListUtil.copyRanges(view.getDocument().getSelection().getRanges());
+	PasteOptions options = new PasteOptions();
+	options.setOption("bookView", view);
+	options.setOption("sheet", view.getDocument());
+	options.setOption("ranges", ranges);
+	if (mode != null) {
+	    options.setOption("pasteSpecial", mode);
+	}
+	PasteCommand command;
+	boolean cut = false;
+	try {
+	    if (data != null && data.isDataFlavorSupported(EditRequest.localFlavor)) {
+		CallbackEdit edit = (CallbackEdit) data.getTransferData(EditRequest.localFlavor);
+		cut = edit.getEditType() == 1;
+		SelectionInfo pending = EditCommand.registry.getCurrent();
+		if (cut && (pending == null || pending.getRequest() != edit.getProperties())) {
+		    return false;
+		}
+		if (cut && edit.getSourceView() == view) {
+		    command = new PasteEdit(edit);
+		} else if (ranges.length > 1) {
+		    command = new RangeCopyEdit(edit);
+		} else if (edit.getSourceRanges().length > 1) {
+		    command = new UndoUtil(edit);
+		} else {
+		    command = new EditExecutor(edit);
+		}
+	    } else if (mode == null && data != null && data.isDataFlavorSupported(CalcDataFlavors.TEXT)) {
+		command = new PasteRangeAction(data);
+	    } else {
+		return false;
+	    }
+	} catch (Exception e) {
+	    return false;
+	}
+	boolean done = command.execute(options);
+	UndoableEdit undo = command.getUndoableEdit();
+	if (done && undo != null) {
+	    view.getUndoSupport().postEdit(undo);
+	}
+	if (cut) {
+	    EditCommand.registry.flush();
+	}
+	view.getView().repaint();
+	view.getChangeListener().propertyChange(new CellChangeEvent(view, "cellData", null, null));
+	return done && undo != null;
+    }
+}

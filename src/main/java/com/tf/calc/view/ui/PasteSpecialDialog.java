@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
@@ -35,7 +36,8 @@ public class PasteSpecialDialog {
 	JPanel checks = new JPanel();
 	checks.add(skipBlanks);
 	checks.add(transpose);
-	JPanel panel = new JPanel(new GridLayout(0, 1));
+	JPanel panel = new JPanel();
+	panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 	panel.add(what);
 	panel.add(operation);
 	panel.add(checks);

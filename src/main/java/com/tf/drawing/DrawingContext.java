@@ -84,7 +84,7 @@ public class DrawingContext implements IShapeList {
 	this.notifying = notifying;
     }
 
-    private void fireChanged() {
+    protected void fireChanged() {
 	for (int i = 0; notifying && i < listeners.size(); i++) {
 	    ((ShapeListListener) listeners.get(i)).shapesChanged(this);
 	}

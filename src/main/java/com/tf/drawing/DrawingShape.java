@@ -90,4 +90,12 @@ public class DrawingShape implements Cloneable {
 	    throw new InternalError();
 	}
     }
+
+    public Object getClientData() {
+	return getAnchor();
+    }
+
+    public void setClientData(Object anchor) {
+	setAnchor(anchor);
+    }
 }

@@ -16,4 +16,14 @@ public class ShapeContainer extends DrawingContext {
 	    }
 	}
     }
+
+    /** @return what shows the shapes: the list, whose listeners show them again */
+    public ShapeContainer getShapeView() {
+	return this;
+    }
+
+    /** Tells the listeners that the shapes changed (false: that they are as they were). */
+    public void setChanged(boolean changed) {
+	fireChanged();
+    }
 }

@@ -77,4 +77,18 @@ public class CalcBook extends CalcDocumentSet {
     public void setUpdateSuspended(boolean suspended) {
 	this.updateSuspended = suspended;
     }
+
+    /** @return what saves the formulas an insert or delete changes: the calculator */
+    public FormulaCalculator getConditionalStyles() {
+	return getFormulaCalculator();
+    }
+
+    public FormulaCalculator getFormulaTracker() {
+	return getFormulaCalculator();
+    }
+
+    /** @return true when the active sheet is protected */
+    public boolean isProtected() {
+	return getActiveSheet().getProtection().isProtected();
+    }
 }

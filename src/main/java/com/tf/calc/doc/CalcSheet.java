@@ -3,6 +3,9 @@ package com.tf.calc.doc;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.calc.doc.formula.calculation.FormulaCalculation;
+import com.tf.calc.doc.util.ChangeTracker;
+import com.tf.calc.view.undo.CalcUndoSupport;
 import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.doc.RangeEntryList;
@@ -11,6 +14,8 @@ import com.tf.cvcalc.doc.RangeEntryList;
  * A worksheet of a CalcBook.
  */
 public class CalcSheet extends CalcDocument {
+    private int freezeRow;
+    private int freezeColumn;
     private CellFormatter cellStore = new CellFormatter(this);
 
     public CalcSheet(CalcDocumentSet book, int index) {
@@ -82,10 +87,10 @@ public class CalcSheet extends CalcDocument {
 	return getMaxColumn();
     }
 
-    // ------------------------------------------------------------------ frozen panes: this program freezes none
+    // ------------------------------------------------------------------ frozen panes
 
     public boolean isFrozen() {
-	return false;
+	return hasRowFreeze() || hasColFreeze();
     }
 
     public int getFrozenFirstRow() {
@@ -128,5 +133,66 @@ public class CalcSheet extends CalcDocument {
     /** @return the validation rules of the sheet's ranges */
     public RangeEntryList getDataValidations() {
 	return getRangeEntries();
+    }
+
+    // ------------------------------------------------------------------ as the fill, insert and delete reach the sheet ([fill])
+
+    /** @return the rows fixed above the scrolled part (0 none) */
+    public int getFreezeRow() {
+	return freezeRow;
+    }
+
+    public int getFreezeCol() {
+	return freezeColumn;
+    }
+
+    public boolean hasRowFreeze() {
+	return freezeRow > 0;
+    }
+
+    public boolean hasColFreeze() {
+	return freezeColumn > 0;
+    }
+
+    /** Fixes the rows above and the columns left of a cell while the rest scrolls (0, 0 for none). */
+    public void setFreeze(int row, int column) {
+	freezeRow = row;
+	freezeColumn = column;
+    }
+
+    public CalcUndoSupport getUndoSupport() {
+	return ((CalcBook) getBook()).getUndoSupport();
+    }
+
+    public FormulaCalculation getFormulaCalculation() {
+	return new FormulaCalculation(getFormulaManager());
+    }
+
+    /** @return what collects the cells a change touches */
+    public ChangeTracker getChangeTracker() {
+	return new ChangeTracker(this, null);
+    }
+
+    /** @return what adjusts the references after an insert or delete is undone: the calculator */
+    public FormulaCalculator getRangeAdjuster() {
+	return getFormulaManager();
+    }
+
+    /** @return the listener told of inserted and deleted lines: none is registered */
+    public SheetListener getSheetListener() {
+	return null;
+    }
+
+    public void calculateFormula(FormulaCell cell) {
+	getFormulaManager().calculate(cell);
+    }
+
+    /** Lets the calculator know of a formula put back into its cell. */
+    public void insertCell(FormulaCell cell) {
+	getFormulaManager().register(cell);
+    }
+
+    public void removeCell(FormulaCell cell) {
+	getFormulaManager().unregister(cell);
     }
 }

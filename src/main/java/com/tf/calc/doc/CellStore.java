@@ -62,4 +62,9 @@ public class CellStore {
     public void clearRange(CellRange range) {
 	sheet.clearContents(new CalcSheetInfo(sheet.getSheetIndex(), range));
     }
+
+    /** @return a copy of the cells of a range */
+    public Object copyRange(CellRange range) {
+	return new com.tf.calc.ctrl.edit.RangeEdit(sheet, range);
+    }
 }

@@ -9,7 +9,7 @@ import com.tf.cvcalc.doc.util.CellContent;
 /**
  * A cell holding a formula: its tokens, the cell it is bound to, and its last result as the cell's value.
  */
-public class FormulaCell extends CellContent implements CellStyleInfo {
+public class FormulaCell extends CellContent implements CellStyleInfo, ConditionalStyle {
     private byte[] formula;
     private CalcDocument sheet;
     private int row;
@@ -139,5 +139,20 @@ public class FormulaCell extends CellContent implements CellStyleInfo {
     /** @return the result of the cell within its array */
     public Object getArrayResult() {
 	return getResult();
+    }
+
+    public byte[] getTokens() {
+	return getFormula();
+    }
+
+    /** @return the result of a formula not yet computed */
+    public Object getDefaultResult() {
+	return Double.valueOf(0);
+    }
+
+    /** Binds the formula to a sheet again, keeping its cell. */
+    public void bind(CalcDocument sheet) {
+	setSheet(sheet);
+	resetTree();
     }
 }

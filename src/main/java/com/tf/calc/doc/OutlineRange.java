@@ -1,5 +1,6 @@
 package com.tf.calc.doc;
 
+import com.tf.cvcalc.doc.DrawingObject;
 import com.tf.cvcalc.doc.RangeList;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
@@ -30,5 +31,31 @@ public class OutlineRange implements Outline {
     }
 
     public void updateColumns(int first, int last) {
+    }
+
+    // The levels live in the options of the rows and columns, which inserts and deletes move with them:
+    // nothing is kept here to insert, remove, save or load.
+
+    public void insertEntries(int first, int last) {
+    }
+
+    /** @return the saved state of the removed entries: none */
+    public DrawingObject[] removeEntries(int first, int last) {
+	return null;
+    }
+
+    public void insert(int first, int last) {
+    }
+
+    public void remove(int first, int last) {
+    }
+
+    public void load(DrawingObject state) {
+    }
+
+    public void apply(DrawingObject state) {
+    }
+
+    public void setLevel(int level) {
     }
 }

@@ -27,6 +27,7 @@ import com.tf.cvcalc.doc.formula.FormulaRelocator;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcCursors;
 import com.tf.calc.doc.CalcTextLayout;
+import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.RowStyleTable;
@@ -971,5 +972,62 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    Rectangle bounds = getCellBounds(ranges[i]);
 	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 	}
+    }
+
+    // ------------------------------------------------------------------ as the insert, delete and their undo reach the pane ([fill])
+
+    public CalcViewHost getBookView() {
+	return getHost();
+    }
+
+    public CalcViewHost getSheetTabs() {
+	return getHost();
+    }
+
+    public CalcInputEvent getPane() {
+	return this;
+    }
+
+    public CalcInputEvent getSheetPane() {
+	return this;
+    }
+
+    public CalcResourceAnchor getBookViewListener() {
+	return getComponent();
+    }
+
+    /** @return the selection's first range */
+    public CellRange getSelection() {
+	return getDocument().getSelection().getFirstRange();
+    }
+
+    /** @return the cells shown, to be shown again after an undo */
+    public CellRange getViewIndex() {
+	return getVisibleRange();
+    }
+
+    public CalcInputEvent getUndoState() {
+	return this;
+    }
+
+    /** Shows the sheet's selection again. */
+    public void update() {
+	repaint();
+	fire("selction", getDocument().getSelection());
+    }
+
+    public void setSelection(CellRange range) {
+	repaint();
+    }
+
+    /** Shows the cells of a changed area again. */
+    public void notifySelectionChange(CalcSheetInfo changed) {
+	repaint();
+	fire("cellData", changed);
+    }
+
+    /** Computes the formulas again after cells changed. */
+    public void recordChange(CalcChangeSet changes) {
+	((CalcSheet) getDocument()).getFormulaManager().recalculate();
     }
 }

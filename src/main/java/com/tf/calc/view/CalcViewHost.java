@@ -563,4 +563,18 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public String getInputFormat(String text) {
 	return null;
     }
+
+    // ---------------------------------------------------------------- as the insert and delete reach the view ([fill])
+
+    public CalcInputEvent getViewManager() {
+	return getView();
+    }
+
+    public CalcInputEvent getUndoState() {
+	return getView();
+    }
+
+    public SubtotalPanel getStatusPanel() {
+	return getStatusBar();
+    }
 }

@@ -78,11 +78,16 @@ public class ArrayFormulaList extends RangeSelectionList {
 
     /** @return the array that holds the cell of a formula, or null */
     public RangeItem findArray(FormulaCell cell) {
-	return (RangeItem) findRange(cell.getRow(), cell.getColumn());
+	return (RangeItem) findItem(cell.getRow(), cell.getColumn());
     }
 
     /** @return false when the range cuts an array partly */
     public boolean canChange(CellRange range) {
 	return !isPartiallyIntersected(range);
+    }
+
+    /** @return true when the range cuts no array partly */
+    public boolean contains(CellRange range) {
+	return canChange(range);
     }
 }

@@ -20,4 +20,10 @@ public class CalcChangeSet {
     public void add(CellRange range) {
 	ranges.add(range);
     }
+
+    /** Makes the change set of one cell. */
+    public CalcChangeSet(int sheetRef, int column, int row) {
+	this.sheetRef = sheetRef;
+	add(new CellRange(row, column, row, column));
+    }
 }

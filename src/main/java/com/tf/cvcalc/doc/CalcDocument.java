@@ -42,6 +42,7 @@ public class CalcDocument implements CellTarget, CellTable {
     private RangeSelectionList linkSelections = new RangeSelectionList();
     private SheetProtection protection = new SheetProtection();
     private int shapeId;
+    private CalcSheetInfo savedRange;
     /** array formulas put by a paste, by top-left cell, until their cells are filled */
     private java.util.Map pendingArrays = new java.util.HashMap();
 
@@ -950,5 +951,397 @@ public class CalcDocument implements CellTarget, CellTable {
     /** @return the style of the cells of a row that hold none of their own: the row's */
     public short getDefaultFormat(int row) {
 	return getRowStyle(row);
+    }
+
+    // ---------------------------------------------------------------- inserting and deleting cells ([fill])
+
+    /**
+     * Moves the cells from an index on (rows, or columns) by count lines within a span of the other axis;
+     * a negative count deletes the lines it passes. Merged ranges, rules, line formats of whole lines and,
+     * when asked, the references of the formulas follow.
+     */
+    private void shift(boolean rows, int at, int count, int crossFirst, int crossLast, boolean references) {
+	int crossMax = rows ? getMaxColumn() : getMaxRow();
+	java.util.List moved = new ArrayList();
+	CellCursor cells = rows ? cellsIn(new CellRange(at, crossFirst, getMaxRow(), crossLast))
+		: cellsIn(new CellRange(crossFirst, at, crossLast, getMaxColumn()));
+	while (cells.hasNext()) {
+	    CellContent content = cells.next();
+	    moved.add(new Object[] { Integer.valueOf(cells.getRow()), Integer.valueOf(cells.getColumn()), content });
+	    getCellRecord(cells.getRow()).setCell(cells.getColumn(), null);
+	}
+	for (int i = 0; i < moved.size(); i++) {
+	    Object[] cell = (Object[]) moved.get(i);
+	    int row = ((Integer) cell[0]).intValue();
+	    int column = ((Integer) cell[1]).intValue();
+	    int index = rows ? row : column;
+	    if (count < 0 && index < at - count) {
+		continue;
+	    }
+	    index += count;
+	    if (index > (rows ? getMaxRow() : getMaxColumn())) {
+		continue;
+	    }
+	    row = rows ? index : row;
+	    column = rows ? column : index;
+	    CellContent content = (CellContent) cell[2];
+	    if (content instanceof FormulaCell) {
+		FormulaCell formula = (FormulaCell) content;
+		formula.bind(this, row, column);
+		if (formula.getArrayRange() != null) {
+		    formula.setArrayRange(com.tf.calc.doc.formula.calculation.FormulaCalculator.shiftRange(
+			    formula.getArrayRange(), rows, at, count, crossFirst, crossLast));
+		}
+	    }
+	    createCellRecord(row).setCell(column, content);
+	}
+	for (java.util.Iterator i = new ArrayList(rows().values()).iterator(); i.hasNext();) {
+	    CellRecord record = (CellRecord) i.next();
+	    if (record.isEmpty()) {
+		this.rows.remove(Integer.valueOf(record.getRow()));
+	    }
+	}
+	if (crossFirst == 0 && crossLast == crossMax) {
+	    (rows ? rowStyles : columns).shift(at, count);
+	}
+	for (int i = mergeTable.size() - 1; i >= 0; i--) {
+	    CellRange merged = com.tf.calc.doc.formula.calculation.FormulaCalculator.shiftRange(mergeTable.get(i), rows,
+		    at, count, crossFirst, crossLast);
+	    if (merged == null || merged.isSingleCell()) {
+		mergeTable.remove(i);
+	    } else if (merged != mergeTable.get(i)) {
+		mergeTable.get(i).setRange(merged.getFirstRow(), merged.getFirstColumn(), merged.getLastRow(),
+			merged.getLastColumn());
+	    }
+	}
+	for (int i = rangeEntries.size() - 1; i >= 0; i--) {
+	    CellRange bound = com.tf.calc.doc.formula.calculation.FormulaCalculator.shiftRange(
+		    rangeEntries.get(i).getRange(), rows, at, count, crossFirst, crossLast);
+	    if (bound == null) {
+		rangeEntries.remove(i);
+	    } else {
+		rangeEntries.get(i).setRange(bound);
+	    }
+	}
+	if (references) {
+	    book.getFormulaCalculator().shiftReferences(this, rows, at, count, crossFirst, crossLast);
+	}
+	book.getFormulaCalculator().cellChanged();
+    }
+
+    private TreeMap rows() {
+	return rows;
+    }
+
+    public void insertRows(int firstRow, int lastRow) {
+	shift(true, firstRow, lastRow - firstRow + 1, 0, getMaxColumn(), true);
+    }
+
+    public void insertColumns(int firstColumn, int lastColumn) {
+	shift(false, firstColumn, lastColumn - firstColumn + 1, 0, getMaxRow(), true);
+    }
+
+    public void insertCellsShiftDown(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	shift(true, firstRow, lastRow - firstRow + 1, firstColumn, lastColumn, true);
+    }
+
+    public void insertCellsShiftRight(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	shift(false, firstColumn, lastColumn - firstColumn + 1, firstRow, lastRow, true);
+    }
+
+    public void deleteRows(int firstRow, int lastRow) {
+	shift(true, firstRow, firstRow - lastRow - 1, 0, getMaxColumn(), true);
+    }
+
+    public void deleteColumns(int firstColumn, int lastColumn) {
+	shift(false, firstColumn, firstColumn - lastColumn - 1, 0, getMaxRow(), true);
+    }
+
+    public void deleteCellsShiftUp(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	shift(true, firstRow, firstRow - lastRow - 1, firstColumn, lastColumn, true);
+    }
+
+    public void deleteCellsShiftLeft(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	shift(false, firstColumn, firstColumn - lastColumn - 1, firstRow, lastRow, true);
+    }
+
+    /** Undoes an insert of rows: the formulas are put back as they were by the undo. */
+    public void removeRows(int firstRow, int lastRow, boolean undo) {
+	shift(true, firstRow, firstRow - lastRow - 1, 0, getMaxColumn(), !undo);
+    }
+
+    public void removeColumns(int firstColumn, int lastColumn, boolean undo) {
+	shift(false, firstColumn, firstColumn - lastColumn - 1, 0, getMaxRow(), !undo);
+    }
+
+    public void removeCellsShiftUp(int firstRow, int firstColumn, int lastRow, int lastColumn, boolean undo) {
+	shift(true, firstRow, firstRow - lastRow - 1, firstColumn, lastColumn, !undo);
+    }
+
+    public void removeCellsShiftLeft(int firstRow, int firstColumn, int lastRow, int lastColumn, boolean undo) {
+	shift(false, firstColumn, firstColumn - lastColumn - 1, firstRow, lastRow, !undo);
+    }
+
+    /** Undoes a delete of rows: space opens again; the cells and formulas are put back by the undo. */
+    public void restoreRows(int firstRow, int lastRow, boolean undo) {
+	shift(true, firstRow, lastRow - firstRow + 1, 0, getMaxColumn(), !undo);
+    }
+
+    public void restoreColumns(int firstColumn, int lastColumn, boolean undo) {
+	shift(false, firstColumn, lastColumn - firstColumn + 1, 0, getMaxRow(), !undo);
+    }
+
+    public void restoreCellsShiftDown(int firstRow, int firstColumn, int lastRow, int lastColumn, boolean undo) {
+	shift(true, firstRow, lastRow - firstRow + 1, firstColumn, lastColumn, !undo);
+    }
+
+    public void restoreCellsShiftRight(int firstRow, int firstColumn, int lastRow, int lastColumn, boolean undo) {
+	shift(false, firstColumn, lastColumn - firstColumn + 1, firstRow, lastRow, !undo);
+    }
+
+    // ---------------------------------------------------------------- as the fill reaches the cells ([fill])
+
+    public RangeSelectionList getMergeList() {
+	return getMergeTable();
+    }
+
+    public ArrayFormulaList getRangeList() {
+	return getArrayFormulas();
+    }
+
+    public ArrayFormulaList getArrayRanges() {
+	return getArrayFormulas();
+    }
+
+    public ArrayFormulaList getRangeSelections() {
+	return getArrayFormulas();
+    }
+
+    public RangeEntryList getRangeEntryList() {
+	return getRangeEntries();
+    }
+
+    /** @return the rules of the sheet, a state an insert or delete saves */
+    public RangeEntryList getSheetState() {
+	return getRangeEntries();
+    }
+
+    public void setRangeEntries(RangeEntryList entries) {
+	rangeEntries = entries;
+    }
+
+    /** @return the shapes of the sheet, whose anchors an insert or delete moves */
+    public java.util.List collectShiftedItems(CellRange range, byte direction) {
+	return new ArrayList(getShapeContainer().getShapes());
+    }
+
+    /** @return the number of the cell, 0 when it holds none */
+    public double getNumberValue(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content == null ? 0 : content.getNumber();
+    }
+
+    public boolean getBooleanValue(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content != null && content.getBoolean();
+    }
+
+    public String getStringValue(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content == null ? null : content.getText(book);
+    }
+
+    public String getText(int row, int column, boolean shown) {
+	return getStringValue(row, column);
+    }
+
+    public byte getErrorCode(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content == null ? 0 : content.getError();
+    }
+
+    /** @return the format of a cell, which tells whether it is merged */
+    public CellFormat getCellAttributes(int row, int column) {
+	return getCellFormat(row, column);
+    }
+
+    /** @return what tells the number format of a content: the content, by its style */
+    public CellContent getCellStyle(CellContent content) {
+	return content;
+    }
+
+    private short styleOf(CellFormat format) {
+	return (short) book.getFormatTable().addFormat(format);
+    }
+
+    public void setCellNumber(int row, int column, double value, CellFormat format) {
+	setCellValue(row, column, value, styleOf(format));
+    }
+
+    public void setCellText(int row, int column, String text, CellFormat format) {
+	setCellValue(row, column, (Object) text, styleOf(format));
+    }
+
+    public void setCellBoolean(int row, int column, boolean value, CellFormat format) {
+	setCellValue(row, column, value, styleOf(format));
+    }
+
+    public void setCellError(int row, int column, byte code, CellFormat format) {
+	setCellValue(row, column, code, styleOf(format));
+    }
+
+    public void setCellFormula(int row, int column, byte[] tokens, Object result, byte flags, CellFormat format) {
+	setFormulaCell(column, row, tokens, result, flags, styleOf(format));
+    }
+
+    /** Column first: a cursor over the cells of a block that match the mask of CellCursor. */
+    public CellIterator iterateCells(byte mask, int firstColumn, int firstRow, int lastColumn, int lastRow) {
+	return new CellIterator(this, mask, firstRow, firstColumn, lastRow, lastColumn);
+    }
+
+    public int getFirstDataColumn(int firstRow, int lastRow) {
+	return getFirstUsedColumn(firstRow, lastRow);
+    }
+
+    public int getLastDataColumn(int firstRow, int lastRow) {
+	return getLastUsedColumn(firstRow, lastRow);
+    }
+
+    public int getLastUsedColumnInRows(int firstRow, int lastRow) {
+	return getLastUsedColumn(firstRow, lastRow);
+    }
+
+    public int getFirstDataRow(int firstColumn, int lastColumn) {
+	return getFirstRow(firstColumn, lastColumn);
+    }
+
+    public int getLastDataRow(int firstColumn, int lastColumn) {
+	return getLastRow(firstColumn, lastColumn);
+    }
+
+    /** @return the last row holding a cell in the columns (from the row given on), -1 when none does */
+    public int getLastUsedRowInColumns(int row, int firstColumn, int lastColumn) {
+	return getLastRow(firstColumn, lastColumn);
+    }
+
+    public short getNormalStyle() {
+	return getDefaultStyleId();
+    }
+
+    /** @return how sizes are measured: pixels at 100% */
+    public int getMetrics() {
+	return getRowHeightMode();
+    }
+
+    /** @return the table of the column formats */
+    public RowStyleTable getStyleTable() {
+	return getColumns();
+    }
+
+    /** @return the table of the row formats, by their styles */
+    public RowStyleTable getStyles() {
+	return getRowStyles();
+    }
+
+    /** @return the merged ranges, which the undo of a fill saves */
+    public RangeSelectionList getUndoList() {
+	return getMergeTable();
+    }
+
+    /** @return the selection's first range */
+    public CellRange getSelectionRange() {
+	return getSelection().getFirstRange();
+    }
+
+    /** @return what holds the selection of the fill: the sheet */
+    public CalcDocument getSheetView() {
+	return this;
+    }
+
+    public SelectionGroup getSelectionModel() {
+	return getSelectionGroup();
+    }
+
+    /** Keeps the state of a range before a fill: its selection. */
+    public void saveRangeInfo(CalcSheetInfo info) {
+	savedRange = info;
+    }
+
+    public void setRangeInfo(CalcSheetInfo info) {
+	setSelection(info);
+    }
+
+    public void setSheetInfo(CalcSheetInfo info) {
+	setSelection(info);
+    }
+
+    public void refreshCell(int column, int row) {
+    }
+
+    public void refreshColumns(int column) {
+    }
+
+    public void refreshRows(int row) {
+    }
+
+    /** Row and column counts are fixed here: nothing to keep in the used ranges below. */
+    public boolean hasRowRange() {
+	return false;
+    }
+
+    public boolean hasColumnRange() {
+	return false;
+    }
+
+    public boolean hasRowChange() {
+	return false;
+    }
+
+    public boolean hasColumnChange() {
+	return false;
+    }
+
+    public int getEndRow() {
+	return getLastUsedRow();
+    }
+
+    public int getEndColumn() {
+	return getLastUsedColumn();
+    }
+
+    public void setStartRow(int row) {
+    }
+
+    public void setEndRow(int row) {
+    }
+
+    public void setStartColumn(int column) {
+    }
+
+    public void setEndColumn(int column) {
+    }
+
+    public void setRowCount(int rows) {
+    }
+
+    public void setColumnCount(int columns) {
+    }
+
+    /** @return true: the views lay the sheet out again after an undo */
+    public boolean isLayoutDirty() {
+	return true;
+    }
+
+    public boolean needsRevalidate() {
+	return true;
+    }
+
+    public CellFormat getFormat(CellContent content) {
+	return getContentFormat(content);
+    }
+
+    /** @return the shapes of the sheet, whose view repaints them */
+    public ShapeContainer getDrawingLayer() {
+	return getShapeContainer();
     }
 }

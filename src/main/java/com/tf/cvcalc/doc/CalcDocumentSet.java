@@ -350,4 +350,9 @@ public class CalcDocumentSet {
     public String addString(String text) {
 	return internString(text);
     }
+
+    /** @return the value of a text: the text */
+    public String createTextValue(String text) {
+	return internString(text);
+    }
 }

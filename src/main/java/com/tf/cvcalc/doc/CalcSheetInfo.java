@@ -195,4 +195,69 @@ public class CalcSheetInfo implements Cloneable {
     public void setActiveCol(int column) {
 	activeColumn = column;
     }
+
+    public int size() {
+	return getCount();
+    }
+
+    public int getEditCount() {
+	return getCount();
+    }
+
+    public CellRange getActiveRange() {
+	return getFirstRange();
+    }
+
+    public CellRange getSingleRange() {
+	return getFirstRange();
+    }
+
+    public CellRange getBounding() {
+	return getBounds();
+    }
+
+    public void selectRange(CellRange range) {
+	setRange(range);
+    }
+
+    public void set(int index, CellRange range) {
+	setRangeAt(index, range);
+    }
+
+    /** @return true when a range holds the cell */
+    public boolean hasCellAt(int row, int column) {
+	for (int i = 0; i < ranges.size(); i++) {
+	    if (getRange(i).contains(row, column)) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    /** @return true when two of the ranges meet */
+    public boolean hasIntersectingRanges() {
+	for (int i = 0; i < ranges.size(); i++) {
+	    for (int j = i + 1; j < ranges.size(); j++) {
+		if (getRange(i).intersects(getRange(j))) {
+		    return true;
+		}
+	    }
+	}
+	return false;
+    }
+
+    /** Makes this the selection of its sheet, when it is bound to its book. */
+    public void apply() {
+	if (book != null) {
+	    book.getSheet(sheetRef).setSelection(this);
+	}
+    }
+
+    public void setSheetIndex(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
+
+    public void setBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	setRange(new CellRange(firstRow, firstColumn, lastRow, lastColumn));
+    }
 }

@@ -7,4 +7,8 @@ public class CellIterator extends CellCursor {
     public CellIterator(CalcDocument sheet, byte mask, int firstRow, int firstColumn, int lastRow, int lastColumn) {
 	super(sheet, mask, firstRow, firstColumn, lastRow, lastColumn);
     }
+
+    public int getCol() {
+	return getColumn();
+    }
 }

@@ -444,4 +444,109 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     public boolean isWholeRow(CalcDocument sheet) {
 	return isFullRows();
     }
+
+    // ---------------------------------------------------------------- as the fill, insert and delete ask
+
+    public void setStartRow(int row) {
+	setFirstRow(row);
+    }
+
+    public void setEndRow(int row) {
+	setLastRow(row);
+    }
+
+    public void setStartCol(int column) {
+	setFirstColumn(column);
+    }
+
+    public void setEndCol(int column) {
+	setLastColumn(column);
+    }
+
+    /** Sets this range to the bounding range of two. */
+    public void combine(CellRange a, CellRange b) {
+	setRange(Math.min(a.firstRow, b.firstRow), Math.min(a.firstColumn, b.firstColumn),
+		Math.max(a.lastRow, b.lastRow), Math.max(a.lastColumn, b.lastColumn));
+    }
+
+    public boolean overlapsRows(CellRange other) {
+	return other.firstRow <= lastRow && other.lastRow >= firstRow;
+    }
+
+    public boolean overlapsColumns(CellRange other) {
+	return other.firstColumn <= lastColumn && other.lastColumn >= firstColumn;
+    }
+
+    public boolean affectsRows(CellRange other) {
+	return overlapsRows(other);
+    }
+
+    public boolean affectsColumns(CellRange other) {
+	return overlapsColumns(other);
+    }
+
+    /** @return true when the range covers the rows from first to last */
+    public boolean spansRows(int first, int last) {
+	return firstRow <= first && lastRow >= last;
+    }
+
+    public boolean spansColumns(int first, int last) {
+	return firstColumn <= first && lastColumn >= last;
+    }
+
+    public boolean coversAllColumns(CellTarget sheet) {
+	return matchesCols(sheet);
+    }
+
+    public boolean coversAllRows(CellTarget sheet) {
+	return matchesRows(sheet);
+    }
+
+    public boolean isFullRows(CellTarget sheet) {
+	return matchesCols(sheet);
+    }
+
+    public boolean isFullColumns(CellTarget sheet) {
+	return matchesRows(sheet);
+    }
+
+    public boolean isFullCols(CellTarget sheet) {
+	return isFullColumns(sheet);
+    }
+
+    public boolean isSingleColumn() {
+	return firstColumn == lastColumn;
+    }
+
+    /** @return true for a range one row high */
+    public boolean isHorizontalSpan() {
+	return firstRow == lastRow;
+    }
+
+    public boolean isVerticalSpan() {
+	return firstColumn == lastColumn;
+    }
+
+    public boolean isSameSize(CellRange other) {
+	return other.getRowCount() == getRowCount() && other.getColumnCount() == getColumnCount();
+    }
+
+    /** @return the range as a reference of a book: the range */
+    public CellRange toReference(CalcDocumentSet book) {
+	return this;
+    }
+
+    /** @return how the references of a fill move: relatively */
+    public int getReferenceMode() {
+	return 0;
+    }
+
+    public CellRange[] getRanges() {
+	return new CellRange[] { this };
+    }
+
+    /** @return true when no cell of the range holds a value */
+    public boolean isBlankIn(CalcDocument sheet) {
+	return sheet.isEmpty(this);
+    }
 }

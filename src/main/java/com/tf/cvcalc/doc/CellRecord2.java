@@ -51,4 +51,8 @@ public class CellRecord2 implements Cloneable {
 	}
 	return pixels;
     }
+
+    public CellValue getValue() {
+	return getCellValue();
+    }
 }

@@ -11,4 +11,8 @@ public interface ClipCell {
     public short getOptions();
 
     public int getOutlineLevel();
+
+    public short getFormat();
+
+    public int getSize();
 }

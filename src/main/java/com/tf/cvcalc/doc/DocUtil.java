@@ -47,4 +47,12 @@ public class DocUtil {
 	}
 	return new java.math.BigDecimal(value).round(new java.math.MathContext(15)).doubleValue();
     }
+
+    public static int getSheetIndex(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
+
+    public static int sheetKey(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
 }

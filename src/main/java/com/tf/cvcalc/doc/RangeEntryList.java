@@ -45,4 +45,43 @@ public class RangeEntryList {
 	    }
 	}
     }
+
+    public void addEntry(RangeEntry entry) {
+	add(entry);
+    }
+
+    public List getEntries(CellRange range) {
+	return findEntries(range);
+    }
+
+    /** @return the first entry whose range holds the cell, or null */
+    public RangeEntry getEntryAt(int row, int column) {
+	for (int i = 0; i < entries.size(); i++) {
+	    if (get(i).getRange().contains(row, column)) {
+		return get(i);
+	    }
+	}
+	return null;
+    }
+
+    /** Takes away the entries that lie in the ranges of a selection. */
+    public void removeEntries(CalcSheetInfo selection) {
+	for (int i = entries.size() - 1; i >= 0; i--) {
+	    for (int r = 0; r < selection.getRangeCount(); r++) {
+		if (selection.getRange(r).contains(get(i).getRange())) {
+		    entries.remove(i);
+		    break;
+		}
+	    }
+	}
+    }
+
+    /** @return a copy of the list and its entries */
+    public RangeEntryList copy() {
+	RangeEntryList copy = new RangeEntryList();
+	for (int i = 0; i < entries.size(); i++) {
+	    copy.add((RangeEntry) get(i).clone());
+	}
+	return copy;
+    }
 }

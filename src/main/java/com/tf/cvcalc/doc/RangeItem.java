@@ -28,4 +28,8 @@ public class RangeItem extends CellRange {
     public int getFlags() {
 	return getOptions();
     }
+
+    public byte[] getTokens() {
+	return getFormulaBytes();
+    }
 }

@@ -50,14 +50,20 @@ public class RangeList {
 	return new ArrayList(items);
     }
 
-    /** @return the range that holds the cell, or null */
-    public CellRange findRange(int row, int column) {
+    /** @return the range of the list that holds the cell, or null */
+    public CellRange findItem(int row, int column) {
 	for (int i = 0; i < items.size(); i++) {
 	    if (get(i).contains(row, column)) {
 		return get(i);
 	    }
 	}
 	return null;
+    }
+
+    /** @return the range that holds the cell, as an anchor to the range of the list, or null */
+    public FancyAnchor findRange(int row, int column) {
+	CellRange item = findItem(row, column);
+	return item == null ? null : new FancyAnchor(item);
     }
 
     /** @return true when a range of the list meets the range */
@@ -87,5 +93,11 @@ public class RangeList {
     /** @return the table that holds the cell, or null */
     public CellRange getTableAt(int row, int column) {
 	return findRange(row, column);
+    }
+
+    /** @return the item equal to the range, or null */
+    public CellRange find(CellRange range) {
+	int index = indexOf(range);
+	return index < 0 ? null : get(index);
     }
 }

@@ -30,7 +30,7 @@ public class RangeSelectionList extends RangeList {
 
     /** @return the merged range that holds the cell, or null */
     public CellRange getMergedRange(int row, int column) {
-	return findRange(row, column);
+	return findItem(row, column);
     }
 
     public CellRange getRange(int row, int column) {
@@ -51,12 +51,6 @@ public class RangeSelectionList extends RangeList {
 	for (int i = 0; i < ranges.size(); i++) {
 	    add((CellRange) ranges.get(i));
 	}
-    }
-
-    /** @return the item equal to the range, or null */
-    public CellRange find(CellRange range) {
-	int index = indexOf(range);
-	return index < 0 ? null : get(index);
     }
 
     public RangeSelectionList findIntersecting(CellRange range) {
@@ -147,5 +141,109 @@ public class RangeSelectionList extends RangeList {
 
     public CellRange intersectionWith(CellRange range) {
 	return expandRange(range);
+    }
+
+    public CellRange getMergedRangeAt(int row, int column) {
+	return getMergedRange(row, column);
+    }
+
+    public RangeSelectionList select(CellRange range) {
+	return findIntersecting(range);
+    }
+
+    public RangeSelectionList getArraysIntersecting(CellRange range) {
+	return findIntersecting(range);
+    }
+
+    public RangeSelectionList getArraysInside(CellRange range) {
+	return getContained(range);
+    }
+
+    public RangeSelectionList intersect(CellRange range) {
+	return getContained(range);
+    }
+
+    public CellRange[] getIntersectingMergedRanges(CellRange range) {
+	return getIntersecting(range);
+    }
+
+    public CellRange[] getMergedRangesWithin(CellRange range) {
+	return getRangesWithin(range);
+    }
+
+    public CellRange[] getMergedRanges(CalcDocument sheet) {
+	return toArray(this);
+    }
+
+    public CellRange expandToMergedRanges(CellRange range) {
+	return expandRange(range);
+    }
+
+    public boolean intersectsPartially(CellRange range) {
+	return isPartiallyIntersected(range);
+    }
+
+    public boolean cutsMergedArea(CellRange range) {
+	return isPartiallyIntersected(range);
+    }
+
+    /** @return true when a merged range meets the range */
+    public boolean isMergedRange(CellRange range) {
+	return intersects(range);
+    }
+
+    /** @return the index of the first range within the range, -1 when none */
+    public int indexOfMergedRangeWithin(CellRange range) {
+	for (int i = 0; i < items.size(); i++) {
+	    if (range.contains(get(i))) {
+		return i;
+	    }
+	}
+	return -1;
+    }
+
+    /** @return the selection grown over the merged ranges its ranges meet, or null when they meet none */
+    public CalcSheetInfo expandSelection(CalcSheetInfo selection) {
+	boolean met = false;
+	CalcSheetInfo grown = (CalcSheetInfo) selection.clone();
+	for (int i = 0; i < grown.getRangeCount(); i++) {
+	    met |= intersects(grown.getRange(i));
+	    grown.setRangeAt(i, expandRange(grown.getRange(i)));
+	}
+	return met ? grown : null;
+    }
+
+    /** @return a copy of the ranges that meet the ranges of a selection */
+    public RangeSelectionList snapshot(CalcSheetInfo selection) {
+	return snapshotBounds(selection.getBounds());
+    }
+
+    public RangeSelectionList snapshotBounds(CellRange bounds) {
+	RangeSelectionList copy = new RangeSelectionList();
+	RangeSelectionList met = findIntersecting(bounds);
+	for (int i = 0; i < met.size(); i++) {
+	    copy.add((CellRange) met.get(i).clone());
+	}
+	return copy;
+    }
+
+    /** Puts the ranges of a snapshot back, in place of those that meet them. */
+    public void applySnapshot(RangeSelectionList snapshot) {
+	for (int i = 0; i < snapshot.size(); i++) {
+	    items.removeAll(findIntersecting(snapshot.get(i)).items);
+	}
+	for (int i = 0; i < snapshot.size(); i++) {
+	    add((CellRange) snapshot.get(i).clone());
+	}
+    }
+
+    public void restoreSnapshot(RangeSelectionList snapshot) {
+	applySnapshot(snapshot);
+    }
+
+    public Object clone() {
+	RangeSelectionList copy = new RangeSelectionList();
+	copy.items.addAll(items);
+	return copy;
     }
 }

@@ -131,4 +131,20 @@ public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row
     public void clear(CalcSheet sheet, int what, short styleId) {
 	reset(sheet, what, styleId);
     }
+
+    public int getSize() {
+	return getHeight();
+    }
+
+    public void setSize(int size) {
+	setHeight(size);
+    }
+
+    public void setSize(int size, int metrics) {
+	setHeight(size);
+    }
+
+    public void setType(CalcSheet sheet, int what, short styleId) {
+	reset(sheet, what, styleId);
+    }
 }

@@ -2,6 +2,7 @@ package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.CalcColumns;
 import com.tf.calc.doc.RowStyleSetter;
+import com.tf.calc.doc.StyleTable;
 import com.tf.cvcalc.base.util.IndexRange;
 import com.tf.cvcalc.base.util.IntRange;
 
@@ -13,7 +14,7 @@ import java.util.TreeMap;
  * The sizes, options and styles of the rows (or columns) of a sheet, as runs that do not overlap;
  * a row without a run has the default size.
  */
-public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleSetter {
+public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleSetter, StyleTable {
     private TreeMap runs = new TreeMap();
     private int defaultHeight;
     private boolean columns;
@@ -174,5 +175,40 @@ public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleS
     /** @return the size of a line in pixels at 100%, the given default for a line without a run */
     public short getWidth(int index, short defaultSize) {
 	return (short) (getRow(index) == null ? defaultSize : getSize(index));
+    }
+
+    /** Moves the runs from an index on by count lines (a negative count deletes the lines it passes). */
+    public void shift(int at, int count) {
+	splitAt(at);
+	if (count < 0) {
+	    splitAt(at - count);
+	    runs.subMap(Integer.valueOf(at), true, Integer.valueOf(at - count - 1), true).clear();
+	}
+	java.util.List moved = new java.util.ArrayList(runs.tailMap(Integer.valueOf(at), true).values());
+	runs.tailMap(Integer.valueOf(at), true).clear();
+	for (int i = 0; i < moved.size(); i++) {
+	    RowStyle run = (RowStyle) moved.get(i);
+	    run.setRows(run.getFirstRow() + count, run.getLastRow() + count);
+	    if (run.getFirstRow() <= CellRange.MAX_ROW) {
+		runs.put(Integer.valueOf(run.getFirstRow()), run);
+	    }
+	}
+    }
+
+    public short getStyle(int row) {
+	RowStyle run = getRow(row);
+	return run == null ? 0 : run.getStyleId();
+    }
+
+    public void setStyle(int first, int last, short styleId) {
+	setStyle(styleId, new IndexRange(first, last));
+    }
+
+    public void putStyle(int row, RowStyle style) {
+	setRow(row, style);
+    }
+
+    public void applyStyle(short styleId, IndexRange rows) {
+	setStyle(styleId, rows);
     }
 }

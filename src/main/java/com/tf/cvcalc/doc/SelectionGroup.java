@@ -30,4 +30,14 @@ public class SelectionGroup {
 	    shapes.remove(index);
 	}
     }
+
+    public int size() {
+	return charts.size();
+    }
+
+    /** Makes the charts of another group this one's. */
+    public void select(SelectionGroup group) {
+	charts = new ArrayList(group.charts);
+	shapes = new ArrayList(group.shapes);
+    }
 }

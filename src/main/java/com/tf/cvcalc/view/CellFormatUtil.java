@@ -160,4 +160,11 @@ public class CellFormatUtil {
     public static DrawingShape convertShape(ShapeView drawingView, DrawingShape shape, CalcView view) {
 	return shape;
     }
+
+    /** Shows a message text over the active window. @param type its JOptionPane message type */
+    public static void showMessage(String text, int type) {
+	BookView window = ViewRegistry.getActiveView();
+	Component owner = window instanceof Component ? javax.swing.SwingUtilities.getWindowAncestor((Component) window) : null;
+	javax.swing.JOptionPane.showMessageDialog(owner, text, "Calc", type);
+    }
 }

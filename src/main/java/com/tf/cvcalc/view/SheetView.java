@@ -73,4 +73,9 @@ public interface SheetView {
     public CalcPreferences getPreferences();
 
     public void revalidate();
+
+    /** @return what shows the selection again after an undo: the grid pane */
+    public CalcInputEvent getUndoState();
+
+    public com.tf.cvcalc.view.ui.SubtotalPanel getStatusPanel();
 }

@@ -1,5 +1,6 @@
 package com.tf.calc.ctrl.edit;
 
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.base.util.IndexRange;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CellCursor;
@@ -124,5 +125,16 @@ public class CellEdit {
 	    span.set(span.getLength() == 0 ? first : Math.min(first, span.getStart()), Math.max(last, span.getEnd()));
 	}
 	return span.getLength() > 0;
+    }
+
+    /** Puts the copied cells back into the range of a sheet, emptying the cells the copy had empty. */
+    public void execute(CalcSheet target) {
+	for (int r = 0; r < getRowCount(); r++) {
+	    for (int c = 0; c < getColumnCount(); c++) {
+		CellContent content = getCellContent(r, c);
+		target.setCellContent(range.getFirstRow() + r, range.getFirstColumn() + c,
+			content == null ? null : (CellContent) content.clone());
+	    }
+	}
     }
 }

@@ -126,7 +126,7 @@ public class RangeEdit extends CellEdit implements CopySource {
     }
 
     public RangeItem getArrayFormula(int row, int column) {
-	return (RangeItem) arrays.findRange(toSourceRow(row), toSourceColumn(column));
+	return (RangeItem) arrays.findItem(toSourceRow(row), toSourceColumn(column));
     }
 
     /** Column first. */

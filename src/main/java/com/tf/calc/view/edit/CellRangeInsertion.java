@@ -311,7 +311,7 @@ public class CellRangeInsertion implements EditAction {
 				
 				for (int i = 0; i < span.getRowCount(); i++) {
 					clip = rangeEdit.getRowFormat(i % rangeEdit.getRowCount());
-					cell = (CalcCell)document.getRow(span.getStartRow() + i);
+					cell = (CalcCell)document.getOrCreateRow(span.getStartRow() + i);
 					if (clip != null) {
 						cell.setType(document, 3, (short) 0);
 						cell.setFormat(clip.getFormat());
@@ -332,7 +332,7 @@ public class CellRangeInsertion implements EditAction {
 					rowStyle = rangeEdit.getColumnFormat(i % rangeEdit.getColumnCount());
 					styleTable = document.getStyleTable();
 					if (rowStyle != null) {
-						rstyle = styleTable.getStyle(span.getStartCol() + i);
+						rstyle = styleTable.getRow(span.getStartCol() + i);
 						if (rstyle == null) {
 							styleTable.putStyle(span.getStartCol() + i,
 										new RowStyle(span.getStartCol() + i,
@@ -510,7 +510,7 @@ public class CellRangeInsertion implements EditAction {
 	    while (row <= lastRow) {
 	        done = false;
 	        for (int col = range.getStartCol(); col <= range.getEndCol(); col++) {
-	        	if (document.getCell(row, col).isMerged()) {	        		
+	        	if (document.getMergeTable().getMergedRangeAt(row, col) != null) {	        		
 	        		done = true;
 	        		entireRange = document.getMergeTable().getMergedRangeAt(row, col);
 	        		break;
@@ -557,7 +557,7 @@ public class CellRangeInsertion implements EditAction {
 	    while (col <= lastCol) {
 	        done = false;
 	        for (int row = range.getStartRow(); row <= range.getEndRow(); row++) {
-	        	if (document.getCell(row, col).isMerged()) {
+	        	if (document.getMergeTable().getMergedRangeAt(row, col) != null) {
 	        		done = true;
 	        		entireRange = document.getMergeTable().getMergedRangeAt(row, col);
 	        		break;

@@ -725,7 +725,7 @@ class FillHandler implements Handler, EditConstants {
                 byte[] formulaCopy = new byte[bb.length];
                 System.arraycopy(bb, 0, formulaCopy, 0, bb.length);
 
-                FormulaRelocator.relocate(document.getBook(), formulaCopy, x, y,
+                FormulaRelocator.relocate(document.getBook(), formulaCopy, rx, ry,
                                                     y - ry, x - rx, false);
 
                 if (profileFormula.getResult() != null) {
@@ -999,7 +999,7 @@ class FillHandler implements Handler, EditConstants {
     private void collectCell(Vector values, Vector cells, int x, int y) {
         CellContent cc = document.getCellContent(x, y);
 
-        if (cc.isNull() || cc.isBlank()) {
+        if (cc == null || cc.isNull() || cc.isBlank()) {
             values.addElement(null);
             cells.addElement(FillCellInfoFactory.create(editor, null));
         } else if (cc.isFormula()) {
@@ -1033,7 +1033,7 @@ class FillHandler implements Handler, EditConstants {
     private Object getCellValue(int x, int y) {
         CellContent cc = document.getCellContent(x, y);
 
-        if (cc.isNull() || cc.isBlank()) {
+        if (cc == null || cc.isNull() || cc.isBlank()) {
             return (null);
         }
         else if(cc.isFormula())
@@ -1077,7 +1077,7 @@ class FillHandler implements Handler, EditConstants {
 
             CellContent cc = document.getCell(row, column);
             FillCellInfo cf = null;
-            if (cc.isNumber()) {
+            if (cc != null && cc.isNumber()) {
                 int type = getFormatType(cc);
                 cf = new FillCellInfo(type, null);
             } else {

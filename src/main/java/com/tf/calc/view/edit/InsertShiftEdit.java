@@ -14,7 +14,7 @@ class InsertShiftEdit extends RangeEdit {
     }
 
     @Override
-    protected CellRange createFocusRange() {
+    protected CellRange computeFocusRange() {
         CellRange focus = null;
         switch (direction) {
         case 1:
@@ -37,12 +37,12 @@ class InsertShiftEdit extends RangeEdit {
     }
 
     @Override
-    protected CellRange getSelectionRange() {
+    protected CellRange computeFillRange() {
         return selection;
     }
 
     @Override
-    protected void checkFocusRange() throws EditRangeException {
+    protected void validate() throws EditRangeException {
         if (hasMergeArea(focusRange) && !isAllCellsOfSpan(focusRange)) {
             throw new EditRangeException();
         }

@@ -80,4 +80,8 @@ public class PasteMode {
     public PasteMode getPasteSpecial() {
 	return this;
     }
+
+    public void setMode(int pasteType) {
+	setPasteType(pasteType);
+    }
 }

@@ -36,7 +36,7 @@ abstract class RangeEdit {
                 CallbackEdit source = buildRangeCommand(book, focusRange);
                 RepeatPasteCommand command = new RepeatPasteCommand(source);
 
-                command.paste(buildFillOptions(book, fillRange));
+                command.execute(buildFillOptions(book, fillRange));
                 CellRangeInsertion.moveCells(selection, book, direction, stepCount());
             }
         } catch(RuntimeException e) {

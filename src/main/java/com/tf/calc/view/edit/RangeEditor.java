@@ -14,13 +14,12 @@ import com.tf.calc.view.undo.CellRangeUndoEdit;
 import com.tf.calc.view.undo.SheetUndoEdit;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.doc.CalcDocumentSet;
-import com.tf.cvcalc.doc.CalcSheetInfo;
-import com.tf.cvcalc.doc.CalcSheetModel;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.DocConstants;
 import com.tf.cvcalc.doc.DocUtil;
 import com.tf.cvcalc.doc.RangeSelectionList;
-import com.tf.cvcalc.doc.SheetRangeInfo;
+import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.util.RangeListUtil;
 import com.tf.cvcalc.view.BookViewProvider;
 import com.tf.cvcalc.view.CellFormatUtil;
@@ -145,7 +144,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			cellRangeArgs = new CellRange(i.getFirstRow(), 0, sheet.getMaxRow(), sheet.getMaxColumn());
 			break;
 		case 5:
-			cellRangeArgs = new CellRange(0, i.getLastColumn(), sheet.getMaxRow(), sheet.getMaxColumn());
+			cellRangeArgs = new CellRange(0, i.getFirstColumn(), sheet.getMaxRow(), sheet.getMaxColumn());
 			break;
 		case 6:
 			cellRangeArgs = new CellRange(i.getFirstRow(), i.getFirstColumn(), sheet.getMaxRow(), i.getLastColumn());
@@ -306,7 +305,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 				try {
 					command.execute(options);
 					
-					edit.lastEdit().addEdit(command.getUndoableEdit());
+					edit.lastEdit().setLinkedEdit(command.getUndoableEdit());
 					edit.addEdit(command.getUndoableEdit());
 				} catch (RuntimeException rx) {
 					throw(rx);
@@ -328,7 +327,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	 *
 	 * @param dce the changed range info
 	 */
-	protected final void notifyView(SheetRangeInfo dce) {
+	protected final void notifyView(CalcSheetInfo dce) {
 		getViewManager().notifySelectionChange(dce);
 	}
 
@@ -369,8 +368,8 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		
 		EditExecution initialExec = null;
 		
-		if (selection == null && EditSession.getExecution() instanceof RangeEditExecution) {
-			initialExec = EditSession.getExecution();
+		if (selection == null && registry.getExecution() instanceof RangeEditExecution) {
+			initialExec = registry.getExecution();
 		}
 		
 		compoundEdit = new CellRangeUndoEdit(
@@ -441,7 +440,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		singleRangeSelection = false;
 		if (selection != null) {
 			singleRangeSelection = selection.getSelectionType() == 1;
-			CalcSheetModel sel = selection.getSheet();
+			CalcDocument sel = selection.getSheet();
 			
 			CellRange sourceRange;
 			if (singleRangeSelection == true) {
@@ -482,7 +481,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 						changeInfo.selectRange( oldiRanges );
 						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
 						
-						edit.setResultSelection((CalcSheetInfo) changeInfo.clone());
+						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {
 						if( i.getFirstRow() < sourceRange.getFirstRow() ) {
 							sourceRange.setRows(sourceRange.getFirstRow() + i.getRowCount(),  sourceRange.getLastRow() + i.getRowCount());
@@ -519,7 +518,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 						changeInfo.selectRange( oldiRanges );
 						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
 						
-						edit.setResultSelection((CalcSheetInfo) changeInfo.clone());
+						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {
 						if( i.getFirstColumn() < sourceRange.getFirstColumn() ) {
 							sourceRange.setColumns(sourceRange.getFirstColumn() + i.getColumnCount(),  sourceRange.getLastColumn() + i.getColumnCount());
@@ -540,7 +539,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		
 		// Resynchronize the view's selection after a single source range was moved.
 		if (singleRangeSelection == true) {
-			EditSession.syncSelection();
+			registry.syncSelection();
 		}
 	}
 	
@@ -567,7 +566,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			if (!singleRangeSelection) {
 				RangeEdit newEdit = new RangeEdit(selection.getSheet(),
 						selection.getRanges()[0]);
-				selection.setRangeEdit(newEdit);
+				selection.setEditCallback(newEdit);
 			}
 		}
 
@@ -604,7 +603,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			if (singleRangeSelection) {
 				RangeEdit newEdit = new RangeEdit(selection.getSheet(),
 						selection.getRanges()[0]);
-				selection.setRangeEdit(newEdit);
+				selection.setEditCallback(newEdit);
 			}
 		}
 		// Pastes the pending source selection, if any, into the inserted range.
@@ -775,35 +774,35 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	public final boolean insertColumns() throws SheetException {
-		return insertEdit(sheet.getSelection(), (byte) 3);
+		return insertEdit(sheet.getSelection(), (byte) 1);
 	}
 	
 	public final boolean insertColumns(CalcSheetInfo ec) throws SheetException {
-		return insertEdit(ec, (byte) 3);
+		return insertEdit(ec, (byte) 1);
 	}
 	
 	public final boolean insertRows() throws SheetException {
-		return insertEdit(sheet.getSelection(), (byte) 2);
+		return insertEdit(sheet.getSelection(), (byte) 0);
 	}
 	
 	public final boolean insertRows(CalcSheetInfo ec) throws SheetException {
-		return insertEdit(ec, (byte) 2);
+		return insertEdit(ec, (byte) 0);
 	}
 	
 	public final boolean insertCellsDown() throws SheetException {
-		return insertEdit(sheet.getSelection(), (byte) 0);
+		return insertEdit(sheet.getSelection(), (byte) 2);
 	}
 
 	public final boolean insertCellsDown(CalcSheetInfo ec) throws SheetException {
-		return insertEdit(ec, (byte) 0);
+		return insertEdit(ec, (byte) 2);
 	}
 
 	public final boolean insertCellsRight() throws SheetException {
-		return insertEdit(sheet.getSelection(), (byte) 1);
+		return insertEdit(sheet.getSelection(), (byte) 3);
 	}
 
 	public final boolean insertCellsRight(CalcSheetInfo ec) throws SheetException {
-		return insertEdit(ec, (byte) 1);
+		return insertEdit(ec, (byte) 3);
 	}
 	
 	private boolean insertEdit(CalcSheetInfo ec, byte direction) throws SheetException {
@@ -834,7 +833,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			}
 			
 			if(direction == 2) {
-				notifyView((SheetRangeInfo) adjusted);
+				notifyView((CalcSheetInfo) adjusted);
 			}
 			
 			return true;
@@ -907,35 +906,35 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	public final boolean deleteColumns() throws SheetException {
-		return deleteEdit(sheet.getSelection(), (byte) 7);
+		return deleteEdit(sheet.getSelection(), (byte) 5);
 	}
 	
 	public final boolean deleteColumns(CalcSheetInfo ec) throws SheetException {
-		return deleteEdit(ec, (byte) 7);
+		return deleteEdit(ec, (byte) 5);
 	}
 	
 	public final boolean deleteRows() throws SheetException {
-		return deleteEdit(sheet.getSelection(), (byte) 6);
+		return deleteEdit(sheet.getSelection(), (byte) 4);
 	}
 	
 	public final boolean deleteRows(CalcSheetInfo ec) throws SheetException {
-		return deleteEdit(ec, (byte) 6);
+		return deleteEdit(ec, (byte) 4);
 	}
 	
 	public final boolean deleteCellsUp() throws SheetException {
-		return deleteEdit(sheet.getSelection(), (byte) 4);
+		return deleteEdit(sheet.getSelection(), (byte) 6);
 	}
 
 	public final boolean deleteCellsUp(CalcSheetInfo ec) throws SheetException {
-		return deleteEdit(ec, (byte) 4);
+		return deleteEdit(ec, (byte) 6);
 	}
 
 	public final boolean deleteCellsLeft() throws SheetException {
-		return deleteEdit(sheet.getSelection(), (byte) 5);
+		return deleteEdit(sheet.getSelection(), (byte) 7);
 	}
 
 	public final boolean deleteCellsLeft(CalcSheetInfo ec) throws SheetException {
-		return deleteEdit(ec, (byte) 5);
+		return deleteEdit(ec, (byte) 7);
 	}
 
 	private boolean deleteEdit(CalcSheetInfo ec, byte direction) throws SheetException {
@@ -962,12 +961,12 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			}
 
 			if (isShiftingRows(direction)) {
-				SheetRangeInfo dce = new SheetRangeInfo();
+				CalcSheetInfo dce = new CalcSheetInfo();
 				dce.setSheetIndex(DocUtil.getSheetIndex(sheet));
 				dce.setBounds(ec.getActiveRange().getFirstRow(), 0, sheet.getMaxRow(), sheet.getMaxColumn());
 				notifyView(dce);
 			} else {
-				notifyView((SheetRangeInfo) adjusted);
+				notifyView((CalcSheetInfo) adjusted);
 			}
 			
 			return true;

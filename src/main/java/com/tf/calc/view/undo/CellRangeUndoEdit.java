@@ -120,7 +120,7 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
             cellSizes = new CellContent[cells.length];
             for (int i = 0; i < cells.length; i++) {
                 if (after.hasCellAt(cells[i].getStartRow(), cells[i].getStartCol())) {
-                    cellSizes[i] = (CellContent) sheet.getContent(cells[i].getStartRow(), cells[i].getStartCol())
+                    cellSizes[i] = (CellContent) sheet.getCellContent(cells[i].getStartRow(), cells[i].getStartCol())
                             .clone();
                 }
             }
@@ -229,7 +229,7 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
         return endCol;
     }
 
-    static void superUndo(CellRangeUndoEdit edit) throws CannotUndoException {
+    static void invokeSuperUndo(CellRangeUndoEdit edit) throws CannotUndoException {
         edit.callSuperUndo();
     }
 
@@ -253,11 +253,11 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
         return edit.editHandler;
     }
 
-    static boolean hasListEdits(CellRangeUndoEdit edit) {
+    static boolean hasListEditsOf(CellRangeUndoEdit edit) {
         return edit.hasListEdits();
     }
 
-    static void superRedo(CellRangeUndoEdit edit) throws CannotRedoException {
+    static void invokeSuperRedo(CellRangeUndoEdit edit) throws CannotRedoException {
         edit.callSuperRedo();
     }
 

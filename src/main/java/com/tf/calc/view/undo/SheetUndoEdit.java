@@ -103,17 +103,17 @@ public class SheetUndoEdit
         rangeEdit = new RangeEdit(sheet, range);
     }
 
-    public void setBeforeSnapshot(RangeEntryList snapshot)
+    public void setStateBefore(RangeEntryList snapshot)
     {
         beforeSnapshot = snapshot.copy();
     }
 
-    public void setAfterSnapshot(RangeEntryList snapshot)
+    public void setStateAfter(RangeEntryList snapshot)
     {
         afterSnapshot = snapshot.copy();
     }
 
-    public void cacheUndoCells(List shapes)
+    public void setItemsBefore(List shapes)
     {
         if (undoCells == null)
         {
@@ -122,7 +122,7 @@ public class SheetUndoEdit
         }
     }
 
-    public void cacheRedoCells(List shapes)
+    public void setItemsAfter(List shapes)
     {
         if (redoCells == null)
         {
@@ -155,7 +155,7 @@ public class SheetUndoEdit
             switch (this.editType)
             {
                 // insert columns
-                case 0:
+                case 1:
                 {
                     sheet.removeColumns(range.getStartColumn(), range.getEndColumn(),
                                              true);
@@ -168,7 +168,7 @@ public class SheetUndoEdit
                     break;
                 }
                 // insert rows
-                case 1:
+                case 0:
                 {
                     sheet.removeRows(range.getStartRow(), range.getEndRow(),
                                                  true);
@@ -181,14 +181,14 @@ public class SheetUndoEdit
                     break;
                 }
                 // insert cells, shifting right
-                case 2:
+                case 3:
                 {
-                    sheet.removeCellsShiftLeft(range.getStartColumn(), range.getStartRow(),
-                                                    range.getEndColumn(), range.getEndRow(), true);
+                    sheet.removeCellsShiftLeft(range.getStartRow(), range.getStartColumn(),
+                                                    range.getEndRow(), range.getEndColumn(), true);
                     break;
                 }
                 // delete columns
-                case 4:
+                case 5:
                 {
                     sheet.restoreColumns(range.getStartColumn(), range.getEndColumn(), true);
                     if (this.shapes != null)
@@ -201,7 +201,7 @@ public class SheetUndoEdit
                     break;
                 }
                 // delete rows
-                case 5:
+                case 4:
                 {
                     sheet.restoreRows((short)range.getStartRow(), (short)range.getEndRow(), 
                                                     true);
@@ -215,23 +215,23 @@ public class SheetUndoEdit
                     break;
                 }
                 // delete cells, shifting left
-                case 6:
+                case 7:
                 {
-                    sheet.restoreCellsShiftRight(range.getStartColumn(), range.getStartRow(), range.getEndColumn(),
-                                                     range.getEndRow(), true);
+                    sheet.restoreCellsShiftRight(range.getStartRow(), range.getStartColumn(), range.getEndRow(),
+                                                     range.getEndColumn(), true);
                     break;
                 }
                 // delete cells, shifting up
-                case 7:
+                case 6:
                 {
-                    sheet.restoreCellsShiftDown(range.getStartColumn(), range.getStartRow(), range.getEndColumn(),
-                                                     range.getEndRow(), true);
+                    sheet.restoreCellsShiftDown(range.getStartRow(), range.getStartColumn(), range.getEndRow(),
+                                                     range.getEndColumn(), true);
                     break;
                 }
                 default:
                 {
-                    sheet.removeCellsShiftUp(range.getStartColumn(), range.getStartRow(), range.getEndColumn(),
-                                                    range.getEndRow(), true);
+                    sheet.removeCellsShiftUp(range.getStartRow(), range.getStartColumn(), range.getEndRow(),
+                                                    range.getEndColumn(), true);
                     break;
                 }
             }
@@ -359,7 +359,7 @@ public class SheetUndoEdit
         {
             switch (this.editType)
             {
-                case 0:
+                case 1:
                 {
                     sheet.insertColumns(range.getStartColumn(), range.getEndColumn());
                     
@@ -370,7 +370,7 @@ public class SheetUndoEdit
                     }
                     break;
                 }
-                case 1:
+                case 0:
                 {
                     sheet.insertRows((short)range.getStartRow(), (short)range.getEndRow());
                     
@@ -381,19 +381,19 @@ public class SheetUndoEdit
                     }
                     break;
                 }
-                case 2:
-                {
-                    sheet.insertCellsShiftRight(range.getStartColumn(), range.getStartRow(),
-                                                    range.getEndColumn(), range.getEndRow());
-                    break;
-                }
                 case 3:
                 {
-                    sheet.insertCellsShiftDown(range.getStartColumn(), range.getStartRow(),
-                                                    range.getEndColumn(), range.getEndRow());
+                    sheet.insertCellsShiftRight(range.getStartRow(), range.getStartColumn(),
+                                                    range.getEndRow(), range.getEndColumn());
                     break;
                 }
-                case 4:
+                case 2:
+                {
+                    sheet.insertCellsShiftDown(range.getStartRow(), range.getStartColumn(),
+                                                    range.getEndRow(), range.getEndColumn());
+                    break;
+                }
+                case 5:
                 {
                     sheet.deleteColumns(range.getStartColumn(), range.getEndColumn());
                     if (this.shapes != null)
@@ -405,7 +405,7 @@ public class SheetUndoEdit
                     }
                     break;
                 }
-                case 5:
+                case 4:
                 {
                     sheet.deleteRows(range.getStartRow(), range.getEndRow());
                     if (this.shapes != null)
@@ -417,16 +417,16 @@ public class SheetUndoEdit
                     }
                     break;
                 }
-                case 6:
+                case 7:
                 {
-                    sheet.deleteCellsShiftLeft(range.getStartColumn(), range.getStartRow(),
-                                                    range.getEndColumn(), range.getEndRow());
+                    sheet.deleteCellsShiftLeft(range.getStartRow(), range.getStartColumn(),
+                                                    range.getEndRow(), range.getEndColumn());
                     break;
                 }
                 default:
                 {
-                    sheet.deleteCellsShiftUp(range.getStartColumn(), range.getStartRow(),
-                                                    range.getEndColumn(), range.getEndRow());
+                    sheet.deleteCellsShiftUp(range.getStartRow(), range.getStartColumn(),
+                                                    range.getEndRow(), range.getEndColumn());
                     break;
                 }
             }
@@ -434,7 +434,7 @@ public class SheetUndoEdit
         catch (Exception e)
         {
             e.printStackTrace();
-            throw new CannotUndoException();
+            throw new CannotRedoException();
         }
 
         if (linkedEdit != null && !skipRangeAdjust)
@@ -578,5 +578,12 @@ public class SheetUndoEdit
     
     public void setShapes(DrawingObject[] shapes) {
         this.shapes = shapes;
+    }
+
+    /** Keeps data saved before a delete: the outline state; the cells are saved by the range edit. */
+    public void addUndoData(Object data) {
+        if (data instanceof DrawingObject[]) {
+            setShapes((DrawingObject[]) data);
+        }
     }
 }

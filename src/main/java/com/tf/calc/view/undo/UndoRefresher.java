@@ -38,7 +38,7 @@ class UndoRefresher implements Runnable {
                 undoOwner.sheet.refreshRows(CellRangeUndoEdit.getEndRow(undoOwner));
             }
 
-            undoOwner.view.getSheetTabs().selectSheet(
+            undoOwner.pane.getSheetTabs().selectSheet(
                     undoOwner.sheet.getSheetIndex());
 
             // 선택정보를 redo 에서 복구 시킨다.
@@ -48,8 +48,8 @@ class UndoRefresher implements Runnable {
             undoOwner.originalData.apply();
 
             if (undoOwner.sheet.needsRevalidate()) {
-                undoOwner.view.getSheetTabs().revalidate();
-                undoOwner.view.getSheetTabs().repaint();
+                undoOwner.pane.getSheetTabs().revalidate();
+                undoOwner.pane.getSheetTabs().repaint();
             }
 
             if (CellRangeUndoEdit.getEditHandler(undoOwner) != null) {
@@ -59,13 +59,13 @@ class UndoRefresher implements Runnable {
             if (undoOwner.originalData.getEditCount() == 1
                     && !CellRangeUndoEdit
                             .hasListEditsOf(undoOwner)) {
-                book.setModified(false);
+                book.setEditBlocked(false);
 
                 SwingUtilities.invokeLater(new EditBlockedNotifier(this));
             }
 
-            SelectionUtil.updateSelection(undoOwner.view, undoOwner.sheet,
-                    undoOwner.currentData, undoOwner.viewContext);
+            SelectionUtil.updateSelection(undoOwner.pane, undoOwner.sheet,
+                    undoOwner.currentData, undoOwner.beforeData);
 
             UndoEnabledCheck.instance.update();
             RedoEnabledCheck.instance.update();

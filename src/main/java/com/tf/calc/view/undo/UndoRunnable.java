@@ -70,7 +70,7 @@ class UndoRunnable implements Runnable {
                         {
                             outer.sheet.setCell(
                                             CellRangeUndoEdit.getCells(outer)[ri].getFirstRow(),
-                                            CellRangeUndoEdit.getCells(outer)[ri].getLastRow(),
+                                            CellRangeUndoEdit.getCells(outer)[ri].getFirstColumn(),
                                             CellRangeUndoEdit.getCellSizes(outer)[ri]);
                             outer.sheet.getChangeTracker().track(CellRangeUndoEdit.getCells(outer)[ri]);
 
@@ -115,7 +115,7 @@ class UndoRunnable implements Runnable {
         {
             if (outer.originalData.getCount() == 1 && !CellRangeUndoEdit.hasListEditsOf(outer))
             {
-                book.setRecording(false);
+                book.setEditBlocked(false);
                 /*
                  * unblock editing on a later pass of the event queue.
                  */

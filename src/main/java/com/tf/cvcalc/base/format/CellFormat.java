@@ -3,7 +3,7 @@ package com.tf.cvcalc.base.format;
 /**
  * A cell style record: font index, number format, alignment bits, wrap, indent, borders, fill, locked, merged.
  */
-public class CellFormat implements Cloneable {
+public class CellFormat extends FormatPattern implements Cloneable {
     /** horizontal alignment bits; 0 is general */
     public static final int LEFT = 8388608;
     public static final int CENTER = 16777216;
@@ -188,5 +188,15 @@ public class CellFormat implements Cloneable {
 
     public int hashCode() {
 	return (charFormatIndex * 31 + numberFormat.hashCode()) * 31 + horizontalAlignment + fillColor;
+    }
+
+    /** @return the number format */
+    public String getPattern() {
+	return getNumberFormat() == null ? "General" : getNumberFormat();
+    }
+
+    /** @return true when the cells of the format are to be computed again: formats keep no such state */
+    public boolean isDirty() {
+	return false;
     }
 }

@@ -3,7 +3,7 @@ package com.tf.cvcalc.base.formula;
 /**
  * A cell error value (#DIV/0!, #REF!, ...) with its BIFF error code.
  */
-public class CellError {
+public class CellError implements ErrorConstant {
     public static final CellError NULL = new CellError((byte) 0x00, "#NULL!");
     public static final CellError DIV0 = new CellError((byte) 0x07, "#DIV/0!");
     public static final CellError VALUE = new CellError((byte) 0x0F, "#VALUE!");

@@ -29,4 +29,17 @@ public class IndexRange {
     public int getLength() {
 	return Math.max(0, end - start + 1);
     }
+
+    public void setStart(int start) {
+	this.start = start;
+    }
+
+    public void setEnd(int end) {
+	this.end = end;
+    }
+
+    /** @return true when the span holds the indices from first to last */
+    public boolean contains(int first, int last) {
+	return first >= start && last <= end;
+    }
 }

@@ -85,8 +85,13 @@ public class FormulaParser {
 	return null;
     }
 
-    /** @return the tokens of a cell of an array formula: a reference to the array's top-left cell */
+    /** Column first (see buildReference). */
     public byte[] buildArrayReference(CalcDocumentSet book, int column, int row) {
+	return buildReference(book, row, column);
+    }
+
+    /** @return the tokens of a cell of an array formula: a reference to the array's top-left cell */
+    public byte[] buildReference(CalcDocumentSet book, int row, int column) {
 	byte[] tokens = new byte[11];
 	FormulaBuffer buffer = new FormulaBuffer(book, tokens);
 	buffer.writeShort((short) 9);

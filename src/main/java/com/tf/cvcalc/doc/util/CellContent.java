@@ -167,4 +167,14 @@ public class CellContent implements Cloneable, CellStyleUtil {
 	    runs = com.tf.cvcalc.doc.RunInfoConverter.convert(from, to, runs);
 	}
     }
+
+    /** @return true for no value at all, not even a formula */
+    public boolean isNull() {
+	return isBlank() && !isFormula();
+    }
+
+    /** @return the style of the content, whose format the fill reads the number format from */
+    public short getFormatIndex() {
+	return styleId;
+    }
 }

@@ -48,4 +48,9 @@ public class RangeListUtil {
 	}
 	return copies;
     }
+
+    /** @return the ranges of a selection, or null for none */
+    public static CellRange[] toRangeArray(com.tf.cvcalc.doc.CalcSheetInfo selection) {
+	return selection == null ? null : selection.getRanges();
+    }
 }

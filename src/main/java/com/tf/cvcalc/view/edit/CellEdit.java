@@ -69,4 +69,12 @@ public class CellEdit extends EditBase {
     public Object getData() {
 	return this;
     }
+
+    public int getSelectionType() {
+	return getEditType();
+    }
+
+    public int getSourceType() {
+	return getPasteMode();
+    }
 }

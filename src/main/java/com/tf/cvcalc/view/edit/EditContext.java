@@ -9,23 +9,28 @@ import com.tf.cvcalc.view.ViewRegistry;
  * each change tells the active window ("clipboardContents", TRUE when none is pending).
  */
 public class EditContext implements EditCommand {
-    private SelectionInfo current;
+    private EditHandler current;
 
     /** @return the pending copy or cut, or null */
     public SelectionInfo getCurrent() {
-	return current;
+	return current instanceof SelectionInfo ? (SelectionInfo) current : null;
+    }
+
+    /** @return the pending edit being carried out, or null */
+    public EditExecution getExecution() {
+	return current instanceof EditExecution ? (EditExecution) current : null;
     }
 
     public SelectionInfo getCurrentEdit() {
 	return getCurrent();
     }
 
-    public void setCurrent(SelectionInfo info) {
+    public void setCurrent(EditHandler info) {
 	current = info;
 	refresh();
     }
 
-    public void add(SelectionInfo info) {
+    public void add(EditHandler info) {
 	setCurrent(info);
     }
 
@@ -47,6 +52,10 @@ public class EditContext implements EditCommand {
 
     public void flushPending() {
 	flush();
+    }
+
+    public void syncSelection() {
+	refresh();
     }
 
     /** Tells the active window that the pending copy or cut changed. */

@@ -87,4 +87,8 @@ public abstract class SubtotalPanel extends JPanel implements PropertyChangeList
 	    updateDisplay();
 	}
     }
+
+    public void refresh() {
+	updateDisplay();
+    }
 }

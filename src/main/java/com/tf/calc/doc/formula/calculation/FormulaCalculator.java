@@ -599,4 +599,149 @@ public class FormulaCalculator {
 	}
 	return hit;
     }
+
+    // ---------------------------------------------------------------- references across inserted or deleted cells
+
+    /**
+     * After rows (or columns) were inserted (count above 0) or deleted (below 0) at an index, within a span
+     * of the other axis, moves the references to the sheet that lie across them; a reference to deleted
+     * cells only becomes #REF!.
+     */
+    public void shiftReferences(CalcDocument sheet, boolean rows, int at, int count, int crossFirst, int crossLast) {
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    FormulaCell cell = (FormulaCell) cells.get(i);
+	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    if (shiftTokens(cell, tokens, sheet, rows, at, count, crossFirst, crossLast)) {
+		cell.setFormula(tokens);
+	    }
+	}
+    }
+
+    /** @return copies of the formulas whose references an insert or delete (see shiftReferences) changes */
+    public List getStyles(CalcDocument sheet, boolean rows, int at, int count, int crossFirst, int crossLast) {
+	List found = new ArrayList();
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    FormulaCell cell = (FormulaCell) cells.get(i);
+	    if (shiftTokens(cell, (byte[]) cell.getFormula().clone(), sheet, rows, at, count, crossFirst, crossLast)) {
+		found.add(cell.clone());
+	    }
+	}
+	return found;
+    }
+
+    /** Shifts the references of tokens (see shiftReferences). @return true when one changed */
+    private boolean shiftTokens(FormulaCell cell, byte[] tokens, CalcDocument sheet, boolean rows, int at,
+	    int count, int crossFirst, int crossLast) {
+	FormulaBuffer buffer = new FormulaBuffer(book, tokens);
+	boolean changed = false;
+	int end = buffer.readShort() + 2;
+	while (buffer.getPosition() < end) {
+	    int start = buffer.getPosition();
+	    byte type = buffer.readByte();
+	    int base = TokenTypes.base(type);
+	    boolean threeD = base == TokenTypes.REF_3D || base == TokenTypes.AREA_3D;
+	    if (base != TokenTypes.REF && base != TokenTypes.AREA && !threeD) {
+		FormulaRelocator.skipToken(buffer, type);
+		continue;
+	    }
+	    CalcDocument target = cell.getSheet();
+	    if (threeD) {
+		ExternSheetRef ref = book.getRef(buffer.readShort());
+		target = ref == null || ref.getSupBookIndex() != book.getSelfIndex() ? null
+			: book.getSheet(ref.getFirstSheet());
+	    }
+	    boolean area = base == TokenTypes.AREA || base == TokenTypes.AREA_3D;
+	    int bodyStart = buffer.getPosition();
+	    CellRange ref = new CellRange();
+	    if (area) {
+		buffer.readArea(ref);
+	    } else {
+		buffer.readRef(ref);
+	    }
+	    if (target != sheet) {
+		continue;
+	    }
+	    CellRange moved = shiftRange(ref, rows, at, count, crossFirst, crossLast);
+	    if (moved == ref) {
+		continue;
+	    }
+	    changed = true;
+	    if (moved == null) {
+		tokens[start] = (byte) (type + (threeD ? 2 : 6));
+		continue;
+	    }
+	    buffer.skip(bodyStart - buffer.getPosition());
+	    if (area) {
+		buffer.writeArea(moved);
+	    } else {
+		buffer.writeRef(moved);
+	    }
+	}
+	return changed;
+    }
+
+    /**
+     * @return the range after rows (or columns) were inserted or deleted (see shiftReferences): the same
+     *         object when it does not change, null when all its cells were deleted or pushed off the sheet
+     */
+    public static CellRange shiftRange(CellRange range, boolean rows, int at, int count, int crossFirst,
+	    int crossLast) {
+	int first = rows ? range.getFirstRow() : range.getFirstColumn();
+	int last = rows ? range.getLastRow() : range.getLastColumn();
+	int cross1 = rows ? range.getFirstColumn() : range.getFirstRow();
+	int cross2 = rows ? range.getLastColumn() : range.getLastRow();
+	int max = rows ? CellRange.MAX_ROW : CellRange.MAX_COLUMN;
+	if (cross1 < crossFirst || cross2 > crossLast || last < at) {
+	    return range;
+	}
+	int newFirst, newLast;
+	if (count > 0) {
+	    newFirst = first >= at ? first + count : first;
+	    newLast = last + count;
+	    if (newFirst > max) {
+		return null;
+	    }
+	    newLast = Math.min(newLast, max);
+	} else {
+	    int deletedLast = at - count - 1;
+	    if (first >= at && last <= deletedLast) {
+		return null;
+	    }
+	    newFirst = first < at ? first : first > deletedLast ? first + count : at;
+	    newLast = last > deletedLast ? last + count : at - 1;
+	}
+	CellRange moved = (CellRange) range.clone();
+	if (rows) {
+	    moved.setRows(newFirst, newLast);
+	} else {
+	    moved.setColumns(newFirst, newLast);
+	}
+	return moved;
+    }
+
+    /**
+     * @param reference the range that an insert or delete of a kind (5 shift down, 7 right, 4 up, 6 left)
+     *        acts on
+     * @return copies of the formulas whose references it changes
+     */
+    public List getStyles(Object reference, CalcDocument sheet, int kind) {
+	CellRange range = (CellRange) reference;
+	boolean rows = kind == 5 || kind == 4;
+	int count = rows ? range.getRowCount() : range.getColumnCount();
+	return getStyles(sheet, rows, rows ? range.getFirstRow() : range.getFirstColumn(), kind == 5 || kind == 7
+		? count : -count, rows ? range.getFirstColumn() : range.getFirstRow(), rows ? range.getLastColumn()
+		: range.getLastRow());
+    }
+
+    /** After an insert or delete was undone, the formulas it changed being back: computes them again. */
+    public void adjust(CellRange range, CalcDocument sheet, byte kind, boolean undo) {
+	cellChanged();
+    }
+
+    /** Computes a formula that was put back into its cell. */
+    public void track(FormulaCell cell) {
+	register(cell);
+    }
 }

@@ -1,0 +1,7 @@
+package com.tf.calc.doc.util;
+
+/**
+ * Marks what changes a sheet's cells as a whole.
+ */
+public interface SheetChangeListener {
+}

@@ -1,0 +1,8 @@
+package com.tf.cvcalc.base.formula;
+
+/**
+ * An error value, as the fill reads it.
+ */
+public interface ErrorConstant {
+    public byte getCode();
+}

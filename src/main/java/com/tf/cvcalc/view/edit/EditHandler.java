@@ -1,0 +1,7 @@
+package com.tf.cvcalc.view.edit;
+
+/**
+ * Marks what handles a pending edit.
+ */
+public interface EditHandler {
+}

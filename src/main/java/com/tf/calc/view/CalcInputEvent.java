@@ -31,6 +31,7 @@ import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.RowStyleTable;
+import com.tf.calc.view.action.FillAction;
 import com.tf.cvcalc.view.CalcView;
 import com.tf.cvcalc.view.edit.EditCommand;
 import com.tf.cvcalc.view.edit.SelectionInfo;
@@ -339,6 +340,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
 	g.drawRect(active.x, active.y, active.width - 1, active.height - 1);
 	paintPendingCopy(g, sheet);
+	paintFillHandle(g, selection);
 	g.setStroke(new BasicStroke(1));
 	g.setClip(clip);
 	paintReferences(g);
@@ -439,7 +441,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void pressed(MouseEvent e) {
-	if (pressReference(e)) {
+	if (pressReference(e) || pressFillHandle(e)) {
 	    return;
 	}
 	requestFocusInWindow();
@@ -487,6 +489,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    toReferences(e);
 	    return;
 	}
+	if (fillTarget != null) {
+	    dragFill(e);
+	    return;
+	}
 	if (!SwingUtilities.isLeftMouseButton(e) || editing) {
 	    return;
 	}
@@ -515,6 +521,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	if (referenceDragging) {
 	    referenceDragging = false;
 	    toReferences(e);
+	    return;
+	}
+	if (fillTarget != null) {
+	    releaseFill();
 	    return;
 	}
 	if (dragging) {
@@ -1029,5 +1039,95 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** Computes the formulas again after cells changed. */
     public void recordChange(CalcChangeSet changes) {
 	((CalcSheet) getDocument()).getFormulaManager().recalculate();
+    }
+
+    // ------------------------------------------------------------------ the fill handle ([fill])
+
+    /** the cell the fill handle is dragged to, null when it is not dragged */
+    private CellRange fillTarget;
+
+    /** @return the bounds of the fill handle: the small square at the selection's bottom-right corner */
+    private Rectangle getFillHandle(CalcSheetInfo selection) {
+	if (selection.getRangeCount() != 1) {
+	    return null;
+	}
+	Rectangle bounds = getCellBounds(selection.getRange(0));
+	return new Rectangle(bounds.x + bounds.width - 4, bounds.y + bounds.height - 4, 7, 7);
+    }
+
+    private boolean pressFillHandle(MouseEvent e) {
+	Rectangle handle = getFillHandle(getDocument().getSelection());
+	if (editing || handle == null || !handle.contains(e.getPoint()) || !SwingUtilities.isLeftMouseButton(e)) {
+	    return false;
+	}
+	fillTarget = getDocument().getSelection().getRange(0);
+	return true;
+    }
+
+    /** @return the range a fill to the cell under the mouse covers, and its direction, in that order */
+    private Object[] fillRange(CellRange source, int row, int column) {
+	int down = row - source.getLastRow();
+	int up = source.getFirstRow() - row;
+	int right = column - source.getLastColumn();
+	int left = source.getFirstColumn() - column;
+	int most = Math.max(Math.max(down, up), Math.max(right, left));
+	if (most <= 0) {
+	    return null;
+	}
+	CellRange range = (CellRange) source.clone();
+	int direction;
+	if (most == down) {
+	    range.setLastRow(row);
+	    direction = 2;
+	} else if (most == up) {
+	    range.setFirstRow(row);
+	    direction = 1;
+	} else if (most == right) {
+	    range.setLastColumn(column);
+	    direction = 3;
+	} else {
+	    range.setFirstColumn(column);
+	    direction = 4;
+	}
+	return new Object[] { range, Integer.valueOf(direction) };
+    }
+
+    private void dragFill(MouseEvent e) {
+	int row = rowAt(Math.max(e.getY(), HEADER_HEIGHT));
+	int column = columnAt(Math.max(e.getX(), HEADER_WIDTH));
+	if (row >= 0 && column >= 0) {
+	    fillTarget = new CellRange(row, column, row, column);
+	    repaint();
+	}
+    }
+
+    /** Fills from the selection to where the handle was dropped, continuing its series. */
+    private void releaseFill() {
+	CellRange source = getDocument().getSelection().getRange(0);
+	Object[] fill = fillRange(source, fillTarget.getFirstRow(), fillTarget.getFirstColumn());
+	fillTarget = null;
+	repaint();
+	if (fill != null) {
+	    int direction = ((Integer) fill[1]).intValue();
+	    FillAction.fill(host, (CellRange) fill[0], direction,
+		    direction <= 2 ? source.getRowCount() : source.getColumnCount(), true);
+	}
+    }
+
+    /** Paints the fill handle, and while it is dragged the range the fill will cover. */
+    private void paintFillHandle(Graphics2D g, CalcSheetInfo selection) {
+	Rectangle handle = getFillHandle(selection);
+	if (handle == null || editing) {
+	    return;
+	}
+	g.setColor(SELECTION_BORDER);
+	g.fill(handle);
+	Object[] fill = fillTarget == null ? null
+		: fillRange(selection.getRange(0), fillTarget.getFirstRow(), fillTarget.getFirstColumn());
+	if (fill != null) {
+	    Rectangle bounds = getCellBounds((CellRange) fill[0]);
+	    g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 3, 3 }, 0));
+	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
+	}
     }
 }

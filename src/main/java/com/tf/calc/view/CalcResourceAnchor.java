@@ -367,8 +367,27 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	edit.add(item(com.tf.calc.view.action.EditPasteAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK)));
 	edit.add(item(com.tf.calc.view.action.EditPasteSpecialAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V,
 		KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)));
+	edit.addSeparator();
+	JMenu fill = new JMenu("Fill");
+	fill.add(item(com.tf.calc.view.action.FillAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.CTRL_DOWN_MASK)));
+	fill.add(item(com.tf.calc.view.action.FillAction.RIGHT, KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_DOWN_MASK)));
+	fill.add(item(com.tf.calc.view.action.FillAction.UP, null));
+	fill.add(item(com.tf.calc.view.action.FillAction.LEFT, null));
+	edit.add(fill);
+	edit.add(item(com.tf.calc.view.action.EditDeleteAction.INSTANCE, null));
 	bar.add(edit);
+	bar.add(createInsertMenu());
 	return bar;
+    }
+
+    /** @return the Insert menu: rows, columns and cells at the selection */
+    private JMenu createInsertMenu() {
+	JMenu insert = new JMenu("Insert");
+	insert.setMnemonic(KeyEvent.VK_I);
+	insert.add(item(com.tf.calc.view.action.InsertRowsAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.InsertColumnsAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.SelectionAction.INSTANCE, null));
+	return insert;
     }
 
     private static JButton barButton(Icon icon, String tip, Action action) {

@@ -133,7 +133,12 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
      * @return UndoableEdit item
      */
     public SheetUndoEdit lastEdit() {
-        return (SheetUndoEdit) edits.lastElement();
+        for (int i = edits.size() - 1; i >= 0; i--) {
+            if (edits.get(i) instanceof SheetUndoEdit) {
+                return (SheetUndoEdit) edits.get(i);
+            }
+        }
+        return null;
     }
 
     /* (non-Javadoc)

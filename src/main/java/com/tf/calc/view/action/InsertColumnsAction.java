@@ -1,0 +1,20 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.view.CalcViewHost;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+
+/**
+ * Inserts columns left of the selected ones.
+ */
+public class InsertColumnsAction extends StatefulAction {
+    public static final InsertColumnsAction INSTANCE = new InsertColumnsAction();
+
+    private InsertColumnsAction() {
+	super("Columns");
+    }
+
+    protected void executeOn(SheetView view) {
+	SelectionAction.edit((CalcViewHost) view, 1);
+    }
+}

@@ -1,0 +1,20 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.view.CalcViewHost;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+
+/**
+ * Inserts rows above the selected ones.
+ */
+public class InsertRowsAction extends StatefulAction {
+    public static final InsertRowsAction INSTANCE = new InsertRowsAction();
+
+    private InsertRowsAction() {
+	super("Rows");
+    }
+
+    protected void executeOn(SheetView view) {
+	SelectionAction.edit((CalcViewHost) view, 0);
+    }
+}

@@ -10,6 +10,7 @@ public class DrawingContext implements IShapeList {
     private List shapes = new ArrayList();
     private List listeners = new ArrayList();
     private boolean notifying = true;
+    private boolean editing;
 
     public List getShapes() {
 	return shapes;
@@ -82,6 +83,11 @@ public class DrawingContext implements IShapeList {
 
     public void setNotifying(boolean notifying) {
 	this.notifying = notifying;
+    }
+
+    /** Starts or ends the edit of a shape's text; a paste ends it. */
+    public void setEditing(boolean editing) {
+	this.editing = editing;
     }
 
     private void fireChanged() {

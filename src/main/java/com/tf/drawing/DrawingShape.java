@@ -2,9 +2,13 @@ package com.tf.drawing;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.NumberedShapeContainer;
+import com.tf.cvcalc.doc.ShapeState;
 import com.tf.cvcalc.doc.ShapeFormat;
 import com.tf.cvcalc.doc.TextBody;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +40,10 @@ public class DrawingShape implements Cloneable {
 
     public void setOwnerSheet(CalcDocument sheet) {
 	this.ownerSheet = sheet;
+    }
+
+    public void setSheet(CalcDocument sheet) {
+	setOwnerSheet(sheet);
     }
 
     /** @return where the shape is: a CellRecord2 */
@@ -89,5 +97,18 @@ public class DrawingShape implements Cloneable {
 	} catch (CloneNotSupportedException e) {
 	    throw new InternalError();
 	}
+    }
+
+    /** Puts the shape back where a state of it had it. */
+    public void applyState(ShapeState state) {
+	setAnchor(((com.tf.cvcalc.doc.CellRecord2) state.getAnchor()).clone());
+    }
+
+    /** Paints the shape in its bounds on the screen: a plain shape is a framed box. */
+    public void paint(Graphics2D g, Rectangle bounds) {
+	g.setColor(new Color(0xdde8f5));
+	g.fill(bounds);
+	g.setColor(Color.darkGray);
+	g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
     }
 }

@@ -37,4 +37,16 @@ public interface IShapeList {
     public void addShapeListListener(ShapeListListener listener);
 
     public void removeShapeListListener(ShapeListListener listener);
+
+    public default int size() {
+	return getShapeCount();
+    }
+
+    public default Object get(int index) {
+	return getShape(index);
+    }
+
+    public default boolean remove(DrawingShape shape) {
+	return removeShape(shape);
+    }
 }

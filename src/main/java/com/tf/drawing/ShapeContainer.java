@@ -16,4 +16,9 @@ public class ShapeContainer extends DrawingContext {
 	    }
 	}
     }
+
+    /** @return the list of the shapes, with their edit state: the container */
+    public DrawingContext getDrawingContext() {
+	return this;
+    }
 }

@@ -62,4 +62,9 @@ public class CellStore {
     public void clearRange(CellRange range) {
 	sheet.clearContents(new CalcSheetInfo(sheet.getSheetIndex(), range));
     }
+
+    // [shapes]
+    public void clear(CellRange range) {
+	clearRange(range);
+    }
 }

@@ -33,7 +33,13 @@ import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CalcView;
 import com.tf.cvcalc.view.edit.EditCommand;
 import com.tf.cvcalc.view.edit.SelectionInfo;
+import com.tf.drawing.DrawingHost;
+import com.tf.drawing.DrawingShape;
+import com.tf.drawing.IShapeList;
 import com.tf.drawing.ShapeView;
+import com.tf.calc.view.undo.DrawingUndoEdit;
+import com.tf.calc.view.undo.ShapeEditUndoableEdit;
+import com.tf.cvcalc.doc.ShapeState;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.MouseCellInfo;
 import com.tf.cvcalc.view.SheetPane;
@@ -49,6 +55,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -123,6 +130,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	addMouseMotionListener(mouse);
 	addMouseWheelListener(mouse);
 	installReferences();
+	installShapes();
 	addKeyListener(new KeyAdapter() {
 	    public void keyTyped(KeyEvent e) {
 		char c = e.getKeyChar();
@@ -340,6 +348,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	paintPendingCopy(g, sheet);
 	g.setStroke(new BasicStroke(1));
 	g.setClip(clip);
+	paintShapes(g);
 	paintReferences(g);
 	paintHeaders(g, visible, rowTop, columnLeft, selection);
     }
@@ -391,6 +400,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** Makes the selection the sheet's one and tells the window. */
     public void select(CalcSheetInfo selection) {
+	getDocument().prepareDrawing();
 	getDocument().setSelection(selection);
 	ensureVisible(selection.getActiveRow(), selection.getActiveColumn());
 	placeEditor();
@@ -442,7 +452,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return;
 	}
 	requestFocusInWindow();
-	if (!SwingUtilities.isLeftMouseButton(e)) {
+	if (!SwingUtilities.isLeftMouseButton(e) || pressShape(e)) {
 	    return;
 	}
 	int row = e.getY() < HEADER_HEIGHT ? -2 : rowAt(e.getY());
@@ -486,7 +496,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    toReferences(e);
 	    return;
 	}
-	if (!SwingUtilities.isLeftMouseButton(e) || editing) {
+	if (dragShape(e) || !SwingUtilities.isLeftMouseButton(e) || editing) {
 	    return;
 	}
 	int row = rowAt(Math.max(e.getY(), HEADER_HEIGHT));
@@ -516,6 +526,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    toReferences(e);
 	    return;
 	}
+	releaseShape();
 	if (dragging) {
 	    dragging = false;
 	    fire("selectionDragStarted", Boolean.FALSE);
@@ -971,5 +982,131 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    Rectangle bounds = getCellBounds(ranges[i]);
 	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 	}
+    }
+
+    // ------------------------------------------------------------------ [shapes] pictures and shapes on the sheet
+
+    private DrawingShape pressedShape;
+    private Point pressPoint;
+    private ShapeState pressState;
+
+    /** Lets Delete remove the selected shapes. */
+    private void installShapes() {
+	addKeyListener(new KeyAdapter() {
+	    public void keyPressed(KeyEvent e) {
+		if (e.getKeyCode() == KeyEvent.VK_DELETE && e.getModifiersEx() == 0 && !editing
+			&& getDocument().getSelectedShapes().getShapeCount() > 0) {
+		    deleteSelectedShapes();
+		    e.consume();
+		}
+	    }
+	});
+    }
+
+    /** Paints the shapes of the sheet at their anchors, the selected ones with handles. */
+    private void paintShapes(Graphics2D g) {
+	CalcDocument sheet = getDocument();
+	Graphics2D cells = (Graphics2D) g.create();
+	cells.clipRect(HEADER_WIDTH, HEADER_HEIGHT, getWidth(), getHeight());
+	for (int i = 0; i < sheet.getShapeContainer().getShapeCount(); i++) {
+	    DrawingShape shape = sheet.getShapeContainer().getShape(i);
+	    Rectangle bounds = getBounds(shape.getAnchor());
+	    if (bounds.intersects(cells.getClipBounds())) {
+		shape.paint(cells, bounds);
+	    }
+	}
+	for (int i = 0; i < sheet.getSelectedShapes().getShapeCount(); i++) {
+	    Rectangle bounds = getBounds(sheet.getSelectedShapes().getShape(i).getAnchor());
+	    for (int h = 0; h < 9; h++) {
+		int x = bounds.x + bounds.width * (h % 3) / 2 - 3;
+		int y = bounds.y + bounds.height * (h / 3) / 2 - 3;
+		if (h != 4) {
+		    cells.setColor(Color.white);
+		    cells.fillRect(x, y, 6, 6);
+		    cells.setColor(Color.darkGray);
+		    cells.drawRect(x, y, 6, 6);
+		}
+	    }
+	}
+	cells.dispose();
+    }
+
+    /** @return the topmost shape under a point of the pane, or null */
+    public DrawingShape shapeAt(int x, int y) {
+	IShapeList shapes = getDocument().getShapeContainer();
+	for (int i = shapes.getShapeCount() - 1; x >= HEADER_WIDTH && y >= HEADER_HEIGHT && i >= 0; i--) {
+	    if (getBounds(shapes.getShape(i).getAnchor()).contains(x, y)) {
+		return shapes.getShape(i);
+	    }
+	}
+	return null;
+    }
+
+    /** Selects the shape under the mouse, alone, to be dragged; a press elsewhere unselects the shapes. @return true on a shape */
+    private boolean pressShape(MouseEvent e) {
+	CalcDocument sheet = getDocument();
+	DrawingShape shape = editing ? null : shapeAt(e.getX(), e.getY());
+	if (shape == null && sheet.getSelectedShapes().getShapeCount() > 0) {
+	    sheet.prepareDrawing();
+	    repaint();
+	    fire("shapeSelection", null);
+	}
+	if (shape == null) {
+	    return false;
+	}
+	sheet.prepareDrawing();
+	sheet.getSelectedShapes().addShape(shape);
+	pressedShape = shape;
+	pressPoint = e.getPoint();
+	pressState = new ShapeState(shape);
+	repaint();
+	fire("shapeSelection", shape);
+	return true;
+    }
+
+    /** Moves the pressed shape with the mouse, not past the top-left of the sheet. @return true when one is pressed */
+    private boolean dragShape(MouseEvent e) {
+	if (pressedShape == null) {
+	    return false;
+	}
+	Rectangle bounds = getBounds(pressState.getAnchor());
+	bounds.translate(e.getX() - pressPoint.x, e.getY() - pressPoint.y);
+	Rectangle sheetBounds = toAnchorBounds(bounds);
+	sheetBounds.setLocation(Math.max(0, sheetBounds.x), Math.max(0, sheetBounds.y));
+	pressedShape.setAnchor(createAnchor(null, sheetBounds));
+	repaint();
+	return true;
+    }
+
+    /** Ends the move of a shape as one undoable edit. */
+    private void releaseShape() {
+	if (pressedShape != null && !getBounds(pressState.getAnchor()).equals(getBounds(pressedShape.getAnchor()))) {
+	    host.getUndoSupport().postEdit(new DrawingUndoEdit(getDocument(), pressedShape, pressState,
+		    new ShapeState(pressedShape)));
+	}
+	pressedShape = null;
+    }
+
+    /** Takes the selected shapes off the sheet, as one undoable edit. */
+    public void deleteSelectedShapes() {
+	CalcDocument sheet = getDocument();
+	CompoundSheetEdit edit = new CompoundSheetEdit();
+	IShapeList selected = sheet.getSelectedShapes();
+	for (int i = 0; i < selected.getShapeCount(); i++) {
+	    DrawingShape shape = selected.getShape(i);
+	    edit.addEdit(new ShapeEditUndoableEdit(host.getUndoSupport(), new DrawingHost(sheet.getShapeContainer(),
+		    shape, false)));
+	    sheet.getShapeContainer().removeShape(shape);
+	}
+	sheet.prepareDrawing();
+	edit.end();
+	host.getUndoSupport().postEdit(edit);
+	repaint();
+	fire("shapeSelection", null);
+    }
+
+    /** Selects the cells a paste filled. */
+    public void markPasted(CalcSheetInfo pasted) {
+	select(pasted);
     }
 }

@@ -416,4 +416,11 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	action.putValue(Action.NAME, name);
 	return new JMenuItem(action);
     }
+
+    // ------------------------------------------------------------------ [shapes]
+
+    /** @return the view that shows the book's shapes */
+    public SheetView getDrawingView() {
+	return getBookView();
+    }
 }

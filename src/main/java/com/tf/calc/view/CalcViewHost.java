@@ -563,4 +563,22 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public String getInputFormat(String text) {
 	return null;
     }
+
+    // ------------------------------------------------------------------ [shapes] names the paste commands use
+
+    public CalcInputEvent getActiveView() {
+	return getView();
+    }
+
+    public CalcInputEvent getInput() {
+	return getView();
+    }
+
+    public CalcResourceAnchor getListener() {
+	return getChangeListener();
+    }
+
+    public void setRepaintEnabled(boolean enabled) {
+	setUpdating(enabled);
+    }
 }

@@ -85,4 +85,9 @@ public class ArrayFormulaList extends RangeSelectionList {
     public boolean canChange(CellRange range) {
 	return !isPartiallyIntersected(range);
     }
+
+    // [shapes]
+    public ArrayFormulaList getArrays(CellRange range) {
+	return intersecting(range);
+    }
 }

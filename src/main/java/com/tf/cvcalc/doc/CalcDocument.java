@@ -951,4 +951,52 @@ public class CalcDocument implements CellTarget, CellTable {
     public short getDefaultFormat(int row) {
 	return getRowStyle(row);
     }
+
+    // ---------------------------------------------------------------- [shapes] the drawing and the paste names
+
+    public ShapeContainer getShapeList() {
+	return getShapeContainer();
+    }
+
+    /** Readies the drawing for a new shape: no other shape stays selected. */
+    public void prepareDrawing() {
+	while (selectedShapes.getShapeCount() > 0) {
+	    selectedShapes.removeShapeAt(0);
+	}
+    }
+
+    /** @return where a new shape goes: the top-left corner of the active cell */
+    public CellRecord2 getDefaultAnchor() {
+	int row = selection.getActiveRow();
+	int column = selection.getActiveColumn();
+	return new CellRecord2(this, new CellValue(row, 0, column, 0, row, 0, column, 0));
+    }
+
+    public com.tf.calc.doc.CellStore getCellTable() {
+	return getCellData();
+    }
+
+    public CalcSheetInfo getCurrentSelection() {
+	return getSelection();
+    }
+
+    public CalcSheetInfo getActiveSelection() {
+	return getSelection();
+    }
+
+    public CalcSheetInfo getRangeTracker() {
+	return getSelection();
+    }
+
+    public void setPasteData(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public void applyPasteData(CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    public ArrayFormulaList getArrayIndex() {
+	return getArrayFormulas();
+    }
 }

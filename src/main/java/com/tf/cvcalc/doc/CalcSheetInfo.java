@@ -195,4 +195,13 @@ public class CalcSheetInfo implements Cloneable {
     public void setActiveCol(int column) {
 	activeColumn = column;
     }
+
+    // [shapes]
+    public CellRange[] getNewValue() {
+	return getRanges();
+    }
+
+    public CellRange getPrimaryRange() {
+	return getFirstRange();
+    }
 }

@@ -444,4 +444,9 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     public boolean isWholeRow(CalcDocument sheet) {
 	return isFullRows();
     }
+
+    // [shapes]
+    public boolean isFullSheet() {
+	return isWholeSheet();
+    }
 }

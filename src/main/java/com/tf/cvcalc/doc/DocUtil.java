@@ -47,4 +47,9 @@ public class DocUtil {
 	}
 	return new java.math.BigDecimal(value).round(new java.math.MathContext(15)).doubleValue();
     }
+
+    // [shapes]
+    public static int getDocument(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
 }

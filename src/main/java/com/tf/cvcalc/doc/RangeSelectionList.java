@@ -148,4 +148,9 @@ public class RangeSelectionList extends RangeList {
     public CellRange intersectionWith(CellRange range) {
 	return expandRange(range);
     }
+
+    // [shapes]
+    public RangeSelectionList getCountIn(CellRange range) {
+	return getContained(range);
+    }
 }

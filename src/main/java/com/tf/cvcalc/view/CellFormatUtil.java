@@ -160,4 +160,15 @@ public class CellFormatUtil {
     public static DrawingShape convertShape(ShapeView drawingView, DrawingShape shape, CalcView view) {
 	return shape;
     }
+
+    /** @return a picture shape of the sheet, with the sheet's next shape id */
+    public static DrawingShape createImageShape(java.awt.image.BufferedImage image, CalcDocument sheet) {
+	if (image == null) {
+	    return null;
+	}
+	DrawingShape shape = new com.tf.drawing.ImageShape(image);
+	sheet.incrementShapeId();
+	shape.setId(sheet.getShapeId());
+	return shape;
+    }
 }

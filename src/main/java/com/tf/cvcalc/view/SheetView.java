@@ -73,4 +73,7 @@ public interface SheetView {
     public CalcPreferences getPreferences();
 
     public void revalidate();
+
+    // [shapes]
+    public CalcInputEvent getComponent();
 }

@@ -10,11 +10,11 @@ import java.util.Map;
  * Helpers on lists of shapes.
  */
 public class DrawingUtil {
-    /** Readies copied shapes for another sheet: they keep their ids until new ones are given. */
+    /**
+     * Readies copied shapes for another sheet: they keep their ids and owner until the paste gives new
+     * ones; the shapes here hold nothing else a copy must drop.
+     */
     public static void prepareCopy(DrawingContext shapes, int drawingId) {
-	for (int i = 0; i < shapes.getShapeCount(); i++) {
-	    shapes.getShape(i).setOwnerSheet(null);
-	}
     }
 
     public static void removeFromContainer(DrawingShape shape, IShapeList container) {

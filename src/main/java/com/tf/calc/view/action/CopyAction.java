@@ -9,6 +9,8 @@ import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 import com.tf.cvcalc.view.edit.EditCommand;
 import com.tf.cvcalc.view.edit.EditCommand2;
+import com.tf.cvcalc.view.edit.ContextClipboardData;
+import com.tf.cvcalc.view.edit.SheetEditContext;
 
 import java.awt.Toolkit;
 
@@ -32,6 +34,10 @@ public class CopyAction extends StatefulAction {
      */
     public static void copy(SheetView view, int operation) {
 	CalcDocument sheet = view.getSheet();
+	if (sheet.getSelectedShapes().getShapeCount() > 0) {
+	    copyShapes(view, operation);
+	    return;
+	}
 	CellRange[] ranges = RangeListUtil.copyRanges(sheet.getSelection().getRanges());
 	EditCommand2 command = new EditCommand2(operation, PasteModeDetector.detect(sheet, ranges));
 	command.setOption("bookView", view);
@@ -41,5 +47,23 @@ public class CopyAction extends StatefulAction {
 	PasteCommandBuilder request = new PasteCommandBuilder(command);
 	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(request, null);
 	EditCommand.registry.record(request);
+    }
+
+    /**
+     * Puts copies of the selected shapes on the clipboard (issue [shapes]): this program pastes the shapes,
+     * others the first picture. A cut (1) takes the shapes off the sheet.
+     */
+    private static void copyShapes(SheetView view, int operation) {
+	CalcDocument sheet = view.getSheet();
+	EditCommand2 command = new EditCommand2(operation);
+	command.setOption("bookView", view);
+	command.setOption("sheet", sheet);
+	command.setOption("shapes", sheet.getSelectedShapes());
+	ContextClipboardData data = new ContextClipboardData(new SheetEditContext(command));
+	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(data, null);
+	EditCommand.registry.flush();
+	if (operation == 1) {
+	    view.getView().deleteSelectedShapes();
+	}
     }
 }

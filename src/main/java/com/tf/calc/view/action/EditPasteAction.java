@@ -3,6 +3,18 @@ package com.tf.calc.view.action;
 import com.tf.calc.ctrl.exception.ControlException;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.edit.CallbackEdit;
+import com.tf.calc.view.edit.ClearRangeAction;
+import com.tf.calc.view.edit.ClipboardAccess;
+import com.tf.calc.view.edit.HtmlPasteCommand;
+import com.tf.calc.view.edit.PasteHandler;
+import com.tf.calc.view.edit.RangeImagePasteEdit;
+import com.tf.calc.view.undo.CompoundSheetEdit;
+import com.tf.calc.view.undo.ShapeEditUndoableEdit;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.view.edit.ClipboardData;
+import com.tf.cvcalc.view.edit.ContextClipboardData;
+import com.tf.drawing.DrawingHost;
+import com.tf.drawing.DrawingShape;
 import com.tf.calc.view.edit.EditExecutor;
 import com.tf.calc.view.edit.PasteCommand;
 import com.tf.calc.view.edit.PasteEdit;
@@ -23,6 +35,8 @@ import com.tf.cvcalc.view.edit.SelectionInfo;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.undo.UndoableEdit;
 
@@ -42,7 +56,8 @@ public class EditPasteAction extends StatefulAction {
 
     /**
      * Pastes cells copied in this program (what the mode says, when given) or, from other programs,
-     * tab-separated text, as one undoable edit.
+     * an HTML table, tab-separated text or a picture, as one undoable edit; copied shapes go to the
+     * selected cell or, while shapes are selected, next to the copied ones.
      * @return true when something was pasted
      */
     public static boolean paste(CalcViewHost view, PasteMode mode) {
@@ -74,8 +89,12 @@ public class EditPasteAction extends StatefulAction {
 		} else {
 		    command = new EditExecutor(edit);
 		}
+	    } else if (mode == null && data != null && data.isDataFlavorSupported(CalcDataFlavors.HTML_FLAVOR)) {
+		command = new HtmlPasteCommand(data);
 	    } else if (mode == null && data != null && data.isDataFlavorSupported(CalcDataFlavors.TEXT)) {
 		command = new PasteRangeAction(data);
+	    } else if (mode == null) {
+		return pasteShapes(view, options);
 	    } else {
 		return false;
 	    }
@@ -93,5 +112,42 @@ public class EditPasteAction extends StatefulAction {
 	view.getView().repaint();
 	view.getChangeListener().propertyChange(new CellChangeEvent(view, "cellData", null, null));
 	return done && undo != null;
+    }
+
+    /** Pastes copied shapes or a picture of the clipboard (issue [shapes]). @return true when shapes were added */
+    private static boolean pasteShapes(CalcViewHost view, PasteOptions options) {
+	CalcDocument sheet = view.getDocument();
+	CellRange[] ranges = (CellRange[]) options.getOption("ranges");
+	ClipboardData internal = ClipboardAccess.getInternalContents();
+	Transferable data = ClipboardAccess.getSystemContents();
+	List before = new ArrayList(sheet.getShapeContainer().getShapes());
+	if (internal instanceof ContextClipboardData && sheet.getSelectedShapes().getShapeCount() == 0) {
+	    new ClearRangeAction(((ContextClipboardData) internal).getContext()).execute(options);
+	} else if (internal == null && ranges.length == 1 && !ranges[0].isSingleCell() && data != null
+		&& data.isDataFlavorSupported(ClipboardData.IMAGE_FLAVOR)) {
+	    new RangeImagePasteEdit(data).execute(options);
+	} else {
+	    PasteHandler handler = new PasteHandler();
+	    if (handler.isPasteAvailable()) {
+		handler.paste(options);
+	    }
+	}
+	CompoundSheetEdit edit = new CompoundSheetEdit();
+	int added = 0;
+	for (int i = 0; i < sheet.getShapeContainer().getShapeCount(); i++) {
+	    DrawingShape shape = sheet.getShapeContainer().getShape(i);
+	    if (!before.contains(shape)) {
+		edit.addEdit(new ShapeEditUndoableEdit(view.getUndoSupport(), new DrawingHost(sheet.getShapeContainer(),
+			shape, true)));
+		added++;
+	    }
+	}
+	edit.end();
+	if (added > 0) {
+	    view.getUndoSupport().postEdit(edit);
+	}
+	view.getView().repaint();
+	view.getChangeListener().propertyChange(new CellChangeEvent(view, "shapeSelection", null, null));
+	return added > 0;
     }
 }

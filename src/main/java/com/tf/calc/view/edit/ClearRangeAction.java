@@ -3,12 +3,12 @@ package com.tf.calc.view.edit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.view.edit.EditDelegate;
+import com.tf.cvcalc.view.edit.SheetEditContext;
 
 public class ClearRangeAction extends ContextImageEdit {
     private CellRange[] ranges;
 
-    public ClearRangeAction(EditDelegate delegate) {
+    public ClearRangeAction(SheetEditContext delegate) {
         super(delegate);
     }
 
@@ -17,12 +17,12 @@ public class ClearRangeAction extends ContextImageEdit {
         this.view = (CalcViewHost)context.getOption("bookView");
         this.activeSheet = (CalcSheet)context.getOption("sheet");
         this.ranges = (CellRange[])(CellRange[])context.getOption("ranges");
-        this.pendingEdit = RangeImage.create(this.view.getSheetPane(), null, true);
+        this.pendingEdit = this.editContext.extractArea(this.view.getSheetPane(), null, true);
     }
 
     @Override
     protected void refreshEdit() {
-        this.pendingEdit.update(this.view.getSheetPane(), this.ranges[0].getFirstRow(), this.ranges[0].getFirstCol(), false);
+        this.pendingEdit.moveShapes(this.view.getSheetPane(), this.ranges[0].getFirstRow(), this.ranges[0].getFirstCol(), false);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
     }
 
     protected void refreshEdit() {
-	pendingEdit.moveTo(
+	pendingEdit.cascadeShapes(
 		view.getActiveView(),
 		activeSheet.getShapeContainer());
     }

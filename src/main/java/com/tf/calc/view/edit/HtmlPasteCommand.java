@@ -240,11 +240,11 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		CellRange range = sheetInfo.getRange();
 		
 		
-		dw -= range.getStartCol();
-		dh -= range.getStartRow();
+		dw -= range.getStartRow();
+		dh -= range.getStartCol();
 		
 		CellRange newRange = pasteData.getRange();
-		pasteData.setEndCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + dw));
-		pasteData.setEndRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + dh));
+		pasteData.setActiveCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + dh));
+		pasteData.setActiveRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + dw));
 	}
 }

@@ -162,7 +162,7 @@ public class ImagePasteEdit extends PasteCommand implements EditCommand {
 
     protected void refreshEdit() {
 	if (sheetEdit != null) {
-	    sheetEdit.moveTo(bookView.getActiveView(), sheet.getShapeContainer());
+	    sheetEdit.cascadeShapes(bookView.getActiveView(), sheet.getShapeContainer());
 	}
     }
     

@@ -35,10 +35,10 @@ public class PasteHandler extends PasteHandlerBase {
   public boolean paste(PasteOptions options) {
     boolean result = false;
     try {
-      result = pasteAction.doPaste(options);
+      result = pasteAction.execute(options);
     } catch (Exception e) {
       // retry with the next clipboard source, if there is one
-      formatLevel = pasteAction.getFormatLevel();
+      formatLevel = pasteAction.getPasteType();
       loadClipboard();
       if (pasteAvailable) {
         result = paste(options);

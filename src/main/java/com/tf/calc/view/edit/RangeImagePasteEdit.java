@@ -48,7 +48,7 @@ public class RangeImagePasteEdit extends ImagePasteEdit implements EditCommand{
     @Override
     protected void refreshEdit() {
 	if (sheetEdit != null) {
-	    sheetEdit.moveToCell(bookView.getActiveView(), ranges[0].getStartRow(), ranges[0].getStartCol(), false);
+	    sheetEdit.moveShapes(bookView.getActiveView(), ranges[0].getStartRow(), ranges[0].getStartCol(), false);
 	}
     }
     /**

@@ -608,4 +608,18 @@ public class SheetShapeList implements IShapeList {
   public void setSheet(CalcDocument sheet) {
     this.sheet = sheet;
   }
+
+  /** Selects the shapes on their sheet, alone, or takes them out of its selection. */
+  public void setSelected(boolean selected) {
+    IShapeList selection = sheet.getSelectedShapes();
+    if (selected) {
+      sheet.prepareDrawing();
+    }
+    for (int i = 0; i < shapes.getShapeCount(); i++) {
+      selection.removeShape(shapes.getShape(i));
+      if (selected) {
+        selection.addShape(shapes.getShape(i));
+      }
+    }
+  }
 }

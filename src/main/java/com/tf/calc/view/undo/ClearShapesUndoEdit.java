@@ -6,7 +6,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.edit.CallbackEdit;
 import com.tf.calc.view.edit.EditExecutor;
-import com.tf.calc.view.edit.EditRunner;
+import com.tf.calc.view.edit.CellRangeEdit;
 import com.tf.calc.view.edit.PasteOptions;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.doc.CalcDocument;
@@ -63,7 +63,7 @@ public class ClearShapesUndoEdit extends AbstractUndoableEdit implements SheetMa
     paste.setOption("ranges", new CellRange[]{(CellRange)st.getRange().clone()});
     
     // Executor
-    EditRunner ee = new EditExecutor(converter);
+    CellRangeEdit ee = new EditExecutor(converter);
     ee.execute(paste);
 	
 	}

@@ -28,6 +28,10 @@ public class DrawingUndoEdit extends AbstractUndoableEdit implements SheetOwnedE
   public Object getSheet(){
     return sheet;
   }
+
+  public Object getOwner(){
+    return getSheet();
+  }
   	
 	public void undo(){
 	  super.undo();

@@ -223,4 +223,19 @@ public class SelectionUtil {
 	    ((CalcInputEvent) view).ensureVisible(cell.getFirstRow(), cell.getFirstColumn());
 	}
     }
+
+    // ------------------------------------------------------------------ [shapes]
+
+    /** Tells that the book cannot be edited now. */
+    public static void showEditDisabledMessage(CalcDocumentSet book) {
+	showMessage("ID_MSG_EDIT_DISABLED", 2);
+    }
+
+    public static boolean matchesSelection(CalcSheetInfo selection, CellRange[] ranges) {
+	return containsSelection(selection, ranges);
+    }
+
+    public static boolean isSameSelection(CalcSheetInfo selection, CellRange[] ranges) {
+	return containsSelection(selection, ranges);
+    }
 }

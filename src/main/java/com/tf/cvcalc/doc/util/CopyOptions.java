@@ -33,4 +33,17 @@ public class CopyOptions {
 	    sheet.getMergedCells().remove(range);
 	}
     }
+
+    // [shapes] the names of the HTML paste
+    public void configure(boolean values, int valueMode, boolean formats, byte formatMode, boolean formulas,
+	    int formulaMode, boolean merge, boolean comments, boolean validations, boolean borders, boolean widths,
+	    boolean skipBlanks, boolean transpose, short operation) {
+	set(values, valueMode, formats, formatMode, formulas, formulaMode, merge, comments, validations, borders, widths,
+		skipBlanks, transpose, operation);
+    }
+
+    /** Applies the options to the sheet's selected range. */
+    public void execute() {
+	apply(sheet.getSelection().getFirstRange());
+    }
 }

@@ -48,4 +48,9 @@ public class RangeListUtil {
 	}
 	return copies;
     }
+
+    // [shapes]
+    public static CellRange[] fromRanges(CellRange[] ranges) {
+	return copyRanges(ranges);
+    }
 }

@@ -9,6 +9,9 @@ public class ClipboardData {
     /** HTML text. */
     public static final DataFlavor HTML_FLAVOR = DataFlavor.allHtmlFlavor;
 
+    /** A picture. */
+    public static final DataFlavor IMAGE_FLAVOR = DataFlavor.imageFlavor;
+
     /** Plain text. */
     public static final DataFlavor TEXT = DataFlavor.stringFlavor;
 }

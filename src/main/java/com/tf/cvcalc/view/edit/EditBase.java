@@ -9,4 +9,9 @@ public abstract class EditBase {
     public abstract DataFlavor getDataFlavor();
 
     public abstract Object getData();
+
+    /** @return the data, for the HTML forms */
+    public Object getHtml() {
+	return getData();
+    }
 }

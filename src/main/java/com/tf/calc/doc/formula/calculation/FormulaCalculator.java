@@ -599,4 +599,17 @@ public class FormulaCalculator {
 	}
 	return hit;
     }
+
+    // ---------------------------------------------------------------- [shapes] chart links
+
+    private java.util.List chartLinks = new java.util.ArrayList();
+
+    /** Lets the calculator update a chart when its cells change. */
+    public void addChartLink(com.tf.calc.doc.ChartLink link) {
+	chartLinks.add(link);
+    }
+
+    public void removeChartLink(com.tf.calc.doc.ChartLink link) {
+	chartLinks.remove(link);
+    }
 }

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * What an object shape shows, such as a chart.
+ */
+public class ShapeModel {
+}

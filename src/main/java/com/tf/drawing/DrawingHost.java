@@ -32,7 +32,11 @@ public class DrawingHost {
 	shapes.insertShape(Math.max(0, Math.min(index, shapes.getShapeCount())), shape);
     }
 
+    /** Takes the shape off the list, and out of its sheet's selection. */
     public void remove() {
 	shapes.removeShape(shape);
+	if (shape.getOwnerSheet() != null) {
+	    shape.getOwnerSheet().getSelectedShapes().removeShape(shape);
+	}
     }
 }

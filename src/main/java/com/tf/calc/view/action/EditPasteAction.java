@@ -72,10 +72,12 @@ public class EditPasteAction extends StatefulAction {
 	}
 	PasteCommand command;
 	boolean cut = false;
+	CalcDocument source = null;
 	try {
 	    if (data != null && data.isDataFlavorSupported(EditRequest.localFlavor)) {
 		CallbackEdit edit = (CallbackEdit) data.getTransferData(EditRequest.localFlavor);
 		cut = edit.getEditType() == 1;
+		source = edit.getSourceSheet();
 		SelectionInfo pending = EditCommand.registry.getCurrent();
 		if (cut && (pending == null || pending.getRequest() != edit.getProperties())) {
 		    return false;
@@ -101,10 +103,20 @@ public class EditPasteAction extends StatefulAction {
 	} catch (Exception e) {
 	    return false;
 	}
+	CalcDocument sheet = view.getDocument();
+	List before = new ArrayList(sheet.getShapeContainer().getShapes());
+	List sourceBefore = source == null ? null : new ArrayList(source.getShapeContainer().getShapes());
 	boolean done = command.execute(options);
 	UndoableEdit undo = command.getUndoableEdit();
 	if (done && undo != null) {
-	    view.getUndoSupport().postEdit(undo);
+	    CompoundSheetEdit edit = new CompoundSheetEdit();
+	    edit.addEdit(undo);
+	    int shapes = addShapeEdits(view, edit, sheet, before);
+	    if (cut && source != sheet && !(command instanceof PasteEdit)) {
+		shapes += addShapeEdits(view, edit, source, sourceBefore);
+	    }
+	    edit.end();
+	    view.getUndoSupport().postEdit(shapes > 0 ? edit : undo);
 	}
 	if (cut) {
 	    EditCommand.registry.flush();
@@ -121,6 +133,7 @@ public class EditPasteAction extends StatefulAction {
 	ClipboardData internal = ClipboardAccess.getInternalContents();
 	Transferable data = ClipboardAccess.getSystemContents();
 	List before = new ArrayList(sheet.getShapeContainer().getShapes());
+	CompoundSheetEdit edit = new CompoundSheetEdit();
 	if (internal instanceof ContextClipboardData && sheet.getSelectedShapes().getShapeCount() == 0) {
 	    new ClearRangeAction(((ContextClipboardData) internal).getContext()).execute(options);
 	} else if (internal == null && ranges.length == 1 && !ranges[0].isSingleCell() && data != null
@@ -132,16 +145,7 @@ public class EditPasteAction extends StatefulAction {
 		handler.paste(options);
 	    }
 	}
-	CompoundSheetEdit edit = new CompoundSheetEdit();
-	int added = 0;
-	for (int i = 0; i < sheet.getShapeContainer().getShapeCount(); i++) {
-	    DrawingShape shape = sheet.getShapeContainer().getShape(i);
-	    if (!before.contains(shape)) {
-		edit.addEdit(new ShapeEditUndoableEdit(view.getUndoSupport(), new DrawingHost(sheet.getShapeContainer(),
-			shape, true)));
-		added++;
-	    }
-	}
+	int added = addShapeEdits(view, edit, sheet, before);
 	edit.end();
 	if (added > 0) {
 	    view.getUndoSupport().postEdit(edit);
@@ -149,5 +153,26 @@ public class EditPasteAction extends StatefulAction {
 	view.getView().repaint();
 	view.getChangeListener().propertyChange(new CellChangeEvent(view, "shapeSelection", null, null));
 	return added > 0;
+    }
+
+    /** Adds to an edit the undo of each shape a paste put on the sheet or took off it. @return their number */
+    private static int addShapeEdits(CalcViewHost view, CompoundSheetEdit edit, CalcDocument sheet, List before) {
+	int count = 0;
+	for (int i = 0; i < before.size(); i++) {
+	    if (sheet.getShapeContainer().indexOf((DrawingShape) before.get(i)) < 0) {
+		edit.addEdit(new ShapeEditUndoableEdit(view.getUndoSupport(), new DrawingHost(sheet.getShapeContainer(),
+			(DrawingShape) before.get(i), false)));
+		count++;
+	    }
+	}
+	for (int i = 0; i < sheet.getShapeContainer().getShapeCount(); i++) {
+	    DrawingShape shape = sheet.getShapeContainer().getShape(i);
+	    if (!before.contains(shape)) {
+		edit.addEdit(new ShapeEditUndoableEdit(view.getUndoSupport(), new DrawingHost(sheet.getShapeContainer(),
+			shape, true)));
+		count++;
+	    }
+	}
+	return count;
     }
 }

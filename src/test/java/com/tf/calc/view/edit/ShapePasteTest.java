@@ -215,10 +215,15 @@ public class ShapePasteTest {
 	assertEquals(2, sheet.getShapeContainer().getShapeCount());
 	assertEquals(22, ((CellRecord2) shape(1).getAnchor()).getCellValue().getFirstRow());
 	assertEquals(3, ((CellRecord2) shape(1).getAnchor()).getCellValue().getFirstCol());
+	action(UndoAction.INSTANCE);
+	assertEquals(1, sheet.getShapeContainer().getShapeCount());
 	copy(1, new CellRange(0, 0, 9, 5));
 	paste(new CellRange(40, 0, 40, 0));
-	assertEquals(2, sheet.getShapeContainer().getShapeCount());
-	assertEquals(42, ((CellRecord2) shape(1).getAnchor()).getCellValue().getFirstRow());
+	assertEquals(1, sheet.getShapeContainer().getShapeCount());
+	assertEquals(42, ((CellRecord2) shape(0).getAnchor()).getCellValue().getFirstRow());
+	action(UndoAction.INSTANCE);
+	assertEquals(2, ((CellRecord2) shape(0).getAnchor()).getCellValue().getFirstRow());
+	assertEquals(1, sheet.getShapeContainer().getShapeCount());
     }
 
     @Test

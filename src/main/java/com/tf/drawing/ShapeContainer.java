@@ -26,4 +26,8 @@ public class ShapeContainer extends DrawingContext {
     public void setChanged(boolean changed) {
 	fireChanged();
     }
+    /** @return the list of the shapes, with their edit state: the container */
+    public DrawingContext getDrawingContext() {
+	return this;
+    }
 }

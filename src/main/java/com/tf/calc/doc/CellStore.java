@@ -67,4 +67,9 @@ public class CellStore {
     public Object copyRange(CellRange range) {
 	return new com.tf.calc.ctrl.edit.RangeEdit(sheet, range);
     }
+
+    // [shapes]
+    public void clear(CellRange range) {
+	clearRange(range);
+    }
 }

@@ -577,4 +577,22 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public SubtotalPanel getStatusPanel() {
 	return getStatusBar();
     }
+
+    // ------------------------------------------------------------------ [shapes] names the paste commands use
+
+    public CalcInputEvent getActiveView() {
+	return getView();
+    }
+
+    public CalcInputEvent getInput() {
+	return getView();
+    }
+
+    public CalcResourceAnchor getListener() {
+	return getChangeListener();
+    }
+
+    public void setRepaintEnabled(boolean enabled) {
+	setUpdating(enabled);
+    }
 }

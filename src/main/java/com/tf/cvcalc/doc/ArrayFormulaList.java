@@ -90,4 +90,9 @@ public class ArrayFormulaList extends RangeSelectionList {
     public boolean contains(CellRange range) {
 	return canChange(range);
     }
+
+    // [shapes]
+    public ArrayFormulaList getArrays(CellRange range) {
+	return intersecting(range);
+    }
 }

@@ -260,4 +260,12 @@ public class CalcSheetInfo implements Cloneable {
     public void setBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
 	setRange(new CellRange(firstRow, firstColumn, lastRow, lastColumn));
     }
+    // [shapes]
+    public CellRange[] getNewValue() {
+	return getRanges();
+    }
+
+    public CellRange getPrimaryRange() {
+	return getFirstRange();
+    }
 }

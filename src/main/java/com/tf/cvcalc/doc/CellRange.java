@@ -549,4 +549,9 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     public boolean isBlankIn(CalcDocument sheet) {
 	return sheet.isEmpty(this);
     }
+
+    // [shapes]
+    public boolean isFullSheet() {
+	return isWholeSheet();
+    }
 }

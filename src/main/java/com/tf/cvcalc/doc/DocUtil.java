@@ -55,4 +55,9 @@ public class DocUtil {
     public static int sheetKey(CalcDocument sheet) {
 	return getSheetRef(sheet);
     }
+
+    // [shapes]
+    public static int getDocument(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
 }

@@ -246,4 +246,8 @@ public class RangeSelectionList extends RangeList {
 	copy.items.addAll(items);
 	return copy;
     }
+    // [shapes]
+    public RangeSelectionList getCountIn(CellRange range) {
+	return getContained(range);
+    }
 }

@@ -167,4 +167,15 @@ public class CellFormatUtil {
 	Component owner = window instanceof Component ? javax.swing.SwingUtilities.getWindowAncestor((Component) window) : null;
 	javax.swing.JOptionPane.showMessageDialog(owner, text, "Calc", type);
     }
+
+    /** @return a picture shape of the sheet, with the sheet's next shape id */
+    public static DrawingShape createImageShape(java.awt.image.BufferedImage image, CalcDocument sheet) {
+	if (image == null) {
+	    return null;
+	}
+	DrawingShape shape = new com.tf.drawing.ImageShape(image);
+	sheet.incrementShapeId();
+	shape.setId(sheet.getShapeId());
+	return shape;
+    }
 }

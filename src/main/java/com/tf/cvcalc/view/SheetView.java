@@ -78,4 +78,7 @@ public interface SheetView {
     public CalcInputEvent getUndoState();
 
     public com.tf.cvcalc.view.ui.SubtotalPanel getStatusPanel();
+
+    // [shapes]
+    public CalcInputEvent getComponent();
 }

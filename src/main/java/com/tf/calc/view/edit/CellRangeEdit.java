@@ -1379,7 +1379,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         }
         
         for (int i = 0; i < ranges.length; i++) {
-            if (ranges[i].contains(c, r)) {
+            if (ranges[i].contains(r, c)) {
                 return true;
             }
         }

@@ -43,4 +43,9 @@ public class CalcUndoSupport extends CompoundEditSupport {
 	}
 	super.endUpdate();
     }
+
+    /** @return the window of the book whose undo support it is: the active one, which does the edits */
+    public static com.tf.calc.view.CalcResourceAnchor viewOf(CalcUndoSupport support) {
+	return (com.tf.calc.view.CalcResourceAnchor) com.tf.cvcalc.view.ViewRegistry.getActiveView();
+    }
 }

@@ -53,4 +53,9 @@ public class RangeListUtil {
     public static CellRange[] toRangeArray(com.tf.cvcalc.doc.CalcSheetInfo selection) {
 	return selection == null ? null : selection.getRanges();
     }
+
+    // [shapes]
+    public static CellRange[] fromRanges(CellRange[] ranges) {
+	return copyRanges(ranges);
+    }
 }

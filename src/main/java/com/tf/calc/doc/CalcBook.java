@@ -77,4 +77,45 @@ public class CalcBook extends CalcDocumentSet {
     public void setUpdateSuspended(boolean suspended) {
 	this.updateSuspended = suspended;
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]: the book as its active sheet
+
+    /** @return the number of rows of the active sheet up to the last with its own height or options */
+    public int getRowCount() {
+	com.tf.cvcalc.doc.RowStyleTable rows = getActiveSheet().getRowStyles();
+	int count = 0;
+	for (com.tf.cvcalc.doc.RowStyle run = rows.getNextRun(0); run != null; run = rows.getNextRun(run.getLastRow() + 1)) {
+	    count = run.getLastRow() + 1;
+	}
+	return count;
+    }
+
+    /** @return the run of a row of the active sheet, or a free default one */
+    public com.tf.cvcalc.doc.RowStyle getRowAt(int row) {
+	com.tf.cvcalc.doc.RowStyle run = getActiveSheet().getRow(row);
+	return run != null ? run : new com.tf.cvcalc.doc.RowStyle(row, row, getActiveSheet().getDefaultStyle(), (short) 0);
+    }
+
+    public int getActiveRow() {
+	return getActiveSheet().getSelection().getActiveRow();
+    }
+
+    public void setActiveRow(int row) {
+	com.tf.cvcalc.doc.CalcSheetInfo selection = getActiveSheet().getSelection();
+	selection.setActiveCell(row, selection.getActiveColumn());
+    }
+
+    /** @return false: the rows of the sheet need no new layout */
+    public boolean needsRefresh() {
+	return false;
+    }
+
+    /** @return the keeper of the comments of a sheet, whose changes are recorded for undo */
+    public com.tf.cvcalc.doc.SelectionGroup getCommentManager(CalcDocument sheet) {
+	com.tf.cvcalc.doc.SelectionGroup group = sheet.getCommentManager();
+	if (group.getListener() == null) {
+	    group.setListener(new com.tf.calc.view.undo.EditRecorder(group, undoSupport));
+	}
+	return group;
+    }
 }

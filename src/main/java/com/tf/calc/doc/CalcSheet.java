@@ -15,6 +15,7 @@ public class CalcSheet extends CalcDocument {
 
     public CalcSheet(CalcDocumentSet book, int index) {
 	super(book, index);
+	setRowStyleTable(new CalcRowStyleTable(getRowStyles().getDefaultHeight()));
     }
 
     public CellStore getCellStore() {

@@ -120,6 +120,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    }
 	};
 	addMouseListener(mouse);
+	javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
 	addMouseMotionListener(mouse);
 	addMouseWheelListener(mouse);
 	installReferences();
@@ -322,6 +323,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
 	}
 	render.paintCells(g, sheet, visible, rowTop, columnLeft, true);
+	paintDataMarks(g, sheet, visible);
 	for (int i = 0; i < selection.getRangeCount(); i++) {
 	    g.setColor(SELECTION);
 	    g.fill(getCellBounds(selection.getRange(i)));
@@ -438,7 +440,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void pressed(MouseEvent e) {
-	if (pressReference(e)) {
+	if (pressReference(e) || pressDataMark(e)) {
 	    return;
 	}
 	requestFocusInWindow();
@@ -466,7 +468,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    range = new CellRange(row, 0, row, sheet.getMaxColumn());
 	    column = firstColumn;
 	} else {
-	    range = new CellRange(row, column, row, column);
+	    range = sheet.getCellRange(row, column);
 	}
 	if (e.isShiftDown()) {
 	    extendTo(row, column);
@@ -971,5 +973,117 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    Rectangle bounds = getCellBounds(ranges[i]);
 	    g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 	}
+    }
+
+    // ------------------------------------------------------------------ issue 11 [data]: merges, comments, links, filter buttons
+
+    private static final int FILTER_BUTTON = 14;
+
+    public int getViewIndex() {
+	return 0;
+    }
+
+    public CalcInputEvent getPane() {
+	return this;
+    }
+
+    public CalcResourceAnchor getDocumentView() {
+	return getComponent();
+    }
+
+    /** @return true: a change that failed part way is undone */
+    public boolean shouldUndo(SheetException e) {
+	return true;
+    }
+
+    /** @return the bounds of a cell, or of the merged range that holds it */
+    private Rectangle cellBounds(int row, int column) {
+	return getCellBounds(getDocument().getCellRange(row, column));
+    }
+
+    /** Paints each merged range as its top-left cell, the comment corners and the filter buttons. */
+    private void paintDataMarks(Graphics2D g, CalcDocument sheet, CellRange visible) {
+	Shape clip = g.getClip();
+	g.clipRect(HEADER_WIDTH, HEADER_HEIGHT, getWidth(), getHeight());
+	CellRange[] merges = sheet.getMergedCells().getIntersecting(visible);
+	for (int i = 0; i < merges.length; i++) {
+	    Rectangle b = getCellBounds(merges[i]);
+	    g.setColor(Color.white);
+	    g.fillRect(b.x, b.y, b.width - 1, b.height - 1);
+	    CellRange first = new CellRange(merges[i].getFirstRow(), merges[i].getFirstColumn(),
+		    merges[i].getFirstRow(), merges[i].getFirstColumn());
+	    render.paintCells(g, sheet, first, new int[] { b.y, b.y + b.height }, new int[] { b.x, b.x + b.width },
+		    false);
+	}
+	for (int i = 0; i < sheet.getComments().size(); i++) {
+	    CellRange cell = sheet.getComments().get(i).getRange();
+	    if (cell.intersects(visible)) {
+		Rectangle b = cellBounds(cell.getFirstRow(), cell.getFirstColumn());
+		int right = b.x + b.width - 2;
+		g.setColor(Color.red);
+		g.fillPolygon(new int[] { right - 6, right, right }, new int[] { b.y, b.y, b.y + 6 }, 3);
+	    }
+	}
+	com.tf.cvcalc.doc.AutoFilter list = sheet.getAutoFilter();
+	if (list != null) {
+	    CellRange header = list.getRange();
+	    for (int c = header.getFirstColumn(); c <= header.getLastColumn(); c++) {
+		Rectangle b = filterButton(header.getFirstRow(), c);
+		g.setColor(HEADER);
+		g.fill(b);
+		g.setColor(Color.gray);
+		g.draw(b);
+		g.setColor(list.getCriterion(c) != null ? Color.blue : Color.black);
+		int x = b.x + b.width / 2, y = b.y + b.height / 2 + 2;
+		g.fillPolygon(new int[] { x - 4, x + 4, x }, new int[] { y - 4, y - 4, y }, 3);
+	    }
+	}
+	g.setClip(clip);
+    }
+
+    /** @return the drop-down button of a header cell of the filtered list */
+    private Rectangle filterButton(int row, int column) {
+	Rectangle b = cellBounds(row, column);
+	int size = Math.min(FILTER_BUTTON, b.height - 2);
+	return new Rectangle(b.x + b.width - size - 2, b.y + b.height - size - 2, size, size);
+    }
+
+    /**
+     * A press on a filter button shows the values of its column to keep; a Ctrl+click on a cell with a link
+     * opens it. @return true when the press was one of these
+     */
+    private boolean pressDataMark(MouseEvent e) {
+	int row = rowAt(e.getY());
+	int column = columnAt(e.getX());
+	if (e.getY() < HEADER_HEIGHT || e.getX() < HEADER_WIDTH || row < 0 || column < 0) {
+	    return false;
+	}
+	com.tf.cvcalc.doc.AutoFilter list = getDocument().getAutoFilter();
+	if (list != null && row == list.getRange().getFirstRow() && list.getRange().containsCol(column)
+		&& filterButton(row, column).contains(e.getPoint())) {
+	    com.tf.calc.view.action.AutoFilterAction.showValues(host, column, e.getX(), e.getY());
+	    return true;
+	}
+	String link = getDocument().getHyperlink(row, column);
+	if (link != null && e.isControlDown()) {
+	    com.tf.calc.view.action.CellHyperlinkAction.open(link);
+	    return true;
+	}
+	return false;
+    }
+
+    /** @return the comment of the cell under the mouse, or its link */
+    public String getToolTipText(MouseEvent e) {
+	int row = rowAt(e.getY());
+	int column = columnAt(e.getX());
+	if (e.getY() < HEADER_HEIGHT || e.getX() < HEADER_WIDTH || row < 0 || column < 0) {
+	    return null;
+	}
+	com.tf.cvcalc.doc.Comment comment = getDocument().getComment(row, column);
+	if (comment != null) {
+	    return comment.getText();
+	}
+	String link = getDocument().getHyperlink(row, column);
+	return link == null ? null : link + " - Ctrl+click to open";
     }
 }

@@ -368,6 +368,10 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	edit.add(item(com.tf.calc.view.action.EditPasteSpecialAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V,
 		KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)));
 	bar.add(edit);
+	addFindItems(edit);
+	bar.add(createInsertMenu());
+	bar.add(createFormatMenu());
+	bar.add(createDataMenu());
 	return bar;
     }
 
@@ -415,5 +419,58 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
     private static JMenuItem textItem(Action action, String name) {
 	action.putValue(Action.NAME, name);
 	return new JMenuItem(action);
+    }
+
+    // ------------------------------------------------------------------ issue 11 [data]: its menu items
+
+    private void addFindItems(JMenu edit) {
+	edit.addSeparator();
+	edit.add(item(com.tf.calc.view.action.EditFindAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_F,
+		KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.CellSearchAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_H,
+		KeyEvent.CTRL_DOWN_MASK)));
+    }
+
+    private JMenu createInsertMenu() {
+	JMenu insert = new JMenu("Insert");
+	insert.setMnemonic(KeyEvent.VK_I);
+	insert.add(item(com.tf.calc.view.action.InsertCommentAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.CellCommentAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.CellNoteAction.INSTANCE, null));
+	insert.addSeparator();
+	insert.add(item(com.tf.calc.view.action.CellHyperlinkAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_K,
+		KeyEvent.CTRL_DOWN_MASK)));
+	return insert;
+    }
+
+    private JMenu createFormatMenu() {
+	JMenu format = new JMenu("Format");
+	format.setMnemonic(KeyEvent.VK_O);
+	format.add(item(com.tf.calc.view.action.MergeCellsAction.INSTANCE, null));
+	format.add(item(com.tf.calc.view.action.MergeCellsAction.UNMERGE, null));
+	JMenu row = new JMenu("Row");
+	row.add(item(com.tf.calc.view.action.HideAction.HIDE_ROWS, null));
+	row.add(item(com.tf.calc.view.action.HideAction.UNHIDE_ROWS, null));
+	format.add(row);
+	JMenu column = new JMenu("Column");
+	column.add(item(com.tf.calc.view.action.HideAction.HIDE_COLUMNS, null));
+	column.add(item(com.tf.calc.view.action.HideAction.UNHIDE_COLUMNS, null));
+	format.add(column);
+	return format;
+    }
+
+    private JMenu createDataMenu() {
+	com.tf.calc.view.ui.SheetMenuUpdater updater = new com.tf.calc.view.ui.SheetMenuUpdater();
+	JMenu data = updater.getMenu();
+	data.setText("Data");
+	data.setMnemonic(KeyEvent.VK_D);
+	data.add(item(com.tf.calc.view.action.CellSortAction.INSTANCE, null));
+	data.add(item(com.tf.calc.view.action.CellSortAction.DESCENDING, null));
+	data.add(item(com.tf.calc.view.action.CellSortAction.DIALOG, null));
+	data.addSeparator();
+	data.add(new com.tf.common.control.CheckBoxMenuItem(com.tf.calc.view.action.AutoFilterAction.SHARED));
+	data.add(item(com.tf.calc.view.action.CellFilterAction.INSTANCE, null));
+	data.add(item(com.tf.calc.view.action.ShowAllAction.INSTANCE, null));
+	return data;
     }
 }

@@ -38,7 +38,7 @@ public class CalcDocument implements CellTarget, CellTable {
     private RangeEntryList rangeEntries = new RangeEntryList();
     private ShapeContainer shapes = new ShapeContainer();
     private ShapeRuleTable shapeRules = new ShapeRuleTable();
-    private SelectionGroup selectionGroup = new SelectionGroup();
+    private SelectionGroup selectionGroup = new SelectionGroup(rangeEntries);
     private RangeSelectionList linkSelections = new RangeSelectionList();
     private SheetProtection protection = new SheetProtection();
     private int shapeId;
@@ -885,8 +885,8 @@ public class CalcDocument implements CellTarget, CellTable {
 	return getSheetIndex();
     }
 
-    public int getActiveIndex() {
-	return getSheetIndex();
+    public short getActiveIndex() {
+	return (short) getSheetIndex();
     }
 
     public FormulaParser getFormulaContext() {
@@ -950,5 +950,224 @@ public class CalcDocument implements CellTarget, CellTable {
     /** @return the style of the cells of a row that hold none of their own: the row's */
     public short getDefaultFormat(int row) {
 	return getRowStyle(row);
+    }
+
+    // ---------------------------------------------------------------- issue 11 [data]: filter, sort, hidden rows, comments, links
+
+    private AutoFilter autoFilter;
+    /** the links of cells: CellRange to URL */
+    private java.util.Map hyperlinks = new java.util.HashMap();
+
+    /** @return the filtered list of the sheet, or null */
+    public AutoFilter getAutoFilter() {
+	return autoFilter;
+    }
+
+    public void setAutoFilter(AutoFilter filter) {
+	autoFilter = filter;
+    }
+
+    public void setRowHidden(int row, boolean hidden) {
+	getOrCreateRow(row).setHidden(hidden);
+    }
+
+    public void setColumnHidden(int column, boolean hidden) {
+	getOrCreateColumn(column).setHidden(hidden);
+    }
+
+    public void setRowStyleTable(RowStyleTable table) {
+	rowStyles = table;
+    }
+
+    public void setColumnTable(RowStyleTable table) {
+	columns = table;
+    }
+
+    /** @return the URL of a cell, or null */
+    public String getHyperlink(int row, int column) {
+	return (String) hyperlinks.get(new CellRange(row, column, row, column));
+    }
+
+    /** Binds a URL to a cell; null takes its link away. */
+    public void setHyperlink(int row, int column, String url) {
+	if (url == null) {
+	    hyperlinks.remove(new CellRange(row, column, row, column));
+	} else {
+	    hyperlinks.put(new CellRange(row, column, row, column), url);
+	}
+    }
+
+    /** @return the comment of a cell, or null */
+    public Comment getComment(int row, int column) {
+	Comments comments = getComments();
+	for (int i = 0; i < comments.size(); i++) {
+	    if (comments.get(i).getRange().contains(row, column)) {
+		return comments.get(i);
+	    }
+	}
+	return null;
+    }
+
+    /** @return the keeper of the comments, which tells its listener of each one added or removed */
+    public SelectionGroup getCommentManager() {
+	return selectionGroup;
+    }
+
+    /** @return the content of a cell, or a free blank one of its style when it is empty */
+    public CellContent getCellOrBlank(int row, int column) {
+	CellContent content = getCellContent(row, column);
+	return content != null ? content : new CellContent(null, getCellStyleId(row, column));
+    }
+
+    public RangeSelectionList getMerges() {
+	return getMergeTable();
+    }
+
+    public RangeSelectionList getRangeTable() {
+	return getMergeTable();
+    }
+
+    public short getCellStyle(int row, int column) {
+	return getCellStyleId(row, column);
+    }
+
+    public int getLastRow() {
+	return getMaxRow();
+    }
+
+    public short getLastCol() {
+	return getMaxColumn();
+    }
+
+    public int getFirstRowIndex() {
+	return getFirstUsedRow();
+    }
+
+    public int getLastRowIndex() {
+	return getLastUsedRow();
+    }
+
+    public RowRecordIterator rowIterator() {
+	return new RowRecordIterator(this);
+    }
+
+    /** Puts copies of the cells of the record in the row, in place of its cells; null empties the row. */
+    public void setRowRecord(int row, CellRecord record) {
+	CellRecord old = getCellRecord(row);
+	if (old != null) {
+	    java.util.Iterator columns = new ArrayList(old.getCells().keySet()).iterator();
+	    while (columns.hasNext()) {
+		setCellContent(row, ((Integer) columns.next()).intValue(), null);
+	    }
+	}
+	if (record != null) {
+	    java.util.Iterator cells = record.getCells().entrySet().iterator();
+	    while (cells.hasNext()) {
+		java.util.Map.Entry cell = (java.util.Map.Entry) cells.next();
+		setCellContent(row, ((Integer) cell.getKey()).intValue(), (CellContent) ((CellContent) cell.getValue())
+			.clone());
+	    }
+	}
+    }
+
+    public ArrayFormulaList getRangeList() {
+	return getArrayFormulas();
+    }
+
+    /** @return what empties, keeps and restores cells and selections: the sheet */
+    public CalcDocument getCellTable() {
+	return this;
+    }
+
+    public CalcDocument getSelectionStore() {
+	return this;
+    }
+
+    public CalcDocument getFormatTable() {
+	return this;
+    }
+
+    public CalcDocument getChangeLog() {
+	return this;
+    }
+
+    public CalcDocument getSheetEditor() {
+	return this;
+    }
+
+    public CalcDocument getOutlineSettings() {
+	return this;
+    }
+
+    /** @return true: summary rows of outlines lie below their details */
+    public boolean isSummaryBelow() {
+	return true;
+    }
+
+    /** @return true: the sheets of this program are all shown in windows */
+    public boolean isDisplayed() {
+	return true;
+    }
+
+    /** Takes the cells of a range away, values and styles. */
+    public void clear(CellRange range) {
+	CellCursor cells = cellsIn(range);
+	java.util.List found = new ArrayList();
+	while (cells.hasNext()) {
+	    cells.next();
+	    found.add(new int[] { cells.getRow(), cells.getColumn() });
+	}
+	for (int i = 0; i < found.size(); i++) {
+	    int[] cell = (int[]) found.get(i);
+	    setCellContent(cell[0], cell[1], null);
+	}
+    }
+
+    /** @return the ranges of the selection, kept to be restored */
+    public RangeSelectionList capture(CellRange range) {
+	RangeSelectionList kept = new RangeSelectionList();
+	kept.addAll(((CalcSheetInfo) selection.clone()).getRanges());
+	return kept;
+    }
+
+    public void restore(RangeSelectionList kept) {
+	CalcSheetInfo restored = (CalcSheetInfo) selection.clone();
+	restored.setRanges(kept.toArray());
+	setSelection(restored);
+    }
+
+    public void reapply(RangeSelectionList kept) {
+	restore(kept);
+    }
+
+    public void setActiveIndex(short index) {
+	book.setActiveSheet(index);
+    }
+
+    /** Told that a change of the cells of a range begins and ends; the views follow the change events. */
+    public void beginChange(DocChange change) {
+    }
+
+    public void endChange(CalcDocument sheet, CellRange range) {
+    }
+
+    public void setSheetInfo(CalcSheetInfo info) {
+	setSelection(info);
+    }
+
+    public void applyInfo(CalcSheetInfo info) {
+	setSelection((CalcSheetInfo) info.clone());
+    }
+
+    public void restoreInfo(CalcSheetInfo info) {
+	setSelection((CalcSheetInfo) info.clone());
+    }
+
+    /** The cells of a range were restored by the edits that kept them. */
+    public void restoreRange(CalcDocument sheet, CellRange range) {
+    }
+
+    /** The window scrolls to the selection by itself. */
+    public void setScrollPosition(int row, int column) {
     }
 }

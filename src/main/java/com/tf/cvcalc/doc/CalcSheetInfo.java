@@ -195,4 +195,53 @@ public class CalcSheetInfo implements Cloneable {
     public void setActiveCol(int column) {
 	activeColumn = column;
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public int getActiveRow(CalcDocument sheet) {
+	return getActiveRow();
+    }
+
+    /** @return the bounds of the selected ranges */
+    public CellRange getArea() {
+	return getBounds();
+    }
+
+    /** @return true when a range covers every row */
+    public boolean coversAllRows(CalcDocument sheet) {
+	for (int i = 0; i < getRangeCount(); i++) {
+	    if (getRange(i).isFullColumns()) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    /** @return true when a range covers whole rows, whose heights or options a change may touch */
+    public boolean affectsRows(CalcDocument sheet) {
+	for (int i = 0; i < getRangeCount(); i++) {
+	    if (getRange(i).isFullRows()) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    public boolean affectsCols(CalcDocument sheet) {
+	return coversAllRows(sheet);
+    }
+
+    public boolean affectsSizes(CalcDocument sheet) {
+	return affectsRows(sheet) || affectsCols(sheet);
+    }
+
+    /** @param view the index of the sheet's view (one view here) */
+    public CalcSheetInfo(int sheetRef, int view) {
+	this(sheetRef, new CellRange(0, 0, 0, 0));
+    }
+
+    /** Makes the selection one of the sheet. */
+    public void restoreFrom(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
 }

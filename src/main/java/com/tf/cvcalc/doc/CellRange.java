@@ -444,4 +444,49 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     public boolean isWholeRow(CalcDocument sheet) {
 	return isFullRows();
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public int getTop() {
+	return getFirstRow();
+    }
+
+    public int getBottom() {
+	return getLastRow();
+    }
+
+    public boolean isFullRows(CalcDocument sheet) {
+	return isFullRows();
+    }
+
+    public boolean isFullCols(CalcDocument sheet) {
+	return isFullColumns();
+    }
+
+    /** @return true when the range spans more than one row */
+    public boolean isMultiRow(CalcDocument sheet) {
+	return getFirstRow() != getLastRow();
+    }
+
+    /** @return true when the range cuts a merged range of the sheet partly */
+    public boolean isLocked(CalcDocument sheet) {
+	return sheet.getMergedCells().isPartiallyIntersected(this);
+    }
+
+    /** Grows the range over the merged ranges of the sheet it cuts. */
+    public void expand(CalcDocument sheet) {
+	CellRange grown = sheet.getMergedCells().expandRange(this);
+	setRange(grown.getFirstRow(), grown.getFirstColumn(), grown.getLastRow(), grown.getLastColumn());
+    }
+
+    /** @return true when merging the range is refused: a single cell, or a range cutting an array formula */
+    public boolean blocksMerge(CalcDocumentSet book) {
+	CalcDocument sheet = book.getActiveSheet();
+	return isSingleCell() || !sheet.getArrayFormulas().intersecting(this).isEmptyList();
+    }
+
+    /** @return true when no merged range meets the range, so that there is nothing to unmerge */
+    public boolean blocksUnmerge(CalcDocumentSet book) {
+	return book.getActiveSheet().getMergedCells().getIntersecting(this).length == 0;
+    }
 }

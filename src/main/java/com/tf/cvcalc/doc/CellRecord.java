@@ -91,4 +91,16 @@ public class CellRecord {
 	    ((CellContent) i.next()).setStyleIndex(styleId);
 	}
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    /** @return a copy holding copies of the cells */
+    public Object clone() {
+	CellRecord copy = new CellRecord(sheet, row);
+	for (java.util.Iterator i = cells.entrySet().iterator(); i.hasNext();) {
+	    java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
+	    copy.cells.put(entry.getKey(), ((CellContent) entry.getValue()).clone());
+	}
+	return copy;
+    }
 }

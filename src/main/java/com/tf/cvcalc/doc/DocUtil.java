@@ -47,4 +47,18 @@ public class DocUtil {
 	}
 	return new java.math.BigDecimal(value).round(new java.math.MathContext(15)).doubleValue();
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public static int getSheetIndex(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
+
+    public static int sheetKey(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
+
+    public static int forDocument(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
 }

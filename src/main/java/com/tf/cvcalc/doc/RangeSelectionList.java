@@ -148,4 +148,48 @@ public class RangeSelectionList extends RangeList {
     public CellRange intersectionWith(CellRange range) {
 	return expandRange(range);
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    /** @return copies of the ranges that lie in the range */
+    public RangeSelectionList selectionFor(CellRange range) {
+	RangeSelectionList copy = new RangeSelectionList();
+	CellRange[] within = getRangesWithin(range);
+	for (int i = 0; i < within.length; i++) {
+	    copy.add((CellRange) within[i].clone());
+	}
+	return copy;
+    }
+
+    public CellRange[] getRanges(CellRange range) {
+	return selectionFor(range).toArray();
+    }
+
+    public CellRange[] toArray() {
+	return toArray(this);
+    }
+
+    public boolean isEmptyList() {
+	return size() == 0;
+    }
+
+    public void clear(CellRange range) {
+	removeWithin(range);
+    }
+
+    public void addRanges(List ranges) {
+	addAll(ranges);
+    }
+
+    public CellRange[] getCells(CellRange range) {
+	return getRanges(range);
+    }
+
+    public void clearRange(CellRange range) {
+	removeWithin(range);
+    }
+
+    public void restoreCells(CellRange[] ranges) {
+	addAll(ranges);
+    }
 }

@@ -131,4 +131,14 @@ public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row
     public void clear(CalcSheet sheet, int what, short styleId) {
 	reset(sheet, what, styleId);
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public void setHidden(boolean hidden) {
+	setOptions((short) (hidden ? options | HIDDEN : options & ~HIDDEN));
+    }
+
+    public boolean isCollapsed() {
+	return (options & COLLAPSED) != 0;
+    }
 }

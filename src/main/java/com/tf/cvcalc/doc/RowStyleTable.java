@@ -175,4 +175,25 @@ public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleS
     public short getWidth(int index, short defaultSize) {
 	return (short) (getRow(index) == null ? defaultSize : getSize(index));
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    private double scale = 1;
+
+    public double getScale() {
+	return scale;
+    }
+
+    public void setScale(double scale) {
+	this.scale = scale;
+    }
+
+    public RowStyle getRowStyle(int row) {
+	return getRow(row);
+    }
+
+    /** @return the number of runs of rows that have their own height, options or style */
+    public int getStyleCount() {
+	return runs.size();
+    }
 }

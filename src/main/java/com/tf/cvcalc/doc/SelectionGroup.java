@@ -9,6 +9,9 @@ import java.util.List;
  * The charts of a sheet and the shapes grouped with them.
  */
 public class SelectionGroup {
+    public SelectionGroup() {
+    }
+
     private List charts = new ArrayList();
     private List shapes = new ArrayList();
 
@@ -28,6 +31,60 @@ public class SelectionGroup {
 	if (index >= 0) {
 	    charts.remove(index);
 	    shapes.remove(index);
+	}
+    }
+
+    // ---------------------------------------------------------------- issue 11 [data]: the comments of the sheet
+
+    private RangeEntryList entries;
+    private List commentShapes = new ArrayList();
+    private ObjectChangeListener listener;
+
+    public SelectionGroup(RangeEntryList entries) {
+	this.entries = entries;
+    }
+
+    public void setListener(ObjectChangeListener listener) {
+	this.listener = listener;
+    }
+
+    public ObjectChangeListener getListener() {
+	return listener;
+    }
+
+    /** @return the shapes that show comments */
+    public List getShapeList() {
+	return commentShapes;
+    }
+
+    public void addComment(CellComment comment) {
+	entries.add(comment);
+    }
+
+    /** Takes the comment (or one equal to it) away, with its shape. */
+    public void removeComment(CellComment comment, DrawingShape shape) {
+	for (int i = entries.size() - 1; i >= 0; i--) {
+	    if (entries.get(i).equals(comment)) {
+		entries.remove(i);
+		break;
+	    }
+	}
+	commentShapes.remove(shape);
+    }
+
+    /** Adds a comment and tells the listener. */
+    public void insertComment(CellComment comment) {
+	addComment(comment);
+	if (listener != null) {
+	    listener.onInsert(comment);
+	}
+    }
+
+    /** Removes a comment and tells the listener. */
+    public void deleteComment(CellComment comment) {
+	removeComment(comment, comment.getShape(commentShapes));
+	if (listener != null) {
+	    listener.onDelete(comment);
 	}
     }
 }

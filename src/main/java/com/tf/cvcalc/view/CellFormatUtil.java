@@ -160,4 +160,10 @@ public class CellFormatUtil {
     public static DrawingShape convertShape(ShapeView drawingView, DrawingShape shape, CalcView view) {
 	return shape;
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    /** Follows rows being hidden or shown; the grid reads their sizes when it paints, nothing is kept apart. */
+    public static void applyHiddenChange(CalcDocument sheet, com.tf.cvcalc.doc.CellRange rows, boolean shown) {
+    }
 }

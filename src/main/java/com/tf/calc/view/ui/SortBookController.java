@@ -53,10 +53,10 @@ public class SortBookController extends AbstractSortController {
         try {
             CalcSheetInfo cb = new CalcSheetInfo(DocUtil.getSheetIndex(sheet), cr);
             sut = new CompositeCellUndoEdit("Sort", pv, sheet, (CalcSheetInfo) cb.clone());
-            sut.saveOldState();
+            sut.captureUndoState();
             sut.end();
             ((CalcSortModel) model).sort(isAscending);
-            sut.saveNewState();
+            sut.captureRedoState();
             bookView.getUndoSupport().postEdit(sut);
         } catch (SortException sfe) {
 
@@ -69,7 +69,7 @@ public class SortBookController extends AbstractSortController {
                 SelectionUtil.showMessage("ID_MSG_NO_LIST_FOUND", JOptionPane.WARNING_MESSAGE);
             }
         } catch (SheetException fe) {
-            sut.saveNewState();
+            sut.captureRedoState();
             sut.end();
             bookView.getUndoSupport().postEdit(sut);
             if (pv.shouldUndo(fe))

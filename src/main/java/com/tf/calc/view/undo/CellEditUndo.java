@@ -66,7 +66,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.undoTopValues != null) {
 			int aboveRow = firstRow - 1;
 			for (int col = firstCol; col <= lastCol; col++) {
-				CellContent content = this.document.getCellContent(aboveRow, col);
+				CellContent content = this.document.getCellOrBlank(aboveRow, col);
 				if (content.isInherited()) {
 					this.undoTopValues[col - firstCol] = this.document.getCellStyle(aboveRow, col);
 				}
@@ -79,7 +79,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.undoBottomValues != null) {
 			int belowRow = lastRow + 1;
 			for (int col = firstCol; col <= lastCol; col++) {
-				CellContent content = this.document.getCellContent(belowRow, col);
+				CellContent content = this.document.getCellOrBlank(belowRow, col);
 				if (content.isInherited()) {
 					this.undoBottomValues[col - firstCol] = this.document.getCellStyle(belowRow, col);
 				}
@@ -89,7 +89,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			}
 		}
 
-		this.undoFormats = this.document.getCellData().getCells(this.range);
+		this.undoFormats = this.document.getMergedCells().getCells(this.range);
 
 		this.undoState = this.document.getMerges().selectionFor(this.range);
 	}
@@ -121,7 +121,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.redoTopValues != null) {
 			int aboveRow = firstRow - 1;
 			for (int col = firstCol; col <= lastCol; col++) {
-				CellContent content = this.document.getCellContent(aboveRow, col);
+				CellContent content = this.document.getCellOrBlank(aboveRow, col);
 				if (content.isInherited()) {
 					this.redoTopValues[col - firstCol] = this.document.getCellStyle(aboveRow, col);
 				}
@@ -134,7 +134,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.redoBottomValues != null) {
 			int belowRow = lastRow + 1;
 			for (int col = firstCol; col <= lastCol; col++) {
-				CellContent content = this.document.getCellContent(belowRow, col);
+				CellContent content = this.document.getCellOrBlank(belowRow, col);
 				if (content.isInherited()) {
 					this.redoBottomValues[col - firstCol] = this.document.getCellStyle(belowRow, col);
 				}
@@ -144,7 +144,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			}
 		}
 
-		this.redoFormats = this.document.getCellData().getCells(this.range);
+		this.redoFormats = this.document.getMergedCells().getCells(this.range);
 
 		this.redoState = this.document.getMerges().selectionFor(this.range);
 	}
@@ -182,7 +182,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			for (int col = firstCol; col <= lastCol; col++) {
 				if (this.undoTopValues != null) {
 					short value = this.undoTopValues[col - firstCol];
-					CellContent content = this.document.getCellContent(firstRow - 1, col);
+					CellContent content = this.document.getCellOrBlank(firstRow - 1, col);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), value);
 					}
@@ -190,7 +190,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 
 				if (this.undoBottomValues != null) {
 					short value = this.undoBottomValues[col - firstCol];
-					CellContent content = this.document.getCellContent(lastRow + 1, col);
+					CellContent content = this.document.getCellOrBlank(lastRow + 1, col);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), value);
 					}
@@ -201,14 +201,14 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.undoTopBorder != null || this.undoBottomBorder != null) {
 			for (int row = firstRow; row <= lastRow; row++) {
 				if (this.undoTopBorder != null) {
-					CellContent content = this.document.getCellContent(row, firstCol - 1);
+					CellContent content = this.document.getCellOrBlank(row, firstCol - 1);
 					short style = this.undoTopBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}
 				}
 				if (this.undoBottomBorder != null) {
-					CellContent content = this.document.getCellContent(row, lastCol + 1);
+					CellContent content = this.document.getCellOrBlank(row, lastCol + 1);
 					short style = this.undoBottomBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
@@ -221,8 +221,8 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		this.document.invalidateRows(firstRow, lastRow);
 
 		// remove all formats, restore saved formats
-		this.document.getCellData().clearRange(this.range);
-		this.document.getCellData().restoreCells(RangeListUtil.copyRanges(this.undoFormats));
+		this.document.getMergedCells().clearRange(this.range);
+		this.document.getMergedCells().restoreCells(RangeListUtil.copyRanges(this.undoFormats));
 	}
 
 	@Override
@@ -254,14 +254,14 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			for (int col = firstCol; col <= lastCol; col++) {
 				if (this.redoTopValues != null) {
 					short value = this.redoTopValues[col - firstCol];
-					CellContent content = this.document.getCellContent(firstRow - 1, col);
+					CellContent content = this.document.getCellOrBlank(firstRow - 1, col);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), value);
 					}
 				}
 				if (this.redoBottomValues != null) {
 					short value = this.redoBottomValues[col - firstCol];
-					CellContent content = this.document.getCellContent(lastRow + 1, col);
+					CellContent content = this.document.getCellOrBlank(lastRow + 1, col);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), value);
 					}
@@ -272,14 +272,14 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		if (this.redoTopBorder != null || this.redoBottomBorder != null) {
 			for (int row = firstRow; row <= lastRow; row++) {
 				if (this.redoTopBorder != null) {
-					CellContent content = this.document.getCellContent(row, firstCol - 1);
+					CellContent content = this.document.getCellOrBlank(row, firstCol - 1);
 					short style = this.redoTopBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}
 				}
 				if (this.redoBottomBorder != null) {
-					CellContent content = this.document.getCellContent(row, lastCol + 1);
+					CellContent content = this.document.getCellOrBlank(row, lastCol + 1);
 					short style = this.redoBottomBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
@@ -292,8 +292,8 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 		this.document.invalidateRows(firstRow, lastRow);
 
 		// remove all formats, restore saved formats
-		this.document.getCellData().clearRange(this.range);
-		this.document.getCellData().restoreCells(RangeListUtil.copyRanges(this.redoFormats));
+		this.document.getMergedCells().clearRange(this.range);
+		this.document.getMergedCells().restoreCells(RangeListUtil.copyRanges(this.redoFormats));
 	}
 
 	// /////////////////////////////////////////

@@ -167,4 +167,15 @@ public class CellContent implements Cloneable, CellStyleUtil {
 	    runs = com.tf.cvcalc.doc.RunInfoConverter.convert(from, to, runs);
 	}
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    /** @return true for a cell that takes its style from its row or column: none of the stored ones */
+    public boolean isInherited() {
+	return false;
+    }
+
+    public void setStyle(CalcDocumentSet book, short styleId) {
+	setStyleIndex(styleId);
+    }
 }

@@ -48,4 +48,10 @@ public class RangeListUtil {
 	}
 	return copies;
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public static java.util.List toList(CellRange[] ranges) {
+	return new java.util.ArrayList(java.util.Arrays.asList(ranges == null ? new CellRange[0] : ranges));
+    }
 }

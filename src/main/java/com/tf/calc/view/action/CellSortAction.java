@@ -4,6 +4,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcSortModel;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.ui.SortBookController;
+import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.view.BookView;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
@@ -31,5 +32,7 @@ public class CellSortAction extends StatefulAction {
 	CalcSheet sheet = (CalcSheet) host.getDocument();
 	new SortBookController((BookView) host.getChangeListener(), new CalcSortModel(sheet, sheet.getSelection()))
 		.execute(command);
+	host.getView().repaint();
+	host.getChangeListener().propertyChange(new CellChangeEvent(host, "cellData", null, null));
     }
 }

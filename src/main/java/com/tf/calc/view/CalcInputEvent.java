@@ -353,6 +353,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	CellRange bounds = selection.getRangeCount() > 0 ? selection.getBounds() : new CellRange(-1, -1, -1, -1);
 	for (int c = 0; c < columnLeft.length - 1; c++) {
 	    int column = visible.getFirstColumn() + c;
+	    if (columnLeft[c + 1] == columnLeft[c]) {
+		continue;
+	    }
 	    g.setColor(bounds.containsCol(column) ? HEADER_SELECTED : HEADER);
 	    g.fillRect(columnLeft[c], 0, columnLeft[c + 1] - columnLeft[c], HEADER_HEIGHT);
 	    g.setColor(Color.gray);

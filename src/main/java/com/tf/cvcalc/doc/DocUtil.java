@@ -60,4 +60,10 @@ public class DocUtil {
     public static int getDocument(CalcDocument sheet) {
 	return getSheetRef(sheet);
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    public static int forDocument(CalcDocument sheet) {
+	return getSheetRef(sheet);
+    }
 }

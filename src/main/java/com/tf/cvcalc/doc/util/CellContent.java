@@ -177,4 +177,15 @@ public class CellContent implements Cloneable, CellStyleUtil {
     public short getFormatIndex() {
 	return styleId;
     }
+
+    // ---------------------------------------------------------------- issue 11 [data]
+
+    /** @return true for a cell that takes its style from its row or column: none of the stored ones */
+    public boolean isInherited() {
+	return false;
+    }
+
+    public void setStyle(CalcDocumentSet book, short styleId) {
+	setStyleIndex(styleId);
+    }
 }

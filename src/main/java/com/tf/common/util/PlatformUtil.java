@@ -13,4 +13,9 @@ public class PlatformUtil {
     public static boolean isMac() {
 	return isMacOS();
     }
+
+    /** @return true where the system keeps F12 for itself (on a Mac) */
+    public static boolean isF12Reserved() {
+	return isMacOS();
+    }
 }

@@ -37,6 +37,11 @@ public interface SheetView {
     /** @return the active sheet */
     public CalcDocument getSheet();
 
+    public CalcDocument getDocument();
+
+    /** @return true while a cell is being edited */
+    public boolean isEditing();
+
     /** @return the zoom of the active sheet */
     public float getScale();
 

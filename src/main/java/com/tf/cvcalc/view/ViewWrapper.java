@@ -8,4 +8,7 @@ public interface ViewWrapper {
 
     /** @return the window itself */
     public Object getMainBean();
+
+    /** @return what is selected: the cells */
+    public Object getSelection();
 }

@@ -183,6 +183,20 @@ public class ShortcutMap {
         return accelMap;
     }
 
+    /** the command id of a lookup */
+    private String actionId;
 
+    /** @return the shortcuts, as they stand for one command */
+    public static ShortcutMap lookup(String actionId, Object context) {
+        ShortcutMap map = new ShortcutMap();
+        map.actionId = actionId;
+        return map;
+    }
 
+    /** @return true while the key being handled is the accelerator of the command looked up */
+    public boolean isToggled() {
+        java.awt.AWTEvent event = java.awt.EventQueue.getCurrentEvent();
+        return event instanceof KeyEvent && actionId != null
+            && actionId.equals(getShortcuts().get(KeyStroke.getKeyStrokeForEvent((KeyEvent) event)));
+    }
 }

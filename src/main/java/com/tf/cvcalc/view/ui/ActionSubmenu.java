@@ -25,4 +25,22 @@ public class ActionSubmenu extends JMenu {
     public JMenuItem findMenuItem(Action action) {
 	return findItem(action);
     }
+
+    public void addMenuItem(JMenuItem item) {
+	add(item);
+    }
+
+    /** Adds a submenu that has items. @return true if it was added */
+    public boolean addSubmenu(ActionSubmenu submenu) {
+	if (submenu.getItemCount() == 0) {
+	    return false;
+	}
+	add(submenu);
+	return true;
+    }
+
+    /** @return true when the item is in this menu and shown */
+    public boolean isItemVisible(java.awt.Component item) {
+	return item != null && item.isVisible() && item.getParent() == getPopupMenu();
+    }
 }

@@ -1,5 +1,7 @@
 package com.tf.cvcalc.view.ui;
 
+import javax.swing.Action;
+import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -29,5 +31,25 @@ public abstract class MenuUpdater {
 
     /** Enables, checks and names the items for the active window. */
     protected void updateMenuState() {
+	refreshMenu();
+    }
+
+    protected void refreshMenu() {
+    }
+
+    /** Enables or disables the item of an action. */
+    protected void setActionEnabled(Action action, boolean enabled) {
+	JMenuItem item = menu.findItem(action);
+	if (item != null) {
+	    item.setEnabled(enabled);
+	}
+    }
+
+    /** Checks or unchecks the item of an action. */
+    protected void setItemSelected(Action action, boolean selected) {
+	JMenuItem item = menu.findItem(action);
+	if (item != null) {
+	    item.setSelected(selected);
+	}
     }
 }

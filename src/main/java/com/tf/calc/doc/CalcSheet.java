@@ -95,19 +95,19 @@ public class CalcSheet extends CalcDocument {
     }
 
     public int getFrozenFirstRow() {
-	return 0;
+	return frozenFirstRow;
     }
 
     public int getFrozenLastRow() {
-	return 0;
+	return freezeRow;
     }
 
     public int getFrozenFirstCol() {
-	return 0;
+	return frozenFirstCol;
     }
 
     public int getFrozenLastCol() {
-	return 0;
+	return freezeColumn;
     }
 
     public CellFormatter getCellFormatter() {
@@ -195,5 +195,21 @@ public class CalcSheet extends CalcDocument {
 
     public void removeCell(FormulaCell cell) {
 	getFormulaManager().unregister(cell);
+    }
+
+    // ------------------------------------------------------------------ issue 10 [window]: frozen panes
+
+    /** the top row and the left column of the frozen panes */
+    private int frozenFirstRow;
+    private int frozenFirstCol;
+
+    /**
+     * Fixes the rows from firstRow to above row and the columns from firstColumn to left of column while the
+     * rest scrolls (0 for none).
+     */
+    public void setFreeze(int row, int column, int firstRow, int firstColumn) {
+	setFreeze(row, column);
+	frozenFirstRow = row > 0 ? firstRow : 0;
+	frozenFirstCol = column > 0 ? firstColumn : 0;
     }
 }

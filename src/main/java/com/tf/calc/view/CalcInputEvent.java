@@ -221,8 +221,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return the row under a y position, the first row for the header, -1 below the last */
     int rowAt(int y) {
-	int top = HEADER_HEIGHT;
-	for (int row = firstRow; row <= getDocument().getMaxRow(); row++) {
+	int top = position(firstAt(y, true), true);
+	for (int row = firstAt(y, true); row <= getDocument().getMaxRow(); row++) {
 	    top += rowHeight(row);
 	    if (y < top) {
 		return row;
@@ -236,8 +236,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return the column under an x position, -1 past the last */
     int columnAt(int x) {
-	int left = HEADER_WIDTH;
-	for (int column = firstColumn; column <= getDocument().getMaxColumn(); column++) {
+	int left = position(firstAt(x, false), false);
+	for (int column = firstAt(x, false); column <= getDocument().getMaxColumn(); column++) {
 	    left += columnWidth(column);
 	    if (x < left) {
 		return column;
@@ -248,10 +248,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return the bounds of a block of cells in this pane; they start above or left of it when scrolled past */
     public Rectangle getCellBounds(CellRange range) {
-	int y = HEADER_HEIGHT + offset(firstRow, range.getFirstRow(), true);
-	int x = HEADER_WIDTH + offset(firstColumn, range.getFirstColumn(), false);
-	int height = offset(range.getFirstRow(), range.getLastRow() + 1, true);
-	int width = offset(range.getFirstColumn(), range.getLastColumn() + 1, false);
+	int y = position(range.getFirstRow(), true);
+	int x = position(range.getFirstColumn(), false);
+	int height = position(range.getLastRow() + 1, true) - y;
+	int width = position(range.getLastColumn() + 1, false) - x;
 	return new Rectangle(x, y, width, height);
     }
 
@@ -275,14 +275,14 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     public CellRange getVisibleRange() {
 	int lastRow = rowAt(getHeight() - 1);
 	int lastColumn = columnAt(getWidth() - 1);
-	return new CellRange(firstRow, firstColumn, lastRow < 0 ? getDocument().getMaxRow() : lastRow,
-		lastColumn < 0 ? getDocument().getMaxColumn() : lastColumn);
+	return new CellRange(firstRow, firstColumn, lastRow < 0 ? getDocument().getMaxRow() : Math.max(lastRow, firstRow),
+		lastColumn < 0 ? getDocument().getMaxColumn() : Math.max(lastColumn, firstColumn));
     }
 
     /** Scrolls so that the row and column come first. */
     public void scrollTo(int row, int column) {
-	firstRow = Math.max(0, Math.min(row, getDocument().getMaxRow()));
-	firstColumn = Math.max(0, Math.min(column, getDocument().getMaxColumn()));
+	firstRow = Math.max(scrollStart(true), Math.min(row, getDocument().getMaxRow()));
+	firstColumn = Math.max(scrollStart(false), Math.min(column, getDocument().getMaxColumn()));
 	host.syncScrollBars();
 	placeEditor();
 	repaint();
@@ -292,17 +292,17 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     public void ensureVisible(int row, int column) {
 	int newRow = firstRow;
 	int newColumn = firstColumn;
-	if (row < firstRow) {
+	if (row < firstRow && row >= scrollStart(true)) {
 	    newRow = row;
 	} else {
-	    while (newRow < row && HEADER_HEIGHT + offset(newRow, row + 1, true) > getHeight()) {
+	    while (newRow < row && cellsStart(true) + offset(newRow, row + 1, true) > getHeight()) {
 		newRow++;
 	    }
 	}
-	if (column < firstColumn) {
+	if (column < firstColumn && column >= scrollStart(false)) {
 	    newColumn = column;
 	} else {
-	    while (newColumn < column && HEADER_WIDTH + offset(newColumn, column + 1, false) > getWidth()) {
+	    while (newColumn < column && cellsStart(false) + offset(newColumn, column + 1, false) > getWidth()) {
 		newColumn++;
 	    }
 	}
@@ -324,15 +324,16 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	CellRange visible = getVisibleRange();
 	int[] rowTop = new int[visible.getRowCount() + 1];
 	int[] columnLeft = new int[visible.getColumnCount() + 1];
-	rowTop[0] = HEADER_HEIGHT;
+	rowTop[0] = cellsStart(true);
 	for (int i = 1; i < rowTop.length; i++) {
 	    rowTop[i] = rowTop[i - 1] + rowHeight(visible.getFirstRow() + i - 1);
 	}
-	columnLeft[0] = HEADER_WIDTH;
+	columnLeft[0] = cellsStart(false);
 	for (int i = 1; i < columnLeft.length; i++) {
 	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
 	}
 	render.paintCells(g, sheet, visible, rowTop, columnLeft, true);
+	paintFrozenCells(g, sheet, visible);
 	paintDataMarks(g, sheet, visible);
 	for (int i = 0; i < selection.getRangeCount(); i++) {
 	    g.setColor(SELECTION);
@@ -356,6 +357,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	paintShapes(g);
 	paintReferences(g);
 	paintHeaders(g, visible, rowTop, columnLeft, selection);
+	paintFrozenHeaders(g, visible, selection);
     }
 
     private void paintHeaders(Graphics2D g, CellRange visible, int[] rowTop, int[] columnLeft,
@@ -819,7 +821,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** Paints the outlines of the references over the cells; they are placed from the top-left of the cells. */
     private void paintReferences(Graphics2D g) {
-	Graphics2D cells = (Graphics2D) g.create(HEADER_WIDTH, HEADER_HEIGHT, getWidth(), getHeight());
+	Graphics2D cells = (Graphics2D) g.create(cellsStart(false), cellsStart(true), getWidth(), getHeight());
 	referenceEditor.paintReferences(cells);
 	cells.dispose();
     }
@@ -848,7 +850,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** Hands a mouse event to the reference mouse handler, placed from the top-left of the cells. */
     private void toReferences(MouseEvent e) {
-	e.translatePoint(-HEADER_WIDTH, -HEADER_HEIGHT);
+	e.translatePoint(-cellsStart(false), -cellsStart(true));
 	if (e.getID() == MouseEvent.MOUSE_PRESSED) {
 	    referenceMouse.mousePressed(e);
 	} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
@@ -858,7 +860,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	} else {
 	    referenceMouse.mouseMoved(e);
 	}
-	e.translatePoint(HEADER_WIDTH, HEADER_HEIGHT);
+	e.translatePoint(cellsStart(false), cellsStart(true));
     }
 
     /** Paints the cells of a range again, with the outline around them. */
@@ -933,8 +935,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** @return bounds in this pane as bounds on the sheet at 100%, from the top-left of A1 */
     public Rectangle toAnchorBounds(Rectangle bounds) {
 	float zoom = getDocument().getZoom();
-	int x = bounds.x - HEADER_WIDTH - offset(firstColumn, 0, false);
-	int y = bounds.y - HEADER_HEIGHT - offset(firstRow, 0, true);
+	int x = bounds.x - cellsStart(false) + offset(0, firstColumn, false);
+	int y = bounds.y - cellsStart(true) + offset(0, firstRow, true);
 	return new Rectangle(Math.round(x / zoom), Math.round(y / zoom), Math.round(bounds.width / zoom),
 		Math.round(bounds.height / zoom));
     }
@@ -1068,6 +1070,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return null;
 	}
 	Rectangle bounds = getCellBounds(selection.getRange(0));
+	if (bounds.isEmpty()) {
+	    return null;
+	}
 	return new Rectangle(bounds.x + bounds.width - 4, bounds.y + bounds.height - 4, 7, 7);
     }
 
@@ -1375,5 +1380,103 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
 	String link = getDocument().getHyperlink(row, column);
 	return link == null ? null : link + " - Ctrl+click to open";
+    }
+
+    // ------------------------------------------------------------------ issue 10 [window]: frozen panes
+
+    /** @return the first row (or column) that scrolls: the sheet's freeze row (column), 0 when none is frozen */
+    private int scrollStart(boolean rows) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	return rows ? sheet.getFreezeRow() : sheet.getFreezeCol();
+    }
+
+    /** @return the top (left) of the scrolled cells: under (right of) the header and the frozen rows (columns) */
+    private int cellsStart(boolean rows) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	int frozenFirst = rows ? sheet.getFrozenFirstRow() : sheet.getFrozenFirstCol();
+	return (rows ? HEADER_HEIGHT : HEADER_WIDTH)
+		+ (scrollStart(rows) == 0 ? 0 : offset(frozenFirst, scrollStart(rows), rows));
+    }
+
+    /**
+     * @return the y of a row's top (or the x of a column's left) in the pane: the frozen rows come first, then
+     *         the scrolled ones; the rows above the frozen ones and those scrolled under them have no height
+     */
+    int position(int index, boolean rows) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	int freeze = scrollStart(rows);
+	int first = Math.max(freeze, rows ? firstRow : firstColumn);
+	if (freeze == 0) {
+	    return cellsStart(rows) + offset(first, index, rows);
+	}
+	if (index < freeze) {
+	    int frozenFirst = rows ? sheet.getFrozenFirstRow() : sheet.getFrozenFirstCol();
+	    return (rows ? HEADER_HEIGHT : HEADER_WIDTH) + (index < frozenFirst ? 0 : offset(frozenFirst, index, rows));
+	}
+	return cellsStart(rows) + (index < first ? 0 : offset(first, index, rows));
+    }
+
+    /** @return the row (column) the pane lays out first at a y (x): the frozen top one over the frozen part */
+    private int firstAt(int position, boolean rows) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	if (scrollStart(rows) > 0 && position < cellsStart(rows)) {
+	    return rows ? sheet.getFrozenFirstRow() : sheet.getFrozenFirstCol();
+	}
+	return rows ? firstRow : firstColumn;
+    }
+
+    /** @return the blocks of frozen cells beside the scrolled ones: the rows, the columns and their corner */
+    private CellRange[] frozenBlocks(CellRange visible) {
+	CalcSheet sheet = (CalcSheet) getDocument();
+	int rows = scrollStart(true);
+	int columns = scrollStart(false);
+	java.util.List blocks = new java.util.ArrayList();
+	if (rows > 0) {
+	    blocks.add(new CellRange(sheet.getFrozenFirstRow(), visible.getFirstColumn(), rows - 1,
+		    visible.getLastColumn()));
+	}
+	if (columns > 0) {
+	    blocks.add(new CellRange(visible.getFirstRow(), sheet.getFrozenFirstCol(), visible.getLastRow(),
+		    columns - 1));
+	}
+	if (rows > 0 && columns > 0) {
+	    blocks.add(new CellRange(sheet.getFrozenFirstRow(), sheet.getFrozenFirstCol(), rows - 1, columns - 1));
+	}
+	return (CellRange[]) blocks.toArray(new CellRange[blocks.size()]);
+    }
+
+    /** @return the tops of a block's rows (or the lefts of its columns), and the end of the last */
+    private int[] edges(CellRange block, boolean rows) {
+	int first = rows ? block.getFirstRow() : block.getFirstColumn();
+	int[] edges = new int[(rows ? block.getRowCount() : block.getColumnCount()) + 1];
+	edges[0] = position(first, rows);
+	for (int i = 1; i < edges.length; i++) {
+	    edges[i] = edges[i - 1] + (rows ? rowHeight(first + i - 1) : columnWidth(first + i - 1));
+	}
+	return edges;
+    }
+
+    /** Paints the cells of the frozen rows and columns. */
+    private void paintFrozenCells(Graphics2D g, CalcDocument sheet, CellRange visible) {
+	CellRange[] blocks = frozenBlocks(visible);
+	for (int i = 0; i < blocks.length; i++) {
+	    render.paintCells(g, sheet, blocks[i], edges(blocks[i], true), edges(blocks[i], false), true);
+	    paintDataMarks(g, sheet, blocks[i]);
+	}
+    }
+
+    /** Paints the headers of the frozen rows and columns, and the lines that part them from the scrolled ones. */
+    private void paintFrozenHeaders(Graphics2D g, CellRange visible, CalcSheetInfo selection) {
+	CellRange[] blocks = frozenBlocks(visible);
+	for (int i = 0; i < blocks.length; i++) {
+	    paintHeaders(g, blocks[i], edges(blocks[i], true), edges(blocks[i], false), selection);
+	}
+	g.setColor(Color.darkGray);
+	if (scrollStart(true) > 0) {
+	    g.drawLine(0, cellsStart(true) - 1, getWidth(), cellsStart(true) - 1);
+	}
+	if (scrollStart(false) > 0) {
+	    g.drawLine(cellsStart(false) - 1, 0, cellsStart(false) - 1, getHeight());
+	}
     }
 }

@@ -380,6 +380,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	bar.add(createInsertMenu());
 	bar.add(createFormatMenu());
 	bar.add(createDataMenu());
+	bar.add(createWindowMenu());
 	return bar;
     }
 
@@ -492,5 +493,18 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	data.add(item(com.tf.calc.view.action.CellFilterAction.INSTANCE, null));
 	data.add(item(com.tf.calc.view.action.ShowAllAction.INSTANCE, null));
 	return data;
+    }
+
+    // ------------------------------------------------------------------ issue 10 [window]: the Window menu
+
+    /** @return the Window menu: Split, Freeze Panes and the open windows, brought up to date when it opens */
+    private JMenu createWindowMenu() {
+	com.tf.calc.view.ui.WindowMenu updater = new com.tf.calc.view.ui.WindowMenu();
+	JMenu menu = updater.getMenu();
+	menu.setText("Window");
+	menu.setMnemonic(KeyEvent.VK_W);
+	menu.add(new com.tf.common.control.ControlMenuItem(com.tf.cvcalc.view.action.DivideFrameAction.INSTANCE));
+	menu.add(new com.tf.common.control.ControlMenuItem(com.tf.cvcalc.view.action.FreezePaneAction.INSTANCE));
+	return menu;
     }
 }

@@ -595,4 +595,110 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public void setRepaintEnabled(boolean enabled) {
 	setUpdating(enabled);
     }
+
+    // ------------------------------------------------------------------ issue 10 [window]: the split view
+
+    /** the upper part of the divided view and its scroll bar; null while the view is whole */
+    private CalcInputEvent upperPane;
+    private JScrollBar upperBar;
+    private javax.swing.JSplitPane splitPane;
+    private boolean followingSplit;
+
+    /**
+     * Divides the view of the active sheet in two at the active cell's row (in the middle when that row is the
+     * first shown or not shown), each part scrolled on its own; or joins it again.
+     */
+    public void setSplit(boolean split) {
+	CalcDocument sheet = getDocument();
+	int row = 0;
+	if (split) {
+	    CellRange visible = pane.getVisibleRange();
+	    row = sheet.getSelection().getActiveRow();
+	    if (row <= visible.getFirstRow() || row >= visible.getLastRow()) {
+		row = pane.rowAt(pane.getHeight() / 2);
+	    }
+	    row = Math.max(row, 1);
+	}
+	sheet.setSplitRow(row);
+	if (!followingSplit) {
+	    followingSplit = true;
+	    window.addListener(new PropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent e) {
+		    if (e.getPropertyName() == "activeSheet") {
+			showSplit();
+		    } else if (upperPane != null) {
+			upperPane.repaint();
+			pane.repaint();
+		    }
+		}
+	    });
+	}
+	showSplit();
+    }
+
+    /** @return the upper part of the divided view, or null */
+    public CalcInputEvent getUpperPane() {
+	return upperPane;
+    }
+
+    /** Shows the view of the active sheet divided or whole, as the sheet is set. */
+    private void showSplit() {
+	int row = getDocument().getSplitRow();
+	if (splitPane != null) {
+	    remove(splitPane);
+	    add(pane, BorderLayout.CENTER);
+	    add(vertical, BorderLayout.EAST);
+	    splitPane = null;
+	    upperPane = null;
+	}
+	if (row > 0) {
+	    int y = pane.getCellBounds(new CellRange(row, 0, row, 0)).y;
+	    createUpperPane();
+	    upperPane.scrollTo(pane.getFirstRow(), pane.getFirstColumn());
+	    JPanel upper = new JPanel(new BorderLayout());
+	    upper.add(upperPane, BorderLayout.CENTER);
+	    upper.add(upperBar, BorderLayout.EAST);
+	    JPanel lower = new JPanel(new BorderLayout());
+	    lower.add(pane, BorderLayout.CENTER);
+	    lower.add(vertical, BorderLayout.EAST);
+	    splitPane = new javax.swing.JSplitPane(javax.swing.JSplitPane.VERTICAL_SPLIT, upper, lower);
+	    splitPane.setDividerLocation(Math.max(40, Math.min(y, pane.getHeight() - 60)));
+	    add(splitPane, BorderLayout.CENTER);
+	    pane.scrollTo(row, pane.getFirstColumn());
+	}
+	revalidate();
+	repaint();
+	pane.requestFocusInWindow();
+    }
+
+    /**
+     * Makes the upper pane: it scrolls with its own bar; its edits are made in the lower pane, and a press in it
+     * first ends the edit there.
+     */
+    private void createUpperPane() {
+	upperBar = new JScrollBar(JScrollBar.VERTICAL, 0, 20, 0, 65536);
+	upperPane = new CalcInputEvent(this) {
+	    public void scrollTo(int row, int column) {
+		super.scrollTo(row, column);
+		CalcViewHost.this.upperBar.setValue(getFirstRow());
+	    }
+
+	    public void startEditing(String text) {
+		CalcViewHost.this.pane.startEditing(text);
+	    }
+
+	    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+		CalcResourceAnchor window = CalcViewHost.this.window;
+		if (e.getID() != java.awt.event.MouseEvent.MOUSE_PRESSED || !CalcViewHost.this.pane.isEditing()
+			|| com.tf.calc.view.util.SelectionUtil.applyText(window, window.getText())) {
+		    super.processMouseEvent(e);
+		}
+	    }
+	};
+	upperBar.addAdjustmentListener(new AdjustmentListener() {
+	    public void adjustmentValueChanged(AdjustmentEvent e) {
+		upperPane.scrollTo(upperBar.getValue(), upperPane.getFirstColumn());
+	    }
+	});
+    }
 }

@@ -1598,4 +1598,27 @@ public class CalcDocument implements CellTarget, CellTable {
     /** The window scrolls to the selection by itself. */
     public void setScrollPosition(int row, int column) {
     }
+
+    // ---------------------------------------------------------------- issue 10 [window]: split view, frozen panes
+
+    /** the first row of the lower part of the divided view, 0 when it is not divided */
+    private int splitRow;
+
+    /** @return true when the view of the sheet is divided in two parts */
+    public boolean isSplit() {
+	return splitRow > 0;
+    }
+
+    public int getSplitRow() {
+	return splitRow;
+    }
+
+    public void setSplitRow(int row) {
+	splitRow = row;
+    }
+
+    /** @return false: the worksheets (CalcSheet) keep frozen panes */
+    public boolean isFrozen() {
+	return false;
+    }
 }

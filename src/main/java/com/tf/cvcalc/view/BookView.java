@@ -18,4 +18,8 @@ public interface BookView extends BookWindow, ViewWrapper, ViewHost, BookViewHol
     // issue 11 [data]
     /** @return the selection of the active sheet */
     public com.tf.cvcalc.doc.CalcSheetInfo getSelection();
+
+    // issue 10 [window]
+    /** @return the program, which holds the open windows */
+    public CalcApplication getApplication();
 }

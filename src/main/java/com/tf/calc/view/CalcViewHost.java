@@ -668,7 +668,9 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	}
 	revalidate();
 	repaint();
-	pane.requestFocusInWindow();
+	if (!pane.isEditing()) {
+	    pane.requestFocusInWindow();
+	}
     }
 
     /**

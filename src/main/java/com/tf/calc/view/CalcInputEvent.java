@@ -80,7 +80,8 @@ import javax.swing.undo.UndoableEdit;
  * the scroll position on. It selects with the mouse and the keys, starts the in-cell edit when a key
  * is typed, and writes the edited text into the cells.
  */
-public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView, ShapeView {
+public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView, ShapeView,
+	com.tf.cvcalc.view.CalcViewContext {
     static final int HEADER_HEIGHT = 20;
     static final int HEADER_WIDTH = 40;
     private static final Color HEADER = new Color(0xf0f0f0);
@@ -109,15 +110,15 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	installKeys();
 	MouseAdapter mouse = new MouseAdapter() {
 	    public void mousePressed(MouseEvent e) {
-		pressed(e);
+		mouseHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseDragged(MouseEvent e) {
-		dragged(e);
+		dragHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseReleased(MouseEvent e) {
-		released(e);
+		mouseHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseMoved(MouseEvent e) {
@@ -460,6 +461,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return;
 	}
 	requestFocusInWindow();
+	if (SwingUtilities.isRightMouseButton(e)) {
+	    showCellMenu(e);
+	}
 	if (!SwingUtilities.isLeftMouseButton(e) || pressShape(e)) {
 	    return;
 	}
@@ -1375,5 +1379,35 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
 	String link = getDocument().getHyperlink(row, column);
 	return link == null ? null : link + " - Ctrl+click to open";
+    }
+
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    private com.tf.calc.view.ui.CalcMouseHandler mouseHandler = new com.tf.calc.view.ui.CalcMouseHandler(null, this);
+    private com.tf.calc.view.ui.CalcMouseDragHandler dragHandler = new com.tf.calc.view.ui.CalcMouseDragHandler(null,
+	    this);
+
+    /** Does what a mouse event that the mouse handlers pass on asks. */
+    public void processMouse(MouseEvent e) {
+	if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+	    pressed(e);
+	} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+	    dragged(e);
+	} else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+	    released(e);
+	}
+    }
+
+    /** Shows the cell menu at a right click, after selecting the clicked cell when it is outside the selection. */
+    private void showCellMenu(MouseEvent e) {
+	int row = rowAt(e.getY());
+	int column = columnAt(e.getX());
+	if (row >= 0 && column >= 0 && !editing && !getDocument().getSelection().hasCellAt(row, column)) {
+	    CellRange range = getDocument().getCellRange(row, column);
+	    CalcSheetInfo selection = new CalcSheetInfo(getDocument().getSheetIndex(), range);
+	    selection.setActiveCell(range.getFirstRow(), range.getFirstColumn());
+	    select(selection);
+	}
+	host.showPopupMenu(1, this, e.getX(), e.getY());
     }
 }

@@ -327,6 +327,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	    ((PropertyChangeListener) listeners.get(i)).propertyChange(event);
 	}
 	ActionCondition.updateAll();
+	com.tf.cvcalc.ctrl.CommandState.updateAll();
     }
 
     // ------------------------------------------------------------------ menus
@@ -340,31 +341,31 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	    public void actionPerformed(ActionEvent e) {
 		application.newBook();
 	    }
-	}, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK)));
+	}, key("file/new")));
 	file.add(item(new AbstractAction("Close") {
 	    public void actionPerformed(ActionEvent e) {
 		close();
 	    }
-	}, KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_DOWN_MASK)));
+	}, key("file/close")));
 	file.addSeparator();
 	file.add(item(com.tf.calc.view.action.PrintPreviewAction.INSTANCE, null));
-	file.add(item(com.tf.calc.view.action.PrintAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK)));
+	file.add(item(com.tf.calc.view.action.PrintAction.INSTANCE, key("file/print")));
 	file.add(item(com.tf.calc.view.action.ExportAction.INSTANCE, null));
 	file.addSeparator();
 	file.add(item(new AbstractAction("Exit") {
 	    public void actionPerformed(ActionEvent e) {
 		application.exit();
 	    }
-	}, null));
+	}, key("file/exit")));
 	bar.add(file);
 	JMenu edit = new JMenu("Edit");
 	edit.setMnemonic(KeyEvent.VK_E);
-	edit.add(item(UndoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK)));
-	edit.add(item(RedoAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(UndoAction.INSTANCE, key("edit/undo")));
+	edit.add(item(RedoAction.INSTANCE, key("edit/redo")));
 	edit.addSeparator();
-	edit.add(item(com.tf.calc.view.action.EditCutAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.CTRL_DOWN_MASK)));
-	edit.add(item(com.tf.calc.view.action.CopyAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK)));
-	edit.add(item(com.tf.calc.view.action.EditPasteAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.EditCutAction.INSTANCE, key("edit/cut")));
+	edit.add(item(com.tf.calc.view.action.CopyAction.INSTANCE, key("edit/copy")));
+	edit.add(item(com.tf.calc.view.action.EditPasteAction.INSTANCE, key("edit/paste")));
 	edit.add(item(com.tf.calc.view.action.EditPasteSpecialAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_V,
 		KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)));
 	edit.addSeparator();
@@ -374,12 +375,15 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	fill.add(item(com.tf.calc.view.action.FillAction.UP, null));
 	fill.add(item(com.tf.calc.view.action.FillAction.LEFT, null));
 	edit.add(fill);
+	edit.add(item(com.tf.calc.view.action.ClearAction.INSTANCE, null));
 	edit.add(item(com.tf.calc.view.action.EditDeleteAction.INSTANCE, null));
+	edit.add(item(com.tf.calc.view.action.EditSelectAllAction.INSTANCE, null));
 	bar.add(edit);
 	addFindItems(edit);
 	bar.add(createInsertMenu());
 	bar.add(createFormatMenu());
 	bar.add(createDataMenu());
+	bar.add(createToolsMenu());
 	return bar;
     }
 
@@ -389,14 +393,17 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	insert.setMnemonic(KeyEvent.VK_I);
 	insert.add(item(com.tf.calc.view.action.InsertRowsAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.InsertColumnsAction.INSTANCE, null));
-	insert.add(item(com.tf.calc.view.action.SelectionAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.SelectionAction.INSTANCE, key("insert/cells")));
+	insert.add(item(com.tf.calc.view.action.CellPasteAction.INSTANCE, null));
 	insert.addSeparator();
 	insert.add(item(com.tf.calc.view.action.InsertCommentAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.CellCommentAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.CellNoteAction.INSTANCE, null));
 	insert.addSeparator();
-	insert.add(item(com.tf.calc.view.action.CellHyperlinkAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_K,
-		KeyEvent.CTRL_DOWN_MASK)));
+	insert.add(item(com.tf.calc.view.action.CellHyperlinkAction.INSTANCE, key("InsertHyperLink")));
+	insert.addSeparator();
+	insert.add(item(com.tf.calc.view.action.InsertDateAction.INSTANCE, null));
+	insert.add(item(com.tf.calc.view.action.InsertTimeAction.INSTANCE, null));
 	return insert;
     }
 
@@ -418,6 +425,9 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 
     /** @return popup menu 6 (formula bar) or 7 (in-cell editor): cut, copy, paste; 8 (status bar): the subtotal kinds */
     JPopupMenu createPopupMenu(int id) {
+	if (id == 1) {
+	    return new com.tf.calc.view.ui.CellContextMenu(null).getMenu().getPopupMenu();
+	}
 	JPopupMenu menu = new JPopupMenu();
 	if (id == 6 || id == 7) {
 	    menu.add(textItem(new DefaultEditorKit.CutAction(), "Cut"));
@@ -457,22 +467,23 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 
     private void addFindItems(JMenu edit) {
 	edit.addSeparator();
-	edit.add(item(com.tf.calc.view.action.EditFindAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_F,
-		KeyEvent.CTRL_DOWN_MASK)));
-	edit.add(item(com.tf.calc.view.action.CellSearchAction.INSTANCE, KeyStroke.getKeyStroke(KeyEvent.VK_H,
-		KeyEvent.CTRL_DOWN_MASK)));
+	edit.add(item(com.tf.calc.view.action.EditFindAction.INSTANCE, key("edit/find")));
+	edit.add(item(com.tf.calc.view.action.CellSearchAction.INSTANCE, key("edit/replace")));
     }
 
     private JMenu createFormatMenu() {
 	JMenu format = new JMenu("Format");
 	format.setMnemonic(KeyEvent.VK_O);
+	format.add(item(com.tf.calc.view.action.FormatCellsAction.SHARED, key("format/cells")));
 	format.add(item(com.tf.calc.view.action.MergeCellsAction.INSTANCE, null));
 	format.add(item(com.tf.calc.view.action.MergeCellsAction.UNMERGE, null));
 	JMenu row = new JMenu("Row");
+	row.add(item(com.tf.calc.view.action.RowAction.HEIGHT, null));
 	row.add(item(com.tf.calc.view.action.HideAction.HIDE_ROWS, null));
 	row.add(item(com.tf.calc.view.action.HideAction.UNHIDE_ROWS, null));
 	format.add(row);
 	JMenu column = new JMenu("Column");
+	column.add(item(com.tf.calc.view.action.ColumnAction.WIDTH, null));
 	column.add(item(com.tf.calc.view.action.HideAction.HIDE_COLUMNS, null));
 	column.add(item(com.tf.calc.view.action.HideAction.UNHIDE_COLUMNS, null));
 	format.add(column);
@@ -492,5 +503,30 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	data.add(item(com.tf.calc.view.action.CellFilterAction.INSTANCE, null));
 	data.add(item(com.tf.calc.view.action.ShowAllAction.INSTANCE, null));
 	return data;
+    }
+
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    /** @return the accelerator that ui/ShortcutMap gives a command id, or null */
+    private static KeyStroke key(String id) {
+	java.util.Iterator keys = com.tf.calc.view.ui.ShortcutMap.instance.getShortcuts().entrySet().iterator();
+	while (keys.hasNext()) {
+	    java.util.Map.Entry each = (java.util.Map.Entry) keys.next();
+	    if (id.equals(each.getValue())) {
+		return (KeyStroke) each.getKey();
+	    }
+	}
+	return null;
+    }
+
+    /** @return the Tools menu: automatic calculation on or off, and Calculate Now (F9) */
+    private JMenu createToolsMenu() {
+	com.tf.calc.view.ui.RecalcToggleUpdater updater = new com.tf.calc.view.ui.RecalcToggleUpdater();
+	JMenu tools = updater.getMenu();
+	tools.setText("Tools");
+	tools.setMnemonic(KeyEvent.VK_T);
+	tools.add(new com.tf.common.control.CheckBoxMenuItem(com.tf.calc.view.action.RecalcAction.INSTANCE));
+	tools.add(item(com.tf.calc.view.action.RecalcAction.NOW, KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0)));
+	return tools;
     }
 }

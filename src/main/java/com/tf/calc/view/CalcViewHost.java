@@ -595,4 +595,11 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public void setRepaintEnabled(boolean enabled) {
 	setUpdating(enabled);
     }
+
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    /** @return the formula bar's text */
+    public JTextComponent getInputField() {
+	return window.getTextComponent();
+    }
 }

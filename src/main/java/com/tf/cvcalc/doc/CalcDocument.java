@@ -1598,4 +1598,11 @@ public class CalcDocument implements CellTarget, CellTable {
     /** The window scrolls to the selection by itself. */
     public void setScrollPosition(int row, int column) {
     }
+
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    /** @return the type of the sheet: 0, a worksheet (32 would be a chart sheet, which this program has not) */
+    public int getSheetType() {
+	return 0;
+    }
 }

@@ -15,4 +15,9 @@ public class CalcDocument2 extends DrawingShape {
     public ShapeModel getModel() {
 	return model;
     }
+
+    /** @return what the shape shows */
+    public ShapeModel getContent() {
+	return getModel();
+    }
 }

@@ -317,4 +317,20 @@ public class CalcSheetInfo implements Cloneable {
     public void restoreFrom(int sheetRef) {
 	setSheetRef(sheetRef);
     }
+
+    /** @return true when the active cell of the selection has a comment */
+    public boolean hasComment(CalcDocumentSet book) {
+	return book.getSheet(sheetRef).getComment(activeRow, activeColumn) != null;
+    }
+
+    /** @return true when the active cell of the selection has a format other than the sheet's default */
+    public boolean hasFormat(CalcDocumentSet book) {
+	CalcDocument sheet = book.getSheet(sheetRef);
+	return sheet.getCellStyleId(activeRow, activeColumn) != sheet.getDefaultStyleId();
+    }
+
+    /** @return true when the active cell of the selection has a hyperlink */
+    public boolean hasHyperlink(CalcDocumentSet book) {
+	return book.getSheet(sheetRef).getHyperlink(activeRow, activeColumn) != null;
+    }
 }

@@ -9,4 +9,6 @@ public interface BookWindow {
     public CalcDocumentSet getBook();
 
     public SheetView getBookView();
+
+    public java.awt.Frame getFrame();
 }

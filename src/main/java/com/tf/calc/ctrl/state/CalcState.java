@@ -13,4 +13,10 @@ public class CalcState {
     public static void setEditing(boolean editing) {
 	CalcState.editing = editing;
     }
+
+    /** @return true unless the active book is blocked while an edit is applied */
+    public static boolean isMouseEnabled() {
+	com.tf.cvcalc.view.BookView view = com.tf.cvcalc.view.ViewRegistry.getActiveView();
+	return view == null || view.getBook() == null || !view.getBook().isEditBlocked();
+    }
 }

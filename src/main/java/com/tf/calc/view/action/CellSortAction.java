@@ -23,7 +23,7 @@ public class CellSortAction extends StatefulAction {
     private int command;
 
     private CellSortAction(String name, int command) {
-	super(name);
+	super(name, new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
 	this.command = command;
     }
 

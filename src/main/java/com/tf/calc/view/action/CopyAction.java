@@ -21,7 +21,7 @@ public class CopyAction extends StatefulAction {
     public static final CopyAction INSTANCE = new CopyAction();
 
     private CopyAction() {
-	super("Copy");
+	super("Copy", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.NonChartSelectionState.instance });
     }
 
     protected void executeOn(SheetView view) {

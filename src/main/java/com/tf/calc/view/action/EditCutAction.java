@@ -10,7 +10,7 @@ public class EditCutAction extends StatefulAction {
     public static final EditCutAction INSTANCE = new EditCutAction();
 
     private EditCutAction() {
-	super("Cut");
+	super("Cut", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -12,7 +12,7 @@ public class EditDeleteAction extends StatefulAction {
     public static final EditDeleteAction INSTANCE = new EditDeleteAction();
 
     private EditDeleteAction() {
-	super("Delete...");
+	super("Delete...", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -31,11 +31,17 @@ import javax.swing.JTextField;
  * Find (Ctrl+F): a dialog that finds the next cell whose text holds the searched text (case ignored) and
  * replaces it in one cell or in all of them.
  */
-public class EditFindAction extends StatefulAction {
+public class EditFindAction extends StatefulAction implements com.tf.cvcalc.ctrl.ConditionListener {
     public static final EditFindAction INSTANCE = new EditFindAction();
 
     private EditFindAction() {
 	super("Find...");
+	com.tf.calc.view.ui.DialogOpenCheck.instance.addListener(this);
+    }
+
+    /** Enables the action while no dialog of the window is open. */
+    public void onStateChanged(com.tf.cvcalc.ctrl.ActionCondition condition) {
+	setEnabled(condition.isEnabled());
     }
 
     protected void executeOn(SheetView view) {
@@ -44,7 +50,7 @@ public class EditFindAction extends StatefulAction {
 
     /** Shows the Find and Replace dialog of the window. */
     static void show(final CalcViewHost host) {
-	final JDialog dialog = new JDialog(host.getOwnerFrame(), "Find and Replace", false);
+	final JDialog dialog = new com.tf.calc.view.dlg.CalcDialog(host.getOwnerFrame(), "Find and Replace", false);
 	final JTextField find = new JTextField(20);
 	final JTextField replace = new JTextField(20);
 	JPanel fields = new JPanel(new GridLayout(2, 2, 4, 4));

@@ -47,7 +47,7 @@ public class EditPasteAction extends StatefulAction {
     public static final EditPasteAction INSTANCE = new EditPasteAction();
 
     private EditPasteAction() {
-	super("Paste");
+	super("Paste", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -13,7 +13,7 @@ public class EditPasteSpecialAction extends StatefulAction {
     public static final EditPasteSpecialAction INSTANCE = new EditPasteSpecialAction();
 
     private EditPasteSpecialAction() {
-	super("Paste Special...");
+	super("Paste Special...", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -19,15 +19,15 @@ import com.tf.cvcalc.view.action.StatefulAction;
  * (left), copying it.
  */
 public class FillAction extends StatefulAction {
-    public static final FillAction INSTANCE = new FillAction("Down", 2);
-    public static final FillAction RIGHT = new FillAction("Right", 3);
-    public static final FillAction UP = new FillAction("Up", 1);
-    public static final FillAction LEFT = new FillAction("Left", 4);
+    public static final FillAction INSTANCE = new FillAction("Fill Down", 2);
+    public static final FillAction RIGHT = new FillAction("Fill Right", 3);
+    public static final FillAction UP = new FillAction("Fill Up", 1);
+    public static final FillAction LEFT = new FillAction("Fill Left", 4);
 
     private int direction;
 
     private FillAction(String name, int direction) {
-	super(name);
+	super(name, new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
 	this.direction = direction;
     }
 

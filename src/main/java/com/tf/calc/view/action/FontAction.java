@@ -34,7 +34,8 @@ public class FontAction extends StatefulAction {
     private static final int[] ALIGNMENT_BITS = { 0, CellFormat.LEFT, CellFormat.CENTER, CellFormat.RIGHT };
 
     private FontAction() {
-	super("Format Cells...");
+	super("Format Cells...", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.DelayedEditState.instance,
+		com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -30,7 +30,7 @@ public class HideAction extends StatefulAction {
     private boolean hide;
 
     private HideAction(String name, boolean rows, boolean hide) {
-	super(name);
+	super(name, new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
 	this.rows = rows;
 	this.hide = hide;
     }
@@ -52,7 +52,7 @@ public class HideAction extends StatefulAction {
 	    final RowStyleTable before = (RowStyleTable) sheet.getColumns().clone();
 	    apply(sheet, selection);
 	    final RowStyleTable after = (RowStyleTable) sheet.getColumns().clone();
-	    edit.addEdit(new ColumnsEdit(sheet, before, after));
+	    edit.addEdit(new ColumnsEdit(sheet, false, before, after));
 	}
 	edit.end();
 	host.getUndoSupport().postEdit(edit);
@@ -75,25 +75,35 @@ public class HideAction extends StatefulAction {
 	}
     }
 
-    /** Puts the column table of before or after the change back. */
-    private static class ColumnsEdit extends AbstractUndoableEdit implements SheetMatcher {
+    /** Puts the column (or row) table of before or after the change back. */
+    static class ColumnsEdit extends AbstractUndoableEdit implements SheetMatcher {
 	private CalcSheet sheet;
+	private boolean rows;
 	private RowStyleTable before, after;
 
-	ColumnsEdit(CalcSheet sheet, RowStyleTable before, RowStyleTable after) {
+	ColumnsEdit(CalcSheet sheet, boolean rows, RowStyleTable before, RowStyleTable after) {
 	    this.sheet = sheet;
+	    this.rows = rows;
 	    this.before = before;
 	    this.after = after;
 	}
 
 	public void undo() {
 	    super.undo();
-	    sheet.setColumnTable((RowStyleTable) before.clone());
+	    put((RowStyleTable) before.clone());
 	}
 
 	public void redo() {
 	    super.redo();
-	    sheet.setColumnTable((RowStyleTable) after.clone());
+	    put((RowStyleTable) after.clone());
+	}
+
+	private void put(RowStyleTable table) {
+	    if (rows) {
+		sheet.setRowStyleTable(table);
+	    } else {
+		sheet.setColumnTable(table);
+	    }
 	}
 
 	public boolean matchesSheet(CalcDocument doc) {

@@ -11,7 +11,7 @@ public class InsertColumnsAction extends StatefulAction {
     public static final InsertColumnsAction INSTANCE = new InsertColumnsAction();
 
     private InsertColumnsAction() {
-	super("Columns");
+	super("Columns", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

@@ -11,7 +11,7 @@ public class InsertRowsAction extends StatefulAction {
     public static final InsertRowsAction INSTANCE = new InsertRowsAction();
 
     private InsertRowsAction() {
-	super("Rows");
+	super("Rows", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

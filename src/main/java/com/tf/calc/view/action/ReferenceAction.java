@@ -22,7 +22,8 @@ public class ReferenceAction extends StatefulAction {
     }
 
     protected void executeOn(SheetView view) {
-	if (!(EditComponentRegistry.getCurrentComponent() instanceof JTextComponent)) {
+	if (!(EditComponentRegistry.getCurrentComponent() instanceof JTextComponent)
+		|| !com.tf.calc.view.ui.FormulaEditCheck.instance.isEnabled()) {
 	    return;
 	}
 	JTextComponent editor = (JTextComponent) EditComponentRegistry.getCurrentComponent();

@@ -24,7 +24,7 @@ public class SelectionAction extends StatefulAction {
     public static final SelectionAction INSTANCE = new SelectionAction();
 
     private SelectionAction() {
-	super("Cells...");
+	super("Cells...", new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.UnprotectedSheetState.instance });
     }
 
     protected void executeOn(SheetView view) {

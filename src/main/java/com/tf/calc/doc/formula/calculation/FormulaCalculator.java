@@ -47,7 +47,6 @@ public class FormulaCalculator {
     private static final Object CALCULATING = "calculating";
 
     private CalcDocumentSet book;
-    private boolean automatic = true;
 
     /** the state of each formula during a recalculation */
     private Map states = new IdentityHashMap();
@@ -60,17 +59,18 @@ public class FormulaCalculator {
 	this.book = book;
     }
 
+    /** @return true when formulas are computed again after each change (the program's recalculation mode) */
     public boolean isAutomatic() {
-	return automatic;
+	return com.tf.calc.doc.RecalcMode.getMode() != 0;
     }
 
     public void setAutomatic(boolean automatic) {
-	this.automatic = automatic;
+	com.tf.calc.doc.RecalcMode.setMode(automatic ? 1 : 0);
     }
 
     /** Called after a cell of the book changed. */
     public void cellChanged() {
-	if (automatic) {
+	if (isAutomatic()) {
 	    recalculate();
 	}
     }

@@ -390,6 +390,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	insert.add(item(com.tf.calc.view.action.InsertRowsAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.InsertColumnsAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.SelectionAction.INSTANCE, null));
+	insert.add(createWorksheetItem());
 	insert.addSeparator();
 	insert.add(item(com.tf.calc.view.action.InsertCommentAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.CellCommentAction.INSTANCE, null));
@@ -418,6 +419,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 
     /** @return popup menu 6 (formula bar) or 7 (in-cell editor): cut, copy, paste; 8 (status bar): the subtotal kinds */
     JPopupMenu createPopupMenu(int id) {
+	if (id == 2) return createSheetTabMenu();
 	JPopupMenu menu = new JPopupMenu();
 	if (id == 6 || id == 7) {
 	    menu.add(textItem(new DefaultEditorKit.CutAction(), "Cut"));
@@ -492,5 +494,29 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	data.add(item(com.tf.calc.view.action.CellFilterAction.INSTANCE, null));
 	data.add(item(com.tf.calc.view.action.ShowAllAction.INSTANCE, null));
 	return data;
+    }
+
+    // ------------------------------------------------------------------ issue 10 [tabs]
+
+    /** @return popup 2, the sheet tab menu: insert, rename | delete, move; its items enabled for the active sheet */
+    private JPopupMenu createSheetTabMenu() {
+	return new com.tf.calc.view.ui.SheetTabPopupMenu() {
+	    {
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetMenuAction.INSTANCE));
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetOptionAction.INSTANCE));
+		menu.addSeparator();
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetMenuAction.DELETE));
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetOptionAction.MOVE));
+		refreshMenu();
+	    }
+	}.getMenu().getPopupMenu();
+    }
+
+    /** @return the Insert menu's Worksheet item (Shift+F11) */
+    private JMenuItem createWorksheetItem() {
+	JMenuItem worksheet = item(com.tf.calc.view.action.WorksheetMenuAction.INSTANCE, KeyStroke.getKeyStroke(
+		KeyEvent.VK_F11, KeyEvent.SHIFT_DOWN_MASK));
+	worksheet.setText("Worksheet");
+	return worksheet;
     }
 }

@@ -115,6 +115,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 		    selectSheet(index);
 		}
 	    });
+	    tab.addMouseListener(tabMouseListener(index));
 	    group.add(tab);
 	    tabs.add(tab);
 	}
@@ -594,5 +595,104 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 
     public void setRepaintEnabled(boolean enabled) {
 	setUpdating(enabled);
+    }
+
+    // ------------------------------------------------------------------ issue 10 [tabs]
+
+    /** @return what a tab does on a right-click (the sheet tab menu) and a double-click (renames in place) */
+    private java.awt.event.MouseListener tabMouseListener(final int index) {
+	return new java.awt.event.MouseAdapter() {
+	    public void mousePressed(java.awt.event.MouseEvent e) {
+		if (SwingUtilities.isRightMouseButton(e)) {
+		    java.awt.Point at = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), tabs);
+		    selectSheet(index);
+		    showPopupMenu(2, tabs, at.x, at.y);
+		}
+	    }
+
+	    public void mouseClicked(java.awt.event.MouseEvent e) {
+		if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
+		    editSheetName(index);
+		}
+	    }
+	};
+    }
+
+    /**
+     * Puts a name editor in place of the tab of a sheet: Enter renames the sheet (a name refused leaves the
+     * editor open), Escape keeps the name; leaving the editor renames when the name will do.
+     */
+    public void editSheetName(final int index) {
+	pane.stopEditing();
+	int at = -1;
+	for (int i = 0; i < tabs.getComponentCount(); i++) {
+	    if (tabs.getComponent(i) instanceof JToggleButton
+		    && ((JToggleButton) tabs.getComponent(i)).getText().equals(book.getName(index))) {
+		at = i;
+	    }
+	}
+	if (at < 0) {
+	    return;
+	}
+	final com.tf.calc.view.ui.SheetNameField field = new com.tf.calc.view.ui.SheetNameField();
+	final JTextComponent text = field.getEditorComponent();
+	text.setText(book.getName(index));
+	text.selectAll();
+	tabs.remove(at);
+	tabs.add(field, at);
+	field.addEditListener(new SelectionListener() {
+	    public void onSelectionChanged(TextInputEvent event) {
+		if (com.tf.calc.view.action.WorksheetOptionAction.rename(CalcViewHost.this, index, event.getText())) {
+		    pane.requestFocusInWindow();
+		} else {
+		    text.requestFocus();
+		}
+	    }
+
+	    public void onDismissed() {
+		refreshTabs();
+		pane.requestFocusInWindow();
+	    }
+	});
+	text.addFocusListener(new java.awt.event.FocusAdapter() {
+	    public void focusLost(java.awt.event.FocusEvent e) {
+		if (e.isTemporary() || field.getParent() != tabs) {
+		    return;
+		}
+		if (com.tf.calc.view.action.WorksheetOptionAction.checkName(book, index, text.getText()) == null) {
+		    com.tf.calc.view.action.WorksheetOptionAction.rename(CalcViewHost.this, index, text.getText());
+		} else {
+		    refreshTabs();
+		}
+	    }
+	});
+	text.getDocument().addDocumentListener(new DocumentListener() {
+	    public void insertUpdate(DocumentEvent e) {
+		tabs.revalidate();
+	    }
+
+	    public void removeUpdate(DocumentEvent e) {
+		tabs.revalidate();
+	    }
+
+	    public void changedUpdate(DocumentEvent e) {
+	    }
+	});
+	tabs.revalidate();
+	tabs.repaint();
+	text.requestFocusInWindow();
+    }
+
+    /** Shows the sheets again after they were inserted, deleted, moved or renamed, with one of them active. */
+    public void showSheets(int active) {
+	pane.stopEditing();
+	book.setActiveSheet(active);
+	refreshTabs();
+	pane.scrollTo(0, 0);
+	CalcSheetInfo selection = getDocument().getSelection();
+	pane.ensureVisible(selection.getActiveRow(), selection.getActiveColumn());
+	pane.placeEditor();
+	pane.repaint();
+	window.propertyChange(new CellChangeEvent(this, "activeSheet", null, Integer.valueOf(active)));
     }
 }

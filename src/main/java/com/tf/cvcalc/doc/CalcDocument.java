@@ -1598,4 +1598,11 @@ public class CalcDocument implements CellTarget, CellTable {
     /** The window scrolls to the selection by itself. */
     public void setScrollPosition(int row, int column) {
     }
+
+    // issue 10 [tabs]
+
+    /** @return the kind of the sheet: 0, a worksheet (2 would be a sheet without the worksheet commands) */
+    public int getSheetKind() {
+	return 0;
+    }
 }

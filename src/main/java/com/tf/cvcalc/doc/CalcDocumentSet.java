@@ -355,4 +355,81 @@ public class CalcDocumentSet {
     public String createTextValue(String text) {
 	return internString(text);
     }
+
+    // issue 10 [tabs]
+
+    /** @return "SheetN", N the first number from the sheet count plus one that no sheet has */
+    public String getNewSheetName() {
+	int n = sheets.size() + 1;
+	while (getSheetIndex("Sheet" + n) >= 0) {
+	    n++;
+	}
+	return "Sheet" + n;
+    }
+
+    /** Inserts a new sheet at a position. @return the new sheet */
+    public CalcDocument insertSheet(int index, String name) {
+	CalcDocument sheet = createSheet(index);
+	sheet.setName(name);
+	List order = new ArrayList(sheets);
+	order.add(index, sheet);
+	placeSheets(order);
+	return sheet;
+    }
+
+    /** Deletes a sheet; the references to it become #REF!. */
+    public void removeSheet(int index) {
+	List order = new ArrayList(sheets);
+	order.remove(index);
+	placeSheets(order);
+    }
+
+    /** Moves a sheet to a position, its index after the move. */
+    public void moveSheet(int from, int to) {
+	List order = new ArrayList(sheets);
+	order.add(to, order.remove(from));
+	placeSheets(order);
+    }
+
+    /**
+     * Gives the sheets their places in a new order; the references and sheet-level names keep their sheets,
+     * those of deleted sheets are dropped, and the formulas are computed again.
+     */
+    private void placeSheets(List order) {
+	int[] places = new int[sheets.size()];
+	for (int i = 0; i < places.length; i++) {
+	    places[i] = order.indexOf(sheets.get(i));
+	}
+	activeSheet = places[activeSheet] >= 0 ? places[activeSheet] : Math.min(activeSheet, order.size() - 1);
+	sheets = order;
+	for (int i = 0; i < sheets.size(); i++) {
+	    getSheet(i).setSheetIndex(i);
+	}
+	for (int i = 0; i < externSheets.size(); i++) {
+	    int first = getRef(i).getFirstSheet();
+	    int last = getRef(i).getLastSheet();
+	    if (getRef(i).getSupBookIndex() != getSelfIndex() || first < 0) {
+		continue;
+	    }
+	    while (first <= last && places[first] < 0) {
+		first++;
+	    }
+	    while (last >= first && places[last] < 0) {
+		last--;
+	    }
+	    externSheets.set(i, first > last ? new ExternSheetRef(getSelfIndex(), -1, -1) : new ExternSheetRef(
+		    getSelfIndex(), Math.min(places[first], places[last]), Math.max(places[first], places[last])));
+	}
+	for (int i = 0; i < names.size(); i++) {
+	    NameDefinition name = (NameDefinition) names.get(i);
+	    if (name.getSheetIndex() >= 0 && places[name.getSheetIndex()] < 0) {
+		name.setDeleted(true);
+	    } else if (name.getSheetIndex() >= 0) {
+		name.setSheetIndex(places[name.getSheetIndex()]);
+	    }
+	}
+	calculator.dropDeletedSheetReferences();
+	invalidateFormulas();
+	calculator.recalculate();
+    }
 }

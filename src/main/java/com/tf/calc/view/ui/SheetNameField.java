@@ -62,7 +62,11 @@ public class SheetNameField extends EditorPanel
      */
     public SheetNameField() {
         super(new SheetNameTextField());
-        nameDocument = new LimitedNameDocument(this);
+        try {
+            nameDocument = new LimitedNameDocument(this);
+        } catch (javax.swing.text.BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
         nameField = (JTextField)getEditorComponent();
         nameField.setDocument(nameDocument);
         nameField.addActionListener(this);
@@ -158,7 +162,7 @@ public class SheetNameField extends EditorPanel
     /**
      * 잘못된 문자인지를 체크한다.
      */
-    static boolean checkInvalidChar(char key) {
+    static boolean isInvalidCharOf(char key) {
         return isInvalidChar(key);
     }
 

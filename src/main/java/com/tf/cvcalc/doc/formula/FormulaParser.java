@@ -905,7 +905,8 @@ public class FormulaParser {
 	    break;
 	case TokenTypes.REF_3D_ERROR:
 	case TokenTypes.AREA_3D_ERROR:
-	    out.append(book.getName(((IntNode) node).getValue())).append("!#REF!");
+	    out.append(((IntNode) node).getValue() < 0 ? "" : book.getName(((IntNode) node).getValue()) + "!")
+		    .append("#REF!");
 	    break;
 	default:
 	    break;

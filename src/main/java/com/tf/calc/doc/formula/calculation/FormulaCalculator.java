@@ -757,4 +757,52 @@ public class FormulaCalculator {
     public void removeChartLink(com.tf.calc.doc.ChartLink link) {
 	chartLinks.remove(link);
     }
+
+    // issue 10 [tabs]
+
+    /**
+     * Makes #REF! the 3-D references, in formulas and names, through extern sheet entries whose sheets
+     * were all deleted.
+     */
+    public void dropDeletedSheetReferences() {
+	List cells = formulaCells();
+	for (int i = 0; i < cells.size(); i++) {
+	    FormulaCell cell = (FormulaCell) cells.get(i);
+	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    if (dropDeletedSheets(tokens)) {
+		cell.setFormula(tokens);
+	    }
+	}
+	NameTable names = book.getDefinedNames();
+	for (int i = 0; i < names.size(); i++) {
+	    NameDefinition name = (NameDefinition) names.get(i);
+	    byte[] tokens = name.getFormula() == null ? null : (byte[]) name.getFormula().clone();
+	    if (tokens != null && dropDeletedSheets(tokens)) {
+		name.setFormula(tokens);
+	    }
+	}
+    }
+
+    /** Turns the 3-D references through entries of deleted sheets into 3-D errors. @return true when one changed */
+    private boolean dropDeletedSheets(byte[] tokens) {
+	FormulaBuffer buffer = new FormulaBuffer(book, tokens);
+	boolean changed = false;
+	int end = buffer.readShort() + 2;
+	while (buffer.getPosition() < end) {
+	    int start = buffer.getPosition();
+	    byte type = buffer.readByte();
+	    int base = TokenTypes.base(type);
+	    if (base != TokenTypes.REF_3D && base != TokenTypes.AREA_3D) {
+		FormulaRelocator.skipToken(buffer, type);
+		continue;
+	    }
+	    ExternSheetRef ref = book.getRef(buffer.readShort());
+	    if (ref.getSupBookIndex() == book.getSelfIndex() && ref.getFirstSheet() < 0) {
+		tokens[start] = (byte) (type + 2);
+		changed = true;
+	    }
+	    buffer.skip(base == TokenTypes.REF_3D ? 8 : 16);
+	}
+	return changed;
+    }
 }

@@ -1,0 +1,197 @@
+package com.tf.calc.view;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tf.calc.view.action.SheetAction;
+import com.tf.calc.view.ui.SheetNameField;
+import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.view.CalcApplication;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The sheet tabs: renaming in place on a tab, and the tab menu's insert, delete, rename and move.
+ */
+public class SheetTabTest {
+    private CalcResourceAnchor window;
+    private CalcViewHost host;
+    private CalcDocumentSet book;
+
+    private void open() throws Exception {
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		window = CalcApplication.getInstance().newBook();
+		host = window.getSheetView();
+		book = host.getBook();
+	    }
+	});
+    }
+
+    private void put(int sheet, String text) {
+	CalcDocument doc = book.getSheet(sheet);
+	doc.setCellContent(0, 0, doc.toContent(text, doc.getCellStyleId(0, 0)));
+    }
+
+    private String names() {
+	String names = "";
+	for (int i = 0; i < book.getSheetCount(); i++) {
+	    names += (i > 0 ? "," : "") + book.getName(i);
+	}
+	return names;
+    }
+
+    private static Component find(Container parent, Class type) {
+	for (int i = 0; i < parent.getComponentCount(); i++) {
+	    Component each = parent.getComponent(i);
+	    Component found = type.isInstance(each) ? each : each instanceof Container ? find((Container) each, type) : null;
+	    if (found != null) {
+		return found;
+	    }
+	}
+	return null;
+    }
+
+    /** @return the text field of the name editor on a tab */
+    private JTextField nameField() {
+	return (JTextField) ((SheetNameField) find(host, SheetNameField.class)).getEditorComponent();
+    }
+
+    /** Runs a task that shows an option pane, answers it (yes / OK, with an input) and returns its message. */
+    private String answer(Runnable task, final Object input) throws Exception {
+	SwingUtilities.invokeLater(task);
+	for (int i = 0; i < 100; i++) {
+	    Thread.sleep(50);
+	    Window[] windows = Window.getWindows();
+	    for (int w = 0; w < windows.length; w++) {
+		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
+		    final JOptionPane pane = (JOptionPane) find(windows[w], JOptionPane.class);
+		    SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			    if (input != null) {
+				pane.setInputValue(input);
+			    }
+			    pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+			}
+		    });
+		    SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		    });
+		    return pane.getMessage().toString();
+		}
+	    }
+	}
+	return null;
+    }
+
+    /** @return a task that makes a sheet active and clicks an item of its tab menu */
+    private Runnable click(final int sheet, final String item) {
+	return new Runnable() {
+	    public void run() {
+		host.selectSheet(sheet);
+		JPopupMenu menu = window.createPopupMenu(2);
+		for (int i = 0; i < menu.getComponentCount(); i++) {
+		    if (menu.getComponent(i) instanceof JMenuItem && ((JMenuItem) menu.getComponent(i)).getText().equals(item)) {
+			((JMenuItem) menu.getComponent(i)).doClick(0);
+		    }
+		}
+	    }
+	};
+    }
+
+    @Test
+    public void doubleClickRenamesInPlaceAndFormulasFollow() throws Exception {
+	open();
+	put(1, "42");
+	put(0, "=Sheet2!A1*2");
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		host.editSheetName(1);
+		JTextField text = nameField();
+		text.setText("");
+		text.replaceSelection("a");
+		text.replaceSelection("/");
+		text.replaceSelection(":b?");
+		text.replaceSelection("0123456789012345678901234567890");
+		assertEquals("a_b_", text.getText());
+		text.setText("Totals");
+		text.postActionEvent();
+	    }
+	});
+	assertEquals("Sheet1,Totals,Sheet3", names());
+	assertEquals("=Totals!A1*2", book.getSheet(0).getCellText(0, 0));
+	put(2, "=Totals!A1+1");
+	assertEquals(43.0, book.getSheet(2).getCellContent(0, 0).getValue());
+
+	assertEquals("That name is already taken by another sheet. Try a different one.", answer(new Runnable() {
+	    public void run() {
+		host.editSheetName(1);
+		nameField().setText("sheet1");
+		nameField().postActionEvent();
+	    }
+	}, null));
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		JTextField text = nameField();
+		text.getKeymap().getAction(SheetNameField.escapeKey).actionPerformed(null);
+	    }
+	});
+	assertEquals("Sheet1,Totals,Sheet3", names());
+	assertEquals(null, find(host, SheetNameField.class));
+    }
+
+    @Test
+    public void tabMenuInsertsMovesRenamesAndDeletesSheets() throws Exception {
+	open();
+	put(1, "1");
+	put(2, "10");
+	put(0, "=Sheet2!A1+Sheet3!A1");
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		click(1, "Insert Worksheet").run();
+	    }
+	});
+	assertEquals("Sheet1,Sheet4,Sheet2,Sheet3", names());
+	assertEquals(1, book.getActiveSheetIndex());
+
+	answer(click(3, "Move..."), "Sheet1");
+	assertEquals("Sheet3,Sheet1,Sheet4,Sheet2", names());
+	assertEquals("=Sheet2!A1+Sheet3!A1", book.getSheet(1).getCellText(0, 0));
+	assertEquals(11.0, book.getSheet(1).getCellContent(0, 0).getValue());
+
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		click(3, "Rename").run();
+		nameField().setText("Totals");
+		nameField().postActionEvent();
+	    }
+	});
+	answer(click(0, "Delete"), null);
+	assertEquals("Sheet1,Sheet4,Totals", names());
+	assertEquals("=Totals!A1+#REF!", book.getSheet(0).getCellText(0, 0));
+	assertEquals(CellError.REF, book.getSheet(0).getCellContent(0, 0).getValue());
+
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		SheetAction.INSTANCE.actionPerformed(null);
+		JPopupMenu shown = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertEquals("Insert Worksheet", ((JMenuItem) shown.getComponent(0)).getText());
+		MenuSelectionManager.defaultManager().clearSelectedPath();
+	    }
+	});
+    }
+}

@@ -395,6 +395,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	insert.add(item(com.tf.calc.view.action.InsertColumnsAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.SelectionAction.INSTANCE, key("insert/cells")));
 	insert.add(item(com.tf.calc.view.action.CellPasteAction.INSTANCE, null));
+	insert.add(createWorksheetItem());
 	insert.addSeparator();
 	insert.add(item(com.tf.calc.view.action.InsertCommentAction.INSTANCE, null));
 	insert.add(item(com.tf.calc.view.action.CellCommentAction.INSTANCE, null));
@@ -427,6 +428,9 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
     JPopupMenu createPopupMenu(int id) {
 	if (id == 1) {
 	    return new com.tf.calc.view.ui.CellContextMenu(null).getMenu().getPopupMenu();
+	}
+	if (id == 2) {
+	    return createSheetTabMenu();
 	}
 	JPopupMenu menu = new JPopupMenu();
 	if (id == 6 || id == 7) {
@@ -528,5 +532,28 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	tools.add(new com.tf.common.control.CheckBoxMenuItem(com.tf.calc.view.action.RecalcAction.INSTANCE));
 	tools.add(item(com.tf.calc.view.action.RecalcAction.NOW, KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0)));
 	return tools;
+    }
+
+    // ------------------------------------------------------------------ issue 10 [tabs]
+
+    /** @return popup 2, the sheet tab menu: insert, rename | delete, move; its items enabled for the active sheet */
+    private JPopupMenu createSheetTabMenu() {
+	return new com.tf.calc.view.ui.SheetTabPopupMenu() {
+	    {
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetMenuAction.INSTANCE));
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetOptionAction.INSTANCE));
+		menu.addSeparator();
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetMenuAction.DELETE));
+		menu.add(new com.tf.cvcalc.view.ui.ActionMenuItem(com.tf.calc.view.action.WorksheetOptionAction.MOVE));
+		refreshMenu();
+	    }
+	}.getMenu().getPopupMenu();
+    }
+
+    /** @return the Insert menu's Worksheet item (Shift+F11) */
+    private JMenuItem createWorksheetItem() {
+	JMenuItem worksheet = item(com.tf.calc.view.action.WorksheetMenuAction.INSTANCE, key("insert/worksheet"));
+	worksheet.setText("Worksheet");
+	return worksheet;
     }
 }

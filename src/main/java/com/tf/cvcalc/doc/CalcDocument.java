@@ -1605,4 +1605,11 @@ public class CalcDocument implements CellTarget, CellTable {
     public int getSheetType() {
 	return 0;
     }
+
+    // issue 10 [tabs]
+
+    /** @return the kind of the sheet: 0, a worksheet (2 would be a sheet without the worksheet commands) */
+    public int getSheetKind() {
+	return 0;
+    }
 }

@@ -132,4 +132,12 @@ public class CalcBook extends CalcDocumentSet {
 	}
 	return group;
     }
+
+    // issue 13: the range entries of each sheet record their inserts and deletes for undo
+
+    public CalcDocument addSheet(String name) {
+	CalcDocument sheet = super.addSheet(name);
+	sheet.getRangeEntries().setListener(new com.tf.calc.view.undo.ObjectUndoRecorder(sheet, undoSupport));
+	return sheet;
+    }
 }

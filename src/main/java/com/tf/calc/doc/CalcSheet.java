@@ -196,4 +196,68 @@ public class CalcSheet extends CalcDocument {
     public void removeCell(FormulaCell cell) {
 	getFormulaManager().unregister(cell);
     }
+
+    // issue 13: the sheet as the remaining undo edits reach it
+
+    /** @return the objects of the sheet bound to ranges, which the object edits refresh */
+    public RangeEntryList getObjectRef() {
+	return getRangeEntries();
+    }
+
+    public OutlineModel getOutlineModel() {
+	return new OutlineModel(this);
+    }
+
+    /** Gives the sheet a saved state of its window; null leaves it. */
+    public void restoreSnapshot(com.tf.cvcalc.doc.SheetSnapshot snapshot) {
+	if (snapshot != null) {
+	    snapshot.restore(this);
+	}
+    }
+
+    public com.tf.cvcalc.doc.CalcSheetInfo getSelectedRanges() {
+	return getSelection();
+    }
+
+    public com.tf.cvcalc.doc.CalcSheetInfo getSelectionRanges() {
+	return getSelection();
+    }
+
+    public void setSelectionState(com.tf.cvcalc.doc.CalcSheetInfo selection) {
+	setSelection(selection);
+    }
+
+    /** @return what marks ranges to paint again: the sheet */
+    public CalcSheet getRepaintManager() {
+	return this;
+    }
+
+    public void invalidate(com.tf.cvcalc.doc.CellRange range) {
+	invalidateRows(range.getFirstRow(), range.getLastRow());
+    }
+
+    /** Gives rows and columns their saved sizes (index to size). */
+    public void restoreDimensions(java.util.Map rowHeights, java.util.Map columnWidths) {
+	restoreSizes(getRowStyles(), rowHeights);
+	restoreSizes(getColumns(), columnWidths);
+    }
+
+    private static void restoreSizes(RowStyleTable table, java.util.Map sizes) {
+	for (java.util.Iterator i = sizes.entrySet().iterator(); i.hasNext();) {
+	    java.util.Map.Entry size = (java.util.Map.Entry) i.next();
+	    int index = ((Integer) size.getKey()).intValue();
+	    table.setSize(index, index, ((Integer) size.getValue()).intValue());
+	}
+    }
+
+    /** Puts the entries of a saved list in place of the sheet's own, in the same list. */
+    public void applyState(RangeEntryList state) {
+	RangeEntryList entries = getRangeEntries();
+	while (entries.size() > 0) {
+	    entries.remove(entries.size() - 1);
+	}
+	for (int i = 0; i < state.size(); i++) {
+	    entries.add(state.get(i));
+	}
+    }
 }

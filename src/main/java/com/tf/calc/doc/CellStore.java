@@ -72,4 +72,30 @@ public class CellStore {
     public void clear(CellRange range) {
 	clearRange(range);
     }
+
+    // issue 13: the clear of the selected ranges and its undo
+
+    /** Puts the content into the top-left cell of the range. */
+    public void setContent(CellRange range, com.tf.cvcalc.doc.util.CellContent content) {
+	sheet.setCellContent(range.getFirstRow(), range.getFirstColumn(), content);
+    }
+
+    /** @return true when a cell of the ranges holds a value */
+    public boolean contains(CellRange[] ranges) {
+	for (int i = 0; i < ranges.length; i++) {
+	    if (!sheet.isEmpty(ranges[i])) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    /** Empties the cells of the ranges of a selection, keeping their styles and merges. */
+    public void restore(CalcSheetInfo selection) {
+	sheet.clearContents(selection);
+    }
+
+    public void paste(CalcSheetInfo selection, CopyOptions options) {
+	restore(selection);
+    }
 }

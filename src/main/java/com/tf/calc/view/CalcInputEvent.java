@@ -332,7 +332,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	for (int i = 1; i < columnLeft.length; i++) {
 	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
 	}
-	render.paintCells(g, sheet, visible, rowTop, columnLeft, true);
+	render.paintCells(g, sheet, visible, rowTop, columnLeft, sheet.hasGridlines());
 	paintDataMarks(g, sheet, visible);
 	for (int i = 0; i < selection.getRangeCount(); i++) {
 	    g.setColor(SELECTION);
@@ -585,6 +585,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		EditCommand.registry.flush();
 	    }
 	});
+	installClearKey();
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
 	getActionMap().put("edit", new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {
@@ -1375,5 +1376,12 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
 	String link = getDocument().getHyperlink(row, column);
 	return link == null ? null : link + " - Ctrl+click to open";
+    }
+
+    // issue 13: the Delete key clears the selected cells
+
+    private void installClearKey() {
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "clear");
+	getActionMap().put("clear", com.tf.calc.view.action.ClearAction.INSTANCE);
     }
 }

@@ -595,4 +595,18 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     public void setRepaintEnabled(boolean enabled) {
 	setUpdating(enabled);
     }
+
+    // issue 13: the names the remaining undo edits call the view by
+
+    public void refreshObject(Object objects) {
+	getView().repaint();
+    }
+
+    public CalcInputEvent getGridView() {
+	return getView();
+    }
+
+    public CalcResourceAnchor getViewListener() {
+	return getChangeListener();
+    }
 }

@@ -1598,4 +1598,31 @@ public class CalcDocument implements CellTarget, CellTable {
     /** The window scrolls to the selection by itself. */
     public void setScrollPosition(int row, int column) {
     }
+
+    // issue 13: the display of the sheet and the names of the undo edits
+
+    private boolean gridlines = true;
+
+    /** Shows or hides the gridlines of the sheet, its display flag. */
+    public void setFlag(boolean gridlines) {
+	this.gridlines = gridlines;
+    }
+
+    public boolean hasGridlines() {
+	return gridlines;
+    }
+
+    public void setScale(float zoom) {
+	setZoom(zoom);
+    }
+
+    /** @return false: a sheet is shown in its own window, not within another document */
+    public boolean isEmbedded() {
+	return false;
+    }
+
+    /** @return the row of the active cell */
+    public int getCurrentIndex() {
+	return getSelection().getActiveRow();
+    }
 }

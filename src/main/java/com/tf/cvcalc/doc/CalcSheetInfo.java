@@ -317,4 +317,20 @@ public class CalcSheetInfo implements Cloneable {
     public void restoreFrom(int sheetRef) {
 	setSheetRef(sheetRef);
     }
+
+    // issue 13: the selection as the sheet state edit puts it back
+
+    public void setIndex(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
+
+    /** Puts the active cell at the top-left cell of the state's first range. */
+    public void setAnchor(SelectionState anchor) {
+	setActiveCell(anchor.getRanges()[0].getFirstRow(), anchor.getRanges()[0].getFirstColumn());
+    }
+
+    /** Replaces the ranges by those of the state; the active cell stays. */
+    public void setSelection(SelectionState selection) {
+	setRanges(selection.getRanges());
+    }
 }

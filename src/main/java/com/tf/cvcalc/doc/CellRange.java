@@ -599,4 +599,28 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     public boolean blocksUnmerge(CalcDocumentSet book) {
 	return book.getActiveSheet().getMergedCells().getIntersecting(this).length == 0;
     }
+
+    // issue 13: the names of the undo edits of list ranges
+
+    /** Sets this range to the smallest range holding a and b. */
+    public void union(CellRange a, CellRange b) {
+	setRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn());
+	merge(b);
+    }
+
+    public void setRowSpan(int first, int last) {
+	setRows(first, last);
+    }
+
+    public void setColSpan(int first, int last) {
+	setColumns(first, last);
+    }
+
+    public boolean isFullRow(CellTarget sheet) {
+	return isFullRows(sheet);
+    }
+
+    public boolean isFullColumn(CellTarget sheet) {
+	return isFullColumns(sheet);
+    }
 }

@@ -84,4 +84,38 @@ public class RangeEntryList {
 	}
 	return copy;
     }
+
+    // issue 13: entries added and removed as undoable edits
+
+    private ObjectChangeListener listener;
+
+    /** Takes the entry (or one equal to it) away. */
+    public void remove(RangeEntry entry) {
+	entries.remove(entry);
+    }
+
+    public void add(List added) {
+	entries.addAll(added);
+    }
+
+    /** Sets what is told of the entries inserted and deleted. */
+    public void setListener(ObjectChangeListener listener) {
+	this.listener = listener;
+    }
+
+    /** Adds an entry and tells the listener. */
+    public void insertEntry(RangeEntry entry) {
+	add(entry);
+	if (listener != null) {
+	    listener.onInsert(entry);
+	}
+    }
+
+    /** Removes an entry and tells the listener. */
+    public void deleteEntry(RangeEntry entry) {
+	remove(entry);
+	if (listener != null) {
+	    listener.onDelete(entry);
+	}
+    }
 }

@@ -81,4 +81,11 @@ public interface SheetView {
 
     // [shapes]
     public CalcInputEvent getComponent();
+
+    // issue 13: what the outline and object edits ask of the view
+
+    /** Shows the objects of the sheet again. */
+    public void refreshObject(Object objects);
+
+    public void doLayout();
 }

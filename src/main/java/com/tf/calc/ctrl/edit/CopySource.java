@@ -124,4 +124,14 @@ public interface CopySource {
     /** Puts the comments of the copy on the target sheet, the copy starting at the column and row. */
     public void pasteMergedCells(CalcDocument source, CalcDocument target, int column, int row, boolean transpose,
 	    CellRange except);
+
+    // issue 13: what the undo of a clear puts back
+
+    /** @return the saved heights of the rows that have their own, by row of the sheet */
+    public java.util.Map getRowHeights();
+
+    public java.util.Map getColumnWidths();
+
+    /** @return the saved contents of the top-left cells of the merged ranges, in their order */
+    public CellContent[] getSourceContents();
 }

@@ -248,4 +248,34 @@ public class RangeEdit extends CellEdit implements CopySource {
     public DrawingShape[] getChartShapes() {
 	return new DrawingShape[0];
     }
+
+    // issue 13: what the undo of a clear puts back
+
+    public java.util.Map getRowHeights() {
+	return sizes(rows, getRange().getFirstRow());
+    }
+
+    public java.util.Map getColumnWidths() {
+	return sizes(columnFormats, getRange().getFirstColumn());
+    }
+
+    private static java.util.Map sizes(TreeMap runs, int first) {
+	java.util.Map sizes = new TreeMap();
+	for (java.util.Iterator i = runs.entrySet().iterator(); i.hasNext();) {
+	    java.util.Map.Entry run = (java.util.Map.Entry) i.next();
+	    sizes.put(Integer.valueOf(first + ((Integer) run.getKey()).intValue()),
+		    Integer.valueOf(((RowStyle) run.getValue()).getHeight()));
+	}
+	return sizes;
+    }
+
+    public com.tf.cvcalc.doc.util.CellContent[] getSourceContents() {
+	CellRange[] merges = getMerges();
+	com.tf.cvcalc.doc.util.CellContent[] contents = new com.tf.cvcalc.doc.util.CellContent[merges.length];
+	for (int i = 0; i < merges.length; i++) {
+	    contents[i] = getCellContent(merges[i].getFirstRow() - range.getFirstRow(),
+		    merges[i].getFirstColumn() - range.getFirstColumn());
+	}
+	return contents;
+    }
 }

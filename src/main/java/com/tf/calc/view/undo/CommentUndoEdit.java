@@ -27,7 +27,7 @@ public class CommentUndoEdit extends AbstractUndoableEdit implements SheetMatche
   }
 
   public final boolean matchesSheet(CalcDocument doc){
-    return doc == doc;
+    return doc.getCommentManager() == commentManager;
   }
   
   public final void undo() throws CannotUndoException{

@@ -19,6 +19,12 @@ public class ObjectAddRemoveEdit extends AbstractUndoableEdit implements SheetMa
 
     private boolean added = true;
 
+    public ObjectAddRemoveEdit(SheetView view, CalcSheet document, boolean added) {
+        this.view = view;
+        this.document = document;
+        this.added = added;
+    }
+
     /* (non-Javadoc)
      * @see javax.swing.undo.AbstractUndoableEdit#undo()
      */

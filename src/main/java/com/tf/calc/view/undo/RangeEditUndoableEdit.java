@@ -57,7 +57,7 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		this.useNewRange = useNewRange;
 		
 		// a copy source is created for each range involved
-		cellEdits = new RangeEdit[newRange.size()];
+		cellEdits = new RangeEdit[range.size()];
 		
 		for (int i = 0; i < range.size(); i++) {
 			// create the change range, save the contents
@@ -102,18 +102,18 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		if ((range.getStartCol() == newBounds.getStartCol()) && (range.getEndCol() == newBounds.getEndCol())) {
 			if (range.getStartRow() == newBounds.getStartRow()) {
 				// expand end
-				range.setRowSpan(range.getEndRow() + 1, newBounds.getEndRow());
+				range.setRowSpan(bounds.getEndRow() + 1, newBounds.getEndRow());
 			} else {
 				// expand start
-				range.setRowSpan(newBounds.getStartRow(), range.getStartRow() - 1);
+				range.setRowSpan(newBounds.getStartRow(), bounds.getStartRow() - 1);
 			}
 		} else {
 			if (range.getStartCol() == newBounds.getStartCol()) {
 				// expand end
-				range.setColSpan(range.getEndCol() + 1, newBounds.getEndCol());
+				range.setColSpan(bounds.getEndCol() + 1, newBounds.getEndCol());
 			} else {
 				// expand start
-				range.setColSpan(newBounds.getStartCol(), range.getStartCol() - 1);
+				range.setColSpan(newBounds.getStartCol(), bounds.getStartCol() - 1);
 			}
 		}
 		
@@ -129,9 +129,9 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		if (range.isWholeSheet(document)) {
 			kind = 1;
 		} else if (range.isFullColumn(document)) {
-			kind = 5;
-		} else if (range.isFullRow(document)) {
 			kind = 3;
+		} else if (range.isFullRow(document)) {
+			kind = 5;
 		}
 		
 		return kind;
@@ -161,7 +161,7 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		options.setOption("ranges", new CellRange[] {(CellRange) editor.getRange().clone()});
 		
 		// run the edit
-		EditExecutor executor = new CellRangeEdit(cbEditor);
+		CellRangeEdit executor = new EditExecutor(cbEditor);
 		executor.execute(options);
 	}
 	
@@ -206,7 +206,7 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		super.redo();
 		
 		// apply the undo cell edits
-		for (int i = 0; i < undoCellEdits.length; i++) {
+		for (int i = 0; undoCellEdits != null && i < undoCellEdits.length; i++) {
 			// fill the appropriate range
 			applyFill(view, document, undoCellEdits[i]);
 		}

@@ -97,7 +97,7 @@ public class RangeUndoEdit2
                 sheet.getRepaintManager().invalidate(rangeEdits[i].getRange());
                 runRangeEdit(bookView, sheet, rangeEdits[i]);
                 sheet.restoreDimensions(rangeEdits[i].getRowHeights(), rangeEdits[i].getColumnWidths());
-                CellRange[] ranges = rangeEdits[i].getSourceRanges();
+                CellRange[] ranges = rangeEdits[i].getSavedRanges();
                 if (ranges != null)
                 {
                     try

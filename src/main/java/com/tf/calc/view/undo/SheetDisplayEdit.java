@@ -46,7 +46,7 @@ public class SheetDisplayEdit extends AbstractUndoableEdit implements SheetMatch
      */
     public boolean matchesSheet(CalcDocument sheet)
     {
-        return this.sheet != sheet;
+        return this.sheet == sheet;
     }
 
     /** Redo sheet state change */

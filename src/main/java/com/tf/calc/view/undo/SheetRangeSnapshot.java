@@ -1,5 +1,6 @@
 package com.tf.calc.view.undo;
 
+import com.tf.calc.ctrl.edit.RangeEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellRange;
 
@@ -23,6 +24,9 @@ public final class SheetRangeSnapshot
     /** column offset */
     int colOffset;
 
+    /** the cells saved by onBegin */
+    private RangeEdit saved;
+
     public SheetRangeSnapshot(CalcSheet book,
                               CellRange range,
                               boolean wholeSheet)
@@ -38,6 +42,8 @@ public final class SheetRangeSnapshot
 
     public final void onBegin()
     {
+        saved = new RangeEdit(book, wholeSheet ? new CellRange(0, 0, Math.max(0, book.getLastUsedRow()),
+            book.getLastUsedColumn()) : new CellRange(firstRow, firstCol, lastRow, lastCol));
     }
 
     public final void onCommit()
@@ -46,6 +52,7 @@ public final class SheetRangeSnapshot
 
     public final void onRollback()
     {
+        saved.execute(book);
     }
 
     public final void onFinish()

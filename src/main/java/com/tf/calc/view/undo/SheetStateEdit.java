@@ -61,7 +61,7 @@ public class SheetStateEdit extends AbstractUndoableEdit implements SheetMatcher
      */
     public boolean matchesSheet(CalcDocument sheet)
     {
-        return this.book != sheet;
+        return this.book == sheet;
     }
 
     /** Redo sheet state change */

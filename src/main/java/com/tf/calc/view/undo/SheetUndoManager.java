@@ -56,6 +56,14 @@ public class SheetUndoManager extends UndoManager implements UndoStackListener, 
                 }
             }
         }
+        for (int i = edits.size() - 1; i >= 0; i--)
+        {
+            UndoableEdit edit = (UndoableEdit) edits.get(i);
+            if (! edit.canUndo() && ! edit.canRedo())
+            {
+                trimEdits(i, i);
+            }
+        }
         fireUndoStackModified();
     }
 

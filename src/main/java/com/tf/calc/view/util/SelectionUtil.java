@@ -238,4 +238,18 @@ public class SelectionUtil {
     public static boolean isSameSelection(CalcSheetInfo selection, CellRange[] ranges) {
 	return containsSelection(selection, ranges);
     }
+
+    // issue 13: the names of the undo of a clear and of a list range
+
+    public static boolean canRestore(CalcSheetInfo selection, CellRange[] ranges) {
+	return containsSelection(selection, ranges);
+    }
+
+    public static boolean isSame(CalcSheetInfo selection, CellRange range) {
+	return containsSelection(selection, new CellRange[] { range });
+    }
+
+    public static void restoreSelection(Component view, CalcDocument sheet, CellRange[] ranges) {
+	updateSelection(view, sheet, ranges);
+    }
 }

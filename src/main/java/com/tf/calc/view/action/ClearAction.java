@@ -1,0 +1,38 @@
+package com.tf.calc.view.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.undo.RangeUndoEdit2;
+import com.tf.calc.view.util.SelectionUtil;
+import com.tf.cvcalc.base.CellChangeEvent;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.view.SheetView;
+import com.tf.cvcalc.view.action.StatefulAction;
+
+/**
+ * Empties the cells of the selected ranges, keeping their formats, as one undoable edit (the Delete key).
+ */
+public class ClearAction extends StatefulAction {
+    public static final ClearAction INSTANCE = new ClearAction();
+
+    private ClearAction() {
+	super("Clear Contents");
+    }
+
+    protected void executeOn(SheetView view) {
+	CalcViewHost host = (CalcViewHost) view;
+	CalcSheet sheet = (CalcSheet) host.getDocument();
+	CalcSheetInfo selection = (CalcSheetInfo) sheet.getSelection().clone();
+	for (int i = 0; i < selection.getRangeCount(); i++) {
+	    if (!sheet.getArrayFormulas().canChange(selection.getRange(i))) {
+		SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+		return;
+	    }
+	}
+	RangeUndoEdit2 edit = new RangeUndoEdit2((String) getValue(NAME), host, sheet, selection);
+	sheet.clearContents(selection);
+	host.getUndoSupport().postEdit(edit);
+	host.getView().repaint();
+	host.getChangeListener().propertyChange(new CellChangeEvent(host, "cellData", null, null));
+    }
+}

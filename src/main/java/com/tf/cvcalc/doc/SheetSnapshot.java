@@ -1,0 +1,33 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.calc.doc.CalcSheet;
+
+/**
+ * The state of a sheet's window: its frozen rows and columns and its zoom.
+ */
+public class SheetSnapshot implements Cloneable {
+    private int freezeRow;
+    private int freezeColumn;
+    private float zoom;
+
+    /** Takes the state of the sheet. */
+    public SheetSnapshot(CalcSheet sheet) {
+	freezeRow = sheet.getFreezeRow();
+	freezeColumn = sheet.getFreezeCol();
+	zoom = sheet.getZoom();
+    }
+
+    /** Gives the sheet this state. */
+    public void restore(CalcSheet sheet) {
+	sheet.setFreeze(freezeRow, freezeColumn);
+	sheet.setZoom(zoom);
+    }
+
+    public Object clone() {
+	try {
+	    return super.clone();
+	} catch (CloneNotSupportedException e) {
+	    throw new InternalError();
+	}
+    }
+}

@@ -702,4 +702,18 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	pane.repaint();
 	window.propertyChange(new CellChangeEvent(this, "activeSheet", null, Integer.valueOf(active)));
     }
+
+    // issue 13: the names the remaining undo edits call the view by
+
+    public void refreshObject(Object objects) {
+	getView().repaint();
+    }
+
+    public CalcInputEvent getGridView() {
+	return getView();
+    }
+
+    public CalcResourceAnchor getViewListener() {
+	return getChangeListener();
+    }
 }

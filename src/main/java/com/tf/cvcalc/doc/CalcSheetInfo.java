@@ -333,4 +333,20 @@ public class CalcSheetInfo implements Cloneable {
     public boolean hasHyperlink(CalcDocumentSet book) {
 	return book.getSheet(sheetRef).getHyperlink(activeRow, activeColumn) != null;
     }
+
+    // issue 13: the selection as the sheet state edit puts it back
+
+    public void setIndex(int sheetRef) {
+	setSheetRef(sheetRef);
+    }
+
+    /** Puts the active cell at the top-left cell of the state's first range. */
+    public void setAnchor(SelectionState anchor) {
+	setActiveCell(anchor.getRanges()[0].getFirstRow(), anchor.getRanges()[0].getFirstColumn());
+    }
+
+    /** Replaces the ranges by those of the state; the active cell stays. */
+    public void setSelection(SelectionState selection) {
+	setRanges(selection.getRanges());
+    }
 }

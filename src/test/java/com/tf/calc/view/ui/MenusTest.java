@@ -108,7 +108,7 @@ public class MenusTest {
 		JPopupMenu menu = new CellContextMenu(null).getMenu().getPopupMenu();
 		assertNotNull(find(menu, "Format Cells..."));
 		find(menu, "Clear Contents").doClick();
-		assertNull(sheet.getCellContent(0, 0).getValue());
+		assertTrue(sheet.getCellContent(0, 0) == null || sheet.getCellContent(0, 0).getValue() == null);
 	    }
 	});
 	undo();

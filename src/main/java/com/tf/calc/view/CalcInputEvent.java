@@ -80,7 +80,8 @@ import javax.swing.undo.UndoableEdit;
  * the scroll position on. It selects with the mouse and the keys, starts the in-cell edit when a key
  * is typed, and writes the edited text into the cells.
  */
-public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView, ShapeView {
+public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcView, ShapeView,
+	com.tf.cvcalc.view.CalcViewContext {
     static final int HEADER_HEIGHT = 20;
     static final int HEADER_WIDTH = 40;
     private static final Color HEADER = new Color(0xf0f0f0);
@@ -109,15 +110,15 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	installKeys();
 	MouseAdapter mouse = new MouseAdapter() {
 	    public void mousePressed(MouseEvent e) {
-		pressed(e);
+		mouseHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseDragged(MouseEvent e) {
-		dragged(e);
+		dragHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseReleased(MouseEvent e) {
-		released(e);
+		mouseHandler.handleMouseEvent(e);
 	    }
 
 	    public void mouseMoved(MouseEvent e) {
@@ -332,7 +333,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	for (int i = 1; i < columnLeft.length; i++) {
 	    columnLeft[i] = columnLeft[i - 1] + columnWidth(visible.getFirstColumn() + i - 1);
 	}
-	render.paintCells(g, sheet, visible, rowTop, columnLeft, true);
+	render.paintCells(g, sheet, visible, rowTop, columnLeft, sheet.hasGridlines());
 	paintFrozenCells(g, sheet, visible);
 	paintDataMarks(g, sheet, visible);
 	for (int i = 0; i < selection.getRangeCount(); i++) {
@@ -462,6 +463,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return;
 	}
 	requestFocusInWindow();
+	if (SwingUtilities.isRightMouseButton(e)) {
+	    showCellMenu(e);
+	}
 	if (!SwingUtilities.isLeftMouseButton(e) || pressShape(e)) {
 	    return;
 	}
@@ -587,6 +591,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		EditCommand.registry.flush();
 	    }
 	});
+	installClearKey();
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
 	getActionMap().put("edit", new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {
@@ -1382,6 +1387,43 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	return link == null ? null : link + " - Ctrl+click to open";
     }
 
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    private com.tf.calc.view.ui.CalcMouseHandler mouseHandler = new com.tf.calc.view.ui.CalcMouseHandler(null, this);
+    private com.tf.calc.view.ui.CalcMouseDragHandler dragHandler = new com.tf.calc.view.ui.CalcMouseDragHandler(null,
+	    this);
+
+    /** Does what a mouse event that the mouse handlers pass on asks. */
+    public void processMouse(MouseEvent e) {
+	if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+	    pressed(e);
+	} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+	    dragged(e);
+	} else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+	    released(e);
+	}
+    }
+
+    /** Shows the cell menu at a right click, after selecting the clicked cell when it is outside the selection. */
+    private void showCellMenu(MouseEvent e) {
+	int row = rowAt(e.getY());
+	int column = columnAt(e.getX());
+	if (row >= 0 && column >= 0 && !editing && !getDocument().getSelection().hasCellAt(row, column)) {
+	    CellRange range = getDocument().getCellRange(row, column);
+	    CalcSheetInfo selection = new CalcSheetInfo(getDocument().getSheetIndex(), range);
+	    selection.setActiveCell(range.getFirstRow(), range.getFirstColumn());
+	    select(selection);
+	}
+	host.showPopupMenu(1, this, e.getX(), e.getY());
+    }
+
+    // issue 13: the Delete key clears the selected cells
+
+    private void installClearKey() {
+	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "clear");
+	getActionMap().put("clear", com.tf.calc.view.action.ClearAction.INSTANCE);
+    }
+
     // ------------------------------------------------------------------ issue 10 [window]: frozen panes
 
     /** @return the first row (or column) that scrolls: the sheet's freeze row (column), 0 when none is frozen */
@@ -1460,7 +1502,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     private void paintFrozenCells(Graphics2D g, CalcDocument sheet, CellRange visible) {
 	CellRange[] blocks = frozenBlocks(visible);
 	for (int i = 0; i < blocks.length; i++) {
-	    render.paintCells(g, sheet, blocks[i], edges(blocks[i], true), edges(blocks[i], false), true);
+	    render.paintCells(g, sheet, blocks[i], edges(blocks[i], true), edges(blocks[i], false), sheet.hasGridlines());
 	    paintDataMarks(g, sheet, blocks[i]);
 	}
     }

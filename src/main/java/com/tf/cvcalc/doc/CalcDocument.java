@@ -1599,6 +1599,47 @@ public class CalcDocument implements CellTarget, CellTable {
     public void setScrollPosition(int row, int column) {
     }
 
+    // ------------------------------------------------------------------ issue 10 [menus]
+
+    /** @return the type of the sheet: 0, a worksheet (32 would be a chart sheet, which this program has not) */
+    public int getSheetType() {
+	return 0;
+    }
+
+    // issue 10 [tabs]
+
+    /** @return the kind of the sheet: 0, a worksheet (2 would be a sheet without the worksheet commands) */
+    public int getSheetKind() {
+	return 0;
+    }
+
+    // issue 13: the display of the sheet and the names of the undo edits
+
+    private boolean gridlines = true;
+
+    /** Shows or hides the gridlines of the sheet, its display flag. */
+    public void setFlag(boolean gridlines) {
+	this.gridlines = gridlines;
+    }
+
+    public boolean hasGridlines() {
+	return gridlines;
+    }
+
+    public void setScale(float zoom) {
+	setZoom(zoom);
+    }
+
+    /** @return false: a sheet is shown in its own window, not within another document */
+    public boolean isEmbedded() {
+	return false;
+    }
+
+    /** @return the row of the active cell */
+    public int getCurrentIndex() {
+	return getSelection().getActiveRow();
+    }
+
     // ---------------------------------------------------------------- issue 10 [window]: split view, frozen panes
 
     /** the first row of the lower part of the divided view, 0 when it is not divided */

@@ -491,6 +491,9 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	column.add(item(com.tf.calc.view.action.HideAction.HIDE_COLUMNS, null));
 	column.add(item(com.tf.calc.view.action.HideAction.UNHIDE_COLUMNS, null));
 	format.add(column);
+	JMenu sheet = new JMenu("Sheet");
+	sheet.add(item(com.tf.calc.view.action.WorksheetOptionAction.INSTANCE, null));
+	format.add(sheet);
 	return format;
     }
 

@@ -21,7 +21,7 @@ public class WorksheetMenuAction extends StatefulAction {
     private boolean insert;
 
     private WorksheetMenuAction(String name, boolean insert) {
-	super(name);
+	super(name, new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.SheetCommandState.instance });
 	this.insert = insert;
     }
 

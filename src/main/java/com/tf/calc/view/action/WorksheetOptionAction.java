@@ -18,7 +18,7 @@ public class WorksheetOptionAction extends StatefulAction {
     public static final WorksheetOptionAction MOVE = new WorksheetOptionAction("Move...");
 
     private WorksheetOptionAction(String name) {
-	super(name);
+	super(name, new com.tf.cvcalc.ctrl.CommandState[] { com.tf.calc.view.ui.SheetCommandState.instance });
     }
 
     protected void executeOn(SheetView view) {

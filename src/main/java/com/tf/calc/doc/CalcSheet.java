@@ -95,19 +95,19 @@ public class CalcSheet extends CalcDocument {
     }
 
     public int getFrozenFirstRow() {
-	return 0;
+	return frozenFirstRow;
     }
 
     public int getFrozenLastRow() {
-	return 0;
+	return freezeRow;
     }
 
     public int getFrozenFirstCol() {
-	return 0;
+	return frozenFirstCol;
     }
 
     public int getFrozenLastCol() {
-	return 0;
+	return freezeColumn;
     }
 
     public CellFormatter getCellFormatter() {
@@ -159,6 +159,8 @@ public class CalcSheet extends CalcDocument {
     public void setFreeze(int row, int column) {
 	freezeRow = row;
 	freezeColumn = column;
+	frozenFirstRow = 0;
+	frozenFirstCol = 0;
     }
 
     public CalcUndoSupport getUndoSupport() {
@@ -259,5 +261,21 @@ public class CalcSheet extends CalcDocument {
 	for (int i = 0; i < state.size(); i++) {
 	    entries.add(state.get(i));
 	}
+    }
+
+    // ------------------------------------------------------------------ issue 10 [window]: frozen panes
+
+    /** the top row and the left column of the frozen panes */
+    private int frozenFirstRow;
+    private int frozenFirstCol;
+
+    /**
+     * Fixes the rows from firstRow to above row and the columns from firstColumn to left of column while the
+     * rest scrolls (0 for none).
+     */
+    public void setFreeze(int row, int column, int firstRow, int firstColumn) {
+	setFreeze(row, column);
+	frozenFirstRow = row > 0 ? firstRow : 0;
+	frozenFirstCol = column > 0 ? firstColumn : 0;
     }
 }

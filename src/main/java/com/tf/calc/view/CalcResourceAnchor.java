@@ -314,8 +314,16 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	listeners.add(listener);
     }
 
-    /** Tells every part of the window of a change. */
-    public void propertyChange(PropertyChangeEvent event) {
+    /** Tells every part of the window of a change, on the event thread (an undo runs on a thread of its own). */
+    public void propertyChange(final PropertyChangeEvent event) {
+	if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+	    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    propertyChange(event);
+		}
+	    });
+	    return;
+	}
 	String name = event.getPropertyName();
 	if (CellFormatUtil.isRefreshProperty(name) && !host.isEditing()) {
 	    loadCell(null);

@@ -102,7 +102,9 @@ public class SheetTabTest {
     private Runnable click(final int sheet, final String item) {
 	return new Runnable() {
 	    public void run() {
+		com.tf.cvcalc.view.ViewRegistry.setActive(window);
 		host.selectSheet(sheet);
+		com.tf.cvcalc.ctrl.CommandState.updateAll();
 		JPopupMenu menu = window.createPopupMenu(2);
 		for (int i = 0; i < menu.getComponentCount(); i++) {
 		    if (menu.getComponent(i) instanceof JMenuItem && ((JMenuItem) menu.getComponent(i)).getText().equals(item)) {

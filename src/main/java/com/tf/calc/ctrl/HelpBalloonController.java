@@ -4,9 +4,6 @@ import com.tf.calc.view.ui.ShortcutMap;
 import com.tf.cvcalc.view.BookView;
 import com.tf.cvcalc.view.ViewRegistry;
 
-import java.awt.EventQueue;
-import java.awt.event.KeyEvent;
-
 /**
  * The input state of the program: whether a cell is being typed in, and whether a command came from a shortcut key.
  */
@@ -21,9 +18,7 @@ public class HelpBalloonController {
 
     /** @return true while the event being handled is a key of the shortcut map */
     public boolean isShortcutMode() {
-	return EventQueue.getCurrentEvent() instanceof KeyEvent
-		&& ShortcutMap.instance.getShortcuts().containsKey(
-			javax.swing.KeyStroke.getKeyStrokeForEvent((KeyEvent) EventQueue.getCurrentEvent()));
+	return ShortcutMap.instance.getCurrentCommand() != null;
     }
 
     /** @return true when commands on sheets may run: not while a cell is typed in */

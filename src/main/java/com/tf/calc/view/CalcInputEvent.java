@@ -30,7 +30,6 @@ import com.tf.calc.doc.CalcTextLayout;
 import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CellRecord2;
 import com.tf.cvcalc.doc.CellValue;
-import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.calc.view.action.FillAction;
 import com.tf.cvcalc.view.CalcView;
 import com.tf.cvcalc.view.edit.EditCommand;
@@ -948,24 +947,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return the anchor of bounds on the sheet at 100% */
     public Object createAnchor(Object shape, Rectangle bounds) {
-	CalcDocument sheet = getDocument();
-	int[] left = locate(sheet.getColumns(), bounds.x, 1024);
-	int[] top = locate(sheet.getRowStyles(), bounds.y, 256);
-	int[] right = locate(sheet.getColumns(), bounds.x + bounds.width, 1024);
-	int[] bottom = locate(sheet.getRowStyles(), bounds.y + bounds.height, 256);
-	return new CellRecord2(sheet, new CellValue(top[0], top[1], left[0], left[1], bottom[0], bottom[1], right[0],
-		right[1]));
-    }
-
-    /** @return the row (or column) at a position of the sheet and the offset into it, in parts of its size */
-    private static int[] locate(RowStyleTable table, int position, int parts) {
-	int index = 0;
-	int start = 0;
-	while (start + table.getSize(index) <= Math.max(0, position) && index < CellRange.MAX_ROW) {
-	    start += table.getSize(index++);
-	}
-	int size = Math.max(1, table.getSize(index));
-	return new int[] { index, Math.min(parts, (Math.max(0, position) - start) * parts / size) };
+	return CellRecord2.create(getDocument(), bounds);
     }
 
     // ------------------------------------------------------------------ after edits of ranges

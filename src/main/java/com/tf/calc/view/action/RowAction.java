@@ -52,9 +52,7 @@ public class RowAction extends StatefulAction {
 		menu.add(commands[i]);
 	    }
 	    ((javax.swing.JMenuItem) menu.getComponent(0)).setText("Insert");
-	    CalcSheetInfo selection = host.getDocument().getSelection();
-	    Rectangle cell = host.getView().getCellBounds(new CellRange(selection.getActiveRow(),
-		    selection.getActiveColumn(), selection.getActiveRow(), selection.getActiveColumn()));
+	    Rectangle cell = host.getView().getCellBounds(host.getDocument().getSelection().getActiveCell());
 	    menu.show(host.getView(), cell.x, cell.y + cell.height);
 	}
     }

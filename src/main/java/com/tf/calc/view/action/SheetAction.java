@@ -2,8 +2,6 @@ package com.tf.calc.view.action;
 
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcViewHost;
-import com.tf.cvcalc.doc.CalcSheetInfo;
-import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 
@@ -22,9 +20,7 @@ public class SheetAction extends StatefulAction {
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
 	CalcInputEvent pane = host.getView();
-	CalcSheetInfo selection = host.getDocument().getSelection();
-	Rectangle cell = pane.getCellBounds(new CellRange(selection.getActiveRow(), selection.getActiveColumn(),
-		selection.getActiveRow(), selection.getActiveColumn()));
+	Rectangle cell = pane.getCellBounds(host.getDocument().getSelection().getActiveCell());
 	host.showPopupMenu(2, pane, cell.x, cell.y + cell.height);
     }
 }

@@ -195,8 +195,13 @@ public class ShortcutMap {
 
     /** @return true while the key being handled is the accelerator of the command looked up */
     public boolean isToggled() {
+        return actionId != null && actionId.equals(getCurrentCommand());
+    }
+
+    /** @return the command id of the key being handled, or null when no shortcut is being handled */
+    public String getCurrentCommand() {
         java.awt.AWTEvent event = java.awt.EventQueue.getCurrentEvent();
-        return event instanceof KeyEvent && actionId != null
-            && actionId.equals(getShortcuts().get(KeyStroke.getKeyStrokeForEvent((KeyEvent) event)));
+        return event instanceof KeyEvent ? (String) getShortcuts().get(KeyStroke.getKeyStrokeForEvent((KeyEvent) event))
+            : null;
     }
 }

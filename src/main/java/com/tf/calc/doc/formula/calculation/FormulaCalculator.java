@@ -561,13 +561,8 @@ public class FormulaCalculator {
 		FormulaRelocator.skipToken(buffer, type);
 		continue;
 	    }
-	    CalcDocument target = cell.getSheet();
 	    int refPosition = buffer.getPosition();
-	    if (threeD) {
-		ExternSheetRef ref = book.getRef(buffer.readShort());
-		target = ref == null || ref.getSupBookIndex() != book.getSelfIndex() ? null
-			: book.getSheet(ref.getFirstSheet());
-	    }
+	    CalcDocument target = readSheet(buffer, threeD, cell);
 	    boolean area = base == TokenTypes.AREA || base == TokenTypes.AREA_3D;
 	    int bodyStart = buffer.getPosition();
 	    CellRange ref = new CellRange();
@@ -598,6 +593,19 @@ public class FormulaCalculator {
 	    }
 	}
 	return hit;
+    }
+
+    /**
+     * Reads the extern sheet entry of a 3-D reference token.
+     * @return the sheet a reference of a cell's formula points at: the cell's own, another sheet of the book,
+     *         or null for another book
+     */
+    private CalcDocument readSheet(FormulaBuffer buffer, boolean threeD, FormulaCell cell) {
+	if (!threeD) {
+	    return cell.getSheet();
+	}
+	ExternSheetRef ref = book.getRef(buffer.readShort());
+	return ref == null || ref.getSupBookIndex() != book.getSelfIndex() ? null : book.getSheet(ref.getFirstSheet());
     }
 
     // ---------------------------------------------------------------- references across inserted or deleted cells
@@ -646,12 +654,7 @@ public class FormulaCalculator {
 		FormulaRelocator.skipToken(buffer, type);
 		continue;
 	    }
-	    CalcDocument target = cell.getSheet();
-	    if (threeD) {
-		ExternSheetRef ref = book.getRef(buffer.readShort());
-		target = ref == null || ref.getSupBookIndex() != book.getSelfIndex() ? null
-			: book.getSheet(ref.getFirstSheet());
-	    }
+	    CalcDocument target = readSheet(buffer, threeD, cell);
 	    boolean area = base == TokenTypes.AREA || base == TokenTypes.AREA_3D;
 	    int bodyStart = buffer.getPosition();
 	    CellRange ref = new CellRange();

@@ -9,8 +9,6 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.view.CalcApplication;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JDialog;
@@ -54,20 +52,9 @@ public class SheetTabTest {
 	return names;
     }
 
-    private static Component find(Container parent, Class type) {
-	for (int i = 0; i < parent.getComponentCount(); i++) {
-	    Component each = parent.getComponent(i);
-	    Component found = type.isInstance(each) ? each : each instanceof Container ? find((Container) each, type) : null;
-	    if (found != null) {
-		return found;
-	    }
-	}
-	return null;
-    }
-
     /** @return the text field of the name editor on a tab */
     private JTextField nameField() {
-	return (JTextField) ((SheetNameField) find(host, SheetNameField.class)).getEditorComponent();
+	return (JTextField) ((SheetNameField) SwingTests.find(host, SheetNameField.class)).getEditorComponent();
     }
 
     /** Runs a task that shows an option pane, answers it (yes / OK, with an input) and returns its message. */
@@ -78,7 +65,7 @@ public class SheetTabTest {
 	    Window[] windows = Window.getWindows();
 	    for (int w = 0; w < windows.length; w++) {
 		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-		    final JOptionPane pane = (JOptionPane) find(windows[w], JOptionPane.class);
+		    final JOptionPane pane = (JOptionPane) SwingTests.find(windows[w], JOptionPane.class);
 		    SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			    if (input != null) {
@@ -153,7 +140,7 @@ public class SheetTabTest {
 	    }
 	});
 	assertEquals("Sheet1,Totals,Sheet3", names());
-	assertEquals(null, find(host, SheetNameField.class));
+	assertEquals(null, SwingTests.find(host, SheetNameField.class));
     }
 
     @Test

@@ -12,9 +12,7 @@ import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.CalcApplication;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
@@ -25,9 +23,7 @@ import java.util.Date;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -75,38 +71,8 @@ public class WindowTest {
 	return nameBox().getEditor().getItem().toString();
     }
 
-    private static Component find(Container parent, Class type) {
-	for (int i = 0; i < parent.getComponentCount(); i++) {
-	    Component child = parent.getComponent(i);
-	    if (type.isInstance(child)) {
-		return child;
-	    }
-	    if (child instanceof Container && find((Container) child, type) != null) {
-		return find((Container) child, type);
-	    }
-	}
-	return null;
-    }
-
     private JComboBox nameBox() {
-	return (JComboBox) find(window, NameBoxComboBox.class);
-    }
-
-    /** Runs a task that shows a message dialog, and returns the message after closing it. */
-    private static String message(Runnable task) throws Exception {
-	SwingUtilities.invokeLater(task);
-	for (int i = 0; i < 100; i++) {
-	    Thread.sleep(50);
-	    Window[] windows = Window.getWindows();
-	    for (int w = 0; w < windows.length; w++) {
-		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-		    JOptionPane option = (JOptionPane) find(((JDialog) windows[w]).getContentPane(), JOptionPane.class);
-		    windows[w].dispose();
-		    return option.getMessage().toString();
-		}
-	    }
-	}
-	return null;
+	return (JComboBox) SwingTests.find(window, NameBoxComboBox.class);
     }
 
     @Test
@@ -131,7 +97,7 @@ public class WindowTest {
 	    public void run() {
 		pane.selectCell(1, 1);
 		pane.startEditing("9");
-		JTextComponent text = (JTextComponent) find(pane, JTextArea.class);
+		JTextComponent text = (JTextComponent) SwingTests.find(pane, JTextArea.class);
 		text.getKeymap().getAction(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)).actionPerformed(
 			new ActionEvent(text, 0, ""));
 	    }
@@ -209,7 +175,7 @@ public class WindowTest {
 	    }
 	});
 	assertEquals(new CellRange(4, 2, 6, 2), window.getSelection().getRange(0));
-	assertEquals("That name is not valid.", message(new Runnable() {
+	assertEquals("That name is not valid.", SwingTests.message(new Runnable() {
 	    public void run() {
 		enterInNameBox("1abc");
 	    }

@@ -15,14 +15,11 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
-import org.junit.runner.Description;
-import org.junit.runners.model.Statement;
 
 /**
  * The jobs of the Data, Format and Insert commands, through the first-commit undo edits made for them.
@@ -34,27 +31,7 @@ public class DataTest {
 
     /** Runs each test, and what comes before it, on the event thread, as the window does. */
     @Rule
-    public TestRule onEventThread = new TestRule() {
-	public Statement apply(final Statement test, Description description) {
-	    return new Statement() {
-		public void evaluate() throws Throwable {
-		    final Throwable[] failure = new Throwable[1];
-		    SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			    try {
-				test.evaluate();
-			    } catch (Throwable e) {
-				failure[0] = e;
-			    }
-			}
-		    });
-		    if (failure[0] != null) {
-			throw failure[0];
-		    }
-		}
-	    };
-	}
-    };
+    public TestRule onEventThread = com.tf.calc.view.SwingTests.onEventThread();
 
     @Before
     public void open() {

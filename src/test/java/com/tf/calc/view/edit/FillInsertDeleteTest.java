@@ -9,6 +9,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.SwingTests;
 import com.tf.calc.view.action.CopyAction;
 import com.tf.calc.view.action.FillAction;
 import com.tf.calc.view.action.RedoAction;
@@ -20,11 +21,7 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 
-import java.awt.Container;
-import java.awt.Window;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -108,33 +105,12 @@ public class FillInsertDeleteTest {
 
     /** Runs an edit that shows a message, and returns the message after closing it. */
     private String refusal(final CellRange range, final int code) throws Exception {
-	SwingUtilities.invokeLater(new Runnable() {
+	return SwingTests.message(new Runnable() {
 	    public void run() {
 		select(range);
 		SelectionAction.edit(host, code);
 	    }
 	});
-	for (int i = 0; i < 100; i++) {
-	    Thread.sleep(50);
-	    Window[] windows = Window.getWindows();
-	    for (int w = 0; w < windows.length; w++) {
-		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-		    JOptionPane option = find(((JDialog) windows[w]).getContentPane());
-		    windows[w].dispose();
-		    return option.getMessage().toString();
-		}
-	    }
-	}
-	return null;
-    }
-
-    private static JOptionPane find(Container parent) {
-	for (int i = 0; i < parent.getComponentCount(); i++) {
-	    if (parent.getComponent(i) instanceof JOptionPane) {
-		return (JOptionPane) parent.getComponent(i);
-	    }
-	}
-	return null;
     }
 
     @Test

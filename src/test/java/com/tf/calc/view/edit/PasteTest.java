@@ -10,6 +10,7 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.SwingTests;
 import com.tf.calc.view.action.CopyAction;
 import com.tf.calc.view.action.EditPasteAction;
 import com.tf.calc.view.action.RedoAction;
@@ -24,14 +25,10 @@ import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.edit.EditCommand;
 
-import java.awt.Container;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -89,33 +86,12 @@ public class PasteTest {
 
     /** Runs a paste that shows a message, and returns the message after closing it. */
     private String refusal(final PasteMode mode, final CellRange target) throws Exception {
-	SwingUtilities.invokeLater(new Runnable() {
+	return SwingTests.message(new Runnable() {
 	    public void run() {
 		select(target);
 		EditPasteAction.paste(host, mode);
 	    }
 	});
-	for (int i = 0; i < 100; i++) {
-	    Thread.sleep(50);
-	    Window[] windows = Window.getWindows();
-	    for (int w = 0; w < windows.length; w++) {
-		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-		    JOptionPane option = find(((JDialog) windows[w]).getContentPane());
-		    windows[w].dispose();
-		    return option.getMessage().toString();
-		}
-	    }
-	}
-	return null;
-    }
-
-    private static JOptionPane find(Container parent) {
-	for (int i = 0; i < parent.getComponentCount(); i++) {
-	    if (parent.getComponent(i) instanceof JOptionPane) {
-		return (JOptionPane) parent.getComponent(i);
-	    }
-	}
-	return null;
     }
 
     private String formula(int row, int column) {

@@ -7,6 +7,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.SwingTests;
 import com.tf.calc.view.action.CopyAction;
 import com.tf.calc.view.action.EditPasteAction;
 import com.tf.calc.view.action.RedoAction;
@@ -19,10 +20,8 @@ import com.tf.cvcalc.view.CalcApplication;
 import com.tf.drawing.DrawingShape;
 import com.tf.drawing.ImageShape;
 
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -31,8 +30,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -263,23 +260,11 @@ public class ShapePasteTest {
 
     /** Runs a paste that shows a message, and returns the message after closing it. */
     private String refusal(final CellRange target) throws Exception {
-	SwingUtilities.invokeLater(new Runnable() {
+	return SwingTests.message(new Runnable() {
 	    public void run() {
 		pane.select(new CalcSheetInfo(sheet.getSheetIndex(), target));
 		EditPasteAction.paste(host, null);
 	    }
 	});
-	for (int i = 0; i < 100; i++) {
-	    Thread.sleep(50);
-	    Window[] windows = Window.getWindows();
-	    for (int w = 0; w < windows.length; w++) {
-		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-		    Container content = ((JDialog) windows[w]).getContentPane();
-		    windows[w].dispose();
-		    return ((JOptionPane) content.getComponent(0)).getMessage().toString();
-		}
-	    }
-	}
-	return null;
     }
 }

@@ -25,7 +25,6 @@ import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,21 +39,7 @@ public class UndoEditsTest {
     private CalcSheet sheet;
 
     @Rule
-    public TestRule onEventThread = (test, description) -> new org.junit.runners.model.Statement() {
-	public void evaluate() throws Throwable {
-	    Throwable[] failure = new Throwable[1];
-	    SwingUtilities.invokeAndWait(() -> {
-		try {
-		    test.evaluate();
-		} catch (Throwable e) {
-		    failure[0] = e;
-		}
-	    });
-	    if (failure[0] != null) {
-		throw failure[0];
-	    }
-	}
-    };
+    public TestRule onEventThread = com.tf.calc.view.SwingTests.onEventThread();
 
     @Before
     public void open() {

@@ -88,7 +88,9 @@ public class SheetEditsTest {
 	    window[0] = CalcApplication.getInstance().newBook();
 	    window[0].getTextField().requestFocusInWindow();
 	});
-	Thread.sleep(300);
+	for (int i = 0; i < 40 && !window[0].getFrame().isFocused(); i++) {
+	    Thread.sleep(50);
+	}
 	SwingUtilities.invokeAndWait(() -> new FocusRequestListener(window[0]).onActivated(new ClipartEvent(this)));
 	for (int i = 0; i < 40 && !window[0].getSheetView().getView().isFocusOwner(); i++) {
 	    Thread.sleep(50);

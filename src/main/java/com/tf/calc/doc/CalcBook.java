@@ -92,7 +92,7 @@ public class CalcBook extends CalcDocumentSet {
 	return getActiveSheet().getProtection().isProtected();
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]: the book as its active sheet
+    // ---------------------------------------------------------------- the book as its active sheet
 
     /** @return the number of rows of the active sheet up to the last with its own height or options */
     public int getRowCount() {
@@ -133,7 +133,7 @@ public class CalcBook extends CalcDocumentSet {
 	return group;
     }
 
-    // issue 13: the range entries of each sheet record their inserts and deletes for undo
+    // the range entries of each sheet record their inserts and deletes for undo
 
     public CalcDocument addSheet(String name) {
 	CalcDocument sheet = super.addSheet(name);

@@ -136,7 +136,7 @@ public class CalcSheet extends CalcDocument {
 	return getRangeEntries();
     }
 
-    // ------------------------------------------------------------------ as the fill, insert and delete reach the sheet ([fill])
+    // ------------------------------------------------------------------ as the fill, insert and delete reach the sheet
 
     /** @return the rows fixed above the scrolled part (0 none) */
     public int getFreezeRow() {
@@ -199,7 +199,7 @@ public class CalcSheet extends CalcDocument {
 	getFormulaManager().unregister(cell);
     }
 
-    // issue 13: the sheet as the remaining undo edits reach it
+    // the sheet as the remaining undo edits reach it
 
     /** @return the objects of the sheet bound to ranges, which the object edits refresh */
     public RangeEntryList getObjectRef() {
@@ -263,7 +263,7 @@ public class CalcSheet extends CalcDocument {
 	}
     }
 
-    // ------------------------------------------------------------------ issue 10 [window]: frozen panes
+    // ------------------------------------------------------------------ frozen panes
 
     /** the top row and the left column of the frozen panes */
     private int frozenFirstRow;

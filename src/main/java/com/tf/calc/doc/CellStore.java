@@ -68,12 +68,11 @@ public class CellStore {
 	return new com.tf.calc.ctrl.edit.RangeEdit(sheet, range);
     }
 
-    // [shapes]
     public void clear(CellRange range) {
 	clearRange(range);
     }
 
-    // issue 13: the clear of the selected ranges and its undo
+    // the clear of the selected ranges and its undo
 
     /** Puts the content into the top-left cell of the range. */
     public void setContent(CellRange range, com.tf.cvcalc.doc.util.CellContent content) {

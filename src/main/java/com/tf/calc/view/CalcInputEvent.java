@@ -989,7 +989,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
     }
 
-    // ------------------------------------------------------------------ as the insert, delete and their undo reach the pane ([fill])
+    // ------------------------------------------------------------------ as the insert, delete and their undo reach the pane
 
     public CalcViewHost getBookView() {
 	return getHost();
@@ -1046,7 +1046,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	((CalcSheet) getDocument()).getFormulaManager().recalculate();
     }
 
-    // ------------------------------------------------------------------ the fill handle ([fill])
+    // ------------------------------------------------------------------ the fill handle
 
     /** the cell the fill handle is dragged to, null when it is not dragged */
     private CellRange fillTarget;
@@ -1139,7 +1139,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
     }
 
-    // ------------------------------------------------------------------ [shapes] pictures and shapes on the sheet
+    // ------------------------------------------------------------------ pictures and shapes on the sheet
 
     private DrawingShape pressedShape;
     private Point pressPoint;
@@ -1265,7 +1265,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	select(pasted);
     }
 
-    // ------------------------------------------------------------------ issue 11 [data]: merges, comments, links, filter buttons
+    // ------------------------------------------------------------------ merges, comments, links, filter buttons
 
     private static final int FILTER_BUTTON = 14;
 
@@ -1369,8 +1369,6 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	return link == null ? null : link + " - Ctrl+click to open";
     }
 
-    // ------------------------------------------------------------------ issue 10 [menus]
-
     private com.tf.calc.view.ui.CalcMouseHandler mouseHandler = new com.tf.calc.view.ui.CalcMouseHandler(null, this);
     private com.tf.calc.view.ui.CalcMouseDragHandler dragHandler = new com.tf.calc.view.ui.CalcMouseDragHandler(null,
 	    this);
@@ -1399,14 +1397,14 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	host.showPopupMenu(1, this, e.getX(), e.getY());
     }
 
-    // issue 13: the Delete key clears the selected cells
+    // the Delete key clears the selected cells
 
     private void installClearKey() {
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "clear");
 	getActionMap().put("clear", com.tf.calc.view.action.ClearAction.INSTANCE);
     }
 
-    // ------------------------------------------------------------------ issue 10 [window]: frozen panes
+    // ------------------------------------------------------------------ frozen panes
 
     /** @return the first row (or column) that scrolls: the sheet's freeze row (column), 0 when none is frozen */
     private int scrollStart(boolean rows) {

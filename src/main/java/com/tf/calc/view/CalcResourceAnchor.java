@@ -469,14 +469,12 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	return new JMenuItem(action);
     }
 
-    // ------------------------------------------------------------------ [shapes]
-
     /** @return the view that shows the book's shapes */
     public SheetView getDrawingView() {
 	return getBookView();
     }
 
-    // ------------------------------------------------------------------ issue 11 [data]: its menu items
+    // ------------------------------------------------------------------ its menu items
 
     private void addFindItems(JMenu edit) {
 	edit.addSeparator();
@@ -521,8 +519,6 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	return data;
     }
 
-    // ------------------------------------------------------------------ issue 10 [menus]
-
     /** @return the accelerator that ui/ShortcutMap gives a command id, or null */
     private static KeyStroke key(String id) {
 	java.util.Iterator keys = com.tf.calc.view.ui.ShortcutMap.instance.getShortcuts().entrySet().iterator();
@@ -546,8 +542,6 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	return tools;
     }
 
-    // ------------------------------------------------------------------ issue 10 [tabs]
-
     /** @return popup 2, the sheet tab menu: insert, rename | delete, move; its items enabled for the active sheet */
     private JPopupMenu createSheetTabMenu() {
 	return new com.tf.calc.view.ui.SheetTabPopupMenu() {
@@ -569,7 +563,7 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	return worksheet;
     }
 
-    // ------------------------------------------------------------------ issue 10 [window]: the Window menu
+    // ------------------------------------------------------------------ the Window menu
 
     /** @return the Window menu: Split, Freeze Panes and the open windows, brought up to date when it opens */
     private JMenu createWindowMenu() {

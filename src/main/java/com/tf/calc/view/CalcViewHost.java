@@ -565,7 +565,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	return null;
     }
 
-    // ---------------------------------------------------------------- as the insert and delete reach the view ([fill])
+    // ---------------------------------------------------------------- as the insert and delete reach the view
 
     public CalcInputEvent getViewManager() {
 	return getView();
@@ -579,7 +579,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	return getStatusBar();
     }
 
-    // ------------------------------------------------------------------ [shapes] names the paste commands use
+    // ------------------------------------------------------------------ names the paste commands use
 
     public CalcInputEvent getActiveView() {
 	return getView();
@@ -597,14 +597,10 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	setUpdating(enabled);
     }
 
-    // ------------------------------------------------------------------ issue 10 [menus]
-
     /** @return the formula bar's text */
     public JTextComponent getInputField() {
 	return window.getTextComponent();
     }
-
-    // ------------------------------------------------------------------ issue 10 [tabs]
 
     /** @return what a tab does on a right-click (the sheet tab menu) and a double-click (renames in place) */
     private java.awt.event.MouseListener tabMouseListener(final int index) {
@@ -703,7 +699,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	window.propertyChange(new CellChangeEvent(this, "activeSheet", null, Integer.valueOf(active)));
     }
 
-    // issue 13: the names the remaining undo edits call the view by
+    // the names the remaining undo edits call the view by
 
     public void refreshObject(Object objects) {
 	getView().repaint();
@@ -717,7 +713,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	return getChangeListener();
     }
 
-    // ------------------------------------------------------------------ issue 10 [window]: the split view
+    // ------------------------------------------------------------------ the split view
 
     /** the upper part of the divided view and its scroll bar; null while the view is whole */
     private CalcInputEvent upperPane;

@@ -91,7 +91,6 @@ public class ArrayFormulaList extends RangeSelectionList {
 	return canChange(range);
     }
 
-    // [shapes]
     public ArrayFormulaList getArrays(CellRange range) {
 	return intersecting(range);
     }

@@ -953,7 +953,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	return getRowStyle(row);
     }
 
-    // ---------------------------------------------------------------- inserting and deleting cells ([fill])
+    // ---------------------------------------------------------------- inserting and deleting cells
 
     /**
      * Moves the cells from an index on (rows, or columns) by count lines within a span of the other axis;
@@ -1099,7 +1099,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	shift(false, firstColumn, lastColumn - firstColumn + 1, firstRow, lastRow, !undo);
     }
 
-    // ---------------------------------------------------------------- as the fill reaches the cells ([fill])
+    // ---------------------------------------------------------------- as the fill reaches the cells
 
     public RangeSelectionList getMergeList() {
 	return getMergeTable();
@@ -1344,7 +1344,7 @@ public class CalcDocument implements CellTarget, CellTable {
     public ShapeContainer getDrawingLayer() {
 	return getShapeContainer();
     }
-    // ---------------------------------------------------------------- [shapes] the drawing and the paste names
+    // ---------------------------------------------------------------- the drawing and the paste names
 
     public ShapeContainer getShapeList() {
 	return getShapeContainer();
@@ -1388,7 +1388,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	return getArrayFormulas();
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]: filter, sort, hidden rows, comments, links
+    // ---------------------------------------------------------------- filter, sort, hidden rows, comments, links
 
     private AutoFilter autoFilter;
     /** the links of cells: CellRange to URL */
@@ -1599,21 +1599,17 @@ public class CalcDocument implements CellTarget, CellTable {
     public void setScrollPosition(int row, int column) {
     }
 
-    // ------------------------------------------------------------------ issue 10 [menus]
-
     /** @return the type of the sheet: 0, a worksheet (32 would be a chart sheet, which this program has not) */
     public int getSheetType() {
 	return 0;
     }
-
-    // issue 10 [tabs]
 
     /** @return the kind of the sheet: 0, a worksheet (2 would be a sheet without the worksheet commands) */
     public int getSheetKind() {
 	return 0;
     }
 
-    // issue 13: the display of the sheet and the names of the undo edits
+    // the display of the sheet and the names of the undo edits
 
     private boolean gridlines = true;
 
@@ -1640,7 +1636,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	return getSelection().getActiveRow();
     }
 
-    // ---------------------------------------------------------------- issue 10 [window]: split view, frozen panes
+    // ---------------------------------------------------------------- split view, frozen panes
 
     /** the first row of the lower part of the divided view, 0 when it is not divided */
     private int splitRow;

@@ -356,8 +356,6 @@ public class CalcDocumentSet {
 	return internString(text);
     }
 
-    // issue 10 [tabs]
-
     /** @return "SheetN", N the first number from the sheet count plus one that no sheet has */
     public String getNewSheetName() {
 	int n = sheets.size() + 1;

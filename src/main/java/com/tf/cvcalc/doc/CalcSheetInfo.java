@@ -260,7 +260,6 @@ public class CalcSheetInfo implements Cloneable {
     public void setBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
 	setRange(new CellRange(firstRow, firstColumn, lastRow, lastColumn));
     }
-    // [shapes]
     public CellRange[] getNewValue() {
 	return getRanges();
     }
@@ -268,8 +267,6 @@ public class CalcSheetInfo implements Cloneable {
     public CellRange getPrimaryRange() {
 	return getFirstRange();
     }
-
-    // ---------------------------------------------------------------- issue 11 [data]
 
     public int getActiveRow(CalcDocument sheet) {
 	return getActiveRow();
@@ -334,7 +331,7 @@ public class CalcSheetInfo implements Cloneable {
 	return book.getSheet(sheetRef).getHyperlink(activeRow, activeColumn) != null;
     }
 
-    // issue 13: the selection as the sheet state edit puts it back
+    // the selection as the sheet state edit puts it back
 
     public void setIndex(int sheetRef) {
 	setSheetRef(sheetRef);

@@ -550,12 +550,9 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return sheet.isEmpty(this);
     }
 
-    // [shapes]
     public boolean isFullSheet() {
 	return isWholeSheet();
     }
-
-    // ---------------------------------------------------------------- issue 11 [data]
 
     public int getTop() {
 	return getFirstRow();
@@ -600,7 +597,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return book.getActiveSheet().getMergedCells().getIntersecting(this).length == 0;
     }
 
-    // issue 13: the names of the undo edits of list ranges
+    // the names of the undo edits of list ranges
 
     /** Sets this range to the smallest range holding a and b. */
     public void union(CellRange a, CellRange b) {

@@ -92,8 +92,6 @@ public class CellRecord {
 	}
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]
-
     /** @return a copy holding copies of the cells */
     public Object clone() {
 	CellRecord copy = new CellRecord(sheet, row);

@@ -56,12 +56,9 @@ public class DocUtil {
 	return getSheetRef(sheet);
     }
 
-    // [shapes]
     public static int getDocument(CalcDocument sheet) {
 	return getSheetRef(sheet);
     }
-
-    // ---------------------------------------------------------------- issue 11 [data]
 
     public static int forDocument(CalcDocument sheet) {
 	return getSheetRef(sheet);

@@ -98,8 +98,6 @@ public class NameDefinition implements Cloneable {
 	return name.toUpperCase().hashCode() + sheetIndex;
     }
 
-    // issue 10 [tabs]
-
     /** Gives a sheet-level name the new place of its sheet. */
     public void setSheetIndex(int sheetIndex) {
 	this.sheetIndex = sheetIndex;

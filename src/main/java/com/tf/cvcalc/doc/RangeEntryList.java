@@ -85,7 +85,7 @@ public class RangeEntryList {
 	return copy;
     }
 
-    // issue 13: entries added and removed as undoable edits
+    // entries added and removed as undoable edits
 
     private ObjectChangeListener listener;
 

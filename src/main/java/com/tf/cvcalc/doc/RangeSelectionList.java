@@ -246,12 +246,9 @@ public class RangeSelectionList extends RangeList {
 	copy.items.addAll(items);
 	return copy;
     }
-    // [shapes]
     public RangeSelectionList getCountIn(CellRange range) {
 	return getContained(range);
     }
-
-    // ---------------------------------------------------------------- issue 11 [data]
 
     /** @return copies of the ranges that lie in the range */
     public RangeSelectionList selectionFor(CellRange range) {

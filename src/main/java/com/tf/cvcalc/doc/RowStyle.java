@@ -148,8 +148,6 @@ public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row
 	reset(sheet, what, styleId);
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]
-
     public void setHidden(boolean hidden) {
 	setOptions((short) (hidden ? options | HIDDEN : options & ~HIDDEN));
     }

@@ -212,8 +212,6 @@ public class RowStyleTable implements Cloneable, Columns, CalcColumns, RowStyleS
 	setStyle(styleId, rows);
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]
-
     private double scale = 1;
 
     public double getScale() {

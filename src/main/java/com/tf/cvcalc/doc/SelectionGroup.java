@@ -44,7 +44,7 @@ public class SelectionGroup {
 	shapes = new ArrayList(group.shapes);
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]: the comments of the sheet
+    // ---------------------------------------------------------------- the comments of the sheet
 
     private RangeEntryList entries;
     private List commentShapes = new ArrayList();

@@ -15,11 +15,9 @@ public interface BookView extends BookWindow, ViewWrapper, ViewHost, BookViewHol
     /** Adds a part that is told of every property change of the window. */
     public void addListener(PropertyChangeListener listener);
 
-    // issue 11 [data]
     /** @return the selection of the active sheet */
     public com.tf.cvcalc.doc.CalcSheetInfo getSelection();
 
-    // issue 10 [window]
     /** @return the program, which holds the open windows */
     public CalcApplication getApplication();
 }

@@ -179,13 +179,9 @@ public class CellFormatUtil {
 	return shape;
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]
-
     /** Follows rows being hidden or shown; the grid reads their sizes when it paints, nothing is kept apart. */
     public static void applyHiddenChange(CalcDocument sheet, com.tf.cvcalc.doc.CellRange rows, boolean shown) {
     }
-
-    // issue 10 [window]
 
     /** @return a radio menu item of an action */
     public static com.tf.common.control.ControlRadioMenuItem createRadioMenuItem(Action action) {

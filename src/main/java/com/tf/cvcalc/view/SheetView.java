@@ -84,10 +84,9 @@ public interface SheetView {
 
     public com.tf.cvcalc.view.ui.SubtotalPanel getStatusPanel();
 
-    // [shapes]
     public CalcInputEvent getComponent();
 
-    // issue 13: what the outline and object edits ask of the view
+    // what the outline and object edits ask of the view
 
     /** Shows the objects of the sheet again. */
     public void refreshObject(Object objects);

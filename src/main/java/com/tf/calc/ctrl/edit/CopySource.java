@@ -125,7 +125,7 @@ public interface CopySource {
     public void pasteMergedCells(CalcDocument source, CalcDocument target, int column, int row, boolean transpose,
 	    CellRange except);
 
-    // issue 13: what the undo of a clear puts back
+    // what the undo of a clear puts back
 
     /** @return the saved heights of the rows that have their own, by row of the sheet */
     public java.util.Map getRowHeights();

@@ -249,7 +249,7 @@ public class RangeEdit extends CellEdit implements CopySource {
 	return new DrawingShape[0];
     }
 
-    // issue 13: what the undo of a clear puts back
+    // what the undo of a clear puts back
 
     public java.util.Map getRowHeights() {
 	return sizes(rows, getRange().getFirstRow());

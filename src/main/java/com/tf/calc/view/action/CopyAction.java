@@ -50,7 +50,7 @@ public class CopyAction extends StatefulAction {
     }
 
     /**
-     * Puts copies of the selected shapes on the clipboard (issue [shapes]): this program pastes the shapes,
+     * Puts copies of the selected shapes on the clipboard: this program pastes the shapes,
      * others the first picture. A cut (1) takes the shapes off the sheet.
      */
     private static void copyShapes(SheetView view, int operation) {

@@ -126,7 +126,7 @@ public class EditPasteAction extends StatefulAction {
 	return done && undo != null;
     }
 
-    /** Pastes copied shapes or a picture of the clipboard (issue [shapes]). @return true when shapes were added */
+    /** Pastes copied shapes or a picture of the clipboard. @return true when shapes were added */
     private static boolean pasteShapes(CalcViewHost view, PasteOptions options) {
 	CalcDocument sheet = view.getDocument();
 	CellRange[] ranges = (CellRange[]) options.getOption("ranges");

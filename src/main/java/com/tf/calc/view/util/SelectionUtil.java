@@ -224,8 +224,6 @@ public class SelectionUtil {
 	}
     }
 
-    // ------------------------------------------------------------------ [shapes]
-
     /** Tells that the book cannot be edited now. */
     public static void showEditDisabledMessage(CalcDocumentSet book) {
 	showMessage("ID_MSG_EDIT_DISABLED", 2);
@@ -239,7 +237,7 @@ public class SelectionUtil {
 	return containsSelection(selection, ranges);
     }
 
-    // issue 13: the names of the undo of a clear and of a list range
+    // the names of the undo of a clear and of a list range
 
     public static boolean canRestore(CalcSheetInfo selection, CellRange[] ranges) {
 	return containsSelection(selection, ranges);

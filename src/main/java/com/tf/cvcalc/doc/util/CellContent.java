@@ -178,8 +178,6 @@ public class CellContent implements Cloneable, CellStyleUtil {
 	return styleId;
     }
 
-    // ---------------------------------------------------------------- issue 11 [data]
-
     /** @return true for a cell that takes its style from its row or column: none of the stored ones */
     public boolean isInherited() {
 	return false;

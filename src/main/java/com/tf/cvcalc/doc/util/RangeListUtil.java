@@ -54,12 +54,9 @@ public class RangeListUtil {
 	return selection == null ? null : selection.getRanges();
     }
 
-    // [shapes]
     public static CellRange[] fromRanges(CellRange[] ranges) {
 	return copyRanges(ranges);
     }
-
-    // ---------------------------------------------------------------- issue 11 [data]
 
     public static java.util.List toList(CellRange[] ranges) {
 	return new java.util.ArrayList(java.util.Arrays.asList(ranges == null ? new CellRange[0] : ranges));

@@ -748,7 +748,7 @@ public class FormulaCalculator {
 	register(cell);
     }
 
-    // ---------------------------------------------------------------- [shapes] chart links
+    // ---------------------------------------------------------------- chart links
 
     private java.util.List chartLinks = new java.util.ArrayList();
 
@@ -760,8 +760,6 @@ public class FormulaCalculator {
     public void removeChartLink(com.tf.calc.doc.ChartLink link) {
 	chartLinks.remove(link);
     }
-
-    // issue 10 [tabs]
 
     /**
      * Makes #REF! the 3-D references, in formulas and names, through extern sheet entries whose sheets

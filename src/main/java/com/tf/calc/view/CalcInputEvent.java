@@ -281,6 +281,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** Scrolls so that the row and column come first. */
     public void scrollTo(int row, int column) {
+	shownFreeze = freezeOf((CalcSheet) getDocument());
 	firstRow = Math.max(scrollStart(true), Math.min(row, getDocument().getMaxRow()));
 	firstColumn = Math.max(scrollStart(false), Math.min(column, getDocument().getMaxColumn()));
 	host.syncScrollBars();
@@ -315,6 +316,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     protected void paintComponent(Graphics graphics) {
 	Graphics2D g = (Graphics2D) graphics;
+	followFreeze();
 	CalcDocument sheet = getDocument();
 	CalcSheetInfo selection = sheet.getSelection();
 	int width = getWidth();
@@ -554,11 +556,14 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
     }
 
+    /** Binds the keys: the arrows and Delete through the program's shared map, Delete clearing the selected cells. */
     private void installKeys() {
-	bind(KeyEvent.VK_UP, 0, "up", -1, 0, false);
-	bind(KeyEvent.VK_DOWN, 0, "down", 1, 0, false);
-	bind(KeyEvent.VK_LEFT, 0, "left", 0, -1, false);
-	bind(KeyEvent.VK_RIGHT, 0, "right", 0, 1, false);
+	getInputMap().setParent(com.tf.calc.view.ui.ArrowKeyInputMap.getShared());
+	move("UpAction", -1, 0, false);
+	move("DownAction", 1, 0, false);
+	move("LeftAction", 0, -1, false);
+	move("RightAction", 0, 1, false);
+	getActionMap().put("DeleteAction", com.tf.calc.view.action.ClearAction.INSTANCE);
 	bind(KeyEvent.VK_UP, InputEvent.SHIFT_DOWN_MASK, "extendUp", -1, 0, true);
 	bind(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK, "extendDown", 1, 0, true);
 	bind(KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK, "extendLeft", 0, -1, true);
@@ -590,7 +595,6 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		EditCommand.registry.flush();
 	    }
 	});
-	installClearKey();
 	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "edit");
 	getActionMap().put("edit", new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {
@@ -599,8 +603,13 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	});
     }
 
-    private void bind(int key, int modifiers, String name, final int dRow, final int dColumn, final boolean extend) {
+    private void bind(int key, int modifiers, String name, int dRow, int dColumn, boolean extend) {
 	getInputMap().put(KeyStroke.getKeyStroke(key, modifiers), name);
+	move(name, dRow, dColumn, extend);
+    }
+
+    /** Binds an action name to a move of the active cell, or of the selection's far corner when it extends. */
+    private void move(String name, final int dRow, final int dColumn, final boolean extend) {
 	getActionMap().put(name, new AbstractAction() {
 	    public void actionPerformed(ActionEvent e) {
 		if (extend) {
@@ -629,7 +638,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
      * when the text is null.
      */
     public void startEditing(String text) {
-	if (editing) {
+	if (editing || isProtectedSheet()) {
 	    return;
 	}
 	CalcSheetInfo selection = getDocument().getSelection();
@@ -644,6 +653,15 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	editPane.getTextArea().requestFocusInWindow();
 	editPane.getTextArea().setCaretPosition(editPane.getTextArea().getDocument().getLength());
 	fire("inputMode", Boolean.TRUE);
+    }
+
+    /** @return true, after the message that says so, when the sheet is protected and its cells refuse changes */
+    private boolean isProtectedSheet() {
+	if (SelectionUtil.canEdit(getDocument().getProtection(), null, getDocument().getBook())) {
+	    return false;
+	}
+	SelectionUtil.showProtectedMessage(getDocument().getBook());
+	return true;
     }
 
     /** Starts an edit in the formula bar, the text staying as it is. */
@@ -701,6 +719,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
      * @return false when the text is no valid formula; the edit then goes on
      */
     public boolean applyEdit(String text, int modifiers) {
+	if (isProtectedSheet()) {
+	    return false;
+	}
 	CalcSheet sheet = (CalcSheet) getDocument();
 	CalcBook book = (CalcBook) sheet.getBook();
 	CalcSheetInfo selection = sheet.getSelection();
@@ -1397,14 +1418,26 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	host.showPopupMenu(1, this, e.getX(), e.getY());
     }
 
-    // the Delete key clears the selected cells
+    // ------------------------------------------------------------------ frozen panes
 
-    private void installClearKey() {
-	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "clear");
-	getActionMap().put("clear", com.tf.calc.view.action.ClearAction.INSTANCE);
+    /** the sheet's frozen row, column and first of them as the pane was last scrolled for them */
+    private int[] shownFreeze = new int[4];
+
+    private static int[] freezeOf(CalcSheet sheet) {
+	return new int[] { sheet.getFreezeRow(), sheet.getFreezeCol(), sheet.getFrozenFirstRow(), sheet.getFrozenFirstCol() };
     }
 
-    // ------------------------------------------------------------------ frozen panes
+    /**
+     * Scrolls for a freeze the sheet was given without the pane (an undo or redo): freed panes show their frozen
+     * first rows and columns again, and frozen ones scroll from under the frozen cells.
+     */
+    private void followFreeze() {
+	int[] freeze = freezeOf((CalcSheet) getDocument());
+	if (!java.util.Arrays.equals(freeze, shownFreeze)) {
+	    scrollTo(freeze[0] == 0 && shownFreeze[0] > 0 ? shownFreeze[2] : firstRow,
+		    freeze[1] == 0 && shownFreeze[1] > 0 ? shownFreeze[3] : firstColumn);
+	}
+    }
 
     /** @return the first row (or column) that scrolls: the sheet's freeze row (column), 0 when none is frozen */
     private int scrollStart(boolean rows) {

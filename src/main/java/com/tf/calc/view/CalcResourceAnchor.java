@@ -531,14 +531,22 @@ public class CalcResourceAnchor extends JPanel implements ViewListener {
 	return null;
     }
 
-    /** @return the Tools menu: automatic calculation on or off, and Calculate Now (F9) */
+    /** @return the Tools menu: automatic calculation on or off, Calculate Now (F9) and the active sheet's protection */
     private JMenu createToolsMenu() {
-	com.tf.calc.view.ui.RecalcToggleUpdater updater = new com.tf.calc.view.ui.RecalcToggleUpdater();
+	com.tf.calc.view.ui.RecalcToggleUpdater updater = new com.tf.calc.view.ui.RecalcToggleUpdater() {
+	    protected void updateMenuItems() {
+		super.updateMenuItems();
+		setItemSelected(com.tf.calc.view.action.ProtectSheetAction.INSTANCE,
+			!com.tf.calc.view.ui.UnprotectedSheetState.instance.evaluate());
+	    }
+	};
 	JMenu tools = updater.getMenu();
 	tools.setText("Tools");
 	tools.setMnemonic(KeyEvent.VK_T);
 	tools.add(new com.tf.common.control.CheckBoxMenuItem(com.tf.calc.view.action.RecalcAction.INSTANCE));
 	tools.add(item(com.tf.calc.view.action.RecalcAction.NOW, KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0)));
+	tools.addSeparator();
+	tools.add(new com.tf.common.control.CheckBoxMenuItem(com.tf.calc.view.action.ProtectSheetAction.INSTANCE));
 	return tools;
     }
 

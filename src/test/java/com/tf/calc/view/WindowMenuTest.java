@@ -8,12 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.view.action.RedoAction;
+import com.tf.calc.view.action.UndoAction;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.ViewRegistry;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -118,6 +121,30 @@ public class WindowMenuTest {
 		item(window, "Window", "Split").doClick();
 		item(window, "Window", "Remove Split").doClick();
 		assertFalse(sheet.isSplit());
+	    }
+	});
+    }
+
+    @Test
+    public void freezePanesIsUndoneAndRedoneAndTheFreedPaneShowsItsFirstCellsAgain() throws Exception {
+	onEdt(new Runnable() {
+	    public void run() {
+		CalcResourceAnchor window = CalcApplication.getInstance().newBook();
+		CalcInputEvent pane = window.getSheetView().getView();
+		CalcSheet sheet = (CalcSheet) window.getSheetView().getDocument();
+		pane.selectCell(4, 3);
+		item(window, "Window", "Freeze Panes").doClick();
+		pane.selectCell(9, 9);
+		UndoAction.INSTANCE.actionPerformed(null);
+		assertFalse(sheet.isFrozen());
+		assertEquals(4, sheet.getSelection().getActiveRow());
+		pane.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals(0, pane.getFirstRow());
+		assertEquals(0, pane.getFirstColumn());
+		RedoAction.INSTANCE.actionPerformed(null);
+		assertEquals(4, sheet.getFreezeRow());
+		assertEquals(3, sheet.getFreezeCol());
+		item(window, "Window", "Unfreeze Panes");
 	    }
 	});
     }

@@ -107,6 +107,31 @@ public class WindowTest {
     }
 
     @Test
+    public void arrowAndDeleteKeysMoveAndClearThroughTheSharedKeyMap() throws Exception {
+	open();
+	type(0, 0, "1");
+	onEdt(new Runnable() {
+	    public void run() {
+		pane.selectCell(1, 1);
+		press(KeyEvent.VK_UP);
+		press(KeyEvent.VK_LEFT);
+		assertEquals(0, window.getSelection().getActiveRow());
+		assertEquals(0, window.getSelection().getActiveColumn());
+		press(KeyEvent.VK_DELETE);
+		assertNull(window.getBook().getActiveSheet().getCellContent(0, 0));
+		press(KeyEvent.VK_DOWN);
+		press(KeyEvent.VK_RIGHT);
+		assertEquals(1, window.getSelection().getActiveRow());
+		assertEquals(1, window.getSelection().getActiveColumn());
+	    }
+
+	    private void press(int key) {
+		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+	    }
+	});
+    }
+
+    @Test
     public void nameBoxShowsTheCellTheNameAndTheSizeOfADrag() throws Exception {
 	open();
 	onEdt(new Runnable() {

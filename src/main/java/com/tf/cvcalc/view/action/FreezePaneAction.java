@@ -3,7 +3,11 @@ package com.tf.cvcalc.view.action;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.undo.SheetStateEdit;
 import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.SelectionState;
+import com.tf.cvcalc.doc.SheetSnapshot;
 import com.tf.cvcalc.view.SheetView;
 
 /**
@@ -17,9 +21,27 @@ public class FreezePaneAction extends StatefulAction {
 	super("Freeze Panes");
     }
 
+    /** Freezes or frees the panes as one undoable edit of the sheet's state and selection. */
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
 	CalcSheet sheet = (CalcSheet) host.getDocument();
+	SheetSnapshot state = new SheetSnapshot(sheet);
+	SelectionState selection = selectionOf(sheet);
+	SelectionState active = activeCellOf(sheet);
+	freeze(host, sheet);
+	host.getUndoSupport().postEdit(new SheetStateEdit(host, sheet, state, sheet.getSheetIndex(), selection, active,
+		new SheetSnapshot(sheet), sheet.getSheetIndex(), selectionOf(sheet), activeCellOf(sheet)));
+    }
+
+    private static SelectionState selectionOf(CalcSheet sheet) {
+	return (SelectionState) new SelectionState(sheet.getSelection().getRanges()).clone();
+    }
+
+    private static SelectionState activeCellOf(CalcSheet sheet) {
+	return new SelectionState(new CellRange[] { sheet.getSelection().getActiveCell() });
+    }
+
+    private void freeze(CalcViewHost host, CalcSheet sheet) {
 	CalcInputEvent pane = host.getView();
 	if (sheet.isFrozen()) {
 	    int top = sheet.hasRowFreeze() ? sheet.getFrozenFirstRow() : pane.getFirstRow();

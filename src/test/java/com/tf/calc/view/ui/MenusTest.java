@@ -10,6 +10,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.RecalcMode;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.SwingTests;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
@@ -168,18 +169,30 @@ public class MenusTest {
     }
 
     @Test
-    public void itemsDisableWhereTheirStatesSay() throws Exception {
+    public void protectSheetDisablesTheEditingCommandsOfItsSheetOnly() throws Exception {
 	open();
 	run(new Runnable() {
 	    public void run() {
 		assertFalse(find(bar(), "Undo").isEnabled());
-		sheet.getProtection().setProtected(true);
-		com.tf.cvcalc.ctrl.CommandState.updateAll();
+		find(bar(), "Protect Sheet").doClick();
 		assertFalse(find(bar(), "Cut").isEnabled());
 		assertFalse(find(bar(), "Clear Contents").isEnabled());
+		assertFalse(find(bar(), "Rows").isEnabled());
 		assertTrue(find(bar(), "Copy").isEnabled());
-		sheet.getProtection().setProtected(false);
-		com.tf.cvcalc.ctrl.CommandState.updateAll();
+	    }
+	});
+	assertEquals(com.tf.calc.doc.CalcResources.getString("ID_MSG_PROTECTED_CELL"), SwingTests.message(new Runnable() {
+	    public void run() {
+		host.getView().startEditing("x");
+	    }
+	}));
+	run(new Runnable() {
+	    public void run() {
+		assertFalse(host.getView().isEditing());
+		host.selectSheet(1);
+		assertTrue(find(bar(), "Cut").isEnabled());
+		host.selectSheet(0);
+		find(bar(), "Protect Sheet").doClick();
 		assertTrue(find(bar(), "Cut").isEnabled());
 	    }
 	});

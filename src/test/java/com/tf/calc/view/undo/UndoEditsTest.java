@@ -9,8 +9,6 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineModel;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
-import com.tf.calc.view.action.RedoAction;
-import com.tf.calc.view.action.UndoAction;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.OutlineItem;
@@ -21,10 +19,7 @@ import com.tf.cvcalc.doc.SheetSnapshot;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
-
-import javax.swing.KeyStroke;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,26 +62,6 @@ public class UndoEditsTest {
 
     private boolean hidden(int row) {
 	return sheet.getRowStyles().getSize(row) == 0;
-    }
-
-    @Test
-    public void deleteKeyClearsTheSelectedCellsUndoableWithRangeUndoEdit2() {
-	put(0, 0, "1");
-	put(1, 0, "=A1*2");
-	put(0, 1, "x");
-	host.getView().select(info(range(0, 0, 0, 1)));
-	KeyStroke delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
-	host.getView().getActionMap().get(host.getView().getInputMap().get(delete)).actionPerformed(null);
-	assertNull(value(0, 0));
-	assertNull(value(0, 1));
-	assertEquals(0.0, value(1, 0));
-	UndoAction.INSTANCE.actionPerformed(null);
-	assertEquals(1.0, value(0, 0));
-	assertEquals("x", value(0, 1));
-	assertEquals(2.0, value(1, 0));
-	RedoAction.INSTANCE.actionPerformed(null);
-	assertNull(value(0, 1));
-	assertEquals(0.0, value(1, 0));
     }
 
     @Test

@@ -22,6 +22,9 @@ import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellRecord;
+import com.tf.cvcalc.doc.RowStyle;
+import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.doc.FormulaTextBuilder;
 import com.tf.cvcalc.doc.formula.FormulaRelocator;
 import com.tf.cvcalc.doc.util.CellContent;
@@ -983,9 +986,46 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	}
     }
 
-    /** Row heights stay as set: a paste keeps them. */
+    /**
+     * Fits each row whose height was not set by hand to its tallest font and its wrapped lines: the rows that
+     * hold cells, and the rows fitted before, which go back to the default height when they hold none.
+     */
     public void adjustRowHeights(CalcSheet sheet) {
+	RowStyleTable table = sheet.getRowStyles();
+	java.util.TreeSet rows = new java.util.TreeSet(sheet.getRows().keySet());
+	for (RowStyle run = table.getNextRun(0); run != null; run = table.getNextRun(run.getLastRow() + 1)) {
+	    if (run.getRowCount() == 1 && run.getHeight() != table.getDefaultHeight()) {
+		rows.add(Integer.valueOf(run.getFirstRow()));
+	    }
+	}
+	for (java.util.Iterator i = rows.iterator(); i.hasNext();) {
+	    int row = ((Integer) i.next()).intValue();
+	    RowStyle run = table.getRow(row);
+	    int height = fittedHeight(sheet, row, table.getDefaultHeight());
+	    if ((run == null || !run.isHidden() && (run.getOptions() & RowStyle.CUSTOM_HEIGHT) == 0)
+		    && height != table.getSize(row)) {
+		table.setSize(row, row, height);
+	    }
+	}
 	repaint();
+    }
+
+    /** @return the height that shows the row's cells in their fonts, with all lines of wrapped text, at 100% */
+    private int fittedHeight(CalcSheet sheet, int row, int height) {
+	CellRecord record = sheet.getCellRecord(row);
+	for (java.util.Iterator i = record == null ? java.util.Collections.emptyIterator() : record.getCells()
+		.entrySet().iterator(); i.hasNext();) {
+	    java.util.Map.Entry cell = (java.util.Map.Entry) i.next();
+	    int column = ((Integer) cell.getKey()).intValue();
+	    CellContent content = (CellContent) cell.getValue();
+	    CellFormat format = sheet.getCellFormat(row, column);
+	    FontMetrics metrics = getFontMetrics(CellFormatUtil.toFont(sheet.getCharFormat(format), 1f));
+	    int lines = format.isWrap() && content != null && content.isText() ? RenderSupport.wrap(
+		    CellFormatUtil.getDisplayText(content, format), metrics,
+		    sheet.getColumns().getSize(column) - 4 - format.getIndent() * 8).size() : 1;
+	    height = Math.max(height, lines * metrics.getHeight() + 4);
+	}
+	return height;
     }
 
     public void repaintViewport() {

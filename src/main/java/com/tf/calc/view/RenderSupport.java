@@ -15,6 +15,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +114,7 @@ public class RenderSupport {
 		    right = columnLeft[next + 1];
 		}
 	    } else if (content.isNumber() && textWidth > right - left - 4) {
-		text = "###";
+		text = fit(text, content.getNumber(), format.getNumberFormat(), metrics, right - left - 4);
 		textWidth = metrics.stringWidth(text);
 	    }
 	    Shape clip = g.getClip();
@@ -134,6 +136,24 @@ public class RenderSupport {
 	    }
 	    g.setClip(clip);
 	}
+    }
+
+    /**
+     * @return a number too wide for its cell: in the General format with as many decimals as fit, the last one
+     *         rounded; ### when its integer part does not fit or another format is set
+     */
+    private static String fit(String text, double value, String pattern, FontMetrics metrics, int width) {
+	boolean general = pattern == null || pattern.equalsIgnoreCase("General");
+	if (general && text.indexOf('.') >= 0 && text.indexOf('E') < 0) {
+	    for (int decimals = text.length() - text.indexOf('.') - 2; decimals >= 0; decimals--) {
+		String shorter = new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP)
+			.stripTrailingZeros().toPlainString();
+		if (metrics.stringWidth(shorter) <= width) {
+		    return shorter;
+		}
+	    }
+	}
+	return "###";
     }
 
     private static int x(int align, int left, int right, int indent, int width) {
@@ -164,7 +184,7 @@ public class RenderSupport {
     }
 
     /** @return the lines of a text broken at spaces (and line breaks) to fit a width */
-    private static List wrap(String text, FontMetrics metrics, int width) {
+    static List wrap(String text, FontMetrics metrics, int width) {
 	List lines = new ArrayList();
 	String[] paragraphs = text.split("\n", -1);
 	for (int p = 0; p < paragraphs.length; p++) {

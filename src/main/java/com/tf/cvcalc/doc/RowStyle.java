@@ -6,11 +6,12 @@ import com.tf.calc.doc.CalcSheet;
 
 /**
  * The size, options and style of a run of rows (or, in a column table, of columns).
- * Options: bits 0-2 the outline level, 0x10 collapsed, 0x20 hidden.
+ * Options: bits 0-2 the outline level, 0x10 collapsed, 0x20 hidden, 0x40 a height set by hand.
  */
 public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row, CalcCell, CalcRow {
     public static final short COLLAPSED = 0x10;
     public static final short HIDDEN = 0x20;
+    public static final short CUSTOM_HEIGHT = 0x40;
 
     private int firstRow;
     private int lastRow;

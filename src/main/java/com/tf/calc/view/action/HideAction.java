@@ -76,12 +76,12 @@ public class HideAction extends StatefulAction {
     }
 
     /** Puts the column (or row) table of before or after the change back. */
-    static class ColumnsEdit extends AbstractUndoableEdit implements SheetMatcher {
+    public static class ColumnsEdit extends AbstractUndoableEdit implements SheetMatcher {
 	private CalcSheet sheet;
 	private boolean rows;
 	private RowStyleTable before, after;
 
-	ColumnsEdit(CalcSheet sheet, boolean rows, RowStyleTable before, RowStyleTable after) {
+	public ColumnsEdit(CalcSheet sheet, boolean rows, RowStyleTable before, RowStyleTable after) {
 	    this.sheet = sheet;
 	    this.rows = rows;
 	    this.before = before;

@@ -7,6 +7,7 @@ import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.ctrl.CommandState;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
@@ -75,6 +76,9 @@ public class RowAction extends StatefulAction {
 	    CellRange range = selection.getRange(i);
 	    if (rows) {
 		table.setSize(range.getFirstRow(), range.getLastRow(), size);
+		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+		    table.getRow(row).setOptions((short) (table.getRow(row).getOptions() | RowStyle.CUSTOM_HEIGHT));
+		}
 	    } else {
 		table.setSize(range.getFirstColumn(), range.getLastColumn(), size);
 	    }

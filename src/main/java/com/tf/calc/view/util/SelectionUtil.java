@@ -8,6 +8,7 @@ import com.tf.cvcalc.view.ViewRegistry;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.action.HideAction;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.undo.CompoundSheetEdit;
 import com.tf.calc.view.undo.DataUndoEdit;
@@ -20,6 +21,7 @@ import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CellFormatUtil;
 import com.tf.cvcalc.view.SheetView;
@@ -40,8 +42,8 @@ import javax.swing.text.SimpleAttributeSet;
  */
 public class SelectionUtil {
     /**
-     * Changes the format of every selected cell (of whole rows and columns, the cells in use) as one
-     * undoable edit, and tells the window.
+     * Changes the format of every selected cell (of whole rows and columns, the cells in use) and fits the
+     * rows to it as one undoable edit, and tells the window.
      * @param change gives the new format of a cell from a copy of its format and the cell's range
      */
     public static void applyFormat(SheetView view, BiFunction change) {
@@ -70,6 +72,9 @@ public class SelectionUtil {
 		}
 	    }
 	}
+	RowStyleTable heights = (RowStyleTable) sheet.getRowStyles().clone();
+	host.getView().adjustRowHeights(sheet);
+	edit.addEdit(new HideAction.ColumnsEdit(sheet, true, heights, (RowStyleTable) sheet.getRowStyles().clone()));
 	edit.end();
 	host.getUndoSupport().postEdit(edit);
 	host.getView().repaint();

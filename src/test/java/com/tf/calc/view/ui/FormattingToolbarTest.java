@@ -27,6 +27,8 @@ import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RowStyle;
+import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.CellFormatUtil;
 
@@ -114,6 +116,29 @@ public class FormattingToolbarTest {
 		assertEquals(14, font(0, 0).getSize());
 		click(IncreaseFontSizeAction.INSTANCE);
 		assertEquals(16, font(0, 0).getSize());
+	    }
+	});
+    }
+
+    @Test
+    public void fontSizeAndWrapFitTheRowsUndoablyButNotAHeightSetByHand() throws Exception {
+	run(new Runnable() {
+	    public void run() {
+		RowStyleTable rows = sheet.getRowStyles();
+		int normal = rows.getDefaultHeight();
+		type(6, 0, "a long text that wraps");
+		rows.setSize(8, 8, 30);
+		rows.getRow(8).setOptions(RowStyle.CUSTOM_HEIGHT);
+		select(6, 0, 8, 0);
+		click(WrapTextAction.INSTANCE);
+		((JComboBox) toolbar.findActionComponent(FontSizeAction.INSTANCE)).setSelectedItem("18");
+		assertTrue(rows.getSize(6) > 3 * normal);
+		assertTrue(rows.getSize(7) > normal && rows.getSize(7) < 2 * normal);
+		assertEquals(30, rows.getSize(8));
+		window.getUndoManager().undo();
+		window.getUndoManager().undo();
+		assertEquals(normal, sheet.getRowStyles().getSize(6));
+		assertEquals(normal, sheet.getRowStyles().getSize(7));
 	    }
 	});
     }

@@ -69,6 +69,10 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
                 try {
                     parsedFormula = docs.getFormulas().getParser().parse(txt, sheetIndex, row, col, editing);
                 } catch (Exception e) {
+                    // an unfinished formula keeps the references of the text it goes on from; another has none
+                    if (currentText == null || !txt.startsWith(currentText)) {
+                        parsedFormula = null;
+                    }
                     // retry without a trailing range operator or list separator.
                     if (txt.endsWith(":")   ||  txt.endsWith(",")) {
                         try {

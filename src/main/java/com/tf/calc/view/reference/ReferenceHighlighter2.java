@@ -36,9 +36,13 @@ public class ReferenceHighlighter2 implements FormulaVisitor, ReferencePalette, 
     	this.scanner = new FormulaReferenceScanner(this);
     }
     
-    /** refresh the highlight */
+    /** refresh the highlight; a text without references is shown in plain colour */
     public void refresh() {
     	ParsedFormula formula = view.getFormulaBar().getParsedFormula();
+    	if (formula == null) {
+    		StyledDocument text = (StyledDocument)view.getEditorPanel().getCellEditor().getTextComponent().getDocument();
+    		text.setCharacterAttributes(0, text.getLength(), defaultAttrs, false);
+    	}
     	if (formula != null) {
     		document = (StyledDocument)view.getEditorPanel().getCellEditor().getTextComponent().getDocument();
     		CalcDocument doc = view.getCalcDocument();

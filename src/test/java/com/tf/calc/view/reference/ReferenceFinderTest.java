@@ -45,9 +45,10 @@ public class ReferenceFinderTest {
 	// a reference to another sheet is left out while Sheet1 is edited
 	assertEquals(1, finder.collectRegions("=Sheet2!C4+A1", 0, 9, 9).getRef().size());
 	assertEquals(1, ((RangeRef) finder.collectRegions("=Sheet2!C4", 1, 9, 9).getRef().get(0)).getSheetFrom());
-	// a trailing range operator is dropped; text that is no formula keeps the last formula that was one
+	// a trailing range operator is dropped; an unfinished formula keeps the references of the text it goes on
+	// from, and another text that is no formula has none
 	assertEquals(new CellRange(0, 0, 0, 0), finder.collectRegions("=A1:", 0, 0, 0).getRef().get(0));
-	assertEquals(new CellRange(0, 0, 0, 0), finder.collectRegions("=SUM(", 0, 0, 0).getRef().get(0));
-	assertNull(new ReferenceFinder(view).collectRegions("=SUM(", 0, 0, 0));
+	assertEquals(new CellRange(0, 0, 0, 0), finder.collectRegions("=A1:*", 0, 0, 0).getRef().get(0));
+	assertNull(finder.collectRegions("=SUM(", 0, 0, 0));
     }
 }

@@ -30,15 +30,13 @@ public class InCellTextField extends JTextArea {
     }
 
     /**
-     * A text area makes no views for right-to-left text of a styled document; the styled views draw it.
+     * A text area draws its text plain; the styled views draw the document's colours, fonts and right-to-left
+     * text, as the formula bar does.
      */
     public void updateUI() {
 	setUI(new BasicTextAreaUI() {
 	    public View create(Element element) {
-		if (Boolean.TRUE.equals(element.getDocument().getProperty("i18n"))) {
-		    return STYLED_VIEWS.create(element);
-		}
-		return super.create(element);
+		return STYLED_VIEWS.create(element);
 	    }
 	});
     }

@@ -921,7 +921,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return true when the columns (or rows) of the sheet are frozen */
     public boolean isFrozen(boolean columns) {
-	return ((CalcSheet) getDocument()).isFrozen();
+	CalcSheet sheet = (CalcSheet) getDocument();
+	return columns ? sheet.hasColFreeze() : sheet.hasRowFreeze();
     }
 
     /** @return the window, which holds the formula bar */
@@ -1362,6 +1363,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    CellRange cell = sheet.getComments().get(i).getRange();
 	    if (cell.intersects(visible)) {
 		Rectangle b = cellBounds(cell.getFirstRow(), cell.getFirstColumn());
+		if (b.isEmpty()) {
+		    continue; // on a hidden row or column
+		}
 		int right = b.x + b.width - 2;
 		g.setColor(Color.red);
 		g.fillPolygon(new int[] { right - 6, right, right }, new int[] { b.y, b.y, b.y + 6 }, 3);

@@ -94,7 +94,7 @@ public class RenderSupport {
 	for (int c = 0; c < columnLeft.length - 1; c++) {
 	    int column = cells.getFirstColumn() + c;
 	    CellContent content = sheet.getCellContent(row, column);
-	    if (content == null || content.isBlank()) {
+	    if (content == null || content.isBlank() || columnLeft[c + 1] == columnLeft[c]) {
 		continue;
 	    }
 	    CellFormat format = sheet.getCellFormat(row, column);

@@ -96,6 +96,8 @@ public class WindowMenuTest {
 		CalcSheet sheet = (CalcSheet) host.getDocument();
 		pane.selectCell(1, 0);
 		item(window, "Window", "Freeze Panes").doClick();
+		assertTrue(pane.isFrozen(false));
+		assertFalse(pane.isFrozen(true));
 		pane.scrollTo(50, 0);
 		int y = CalcInputEvent.HEADER_HEIGHT + 2;
 		assertEquals(0, pane.rowAt(y));

@@ -123,12 +123,15 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	tabs.repaint();
     }
 
-    /** Makes a sheet the active one. */
+    /** Makes a sheet the active one; a cell being edited is entered first, as Return enters it. */
     public void selectSheet(int index) {
 	if (index == book.getActiveSheetIndex()) {
 	    return;
 	}
-	pane.stopEditing();
+	if (!com.tf.calc.view.util.SelectionUtil.applyText(window, window.getText())) {
+	    refreshTabs();
+	    return;
+	}
 	book.setActiveSheet(index);
 	pane.scrollTo(0, 0);
 	refreshTabs();

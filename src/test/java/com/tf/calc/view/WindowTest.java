@@ -235,8 +235,12 @@ public class WindowTest {
 		JComponent bar = window.getFormulaEditor().getTextComponent();
 		bar.requestFocusInWindow();
 		com.tf.cvcalc.view.ui.text.EditComponentRegistry.register(bar);
+		pane.selectCell(0, 0);
+		pane.startEditing("abc");
 		run(bar, KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(1, window.getBook().getActiveSheetIndex());
+		// the edit was entered, as Return enters it
+		assertEquals("abc", window.getBook().getSheet(0).getCellContent(0, 0).getValue());
 		pane.startEditing("=A1+B2");
 		// the user goes on typing in the formula bar
 		com.tf.cvcalc.view.ui.text.EditComponentRegistry.register(bar);

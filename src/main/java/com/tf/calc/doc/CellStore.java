@@ -18,11 +18,11 @@ public class CellStore {
 	this.sheet = sheet;
     }
 
-    /** Puts saved formula cells back into the cells they are bound to. */
+    /** Puts copies of saved formula cells back into the cells they are bound to; the saved cells stay as they are. */
     public void restoreCells(List cells) {
 	for (int i = 0; i < cells.size(); i++) {
 	    FormulaCell cell = (FormulaCell) cells.get(i);
-	    cell.getSheet().setCellContent(cell.getRow(), cell.getColumn(), cell);
+	    cell.getSheet().setCellContent(cell.getRow(), cell.getColumn(), (FormulaCell) cell.clone());
 	}
     }
 

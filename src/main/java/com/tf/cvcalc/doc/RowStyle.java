@@ -119,8 +119,11 @@ public class RowStyle implements Cloneable, ClipCell, ColumnRecord, RowInfo, Row
 	return getHeight();
     }
 
+    /** Sets the size; a size of 0 leaves the row at the size it has, the default one for a new row. */
     public void setStyle(int size) {
-	setHeight(size);
+	if (size != 0) {
+	    setHeight(size);
+	}
     }
 
     public void reset(CalcSheet sheet, int what, short styleId) {

@@ -183,6 +183,23 @@ public class FillInsertDeleteTest {
     }
 
     @Test
+    public void undoAfterRedoOfADeletePutsTheFormulasBackAsTheyWere() throws Exception {
+	open();
+	for (int r = 0; r < 4; r++) {
+	    put(r, 4, String.valueOf(r + 1));
+	}
+	put(0, 5, "=SUM(E1:E4)");
+	put(1, 5, "=E4");
+	assertTrue(edit(range(1, 4, 1, 4), 6));
+	undo(false);
+	undo(true);
+	undo(false);
+	assertEquals("=SUM(E1:E4)", formula(0, 5));
+	assertEquals("=E4", formula(1, 5));
+	assertEquals(10.0, value(0, 5));
+    }
+
+    @Test
     public void insertsCopiedAndCutCells() throws Exception {
 	open();
 	put(0, 0, "a");

@@ -246,6 +246,17 @@ public class PasteTest {
     }
 
     @Test
+    public void aCutRowPastedOnAnotherLeavesBothRowsShown() throws Exception {
+	open();
+	put(9, 0, "r10");
+	copy(1, range(9, 0, 9, CellRange.MAX_COLUMN));
+	assertTrue(paste(null, range(14, 0, 14, CellRange.MAX_COLUMN)));
+	assertEquals(sheet.getDefaultStyle(), sheet.getRowStyles().getSize(14));
+	undo();
+	assertEquals(sheet.getDefaultStyle(), sheet.getRowStyles().getSize(9));
+    }
+
+    @Test
     public void textFromOtherProgramsPastesFromTheTopLeftCellAndUndoes() throws Exception {
 	open();
 	put(1, 1, "old");

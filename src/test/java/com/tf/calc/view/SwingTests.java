@@ -30,7 +30,10 @@ public class SwingTests {
 	return null;
     }
 
-    /** Runs a task that shows a message dialog, and returns the message after closing it; null when none shows. */
+    /**
+     * Runs a task that shows a message dialog, and returns the message after closing it and giving the focus back to
+     * its window, as a click on OK does; null when none shows.
+     */
     public static String message(Runnable task) throws Exception {
 	SwingUtilities.invokeLater(task);
 	for (int i = 0; i < 100; i++) {
@@ -39,7 +42,16 @@ public class SwingTests {
 	    for (int w = 0; w < windows.length; w++) {
 		if (windows[w] instanceof JDialog && windows[w].isShowing()) {
 		    JOptionPane option = (JOptionPane) find(((JDialog) windows[w]).getContentPane(), JOptionPane.class);
+		    final Window owner = windows[w].getOwner();
 		    windows[w].dispose();
+		    SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			    owner.requestFocus();
+			}
+		    });
+		    for (int k = 0; k < 40 && !owner.isActive(); k++) {
+			Thread.sleep(25);
+		    }
 		    return option.getMessage().toString();
 		}
 	    }

@@ -9,6 +9,7 @@ import com.tf.calc.view.edit.HtmlPasteCommand;
 import com.tf.calc.view.edit.PasteHandler;
 import com.tf.calc.view.edit.RangeImagePasteEdit;
 import com.tf.calc.view.undo.CompoundSheetEdit;
+import com.tf.calc.view.util.SelectionUtil;
 import com.tf.calc.view.undo.ShapeEditUndoableEdit;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.view.edit.ClipboardData;
@@ -21,6 +22,7 @@ import com.tf.calc.view.edit.PasteEdit;
 import com.tf.calc.view.edit.PasteMode;
 import com.tf.calc.view.edit.PasteOptions;
 import com.tf.calc.view.edit.PasteRangeAction;
+import com.tf.calc.view.edit.PasteValidator;
 import com.tf.calc.view.edit.RangeCopyEdit;
 import com.tf.calc.view.edit.UndoUtil;
 import com.tf.cvcalc.base.CellChangeEvent;
@@ -89,6 +91,10 @@ public class EditPasteAction extends StatefulAction {
 		} else if (edit.getSourceRanges().length > 1) {
 		    command = new UndoUtil(edit);
 		} else {
+		    if (!ranges[0].isSingleCell()) {
+			PasteValidator.validate(source, edit.getSourceRanges()[0], view.getDocument(),
+				view.getDocument().getSelection(), mode != null && mode.isTranspose());
+		    }
 		    command = new EditExecutor(edit);
 		}
 	    } else if (mode == null && data != null && data.isDataFlavorSupported(CalcDataFlavors.HTML_FLAVOR)) {
@@ -100,6 +106,9 @@ public class EditPasteAction extends StatefulAction {
 	    } else {
 		return false;
 	    }
+	} catch (ControlException e) {
+	    SelectionUtil.showMessage(e.getMessage(), 2);
+	    return false;
 	} catch (Exception e) {
 	    return false;
 	}

@@ -178,7 +178,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 						"ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION_FROM_CUT", 2);
 				return false;
 
-			} else if (!sourceSelection.isSingleCell() && !targetSheet.isEmptyExcept(pasteRange, sourceSelection)) {
+			} else if (!sourceSelection.isSingleCell() && !targetSheet.isEmptyExcept(pasteRange,
+					sourceSheet == targetSheet ? sourceRange : null)) {
 				MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
 
 				return false;

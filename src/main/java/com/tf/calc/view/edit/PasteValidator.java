@@ -32,22 +32,22 @@ public class PasteValidator {
 		for(int i=0; i<pasteRanges.getCount(); i++) {
 			CellRange range = pasteRanges.getRange(i);		
 			if(overlapsMerged(targetSheet, range)) {
-				throw new ViewMessageException();
+				throw new ViewMessageException("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE");
 			} else if(sourceRange.isCovered(targetSheet) || sourceRange.conflictsWith(targetSheet)
 					|| range.isCovered(targetSheet) || range.conflictsWith(targetSheet)) {
-				throw new ViewLoadException();
+				throw new ViewLoadException("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
 			}
 			
 			// each target range must be a whole multiple of the source size
 			if(isTransposed) {
 				if(range.getWidth()%sourceRange.getHeight() != 0 
 						|| range.getHeight()%sourceRange.getWidth() != 0) {
-					throw new ViewDialogException();
+					throw new ViewDialogException("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION");
 				}
 			} else {
 				if(range.getWidth()%sourceRange.getWidth() != 0
 						|| range.getHeight()%sourceRange.getHeight() != 0) {
-					throw new ViewDialogException();
+					throw new ViewDialogException("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION");
 				}
 			}
 		}

@@ -7,4 +7,11 @@ import com.tf.calc.ctrl.exception.ControlException;
  */
 public class ViewDialogException extends ControlException {
 
+    public ViewDialogException() {
+    }
+
+    /** @param p_message the id of the message that tells the user of the failure */
+    public ViewDialogException(String p_message) {
+	super(p_message);
+    }
 }

@@ -257,6 +257,27 @@ public class PasteTest {
     }
 
     @Test
+    public void aCutRefusesAnotherSizedTargetWhoseCellsHoldData() throws Exception {
+	open();
+	put(0, 3, "keep");
+	put(4, 5, "cut");
+	copy(1, range(4, 5, 5, 5));
+	String refused = refusal(null, range(0, 3, 2, 4));
+	assertTrue(refused, refused.startsWith("The information cannot be pasted"));
+	assertEquals("keep", value(0, 3));
+    }
+
+    @Test
+    public void aCopyRefusesATargetThatIsNotAWholeMultipleOfIt() throws Exception {
+	open();
+	put(0, 0, "1");
+	copy(0, range(0, 0, 1, 0));
+	String refused = refusal(null, range(0, 10, 2, 10));
+	assertTrue(refused, refused.startsWith("The information cannot be pasted"));
+	assertNull(value(0, 10));
+    }
+
+    @Test
     public void textFromOtherProgramsPastesFromTheTopLeftCellAndUndoes() throws Exception {
 	open();
 	put(1, 1, "old");

@@ -9,7 +9,8 @@ import java.util.regex.Pattern;
 
 /**
  * Computes the values of a fill line from its source values: a series of numbers by their step, of
- * dates (as the program writes them) by day or by their step, of text with a trailing number by one;
+ * dates (as the program writes them) by day or by their step, of text with a trailing number by the step of
+ * its first and last value (one for a single value);
  * any other value, and every value of a copy, repeats.
  */
 public class CellEditor {
@@ -28,6 +29,7 @@ public class CellEditor {
 	int n = values.length;
 	double[] numbers = series ? numbers(values) : null;
 	Date[] dates = series ? dates(values) : null;
+	long textStep = series ? textStep(values) : 0;
 	for (int i = 0; i < length; i++) {
 	    Object value = unwrap(values[i % n]);
 	    int cycle = i / n;
@@ -43,7 +45,7 @@ public class CellEditor {
 		results[i] = DateFormat.getDateInstance(DateFormat.SHORT).format(date.getTime());
 	    } else if (value instanceof String && series && cycle > 0) {
 		Matcher m = TRAILING_NUMBER.matcher((String) value);
-		results[i] = m.matches() ? m.group(1) + (Long.parseLong(m.group(2)) + cycle) : value;
+		results[i] = m.matches() ? m.group(1) + (Long.parseLong(m.group(2)) + cycle * textStep) : value;
 	    } else {
 		results[i] = value;
 	    }
@@ -59,6 +61,21 @@ public class CellEditor {
 	    return ((RichTextValue) value).text;
 	}
 	return value;
+    }
+
+    /**
+     * @return how much the number of a text grows from one repeat of the values to the next: their count
+     *         times the step from the first to the last when both are texts of one stem with a number, else 1
+     */
+    private static long textStep(Object[] values) {
+	int n = values.length;
+	Matcher first = TRAILING_NUMBER.matcher(String.valueOf(unwrap(values[0])));
+	Matcher last = TRAILING_NUMBER.matcher(String.valueOf(unwrap(values[n - 1])));
+	if (n == 1 || !(unwrap(values[0]) instanceof String) || !first.matches() || !last.matches()
+		|| !first.group(1).equals(last.group(1))) {
+	    return 1;
+	}
+	return n * (Long.parseLong(last.group(2)) - Long.parseLong(first.group(2))) / (n - 1);
     }
 
     /** @return the numbers of the values when they are all numbers and more than one, else null */

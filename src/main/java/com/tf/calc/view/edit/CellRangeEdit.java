@@ -18,6 +18,7 @@ import com.tf.common.debug.DebugFlags;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.NumberFormatter;
+import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.base.util.IndexRange;
 import com.tf.cvcalc.base.util.TypeUtil;
 import com.tf.cvcalc.doc.CalcDocument;
@@ -1892,7 +1893,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                                 tempContent.getNumber());
                         this.targetSheet.setNumber(tc, tr, destVal, tempStyleId);
                     } catch (Exception ee) {
-                        this.targetSheet.setError(tc, tr, (byte) 1, tempStyleId);
+                        this.targetSheet.setError(tc, tr, CellError.DIV0.getCode(), tempStyleId);
                     }
                 }
             }

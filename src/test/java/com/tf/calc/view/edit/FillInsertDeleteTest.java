@@ -183,6 +183,16 @@ public class FillInsertDeleteTest {
     }
 
     @Test
+    public void twoNumberedTextsContinueByTheirStep() throws Exception {
+	open();
+	put(0, 0, "Item1");
+	put(1, 0, "Item3");
+	fill(range(0, 0, 5, 0), 2, 2, true);
+	assertEquals("Item5", value(2, 0));
+	assertEquals("Item11", value(5, 0));
+    }
+
+    @Test
     public void undoAfterRedoOfADeletePutsTheFormulasBackAsTheyWere() throws Exception {
 	open();
 	for (int r = 0; r < 4; r++) {

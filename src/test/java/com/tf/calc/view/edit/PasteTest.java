@@ -190,7 +190,7 @@ public class PasteTest {
 	assertEquals(18.0, value(1, 2));
 	assertTrue(paste(new PasteMode(3, 15, false, false), range(0, 2, 0, 2)));
 	assertEquals(3.5, value(0, 2));
-	assertEquals(CellError.valueOf((byte) 1), value(2, 2));
+	assertEquals(CellError.DIV0, value(2, 2));
 
 	put(0, 7, "a");
 	put(2, 7, "c");

@@ -1,5 +1,8 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CharFormat;
+
 import java.util.ArrayList;
 
 /**
@@ -320,10 +323,21 @@ public class CalcSheetInfo implements Cloneable {
 	return book.getSheet(sheetRef).getComment(activeRow, activeColumn) != null;
     }
 
-    /** @return true when the active cell of the selection has a format other than the sheet's default */
+    /**
+     * @return true when the active cell of the selection has a format other than the sheet's default; the underline
+     *         and color of a linked cell's font are its link's
+     */
     public boolean hasFormat(CalcDocumentSet book) {
 	CalcDocument sheet = book.getSheet(sheetRef);
-	return sheet.getCellStyleId(activeRow, activeColumn) != sheet.getDefaultStyleId();
+	CellFormat plain = (CellFormat) book.getFormatTable().getFormat(sheet.getDefaultStyleId());
+	CellFormat format = sheet.getCellFormat(activeRow, activeColumn).copy();
+	CharFormat font = (CharFormat) sheet.getCharFormat(format).clone();
+	if (hasHyperlink(book)) {
+	    font.setUnderline(sheet.getCharFormat(plain).isUnderline());
+	    font.setColor(sheet.getCharFormat(plain).getColor());
+	}
+	format.setCharFormatIndex(plain.getCharFormatIndex());
+	return !format.equals(plain) || !font.equals(sheet.getCharFormat(plain));
     }
 
     /** @return true when the active cell of the selection has a hyperlink */

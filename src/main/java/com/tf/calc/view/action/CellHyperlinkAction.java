@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.undo.AbstractUndoableEdit;
 
 /**
  * Hyperlink (Ctrl+K): asks the URL of the active cell; the link shows blue and underlined and opens with
@@ -54,7 +55,8 @@ public class CellHyperlinkAction extends StatefulAction {
 	int row = selection.getActiveRow();
 	int column = selection.getActiveColumn();
 	final boolean link = url.length() > 0;
-	sheet.setHyperlink(row, column, link ? url : null);
+	host.getUndoSupport().beginUpdate();
+	host.getUndoSupport().postEdit(new LinkEdit(sheet, row, column, sheet.getHyperlink(row, column), link ? url : null));
 	host.getView().selectCell(row, column);
 	SimpleAttributeSet text = new SimpleAttributeSet();
 	StyleConstants.setUnderline(text, link);
@@ -65,6 +67,33 @@ public class CellHyperlinkAction extends StatefulAction {
 		return font;
 	    }
 	});
+	host.getUndoSupport().endUpdate();
+    }
+
+    /** Binds a URL to a cell when made and redone, and puts the cell's former link back when undone. */
+    private static class LinkEdit extends AbstractUndoableEdit {
+	private final CalcDocument sheet;
+	private final int row, column;
+	private final String before, after;
+
+	LinkEdit(CalcDocument sheet, int row, int column, String before, String after) {
+	    this.sheet = sheet;
+	    this.row = row;
+	    this.column = column;
+	    this.before = before;
+	    this.after = after;
+	    sheet.setHyperlink(row, column, after);
+	}
+
+	public void undo() {
+	    super.undo();
+	    sheet.setHyperlink(row, column, before);
+	}
+
+	public void redo() {
+	    super.redo();
+	    sheet.setHyperlink(row, column, after);
+	}
     }
 
     /** Opens the URL in the desktop's browser, or says that none is there. */

@@ -173,6 +173,23 @@ public class DataTest {
     }
 
     @Test
+    public void aCellWhoseOnlyFormatIsItsLinkCountsAsUnformatted() {
+	select(1, 2, 1, 2);
+	CellHyperlinkAction.setLink(host, "https://example.com");
+	assertFalse(sheet.getSelection().hasFormat(sheet.getBook()));
+    }
+
+    @Test
+    public void undoTakesALinkOffAndRedoPutsItBack() {
+	select(1, 2, 1, 2);
+	CellHyperlinkAction.setLink(host, "https://example.com");
+	undo();
+	assertNull(sheet.getHyperlink(1, 2));
+	window.getUndoManager().redo();
+	assertEquals("https://example.com", sheet.getHyperlink(1, 2));
+    }
+
+    @Test
     public void hiddenRowsAndColumnsComeBackByUnhideOrUndo() {
 	select(1, 1, 2, 1);
 	HideAction.HIDE_ROWS.executeOn(host);

@@ -190,7 +190,7 @@ public class PasteTest {
 	assertEquals(18.0, value(1, 2));
 	assertTrue(paste(new PasteMode(3, 15, false, false), range(0, 2, 0, 2)));
 	assertEquals(3.5, value(0, 2));
-	assertEquals(CellError.valueOf((byte) 1), value(2, 2));
+	assertEquals(CellError.DIV0, value(2, 2));
 
 	put(0, 7, "a");
 	put(2, 7, "c");
@@ -243,6 +243,38 @@ public class PasteTest {
 	assertTrue(paste(null, range(0, 6, CellRange.MAX_ROW, 6)));
 	assertEquals("=G1+1", formula(1, 6));
 	assertEquals("=G3*2", formula(0, 4));
+    }
+
+    @Test
+    public void aCutRowPastedOnAnotherLeavesBothRowsShown() throws Exception {
+	open();
+	put(9, 0, "r10");
+	copy(1, range(9, 0, 9, CellRange.MAX_COLUMN));
+	assertTrue(paste(null, range(14, 0, 14, CellRange.MAX_COLUMN)));
+	assertEquals(sheet.getDefaultStyle(), sheet.getRowStyles().getSize(14));
+	undo();
+	assertEquals(sheet.getDefaultStyle(), sheet.getRowStyles().getSize(9));
+    }
+
+    @Test
+    public void aCutRefusesAnotherSizedTargetWhoseCellsHoldData() throws Exception {
+	open();
+	put(0, 3, "keep");
+	put(4, 5, "cut");
+	copy(1, range(4, 5, 5, 5));
+	String refused = refusal(null, range(0, 3, 2, 4));
+	assertTrue(refused, refused.startsWith("The information cannot be pasted"));
+	assertEquals("keep", value(0, 3));
+    }
+
+    @Test
+    public void aCopyRefusesATargetThatIsNotAWholeMultipleOfIt() throws Exception {
+	open();
+	put(0, 0, "1");
+	copy(0, range(0, 0, 1, 0));
+	String refused = refusal(null, range(0, 10, 2, 10));
+	assertTrue(refused, refused.startsWith("The information cannot be pasted"));
+	assertNull(value(0, 10));
     }
 
     @Test

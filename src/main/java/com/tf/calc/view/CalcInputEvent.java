@@ -1002,9 +1002,11 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	for (java.util.Iterator i = rows.iterator(); i.hasNext();) {
 	    int row = ((Integer) i.next()).intValue();
 	    RowStyle run = table.getRow(row);
+	    if (run != null && (run.isHidden() || (run.getOptions() & RowStyle.CUSTOM_HEIGHT) != 0)) {
+		continue;
+	    }
 	    int height = fittedHeight(sheet, row, table.getDefaultHeight());
-	    if ((run == null || !run.isHidden() && (run.getOptions() & RowStyle.CUSTOM_HEIGHT) == 0)
-		    && height != table.getSize(row)) {
+	    if (height != table.getSize(row)) {
 		table.setSize(row, row, height);
 	    }
 	}
@@ -1014,8 +1016,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** @return the height that shows the row's cells in their fonts, with all lines of wrapped text, at 100% */
     private int fittedHeight(CalcSheet sheet, int row, int height) {
 	CellRecord record = sheet.getCellRecord(row);
-	for (java.util.Iterator i = record == null ? java.util.Collections.emptyIterator() : record.getCells()
-		.entrySet().iterator(); i.hasNext();) {
+	if (record == null) {
+	    return height;
+	}
+	for (java.util.Iterator i = record.getCells().entrySet().iterator(); i.hasNext();) {
 	    java.util.Map.Entry cell = (java.util.Map.Entry) i.next();
 	    int column = ((Integer) cell.getKey()).intValue();
 	    CellContent content = (CellContent) cell.getValue();

@@ -42,8 +42,7 @@ public class ReferenceHighlighter2 implements FormulaVisitor, ReferencePalette, 
     	if (formula == null) {
     		StyledDocument text = (StyledDocument)view.getEditorPanel().getCellEditor().getTextComponent().getDocument();
     		text.setCharacterAttributes(0, text.getLength(), defaultAttrs, false);
-    	}
-    	if (formula != null) {
+    	} else {
     		document = (StyledDocument)view.getEditorPanel().getCellEditor().getTextComponent().getDocument();
     		CalcDocument doc = view.getCalcDocument();
     		int sheetNo = doc.getActiveSheetIndex();

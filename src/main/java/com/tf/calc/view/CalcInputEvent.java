@@ -738,13 +738,22 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return false;
 	}
 	CellRange array = content instanceof FormulaCell && modifiers == 3 ? selection.getRange(0) : null;
-	if (array != null && !(array.contains(row, column))) {
+	CellContent current = sheet.getCellContent(row, column);
+	if (array != null && current instanceof FormulaCell && ((FormulaCell) current).isArrayFormula()) {
+	    array = ((FormulaCell) current).getArrayRange();
+	} else if (array != null && !(array.contains(row, column))) {
 	    array = null;
 	}
 	CellRange[] targets = modifiers == 2 || array != null ? selection.getRanges()
 		: new CellRange[] { new CellRange(row, column, row, column) };
 	if (array != null) {
 	    targets = new CellRange[] { array };
+	}
+	for (int i = 0; i < targets.length; i++) {
+	    if (!sheet.getArrayTable().canChange(targets[i])) {
+		SelectionUtil.showArrayWarning(this);
+		return false;
+	    }
 	}
 	CompoundSheetEdit edit = new CompoundSheetEdit();
 	for (int i = 0; i < targets.length; i++) {

@@ -140,16 +140,16 @@ public class RenderSupport {
 
     /**
      * @return a number too wide for its cell: in the General format with as many decimals as fit, the last one
-     *         rounded; ### when its integer part does not fit or another format is set
+     *         rounded; ### when its integer part does not fit, it would show as 0, or another format is set
      */
     private static String fit(String text, double value, String pattern, FontMetrics metrics, int width) {
 	boolean general = pattern == null || pattern.equalsIgnoreCase("General");
 	if (general && text.indexOf('.') >= 0 && text.indexOf('E') < 0) {
 	    for (int decimals = text.length() - text.indexOf('.') - 2; decimals >= 0; decimals--) {
-		String shorter = new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP)
+		String shorter = BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP)
 			.stripTrailingZeros().toPlainString();
 		if (metrics.stringWidth(shorter) <= width) {
-		    return shorter;
+		    return shorter.equals("0") ? "###" : shorter;
 		}
 	    }
 	}

@@ -187,8 +187,15 @@ public class CalcDocument implements CellTarget, CellTable {
 	}
     }
 
+    /** @return the format of a cell; it tells whether the cell is part of an array formula */
     public CellFormat getCellFormat(int row, int column) {
-	return (CellFormat) book.getFormatTable().getFormat(getCellStyleId(row, column));
+	CellFormat format = (CellFormat) book.getFormatTable().getFormat(getCellStyleId(row, column));
+	CellContent content = getCellContent(row, column);
+	if (content instanceof FormulaCell && ((FormulaCell) content).isArrayFormula()) {
+	    format = format.copy();
+	    format.setArrayFormula(true);
+	}
+	return format;
     }
 
     /** @return the font of a cell format */

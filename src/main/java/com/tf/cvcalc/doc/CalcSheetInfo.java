@@ -331,6 +331,7 @@ public class CalcSheetInfo implements Cloneable {
 	CalcDocument sheet = book.getSheet(sheetRef);
 	CellFormat plain = (CellFormat) book.getFormatTable().getFormat(sheet.getDefaultStyleId());
 	CellFormat format = sheet.getCellFormat(activeRow, activeColumn).copy();
+	format.setArrayFormula(false);
 	CharFormat font = (CharFormat) sheet.getCharFormat(format).clone();
 	if (hasHyperlink(book)) {
 	    font.setUnderline(sheet.getCharFormat(plain).isUnderline());

@@ -128,12 +128,14 @@ public class WindowMenuTest {
     }
 
     @Test
-    public void freezePanesIsUndoneAndRedoneAndTheFreedPaneShowsItsFirstCellsAgain() throws Exception {
+    public void freezePanesIsUndoneAndRedoneAndTheFreedPaneShowsItsFirstCellsAgainAndAnEmptyFreezeIsNoStep() throws Exception {
 	onEdt(new Runnable() {
 	    public void run() {
 		CalcResourceAnchor window = CalcApplication.getInstance().newBook();
 		CalcInputEvent pane = window.getSheetView().getView();
 		CalcSheet sheet = (CalcSheet) window.getSheetView().getDocument();
+		item(window, "Window", "Freeze Panes").doClick();
+		assertFalse(sheet.isFrozen() || window.getUndoManager().canUndo());
 		pane.selectCell(4, 3);
 		item(window, "Window", "Freeze Panes").doClick();
 		pane.selectCell(9, 9);

@@ -1,9 +1,11 @@
 package com.tf.calc.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.SubtotalSettings;
 import com.tf.calc.view.action.SubtotalAverageAction;
 import com.tf.calc.view.ui.NameBoxComboBox;
@@ -13,11 +15,13 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.CalcApplication;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -73,6 +77,31 @@ public class WindowTest {
 
     private JComboBox nameBox() {
 	return (JComboBox) SwingTests.find(window, NameBoxComboBox.class);
+    }
+
+    @Test
+    public void narrowedGeneralNumbersShowTheDecimalsThatFitRoundedOrHashes() throws Exception {
+	open();
+	String[] numbers = { "2.675", "2.68", "0.000012345678", "123456" };
+	for (int i = 0; i < numbers.length; i++) {
+	    type(i, 1, numbers[i]);
+	}
+	onEdt(new Runnable() {
+	    public void run() {
+		((CalcSheet) window.getBook().getActiveSheet()).getColumns().setSize(1, 1, 28);
+		pane.selectCell(9, 5);
+		BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+		pane.paint(image.getGraphics());
+		assertArrayEquals(cell(image, 1), cell(image, 0));
+		assertArrayEquals(cell(image, 3), cell(image, 2));
+	    }
+	});
+    }
+
+    /** @return the pixels of a cell of column B */
+    private int[] cell(BufferedImage image, int row) {
+	Rectangle bounds = pane.getCellBounds(new CellRange(row, 1, row, 1));
+	return image.getRGB(bounds.x, bounds.y, bounds.width, bounds.height, null, 0, bounds.width);
     }
 
     @Test

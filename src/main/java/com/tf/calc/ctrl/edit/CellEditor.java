@@ -1,7 +1,7 @@
 package com.tf.calc.ctrl.edit;
 
 import java.text.DateFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -94,18 +94,16 @@ public class CellEditor {
 	return numbers;
     }
 
-    /** @return the dates the values write, when they all are dates, else null */
+    /** @return the dates the values write, when each of them is a whole valid date, else null */
     private static Date[] dates(Object[] values) {
 	Date[] dates = new Date[values.length];
+	DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+	format.setLenient(false);
 	for (int i = 0; i < values.length; i++) {
 	    Object value = unwrap(values[i]);
-	    try {
-		dates[i] = value instanceof String
-			? DateFormat.getDateInstance(DateFormat.SHORT).parse((String) value) : null;
-	    } catch (ParseException e) {
-		dates[i] = null;
-	    }
-	    if (dates[i] == null) {
+	    ParsePosition position = new ParsePosition(0);
+	    dates[i] = value instanceof String ? format.parse((String) value, position) : null;
+	    if (dates[i] == null || position.getIndex() < ((String) value).length()) {
 		return null;
 	    }
 	}

@@ -24,9 +24,12 @@ public class StyleTable {
 
     /** @return the style id of the format, added if new */
     public int addFormat(CellFormat format) {
+	format = format.copy();
+	// whether a cell is part of an array follows its content, not its style
+	format.setArrayFormula(false);
 	int index = formats.indexOf(format);
 	if (index < 0) {
-	    formats.add(format.copy());
+	    formats.add(format);
 	    index = formats.size() - 1;
 	}
 	return index;

@@ -21,14 +21,18 @@ public class FreezePaneAction extends StatefulAction {
 	super("Freeze Panes");
     }
 
-    /** Freezes or frees the panes as one undoable edit of the sheet's state and selection. */
+    /** Freezes or frees the panes as one undoable edit of the sheet's state and selection, when they change. */
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
 	CalcSheet sheet = (CalcSheet) host.getDocument();
 	SheetSnapshot state = new SheetSnapshot(sheet);
 	SelectionState selection = selectionOf(sheet);
 	SelectionState active = activeCellOf(sheet);
+	boolean frozen = sheet.isFrozen();
 	freeze(host, sheet);
+	if (sheet.isFrozen() == frozen) {
+	    return;
+	}
 	host.getUndoSupport().postEdit(new SheetStateEdit(host, sheet, state, sheet.getSheetIndex(), selection, active,
 		new SheetSnapshot(sheet), sheet.getSheetIndex(), selectionOf(sheet), activeCellOf(sheet)));
     }

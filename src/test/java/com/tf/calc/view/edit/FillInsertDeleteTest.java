@@ -183,13 +183,22 @@ public class FillInsertDeleteTest {
     }
 
     @Test
-    public void twoNumberedTextsContinueByTheirStep() throws Exception {
+    public void twoNumberedTextsContinueByTheirStepAndOnlyWholeDatesAsDates() throws Exception {
 	open();
 	put(0, 0, "Item1");
 	put(1, 0, "Item3");
 	fill(range(0, 0, 5, 0), 2, 2, true);
 	assertEquals("Item5", value(2, 0));
 	assertEquals("Item11", value(5, 0));
+	put(0, 1, "1/5/24 rent");
+	put(0, 2, "13/45/24");
+	put(0, 3, "1/15/24");
+	put(1, 3, "1/22/24");
+	fill(range(0, 1, 2, 2), 2, 1, true);
+	fill(range(0, 3, 2, 3), 2, 2, true);
+	assertEquals("1/5/24 rent", value(2, 1));
+	assertEquals("13/45/26", value(2, 2));
+	assertEquals("1/29/24", value(2, 3));
     }
 
     @Test
@@ -251,6 +260,27 @@ public class FillInsertDeleteTest {
 	});
 	assertEquals("You cannot change part of an array.", refusal(range(1, 1, 1, 1), 6));
 	assertEquals(30.0, value(1, 1));
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		pane.startEditing(null);
+	    }
+	});
+	assertEquals("", window.getText());
+	assertEquals("You cannot change part of an array.", SwingTests.message(new Runnable() {
+	    public void run() {
+		pane.applyEdit("5", 0);
+	    }
+	}));
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		pane.stopEditing();
+		select(range(1, 1, 4, 4));
+		pane.startEditing("=A1:A2*3");
+		pane.applyEdit("=A1:A2*3", 3);
+	    }
+	});
+	assertEquals(6.0, value(0, 1));
+	assertEquals("{=A1:A2*3}", formula(1, 1));
 	put(CellRange.MAX_ROW, 5, "last");
 	assertEquals("Cells cannot be shifted off the sheet.", refusal(range(3, 5, 3, 5), 2));
 	assertFalse(sheet.getCellContent(CellRange.MAX_ROW, 5) == null);

@@ -263,6 +263,7 @@ public class CalcSheetInfo implements Cloneable {
     public void setBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
 	setRange(new CellRange(firstRow, firstColumn, lastRow, lastColumn));
     }
+
     public CellRange[] getNewValue() {
 	return getRanges();
     }

@@ -246,6 +246,7 @@ public class RangeSelectionList extends RangeList {
 	copy.items.addAll(items);
 	return copy;
     }
+
     public RangeSelectionList getCountIn(CellRange range) {
 	return getContained(range);
     }

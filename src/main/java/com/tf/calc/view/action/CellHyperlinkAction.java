@@ -51,6 +51,9 @@ public class CellHyperlinkAction extends StatefulAction {
     /** Binds the URL to the active cell, shown blue and underlined; an empty URL removes the link. */
     public static void setLink(CalcViewHost host, String url) {
 	CalcDocument sheet = host.getDocument();
+	if (SelectionUtil.isProtectedSheet(sheet)) {
+	    return;
+	}
 	CalcSheetInfo selection = sheet.getSelection();
 	int row = selection.getActiveRow();
 	int column = selection.getActiveColumn();

@@ -107,7 +107,9 @@ public class EditPasteAction extends StatefulAction {
 		return false;
 	    }
 	} catch (ControlException e) {
-	    SelectionUtil.showMessage(e.getMessage(), 2);
+	    if (e.getMessage() != null) {
+		SelectionUtil.showMessage(e.getMessage(), 2);
+	    }
 	    return false;
 	} catch (Exception e) {
 	    return false;

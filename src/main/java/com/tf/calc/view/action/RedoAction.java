@@ -3,6 +3,7 @@ package com.tf.calc.view.action;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.calc.view.ui.RedoEnabledCheck;
+import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.ctrl.ActionCondition;
 import com.tf.cvcalc.ctrl.ConditionListener;
 import com.tf.cvcalc.view.SheetView;
@@ -22,7 +23,8 @@ public class RedoAction extends StatefulAction implements ConditionListener {
 
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
-	if (!host.isEditing() && host.getFormulaBar().getUndoManager().canRedo()) {
+	if (!host.isEditing() && !SelectionUtil.isProtectedSheet(host.getDocument())
+		&& host.getFormulaBar().getUndoManager().canRedo()) {
 	    host.getFormulaBar().getUndoManager().redo();
 	    host.getView().repaint();
 	    host.getChangeListener().propertyChange(new CellChangeEvent(host, "cellData", null, null));

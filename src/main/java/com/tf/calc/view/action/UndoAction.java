@@ -3,6 +3,7 @@ package com.tf.calc.view.action;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.calc.view.ui.UndoEnabledCheck;
+import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.ctrl.ActionCondition;
 import com.tf.cvcalc.ctrl.ConditionListener;
 import com.tf.cvcalc.view.SheetView;
@@ -27,7 +28,7 @@ public class UndoAction extends StatefulAction implements ConditionListener {
 	    if (!host.undoTextEdit()) {
 		host.getView().stopEditing();
 	    }
-	} else if (host.getFormulaBar().getUndoManager().canUndo()) {
+	} else if (!SelectionUtil.isProtectedSheet(host.getDocument()) && host.getFormulaBar().getUndoManager().canUndo()) {
 	    host.getFormulaBar().getUndoManager().undo();
 	    host.getView().repaint();
 	    host.getChangeListener().propertyChange(new CellChangeEvent(host, "cellData", null, null));

@@ -49,6 +49,9 @@ public class SelectionUtil {
     public static void applyFormat(SheetView view, BiFunction change) {
 	CalcViewHost host = (CalcViewHost) view;
 	CalcSheet sheet = (CalcSheet) host.getDocument();
+	if (isProtectedSheet(sheet)) {
+	    return;
+	}
 	FormatTable table = sheet.getBook().getFormatTable();
 	CalcSheetInfo selection = sheet.getSelection();
 	CompoundSheetEdit edit = new CompoundSheetEdit();
@@ -196,6 +199,15 @@ public class SelectionUtil {
     /** @return true when the range may change: the sheet is not protected or the range's cells are unlocked */
     public static boolean canEdit(SheetProtection protection, CellRange range, CalcDocumentSet book) {
 	return protection == null || !protection.isProtected();
+    }
+
+    /** @return true, after the message that says so, when the sheet is protected and its cells refuse changes */
+    public static boolean isProtectedSheet(CalcDocument sheet) {
+	if (canEdit(sheet.getProtection(), null, sheet.getBook())) {
+	    return false;
+	}
+	showProtectedMessage(sheet.getBook());
+	return true;
     }
 
     /** Shows the selection of a sheet in the view again, after an edit set it. */

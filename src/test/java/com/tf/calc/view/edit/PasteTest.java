@@ -28,6 +28,7 @@ import com.tf.cvcalc.view.edit.EditCommand;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 
 import javax.swing.SwingUtilities;
 
@@ -296,5 +297,26 @@ public class PasteTest {
 	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("1\t2"), null);
 	String question = refusal(null, range(5, 0, 7, 3));
 	assertTrue(question, question.startsWith("The data on the clipboard is not the same size"));
+    }
+
+    @Test
+    public void htmlWithoutATablePastesNothing() throws Exception {
+	open();
+	put(0, 0, "keep");
+	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+	    public DataFlavor[] getTransferDataFlavors() {
+		return new DataFlavor[] { DataFlavor.allHtmlFlavor };
+	    }
+
+	    public boolean isDataFlavorSupported(DataFlavor flavor) {
+		return DataFlavor.allHtmlFlavor.equals(flavor);
+	    }
+
+	    public Object getTransferData(DataFlavor flavor) {
+		return "";
+	    }
+	}, null);
+	assertFalse(paste(null, range(0, 0, 0, 0)));
+	assertEquals("keep", value(0, 0));
     }
 }

@@ -197,4 +197,29 @@ public class MenusTest {
 	    }
 	});
     }
+
+    @Test
+    public void aProtectedSheetRefusesTheToolbarFormatsAndUndo() throws Exception {
+	open();
+	run(new Runnable() {
+	    public void run() {
+		select(0, 0);
+		com.tf.calc.view.action.BoldAction.INSTANCE.actionPerformed(null);
+		find(bar(), "Protect Sheet").doClick();
+	    }
+	});
+	String refused = com.tf.calc.doc.CalcResources.getString("ID_MSG_PROTECTED_CELL");
+	assertEquals(refused, SwingTests.message(new Runnable() {
+	    public void run() {
+		com.tf.calc.view.action.ItalicAction.INSTANCE.actionPerformed(null);
+	    }
+	}));
+	assertEquals(refused, SwingTests.message(new Runnable() {
+	    public void run() {
+		find(bar(), "Undo").doClick();
+	    }
+	}));
+	assertTrue(sheet.getCharFormat(sheet.getCellFormat(0, 0)).isBold());
+	assertFalse(sheet.getCharFormat(sheet.getCellFormat(0, 0)).isItalic());
+    }
 }

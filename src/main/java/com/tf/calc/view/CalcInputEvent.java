@@ -660,11 +660,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** @return true, after the message that says so, when the sheet is protected and its cells refuse changes */
     private boolean isProtectedSheet() {
-	if (SelectionUtil.canEdit(getDocument().getProtection(), null, getDocument().getBook())) {
-	    return false;
-	}
-	SelectionUtil.showProtectedMessage(getDocument().getBook());
-	return true;
+	return SelectionUtil.isProtectedSheet(getDocument());
     }
 
     /** Starts an edit in the formula bar, the text staying as it is. */

@@ -86,9 +86,10 @@ public class SheetEditsTest {
 	CalcResourceAnchor[] window = new CalcResourceAnchor[1];
 	SwingUtilities.invokeAndWait(() -> {
 	    window[0] = CalcApplication.getInstance().newBook();
-	    window[0].getTextField().requestFocusInWindow();
 	});
+	// asks again while another test's window holds the focus
 	for (int i = 0; i < 40 && !window[0].getFrame().isFocused(); i++) {
+	    SwingUtilities.invokeAndWait(() -> window[0].getTextField().requestFocus());
 	    Thread.sleep(50);
 	}
 	SwingUtilities.invokeAndWait(() -> new FocusRequestListener(window[0]).onActivated(new ClipartEvent(this)));

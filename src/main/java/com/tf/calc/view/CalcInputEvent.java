@@ -19,6 +19,7 @@ import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.formula.CellError;
+import com.tf.cvcalc.doc.ArrayFormulaList;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
@@ -641,7 +642,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
      * when the text is null.
      */
     public void startEditing(String text) {
-	if (editing || isProtectedSheet()) {
+	if (editing || SelectionUtil.isProtectedSheet(getDocument())) {
 	    return;
 	}
 	CalcSheetInfo selection = getDocument().getSelection();
@@ -656,11 +657,6 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	editPane.getTextArea().requestFocusInWindow();
 	editPane.getTextArea().setCaretPosition(editPane.getTextArea().getDocument().getLength());
 	fire("inputMode", Boolean.TRUE);
-    }
-
-    /** @return true, after the message that says so, when the sheet is protected and its cells refuse changes */
-    private boolean isProtectedSheet() {
-	return SelectionUtil.isProtectedSheet(getDocument());
     }
 
     /** Starts an edit in the formula bar, the text staying as it is. */
@@ -718,7 +714,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
      * @return false when the text is no valid formula; the edit then goes on
      */
     public boolean applyEdit(String text, int modifiers) {
-	if (isProtectedSheet()) {
+	if (SelectionUtil.isProtectedSheet(getDocument())) {
 	    return false;
 	}
 	CalcSheet sheet = (CalcSheet) getDocument();
@@ -745,8 +741,9 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	if (array != null) {
 	    targets = new CellRange[] { array };
 	}
+	ArrayFormulaList arrays = sheet.getArrayTable();
 	for (int i = 0; i < targets.length; i++) {
-	    if (!sheet.getArrayTable().canChange(targets[i])) {
+	    if (!arrays.canChange(targets[i])) {
 		SelectionUtil.showArrayWarning(this);
 		return false;
 	    }

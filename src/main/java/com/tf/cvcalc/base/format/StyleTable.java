@@ -24,12 +24,14 @@ public class StyleTable {
 
     /** @return the style id of the format, added if new */
     public int addFormat(CellFormat format) {
-	format = format.copy();
-	// whether a cell is part of an array follows its content, not its style
-	format.setArrayFormula(false);
+	if (format.isArrayFormula()) {
+	    // whether a cell is part of an array follows its content, not its style
+	    format = format.copy();
+	    format.setArrayFormula(false);
+	}
 	int index = formats.indexOf(format);
 	if (index < 0) {
-	    formats.add(format);
+	    formats.add(format.copy());
 	    index = formats.size() - 1;
 	}
 	return index;

@@ -659,9 +659,15 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	fire("inputMode", Boolean.TRUE);
     }
 
-    /** Starts an edit in the formula bar, the text staying as it is. */
+    /**
+     * Starts an edit in the formula bar, the text staying as it is; a protected sheet refuses it, the grid
+     * taking the focus back first so that the bar does not ask again.
+     */
     public void startBarEditing() {
-	if (!editing) {
+	if (!editing && getDocument().getProtection().isProtected()) {
+	    requestFocusInWindow();
+	    SelectionUtil.isProtectedSheet(getDocument());
+	} else if (!editing) {
 	    editing = true;
 	    CalcState.setEditing(true);
 	    fire("inputMode", Boolean.TRUE);

@@ -5,6 +5,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.undo.CommentUndoEdit;
 import com.tf.calc.view.undo.CommentsRemoveEdit;
+import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellComment;
 import com.tf.cvcalc.doc.Comment;
@@ -15,7 +16,7 @@ import com.tf.cvcalc.view.action.StatefulAction;
 import java.util.List;
 
 /**
- * Deletes the comments of the selected cells, as one undoable edit.
+ * Deletes the comments of the selected cells, as one undoable edit; a protected sheet refuses it.
  */
 public class CellNoteAction extends StatefulAction {
     public static final CellNoteAction INSTANCE = new CellNoteAction();
@@ -27,6 +28,9 @@ public class CellNoteAction extends StatefulAction {
     protected void executeOn(SheetView view) {
 	CalcViewHost host = (CalcViewHost) view;
 	CalcSheet sheet = (CalcSheet) host.getDocument();
+	if (SelectionUtil.isProtectedSheet(sheet)) {
+	    return;
+	}
 	SelectionGroup comments = ((CalcBook) sheet.getBook()).getCommentManager(sheet);
 	CalcSheetInfo selection = sheet.getSelection();
 	CommentsRemoveEdit edit = new CommentsRemoveEdit(sheet);

@@ -69,7 +69,9 @@ public class EditFindAction extends StatefulAction implements com.tf.cvcalc.ctrl
 			dialog.dispose();
 		    } else if (button == 2) {
 			int count = replaceAll(host, find.getText(), replace.getText());
-			JOptionPane.showMessageDialog(dialog, count + " replacement(s) made.");
+			if (count >= 0) {
+			    JOptionPane.showMessageDialog(dialog, count + " replacement(s) made.");
+			}
 		    } else if (!(button == 0 ? findNext(host, find.getText()) : replace(host, find.getText(),
 			    replace.getText()))) {
 			SelectionUtil.showMessage("ID_MSG_NOT_FOUND", JOptionPane.INFORMATION_MESSAGE);
@@ -128,9 +130,15 @@ public class EditFindAction extends StatefulAction implements com.tf.cvcalc.ctrl
 	return true;
     }
 
-    /** Replaces the text in the active cell when it holds it, then finds the next. @return false when no cell holds it */
+    /**
+     * Replaces the text in the active cell when it holds it, then finds the next; a protected sheet refuses it.
+     * @return false when no cell holds it
+     */
     public static boolean replace(CalcViewHost host, String text, String by) {
 	CalcSheet sheet = (CalcSheet) host.getDocument();
+	if (SelectionUtil.isProtectedSheet(sheet)) {
+	    return true;
+	}
 	CalcSheetInfo selection = sheet.getSelection();
 	if (matches(sheet, selection.getActiveRow(), selection.getActiveColumn(), text)) {
 	    host.getUndoSupport().postEdit(put(host, selection.getActiveRow(), selection.getActiveColumn(), text, by));
@@ -139,9 +147,15 @@ public class EditFindAction extends StatefulAction implements com.tf.cvcalc.ctrl
 	return findNext(host, text);
     }
 
-    /** Replaces the text in every cell holding it, as one undoable edit. @return the number of cells changed */
+    /**
+     * Replaces the text in every cell holding it, as one undoable edit; a protected sheet refuses it.
+     * @return the number of cells changed, -1 when refused
+     */
     public static int replaceAll(CalcViewHost host, String text, String by) {
 	CalcSheet sheet = (CalcSheet) host.getDocument();
+	if (SelectionUtil.isProtectedSheet(sheet)) {
+	    return -1;
+	}
 	List found = findAll(sheet, text);
 	ReplaceAllCellsEdit edit = new ReplaceAllCellsEdit(host.getView(), sheet, (CalcSheetInfo) sheet.getSelection()
 		.clone());

@@ -2,6 +2,7 @@ package com.tf.calc.view.action;
 
 import com.tf.calc.doc.CalcBook;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellComment;
@@ -28,8 +29,11 @@ public class InsertCommentAction extends StatefulAction {
 	ask((CalcViewHost) view);
     }
 
-    /** Asks the comment of the active cell and puts it. */
+    /** Asks the comment of the active cell and puts it; a protected sheet refuses it. */
     static void ask(CalcViewHost host) {
+	if (SelectionUtil.isProtectedSheet(host.getDocument())) {
+	    return;
+	}
 	CalcSheetInfo selection = host.getDocument().getSelection();
 	int row = selection.getActiveRow();
 	int column = selection.getActiveColumn();

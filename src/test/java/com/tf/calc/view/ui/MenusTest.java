@@ -203,9 +203,10 @@ public class MenusTest {
 	open();
 	run(new Runnable() {
 	    public void run() {
-		select(0, 0);
-		com.tf.calc.view.action.BoldAction.INSTANCE.actionPerformed(null);
 		find(bar(), "Protect Sheet").doClick();
+		host.selectSheet(1);
+		com.tf.calc.view.action.BoldAction.INSTANCE.actionPerformed(null);
+		host.selectSheet(0);
 	    }
 	});
 	String refused = com.tf.calc.doc.CalcResources.getString("ID_MSG_PROTECTED_CELL");
@@ -219,7 +220,56 @@ public class MenusTest {
 		find(bar(), "Undo").doClick();
 	    }
 	}));
-	assertTrue(sheet.getCharFormat(sheet.getCellFormat(0, 0)).isBold());
+	CalcSheet other = (CalcSheet) sheet.getBook().getSheet(1);
+	assertTrue(other.getCharFormat(other.getCellFormat(0, 0)).isBold());
 	assertFalse(sheet.getCharFormat(sheet.getCellFormat(0, 0)).isItalic());
+    }
+
+    @Test
+    public void aProtectedSheetRefusesReplaceCommentsTheFormulaBarAndTheUndoOfEarlierEdits() throws Exception {
+	open();
+	run(new Runnable() {
+	    public void run() {
+		put(1, 0, "hello");
+		com.tf.calc.view.action.InsertCommentAction.setComment(host, 4, 1, "note");
+		select(4, 1);
+		find(bar(), "Protect Sheet").doClick();
+	    }
+	});
+	Runnable[] refused = { new Runnable() {
+	    public void run() {
+		com.tf.calc.view.action.EditFindAction.replaceAll(host, "hello", "bye");
+	    }
+	}, new Runnable() {
+	    public void run() {
+		find(bar(), "Comment...").doClick();
+	    }
+	}, new Runnable() {
+	    public void run() {
+		find(bar(), "Delete Comment").doClick();
+	    }
+	}, new Runnable() {
+	    public void run() {
+		host.getView().startBarEditing();
+	    }
+	}, new Runnable() {
+	    public void run() {
+		com.tf.calc.view.action.EditFindAction.findNext(host, "hello");
+		com.tf.calc.view.action.EditFindAction.replace(host, "hello", "bye");
+	    }
+	} };
+	for (int i = 0; i < refused.length; i++) {
+	    assertEquals(com.tf.calc.doc.CalcResources.getString("ID_MSG_PROTECTED_CELL"), SwingTests.message(refused[i]));
+	}
+	assertFalse(host.getView().isEditing());
+	assertEquals(1, sheet.getSelection().getActiveRow());
+	run(new Runnable() {
+	    public void run() {
+		host.selectSheet(1);
+	    }
+	});
+	undo();
+	assertEquals("hello", sheet.getCellText(1, 0));
+	assertEquals("note", sheet.getComment(4, 1).getText());
     }
 }

@@ -115,7 +115,9 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 		    selectSheet(index);
 		}
 	    });
-	    tab.addMouseListener(tabMouseListener(index));
+	    java.awt.event.MouseAdapter mouse = tabMouseListener(index);
+	    tab.addMouseListener(mouse);
+	    tab.addMouseMotionListener(mouse);
 	    group.add(tab);
 	    tabs.add(tab);
 	}
@@ -605,10 +607,17 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	return window.getTextComponent();
     }
 
-    /** @return what a tab does on a right-click (the sheet tab menu) and a double-click (renames in place) */
-    private java.awt.event.MouseListener tabMouseListener(final int index) {
+    /**
+     * @return what a tab does on a right-click (the sheet tab menu), a double-click (renames in place) and a drag
+     *         along the strip (moves the sheet before the tab under the pointer; with Ctrl, copies it there)
+     */
+    private java.awt.event.MouseAdapter tabMouseListener(final int index) {
 	return new java.awt.event.MouseAdapter() {
+	    private java.awt.Point pressed;
+	    private boolean dragging;
+
 	    public void mousePressed(java.awt.event.MouseEvent e) {
+		pressed = SwingUtilities.isLeftMouseButton(e) ? e.getPoint() : null;
 		if (SwingUtilities.isRightMouseButton(e)) {
 		    java.awt.Point at = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), tabs);
 		    selectSheet(index);
@@ -621,7 +630,61 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 		    editSheetName(index);
 		}
 	    }
+
+	    public void mouseDragged(java.awt.event.MouseEvent e) {
+		if (pressed != null && (dragging || pressed.distance(e.getPoint()) > 4)) {
+		    dragging = true;
+		    e.getComponent().setCursor(dragCursor(dropBefore(e) < 0 ? 2 : e.isControlDown() ? 1 : 0));
+		}
+	    }
+
+	    public void mouseReleased(java.awt.event.MouseEvent e) {
+		int before = dragging ? dropBefore(e) : -1;
+		e.getComponent().setCursor(null);
+		pressed = null;
+		dragging = false;
+		if (before >= 0 && com.tf.calc.view.util.SelectionUtil.applyText(window, window.getText())) {
+		    if (e.isControlDown()) {
+			com.tf.calc.view.action.WorksheetOptionAction.copy(CalcViewHost.this, index, before);
+		    } else {
+			com.tf.calc.view.action.WorksheetOptionAction.move(CalcViewHost.this, index, before);
+		    }
+		}
+	    }
 	};
+    }
+
+    /**
+     * @return the sheet before whose tab a tab dragged to the mouse's place goes (the sheet count past the last
+     *         tab), or -1 off the tab strip
+     */
+    private int dropBefore(java.awt.event.MouseEvent e) {
+	java.awt.Point at = e.getLocationOnScreen();
+	SwingUtilities.convertPointFromScreen(at, tabs);
+	tabs.validate();
+	if (at.x < 0 || at.y < 0 || at.x >= tabs.getParent().getWidth() || at.y >= tabs.getHeight()) {
+	    return -1;
+	}
+	for (int i = 0; i < tabs.getComponentCount(); i++) {
+	    if (at.x < tabs.getComponent(i).getX() + tabs.getComponent(i).getWidth()) {
+		return book.getSheetIndex(((JToggleButton) tabs.getComponent(i)).getText());
+	    }
+	}
+	return book.getSheetCount();
+    }
+
+    private static java.awt.Cursor[] dragCursors = new java.awt.Cursor[3];
+
+    /** @return the cursor of a tab drag that moves (0), copies (1) or cannot drop (2); the default one without its image */
+    private static java.awt.Cursor dragCursor(int kind) {
+	java.awt.Image image = kind == 0 ? com.tf.calc.view.ui.CalcResources.getSheetMoveCursorImage() : kind == 1
+		? com.tf.calc.view.ui.CalcResources.getSheetCopyCursorImage()
+		: com.tf.calc.view.ui.CalcResources.getSheetInvalidCursorImage();
+	if (dragCursors[kind] == null && image != null) {
+	    dragCursors[kind] = java.awt.Toolkit.getDefaultToolkit().createCustomCursor(image, new java.awt.Point(0, 0),
+		    "SheetDrag" + kind);
+	}
+	return dragCursors[kind] != null ? dragCursors[kind] : java.awt.Cursor.getDefaultCursor();
     }
 
     /**

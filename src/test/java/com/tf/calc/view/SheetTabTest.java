@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.action.SheetAction;
 import com.tf.calc.view.ui.SheetNameField;
 import com.tf.cvcalc.base.formula.CellError;
@@ -9,20 +10,26 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.view.CalcApplication;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.tf.cvcalc.doc.CellRange;
+
 /**
- * The sheet tabs: renaming in place on a tab, and the tab menu's insert, delete, rename and move.
+ * The sheet tabs: renaming in place on a tab, the tab menu's insert, delete, rename and move, and dragging a tab.
  */
 public class SheetTabTest {
     private CalcResourceAnchor window;
@@ -182,5 +189,54 @@ public class SheetTabTest {
 		MenuSelectionManager.defaultManager().clearSelectedPath();
 	    }
 	});
+    }
+
+    /** Drags a sheet's tab to the middle of another's (null: far above the strip), with a modifier held. */
+    private void drag(final String from, final String to, final int modifiers) throws Exception {
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		Component tab = null;
+		Component target = null;
+		java.awt.Container strip = SwingTests.find(host, JToggleButton.class).getParent();
+		for (int i = 0; i < strip.getComponentCount(); i++) {
+		    String name = ((JToggleButton) strip.getComponent(i)).getText();
+		    tab = name.equals(from) ? strip.getComponent(i) : tab;
+		    target = name.equals(to) ? strip.getComponent(i) : target;
+		}
+		java.awt.Point at = target == null ? new java.awt.Point(5, -200) : SwingUtilities.convertPoint(target,
+			target.getWidth() / 2, target.getHeight() / 2, tab);
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
+		for (int i = 0; i < ids.length; i++) {
+		    tab.dispatchEvent(new MouseEvent(tab, ids[i], 0, modifiers | InputEvent.BUTTON1_DOWN_MASK, i == 0 ? 5
+			    : at.x, i == 0 ? 5 : at.y, 1, false, MouseEvent.BUTTON1));
+		}
+	    }
+	});
+    }
+
+    @Test
+    public void draggingATabMovesItsSheetAndCtrlCopiesIt() throws Exception {
+	open();
+	CalcSheet sheet = (CalcSheet) book.getSheet(0);
+	put(0, "5");
+	sheet.setCellContent(1, 0, sheet.toContent("=A1*2", sheet.getCellStyleId(1, 0)));
+	sheet.getCellStore().merge(new CellRange(2, 0, 2, 1));
+	sheet.getColumns().setSize(1, 1, 150);
+	drag("Sheet3", "Sheet1", 0);
+	assertEquals("Sheet3,Sheet1,Sheet2", names());
+
+	drag("Sheet1", "Sheet2", InputEvent.CTRL_DOWN_MASK);
+	assertEquals("Sheet3,Sheet1,Sheet1 (2),Sheet2", names());
+	assertEquals(2, book.getActiveSheetIndex());
+	CalcSheet copy = (CalcSheet) book.getSheet(2);
+	assertEquals(5.0, copy.getCellContent(0, 0).getValue());
+	assertEquals("=A1*2", copy.getCellText(1, 0));
+	assertEquals(10.0, copy.getCellContent(1, 0).getValue());
+	assertEquals(new CellRange(2, 0, 2, 1), copy.getMergedCells().getMergedRange(2, 0));
+	assertEquals(150, copy.getColumns().getSize(1));
+
+	drag("Sheet2", null, 0);
+	drag("Sheet2", null, InputEvent.CTRL_DOWN_MASK);
+	assertEquals("Sheet3,Sheet1,Sheet1 (2),Sheet2", names());
     }
 }

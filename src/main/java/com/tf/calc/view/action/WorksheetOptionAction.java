@@ -2,15 +2,26 @@ package com.tf.calc.view.action;
 
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.util.SelectionUtil;
+import com.tf.calc.view.edit.CallbackEdit;
+import com.tf.calc.view.edit.EditExecutor;
+import com.tf.calc.view.edit.PasteCommandBuilder;
+import com.tf.calc.view.edit.PasteOptions;
+import com.tf.cvcalc.ctrl.edit.PasteModeDetector;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
+import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
+import com.tf.cvcalc.view.edit.EditCommand2;
+import com.tf.cvcalc.view.edit.EditRequest;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Renames the active sheet in place on its tab (INSTANCE), or moves it before another sheet (MOVE).
+ * Renames the active sheet in place on its tab (INSTANCE), or moves it before another sheet (MOVE); also
+ * copies a sheet, as a tab dragged with Ctrl does.
  */
 public class WorksheetOptionAction extends StatefulAction {
     public static final WorksheetOptionAction INSTANCE = new WorksheetOptionAction("Rename");
@@ -48,6 +59,38 @@ public class WorksheetOptionAction extends StatefulAction {
 	    host.getBook().moveSheet(from, to);
 	    WorksheetMenuAction.sheetsMoved(host, to);
 	}
+    }
+
+    /**
+     * Puts a copy of a sheet (its cells, formats, merges, comments and sizes, taken as a copy and paste of all its
+     * cells) before the sheet at a position (the sheet count: at the end), named like "Sheet1 (2)"; it becomes active.
+     */
+    public static void copy(CalcViewHost host, int from, int before) {
+	CalcDocumentSet book = host.getBook();
+	CalcDocument source = book.getSheet(from);
+	String name = book.getName(from).replaceFirst(" \\(\\d+\\)$", "");
+	int n = 2;
+	while (book.getSheetIndex(name + " (" + n + ")") >= 0) {
+	    n++;
+	}
+	book.insertSheet(before, name + " (" + n + ")");
+	CellRange[] all = { new CellRange(0, 0, CellRange.MAX_ROW, CellRange.MAX_COLUMN) };
+	EditCommand2 command = new EditCommand2(0, PasteModeDetector.detect(source, all));
+	command.setOption("bookView", host);
+	command.setOption("book", book);
+	command.setOption("sheet", source);
+	command.setOption("ranges", all);
+	PasteOptions options = new PasteOptions(false);
+	options.setOption("bookView", host);
+	options.setOption("sheet", book.getSheet(before));
+	options.setOption("ranges", new CellRange[] { new CellRange(0, 0, 0, 0) });
+	try {
+	    new EditExecutor((CallbackEdit) new PasteCommandBuilder(command).getTransferData(EditRequest.localFlavor))
+		    .execute(options);
+	} catch (java.awt.datatransfer.UnsupportedFlavorException e) {
+	}
+	book.getSheet(before).setSelection(new CalcSheetInfo(before, new CellRange(0, 0, 0, 0)));
+	WorksheetMenuAction.sheetsMoved(host, before);
     }
 
     /**

@@ -634,13 +634,15 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	    public void mouseDragged(java.awt.event.MouseEvent e) {
 		if (pressed != null && (dragging || pressed.distance(e.getPoint()) > 4)) {
 		    dragging = true;
-		    e.getComponent().setCursor(dragCursor(dropBefore(e) < 0 ? 2 : e.isControlDown() ? 1 : 0));
+		    Component glass = getRootPane().getGlassPane();
+		    glass.setCursor(dragCursor(dropBefore(e) < 0 ? 2 : e.isControlDown() ? 1 : 0));
+		    glass.setVisible(true);
 		}
 	    }
 
 	    public void mouseReleased(java.awt.event.MouseEvent e) {
 		int before = dragging ? dropBefore(e) : -1;
-		e.getComponent().setCursor(null);
+		getRootPane().getGlassPane().setVisible(false);
 		pressed = null;
 		dragging = false;
 		if (before >= 0 && com.tf.calc.view.util.SelectionUtil.applyText(window, window.getText())) {
@@ -675,14 +677,14 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 
     private static java.awt.Cursor[] dragCursors = new java.awt.Cursor[3];
 
-    /** @return the cursor of a tab drag that moves (0), copies (1) or cannot drop (2); the default one without its image */
+    /** @return the cursor of a tab drag that moves (0), copies (1) or cannot drop (2); without its image the default */
     private static java.awt.Cursor dragCursor(int kind) {
 	java.awt.Image image = kind == 0 ? com.tf.calc.view.ui.CalcResources.getSheetMoveCursorImage() : kind == 1
 		? com.tf.calc.view.ui.CalcResources.getSheetCopyCursorImage()
 		: com.tf.calc.view.ui.CalcResources.getSheetInvalidCursorImage();
 	if (dragCursors[kind] == null && image != null) {
-	    dragCursors[kind] = java.awt.Toolkit.getDefaultToolkit().createCustomCursor(image, new java.awt.Point(0, 0),
-		    "SheetDrag" + kind);
+	    dragCursors[kind] = java.awt.Toolkit.getDefaultToolkit().createCustomCursor(image,
+		    new java.awt.Point(0, 0), "SheetDrag" + kind);
 	}
 	return dragCursors[kind] != null ? dragCursors[kind] : java.awt.Cursor.getDefaultCursor();
     }

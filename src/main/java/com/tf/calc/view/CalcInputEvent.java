@@ -7,9 +7,11 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.exception.SheetException;
 import com.tf.calc.view.action.InsertDateAction;
 import com.tf.calc.view.action.InsertTimeAction;
+import com.tf.calc.view.action.RowAction;
 import com.tf.calc.view.reference.ReferenceEditor;
 import com.tf.calc.view.reference.ReferenceMouseHandler;
 import com.tf.calc.view.reference.ReferenceRangeUpdater;
+import com.tf.calc.view.ui.CalcResources;
 import com.tf.calc.view.ui.FormulaEditPane;
 import com.tf.calc.view.ui.FormulaEditor;
 import com.tf.calc.view.undo.CompoundSheetEdit;
@@ -125,7 +127,12 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    }
 
 	    public void mouseMoved(MouseEvent e) {
-		moveOverReferences(e);
+		java.awt.Cursor border = borderCursor(e);
+		if (border == null) {
+		    moveOverReferences(e);
+		} else {
+		    setCursor(border);
+		}
 	    }
 
 	    public void mouseWheelMoved(MouseWheelEvent e) {
@@ -464,7 +471,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void pressed(MouseEvent e) {
-	if (pressReference(e) || pressFillHandle(e) || pressDataMark(e)) {
+	if (pressReference(e) || pressFillHandle(e) || pressDataMark(e) || pressBorder(e)) {
 	    return;
 	}
 	requestFocusInWindow();
@@ -511,6 +518,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void dragged(MouseEvent e) {
+	if (sizing >= 0) {
+	    dragBorder(e);
+	    return;
+	}
 	if (referenceDragging) {
 	    toReferences(e);
 	    return;
@@ -544,6 +555,14 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void released(MouseEvent e) {
+	if (sizing >= 0 && sizingBefore != null) {
+	    RowAction.postSizes(host, sizingRows, sizingBefore);
+	}
+	if (sizing >= 0) {
+	    sizing = -1;
+	    sizingBefore = null;
+	    return;
+	}
 	if (referenceDragging) {
 	    referenceDragging = false;
 	    toReferences(e);
@@ -1466,6 +1485,60 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    select(selection);
 	}
 	host.showPopupMenu(1, this, e.getX(), e.getY());
+    }
+
+    // ------------------------------------------------------------------ sizing rows and columns on their header borders
+
+    /** the row (or column) a drag on its header border sizes, -1 when none; its table before the drag */
+    private int sizing = -1;
+    private boolean sizingRows;
+    private RowStyleTable sizingBefore;
+
+    /**
+     * @return the row (for rows, else the column) in whose header the mouse is within 3 pixels of its bottom (right)
+     *         border, a hidden one lying just before the border; -1 when none or on a protected sheet
+     */
+    private int borderAt(MouseEvent e, boolean rows) {
+	int at = rows ? e.getY() : e.getX();
+	int start = rows ? HEADER_HEIGHT : HEADER_WIDTH;
+	if ((rows ? e.getX() >= HEADER_WIDTH : e.getY() >= HEADER_HEIGHT) || at < start
+		|| getDocument().getProtection().isProtected()) {
+	    return -1;
+	}
+	int index = rows ? rowAt(at) : columnAt(at);
+	if (index >= 0 && at >= position(index + 1, rows) - 3) {
+	    return index;
+	}
+	return index > 0 && at < position(index, rows) + 3 && position(index, rows) > start ? index - 1 : -1;
+    }
+
+    /** @return the cursor over a row's or column's header border (unhiding a hidden row), or null off them */
+    private java.awt.Cursor borderCursor(MouseEvent e) {
+	int row = borderAt(e, true);
+	if (row >= 0) {
+	    return rowHeight(row) == 0 ? CalcResources.getUnhideRowCursor() : CalcResources.getResizeRowCursor();
+	}
+	return borderAt(e, false) >= 0 ? CalcResources.getResizeColCursor() : null;
+    }
+
+    /** Starts sizing a row or column when the left button presses its header border. @return true then */
+    private boolean pressBorder(MouseEvent e) {
+	sizingRows = borderAt(e, true) >= 0;
+	sizing = SwingUtilities.isLeftMouseButton(e) ? borderAt(e, sizingRows) : -1;
+	return sizing >= 0;
+    }
+
+    /** Sizes the pressed row or column to the mouse, showing it; a row's height counts as set by hand. */
+    private void dragBorder(MouseEvent e) {
+	RowStyleTable table = sizingRows ? getDocument().getRowStyles() : getDocument().getColumns();
+	if (sizingBefore == null) {
+	    sizingBefore = (RowStyleTable) table.clone();
+	}
+	int size = Math.round(((sizingRows ? e.getY() : e.getX()) - position(sizing, sizingRows)) / getDocument().getZoom());
+	table.setSize(sizing, sizing, Math.max(0, size));
+	RowStyle run = table.getRow(sizing);
+	run.setOptions((short) (run.getOptions() & ~RowStyle.HIDDEN | (sizingRows ? RowStyle.CUSTOM_HEIGHT : 0)));
+	repaint();
     }
 
     // ------------------------------------------------------------------ frozen panes

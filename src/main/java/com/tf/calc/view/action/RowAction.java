@@ -83,6 +83,13 @@ public class RowAction extends StatefulAction {
 		table.setSize(range.getFirstColumn(), range.getLastColumn(), size);
 	    }
 	}
+	postSizes(host, rows, before);
+    }
+
+    /** Posts the change of the active sheet's row heights (column widths) from their table before it, as one step. */
+    public static void postSizes(CalcViewHost host, boolean rows, RowStyleTable before) {
+	CalcSheet sheet = (CalcSheet) host.getDocument();
+	RowStyleTable table = rows ? sheet.getRowStyles() : sheet.getColumns();
 	host.getUndoSupport().postEdit(new HideAction.ColumnsEdit(sheet, rows, before, (RowStyleTable) table.clone()));
 	host.getView().repaint();
 	host.getChangeListener().propertyChange(new CellChangeEvent(host, "sizeChanged", null, null));

@@ -1538,6 +1538,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	table.setSize(sizing, sizing, Math.max(0, size));
 	RowStyle run = table.getRow(sizing);
 	run.setOptions((short) (run.getOptions() & ~RowStyle.HIDDEN | (sizingRows ? RowStyle.CUSTOM_HEIGHT : 0)));
+	placeEditor();
 	repaint();
     }
 

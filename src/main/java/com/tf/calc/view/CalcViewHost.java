@@ -677,16 +677,16 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 
     private static java.awt.Cursor[] dragCursors = new java.awt.Cursor[3];
 
-    /** @return the cursor of a tab drag that moves (0), copies (1) or cannot drop (2); without its image the default */
+    /** @return the cursor of a tab drag that moves (0), copies (1) or cannot drop (2) */
     private static java.awt.Cursor dragCursor(int kind) {
-	java.awt.Image image = kind == 0 ? com.tf.calc.view.ui.CalcResources.getSheetMoveCursorImage() : kind == 1
-		? com.tf.calc.view.ui.CalcResources.getSheetCopyCursorImage()
-		: com.tf.calc.view.ui.CalcResources.getSheetInvalidCursorImage();
-	if (dragCursors[kind] == null && image != null) {
-	    dragCursors[kind] = java.awt.Toolkit.getDefaultToolkit().createCustomCursor(image,
-		    new java.awt.Point(0, 0), "SheetDrag" + kind);
+	if (dragCursors[kind] == null) {
+	    java.awt.Image image = kind == 0 ? com.tf.calc.view.ui.CalcResources.getSheetMoveCursorImage() : kind == 1
+		    ? com.tf.calc.view.ui.CalcResources.getSheetCopyCursorImage()
+		    : com.tf.calc.view.ui.CalcResources.getSheetInvalidCursorImage();
+	    dragCursors[kind] = java.awt.Toolkit.getDefaultToolkit().createCustomCursor(image, new java.awt.Point(0, 0),
+		    "SheetDrag" + kind);
 	}
-	return dragCursors[kind] != null ? dragCursors[kind] : java.awt.Cursor.getDefaultCursor();
+	return dragCursors[kind];
     }
 
     /**

@@ -17,6 +17,11 @@ import org.junit.runners.model.Statement;
  * the event thread.
  */
 public class SwingTests {
+    static {
+	// MouseEvent's class initializer takes the toolkit's lock: run before a test's window shows, it cannot meet the
+	// toolkit's thread, which initializes the class under that lock for the window's first mouse crossing
+	java.awt.event.MouseEvent.getMouseModifiersText(0);
+    }
 
     /** @return the first component of a type within a container, searched in depth, or null */
     public static Component find(Container parent, Class type) {

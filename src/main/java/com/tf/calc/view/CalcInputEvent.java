@@ -555,10 +555,10 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     }
 
     private void released(MouseEvent e) {
-	if (sizing >= 0 && sizingBefore != null) {
-	    RowAction.postSizes(host, sizingRows, sizingBefore);
-	}
 	if (sizing >= 0) {
+	    if (sizingBefore != null) {
+		RowAction.postSizes(host, sizingRows, sizingBefore);
+	    }
 	    sizing = -1;
 	    sizingBefore = null;
 	    return;
@@ -685,7 +685,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     public void startBarEditing() {
 	if (!editing && getDocument().getProtection().isProtected()) {
 	    requestFocusInWindow();
-	    SelectionUtil.isProtectedSheet(getDocument());
+	    SelectionUtil.showProtectedMessage(getDocument().getBook());
 	} else if (!editing) {
 	    editing = true;
 	    CalcState.setEditing(true);

@@ -38,15 +38,20 @@ public class CopyAction extends StatefulAction {
 	    copyShapes(view, operation);
 	    return;
 	}
-	CellRange[] ranges = RangeListUtil.copyRanges(sheet.getSelection().getRanges());
+	PasteCommandBuilder request = request(view, sheet, RangeListUtil.copyRanges(sheet.getSelection().getRanges()),
+		operation);
+	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(request, null);
+	EditCommand.registry.record(request);
+    }
+
+    /** @return the request that copies (operation 0) or cuts (1) ranges of a sheet of the view's book */
+    static PasteCommandBuilder request(SheetView view, CalcDocument sheet, CellRange[] ranges, int operation) {
 	EditCommand2 command = new EditCommand2(operation, PasteModeDetector.detect(sheet, ranges));
 	command.setOption("bookView", view);
 	command.setOption("book", sheet.getBook());
 	command.setOption("sheet", sheet);
 	command.setOption("ranges", ranges);
-	PasteCommandBuilder request = new PasteCommandBuilder(command);
-	Toolkit.getDefaultToolkit().getSystemClipboard().setContents(request, null);
-	EditCommand.registry.record(request);
+	return new PasteCommandBuilder(command);
     }
 
     /**

@@ -4,16 +4,13 @@ import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.calc.view.edit.CallbackEdit;
 import com.tf.calc.view.edit.EditExecutor;
-import com.tf.calc.view.edit.PasteCommandBuilder;
 import com.tf.calc.view.edit.PasteOptions;
-import com.tf.cvcalc.ctrl.edit.PasteModeDetector;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
-import com.tf.cvcalc.view.edit.EditCommand2;
 import com.tf.cvcalc.view.edit.EditRequest;
 
 import javax.swing.JOptionPane;
@@ -75,18 +72,13 @@ public class WorksheetOptionAction extends StatefulAction {
 	}
 	book.insertSheet(before, name + " (" + n + ")");
 	CellRange[] all = { new CellRange(0, 0, CellRange.MAX_ROW, CellRange.MAX_COLUMN) };
-	EditCommand2 command = new EditCommand2(0, PasteModeDetector.detect(source, all));
-	command.setOption("bookView", host);
-	command.setOption("book", book);
-	command.setOption("sheet", source);
-	command.setOption("ranges", all);
 	PasteOptions options = new PasteOptions(false);
 	options.setOption("bookView", host);
 	options.setOption("sheet", book.getSheet(before));
 	options.setOption("ranges", new CellRange[] { new CellRange(0, 0, 0, 0) });
 	try {
-	    new EditExecutor((CallbackEdit) new PasteCommandBuilder(command).getTransferData(EditRequest.localFlavor))
-		    .execute(options);
+	    new EditExecutor((CallbackEdit) CopyAction.request(host, source, all, 0).getTransferData(
+		    EditRequest.localFlavor)).execute(options);
 	} catch (java.awt.datatransfer.UnsupportedFlavorException e) {
 	}
 	book.getSheet(before).setSelection(new CalcSheetInfo(before, new CellRange(0, 0, 0, 0)));

@@ -103,6 +103,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     private FormulaEditPane editPane;
     private boolean editing;
     private boolean dragging;
+    /** 1 while a press on the column headers selects whole columns, 2 on the row headers whole rows, else 0 */
+    private int headerPress;
 
     public CalcInputEvent(CalcViewHost host) {
 	this.host = host;
@@ -446,14 +448,22 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 		Math.max(0, Math.min(selection.getActiveColumn() + dColumn, getDocument().getMaxColumn())));
     }
 
-    /** Extends the last range of the selection from the active cell to a cell. */
+    /**
+     * Extends the last range of the selection from the active cell to a cell, in whole columns (rows) while a press on
+     * the column (row) headers lasts.
+     */
     private void extendTo(int row, int column) {
 	CalcSheetInfo selection = (CalcSheetInfo) getDocument().getSelection().clone();
 	int activeRow = selection.getActiveRow();
 	int activeColumn = selection.getActiveColumn();
 	CellRange[] ranges = selection.getRanges();
-	ranges[ranges.length - 1] = new CellRange(Math.min(row, activeRow), Math.min(column, activeColumn),
-		Math.max(row, activeRow), Math.max(column, activeColumn));
+	CellRange range = new CellRange(headerPress == 1 ? 0 : Math.min(row, activeRow), headerPress == 2 ? 0
+		: Math.min(column, activeColumn), headerPress == 1 ? getDocument().getMaxRow() : Math.max(row, activeRow),
+		headerPress == 2 ? getDocument().getMaxColumn() : Math.max(column, activeColumn));
+	if (range.equals(ranges[ranges.length - 1])) {
+	    return;
+	}
+	ranges[ranges.length - 1] = range;
 	selection.setRanges(ranges);
 	getDocument().setSelection(selection);
 	ensureVisible(row, column);
@@ -495,6 +505,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	    return;
 	}
 	CellRange range;
+	headerPress = row == -2 ? 1 : column == -2 ? 2 : 0;
 	if (row == -2) {
 	    range = new CellRange(0, column, sheet.getMaxRow(), column);
 	    row = firstRow;
@@ -548,13 +559,11 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	if (e.getX() > getWidth() && column < getDocument().getMaxColumn()) {
 	    column++;
 	}
-	int[] corner = farCorner();
-	if (corner[0] != row || corner[1] != column) {
-	    extendTo(row, column);
-	}
+	extendTo(row, column);
     }
 
     private void released(MouseEvent e) {
+	headerPress = 0;
 	if (sizing >= 0) {
 	    if (sizingBefore != null) {
 		RowAction.postSizes(host, sizingRows, sizingBefore);

@@ -657,8 +657,8 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
     }
 
     /**
-     * @return the sheet before whose tab a tab dragged to the mouse's place goes (the sheet count past the last
-     *         tab), or -1 off the tab strip
+     * @return the sheet before whose tab a tab dragged to the mouse's place goes, a tab's left half going before it
+     *         and its right half after it (the sheet count after the last tab), or -1 off the tab strip
      */
     private int dropBefore(java.awt.event.MouseEvent e) {
 	java.awt.Point at = e.getLocationOnScreen();
@@ -668,7 +668,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	    return -1;
 	}
 	for (int i = 0; i < tabs.getComponentCount(); i++) {
-	    if (at.x < tabs.getComponent(i).getX() + tabs.getComponent(i).getWidth()) {
+	    if (at.x < tabs.getComponent(i).getX() + tabs.getComponent(i).getWidth() / 2) {
 		return book.getSheetIndex(((JToggleButton) tabs.getComponent(i)).getText());
 	    }
 	}

@@ -192,7 +192,8 @@ public class SheetTabTest {
     }
 
     /** Drags a sheet's tab to the middle of another's (null: far above the strip), with a modifier held. */
-    private void drag(final String from, final String to, final int modifiers) throws Exception {
+    /** Drags a tab onto another's left half (its right half when after), or off the strip when to is null. */
+    private void drag(final String from, final String to, final boolean after, final int modifiers) throws Exception {
 	SwingUtilities.invokeAndWait(new Runnable() {
 	    public void run() {
 		Component tab = null;
@@ -204,7 +205,7 @@ public class SheetTabTest {
 		    target = name.equals(to) ? strip.getComponent(i) : target;
 		}
 		java.awt.Point at = target == null ? new java.awt.Point(5, -200) : SwingUtilities.convertPoint(target,
-			target.getWidth() / 2, target.getHeight() / 2, tab);
+			target.getWidth() * (after ? 3 : 1) / 4, target.getHeight() / 2, tab);
 		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
 		for (int i = 0; i < ids.length; i++) {
 		    tab.dispatchEvent(new MouseEvent(tab, ids[i], 0, modifiers | InputEvent.BUTTON1_DOWN_MASK, i == 0 ? 5
@@ -222,10 +223,10 @@ public class SheetTabTest {
 	sheet.setCellContent(1, 0, sheet.toContent("=A1*2", sheet.getCellStyleId(1, 0)));
 	sheet.getCellStore().merge(new CellRange(2, 0, 2, 1));
 	sheet.getColumns().setSize(1, 1, 150);
-	drag("Sheet3", "Sheet1", 0);
+	drag("Sheet3", "Sheet1", false, 0);
 	assertEquals("Sheet3,Sheet1,Sheet2", names());
 
-	drag("Sheet1", "Sheet2", InputEvent.CTRL_DOWN_MASK);
+	drag("Sheet1", "Sheet2", false, InputEvent.CTRL_DOWN_MASK);
 	assertEquals("Sheet3,Sheet1,Sheet1 (2),Sheet2", names());
 	assertEquals(2, book.getActiveSheetIndex());
 	CalcSheet copy = (CalcSheet) book.getSheet(2);
@@ -235,8 +236,12 @@ public class SheetTabTest {
 	assertEquals(new CellRange(2, 0, 2, 1), copy.getMergedCells().getMergedRange(2, 0));
 	assertEquals(150, copy.getColumns().getSize(1));
 
-	drag("Sheet2", null, 0);
-	drag("Sheet2", null, InputEvent.CTRL_DOWN_MASK);
-	assertEquals("Sheet3,Sheet1,Sheet1 (2),Sheet2", names());
+	drag("Sheet3", "Sheet1", true, 0);
+	assertEquals("Sheet1,Sheet3,Sheet1 (2),Sheet2", names());
+	drag("Sheet3", "Sheet2", true, InputEvent.CTRL_DOWN_MASK);
+	assertEquals("Sheet1,Sheet3,Sheet1 (2),Sheet2,Sheet3 (2)", names());
+	drag("Sheet2", null, false, 0);
+	drag("Sheet2", null, false, InputEvent.CTRL_DOWN_MASK);
+	assertEquals("Sheet1,Sheet3,Sheet1 (2),Sheet2,Sheet3 (2)", names());
     }
 }

@@ -398,7 +398,8 @@ public class CalcDocumentSet {
 	for (int i = 0; i < places.length; i++) {
 	    places[i] = order.indexOf(sheets.get(i));
 	}
-	activeSheet = places[activeSheet] >= 0 ? places[activeSheet] : Math.min(activeSheet, order.size() - 1);
+	activeSheet = activeSheet < places.length && places[activeSheet] >= 0 ? places[activeSheet]
+		: Math.min(activeSheet, order.size() - 1);
 	sheets = order;
 	for (int i = 0; i < sheets.size(); i++) {
 	    getSheet(i).setSheetIndex(i);

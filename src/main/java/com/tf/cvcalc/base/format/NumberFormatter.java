@@ -47,7 +47,7 @@ public class NumberFormatter {
 	if (pattern == null || pattern.equalsIgnoreCase("General")) {
 	    String shown = format(value, false);
 	    int decimals = shown.indexOf('.') < 0 || shown.indexOf('E') >= 0 ? 0 : shown.length() - shown.indexOf('.') - 1;
-	    pattern = decimals == 0 ? "0" : "0." + "0000000000".substring(0, decimals);
+	    pattern = decimals == 0 ? "0" : "0." + "0".repeat(decimals);
 	}
 	int point = pattern.indexOf('.');
 	int end = pattern.lastIndexOf('0') + 1;

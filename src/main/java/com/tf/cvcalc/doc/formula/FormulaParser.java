@@ -657,6 +657,26 @@ public class FormulaParser {
 	case TokenTypes.AREA_ERROR:
 	    body = new byte[16];
 	    break;
+	case TokenTypes.REF_3D_ERROR:
+	case TokenTypes.AREA_3D_ERROR:
+	    int sheetIndex = ((IntNode) node).getValue();
+	    body = new byte[TokenTypes.base((byte) type) == TokenTypes.REF_3D_ERROR ? 10 : 18];
+	    new FormulaBuffer(book, body).writeShort((short) book.addRef(book.getSelfIndex(), sheetIndex, sheetIndex));
+	    break;
+	case TokenTypes.NAME_X:
+	    LabelNode label = (LabelNode) node;
+	    int nameIndex = 0;
+	    while (!book.getExternalName(label.getSheetRef(), nameIndex).getName().equals(label.getName())) {
+		nameIndex++;
+	    }
+	    body = new byte[4];
+	    buffer = new FormulaBuffer(book, body);
+	    buffer.writeShort((short) label.getSheetRef());
+	    buffer.writeShort((short) nameIndex);
+	    break;
+	case TokenTypes.ARRAY:
+	    body = new byte[7];
+	    break;
 	default:
 	    body = new byte[0];
 	}
@@ -747,7 +767,7 @@ public class FormulaParser {
 	    return new NameNode(name.getName(), -1);
 	case TokenTypes.NAME_X:
 	    int sheetRef = in.readShort();
-	    return new LabelNode(book.getSheetIndex(sheetRef), book.getExternalName(sheetRef, in.readShort()).getName());
+	    return new LabelNode(sheetRef, book.getExternalName(sheetRef, in.readShort()).getName());
 	case TokenTypes.REF:
 	case TokenTypes.REF_N:
 	    in.readRef(range);

@@ -25,4 +25,9 @@ public class ReferenceCollector {
     public void addRange(int sheetRef, CellRange range) {
 	entries.add(new RangeEntry((short) sheetRef, range));
     }
+
+    /** @return the collected ranges, RangeEntry objects typed by their extern sheet reference */
+    public List getEntries() {
+	return entries;
+    }
 }

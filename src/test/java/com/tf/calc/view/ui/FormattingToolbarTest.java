@@ -189,6 +189,18 @@ public class FormattingToolbarTest {
     }
 
     @Test
+    public void increaseDecimalKeepsEveryDecimalASmallGeneralNumberShows() throws Exception {
+	run(new Runnable() {
+	    public void run() {
+		type(0, 3, "0.000001234567");
+		pane.selectCell(0, 3);
+		click(IncreaseDecimalAction.INSTANCE);
+		assertEquals("0.0000012345670", shown(0, 3));
+	    }
+	});
+    }
+
+    @Test
     public void whileEditingBoldAndItalicApplyToTheSelectedCharacters() throws Exception {
 	run(new Runnable() {
 	    public void run() {

@@ -83,6 +83,18 @@ public class ReferenceEditingTest {
 	flush();
     }
 
+    /** Replaces a part of the edited text as typing does. */
+    private void replace(final int start, final int end, final String text) throws Exception {
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		JTextComponent area = (JTextComponent) EditComponentRegistry.getCurrentComponent();
+		area.select(start, end);
+		area.replaceSelection(text);
+	    }
+	});
+	flush();
+    }
+
     private Color colourAt(int offset) {
 	return StyleConstants.getForeground(window.getDocument().getCharacterElement(offset).getAttributes());
     }
@@ -99,15 +111,11 @@ public class ReferenceEditingTest {
 	// the left edge of B2:C4 in the grid, in the colour of its text
 	int x = CalcInputEvent.HEADER_WIDTH + 64;
 	assertEquals(ReferencePalette.PALETTE[1].getRGB(), flush().getRGB(x, CalcInputEvent.HEADER_HEIGHT + 40));
+	// a bracket typed after a coloured reference stays plain
+	replace(3, 3, "+SUM(D2)");
+	assertEquals(Color.BLACK, colourAt(7));
 	// text that is no formula any more loses the colours
-	SwingUtilities.invokeAndWait(new Runnable() {
-	    public void run() {
-		JTextComponent area = (JTextComponent) EditComponentRegistry.getCurrentComponent();
-		area.select(0, 1);
-		area.replaceSelection("");
-	    }
-	});
-	flush();
+	replace(0, 1, "");
 	assertEquals(Color.BLACK, colourAt(0));
     }
 
@@ -141,6 +149,10 @@ public class ReferenceEditingTest {
 	assertTrue(pane.getFirstRow() > 0);
 	mouse(MouseEvent.MOUSE_RELEASED, 70, pane.getHeight() + 40);
 	assertTrue(pane.isEditing());
+	// a reference qualified by its sheet right after a function's bracket
+	edit("=SUM(Sheet1!B2)");
+	drag(140, top, 140, top + 34);
+	assertEquals("=SUM(B4)", window.getText());
     }
 
     @Test

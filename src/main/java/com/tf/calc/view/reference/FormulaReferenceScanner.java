@@ -121,7 +121,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         	}
         	case 23: {
         		addLeadingWhitespace(token);
-        		appendPlain(((ConstantStringNode)token).getValue().length() + 2);
+        		appendPlain(((ConstantStringNode)token).getValue().replace("\"", "\"\"").length() + 2);
         		break;
         	}
 	        case 25: {
@@ -208,7 +208,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 		        } else {
 	        		appendPlain(docContext.getFunctionTable().getName(ifId).length());
 		        }
-		        length++; // '(' of function
+		        appendPlain(1); // '(' of function
 	        	int compOpnum = 0;
 	            for (int i = indexFrom; i < token.getChildCount(); i++) {
 	                FormulaNode t = token.getChild(i);

@@ -129,7 +129,7 @@ public class ReferenceBorderSet implements ReferenceSelectable {
 
     /**
      * Marks this object equal another. The two markers are deemed
-     * equal when all their border rectangles are equal.
+     * equal when they are of one class and all their border rectangles are equal.
      *
      * @param other Another object for comparison.
      * @return true if the two markers are identical by content.
@@ -137,7 +137,7 @@ public class ReferenceBorderSet implements ReferenceSelectable {
     @Override
     public boolean equals(Object other) {
 
-        if (!(other instanceof ReferenceBorders)) {
+        if (other == null || other.getClass() != getClass()) {
 
             return false;
         }
@@ -185,6 +185,16 @@ public class ReferenceBorderSet implements ReferenceSelectable {
         }
 
         return true;
+    }
+
+    /**
+     * Hashes the four outer borders, which equal markers share.
+     */
+    @Override
+    public int hashCode() {
+
+        return this.leftBorder.hashCode() ^ this.topBorder.hashCode() ^ this.rightBorder.hashCode()
+                ^ this.bottomBorder.hashCode();
     }
 
     /**

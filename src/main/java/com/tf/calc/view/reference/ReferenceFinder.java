@@ -263,7 +263,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
                     if (ch == '"') { // terminator found? (could be double quote literal inside the string)
                         if (j + 1 < textLen && text.charAt(j + 1) == '"') 
                         {
-                            // its double quote! (don't change i)
+                            j++; // its double quote! skip both of the pair (don't change i)
                         } else
                         {
                             i = j; // change end-search to after string
@@ -381,7 +381,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
                                         if ((quoted == true && (ch2 == '\'' || ch2 == ':'))
                                                 || (quoted == false && (ch2 == ' ' || ch2 == '+'
                                                         || ch2 == '-' || ch2 == '*' || ch2 == '/'
-                                                        || ch2 == '=' || ch2 == '!' || ch2 == ':' || ch2 == ','))) {
+                                                        || ch2 == '=' || ch2 == '!' || ch2 == ':' || ch2 == ',' || ch2 == '('))) {
 
                                             if (ch2 == ':') {
                                                 foundFull = true;

@@ -82,6 +82,9 @@ public class ReferenceSpec {
                     } 
                     nameIndex++;
                 } else if (names.get(name) == null) { // first occurrence
+                    if (prevName != null) {
+                       nameIndex++;
+                    }
                     names.put(name, name);
                     prevName = name;
                 } 

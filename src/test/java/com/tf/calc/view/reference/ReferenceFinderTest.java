@@ -42,6 +42,10 @@ public class ReferenceFinderTest {
 	assertEquals(new CellRange(3, 2, 3, 2), spec.getRef().get(1));
 	assertEquals(new CellRange(0, 3, 4, 3), spec.getRef().get(2));
 	assertEquals("Total", spec.getName(2));
+	// each name counts once among the items, as its outlines do
+	book.getDefinedNames().add(new NameEntry(book, "Other", book.getFormulaContext().parse("=Sheet1!$F$1", 0,
+		false), -1));
+	assertEquals(new CellRange(1, 1, 1, 1), finder.collectRegions("=Total+Other+B2", 0, 9, 9).getItem(2));
 	// a reference to another sheet is left out while Sheet1 is edited
 	assertEquals(1, finder.collectRegions("=Sheet2!C4+A1", 0, 9, 9).getRef().size());
 	assertEquals(1, ((RangeRef) finder.collectRegions("=Sheet2!C4", 1, 9, 9).getRef().get(0)).getSheetFrom());

@@ -1000,8 +1000,8 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     /** @return bounds in this pane as bounds on the sheet at 100%, from the top-left of A1 */
     public Rectangle toAnchorBounds(Rectangle bounds) {
 	float zoom = getDocument().getZoom();
-	int x = bounds.x - cellsStart(false) + offset(0, firstColumn, false);
-	int y = bounds.y - cellsStart(true) + offset(0, firstRow, true);
+	int x = bounds.x - cellsStart(false) + CellRecord2.columnToX(0, firstColumn, 0, getDocument(), zoom);
+	int y = bounds.y - cellsStart(true) + CellRecord2.rowToY(0, firstRow, 0, getDocument(), zoom);
 	return new Rectangle(Math.round(x / zoom), Math.round(y / zoom), Math.round(bounds.width / zoom),
 		Math.round(bounds.height / zoom));
     }

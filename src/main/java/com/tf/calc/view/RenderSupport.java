@@ -109,8 +109,8 @@ public class RenderSupport {
 	    int align = CellFormatUtil.getAlignment(content, format);
 	    boolean wrap = format.isWrap() && content.isText();
 	    if (content.isText() && !wrap) {
-		for (int next = c + 1; right - left - 4 - indent < textWidth && next < columnLeft.length - 1
-			&& sheet.getCellContent(row, cells.getFirstColumn() + next) == null; next++) {
+		for (int next = c + 1; right - left - 4 - indent < textWidth && next < columnLeft.length - 1 && sheet
+			.isEmpty(new CellRange(row, cells.getFirstColumn() + next, row, cells.getFirstColumn() + next)); next++) {
 		    right = columnLeft[next + 1];
 		}
 	    } else if (content.isNumber() && textWidth > right - left - 4) {

@@ -2,6 +2,7 @@ package com.tf.calc.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,16 +93,54 @@ public class WindowTest {
 		pane.selectCell(9, 5);
 		BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
 		pane.paint(image.getGraphics());
-		assertArrayEquals(cell(image, 1), cell(image, 0));
-		assertArrayEquals(cell(image, 3), cell(image, 2));
+		assertArrayEquals(cell(image, 1, 1), cell(image, 0, 1));
+		assertArrayEquals(cell(image, 3, 1), cell(image, 2, 1));
 	    }
 	});
     }
 
-    /** @return the pixels of a cell of column B */
-    private int[] cell(BufferedImage image, int row) {
-	Rectangle bounds = pane.getCellBounds(new CellRange(row, 1, row, 1));
+    /** @return the pixels of a cell */
+    private int[] cell(BufferedImage image, int row, int column) {
+	Rectangle bounds = pane.getCellBounds(new CellRange(row, column, row, column));
 	return image.getRGB(bounds.x, bounds.y, bounds.width, bounds.height, null, 0, bounds.width);
+    }
+
+    @Test
+    public void longTextRunsOverANeighbourThatHasOnlyAFormat() throws Exception {
+	open();
+	type(0, 1, "A long text that runs on");
+	type(1, 1, "A long text that runs on");
+	onEdt(new Runnable() {
+	    public void run() {
+		CalcSheet sheet = (CalcSheet) window.getBook().getActiveSheet();
+		com.tf.cvcalc.base.format.CellFormat format = sheet.getCellFormat(0, 2).copy();
+		format.setNumberFormat("0.00");
+		sheet.setCellStyle(0, 2, (short) sheet.getBook().getFormatTable().addFormat(format));
+		pane.selectCell(9, 5);
+		BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+		pane.paint(image.getGraphics());
+		assertArrayEquals(cell(image, 1, 2), cell(image, 0, 2));
+	    }
+	});
+    }
+
+    @Test
+    public void textTypedAfterDigitsTurnsTheEditRightToLeft() throws Exception {
+	open();
+	final JTextComponent text = window.getFormulaEditor().getTextComponent();
+	onEdt(new Runnable() {
+	    public void run() {
+		pane.selectCell(0, 0);
+		pane.startEditing("12");
+		text.setCaretPosition(2);
+		text.replaceSelection("\u05e9");
+	    }
+	});
+	onEdt(new Runnable() {
+	    public void run() {
+		assertFalse(text.getComponentOrientation().isLeftToRight());
+	    }
+	});
     }
 
     @Test
@@ -234,6 +273,21 @@ public class WindowTest {
 		enterInNameBox("1abc");
 	    }
 	}));
+    }
+
+    @Test
+    public void enterOnALongNameShownShortenedSelectsItAndDefinesNoOther() throws Exception {
+	open();
+	defineName("QuarterlySalesTotals", new CellRange(0, 0, 2, 0));
+	onEdt(new Runnable() {
+	    public void run() {
+		pane.selectCell(5, 5);
+		pane.select(new CalcSheetInfo(0, new CellRange(0, 0, 2, 0)));
+		enterInNameBox(nameBoxText());
+	    }
+	});
+	assertEquals("QuarterlySalesTo...", nameBoxText());
+	assertEquals(1, window.getBook().getDefinedNames().size());
     }
 
     @Test

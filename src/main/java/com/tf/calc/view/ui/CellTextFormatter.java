@@ -246,7 +246,7 @@ public final class CellTextFormatter {
 		    offset = 1;
 		}
 		
-		for (int i = offset; i < size; i++) {
+		for (int i = offset; i < size + offset; i++) {
 			Element current = (Element) elements.get(i);
 			int newOffset = current.getStartOffset();
 			
@@ -257,13 +257,13 @@ public final class CellTextFormatter {
 			CharFormat charFormat = toCharFormat(current.getAttributes());
 			short charFormatIndex = (short) formatTable.indexOf(charFormat);
 			
-			if (i == 0) {
+			if (i == offset) {
 				CellFormat temp = (CellFormat) cellFormat.clone();
 				temp.setCharFormatIndex(charFormatIndex);
 				short styleIndex = (short) styleTable.indexOf(temp);
 				doc.setCellStyle(row, col, styleIndex);
 			} else {
-				runs[i - 1] = new RunInfo((short) newOffset, charFormatIndex);
+				runs[i - 1 - offset] = new RunInfo((short) newOffset, charFormatIndex);
 			}
 		}
 		

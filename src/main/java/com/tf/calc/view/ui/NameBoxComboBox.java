@@ -132,7 +132,7 @@ public class NameBoxComboBox
         if (sheetView.getBook() == null) {
             return;
         }
-        String name = nameEditor.getText();
+        String name = getEditorText();
         if (!getNames(sheetView).contains(name)) {
             setSelectedItem(null);
             nameEditor.setText(name);
@@ -213,7 +213,7 @@ public class NameBoxComboBox
         // 4. Extend the selection range.
 
         // Work with the information currently in the name box.
-        String srcName = nameEditor.getText();
+        String srcName = getEditorText();
         String nameText = srcName.trim();
 
         if (currentName.equalsIgnoreCase(nameText)) {
@@ -379,6 +379,14 @@ public class NameBoxComboBox
         }
     }
     
+    /**
+     * @return the text of the editor, or the current name in full while the editor shows it shortened
+     */
+    private String getEditorText() {
+        String text = nameEditor.getText();
+        return text.equals(new TruncatedText(currentName, 19).toString()) ? currentName : text;
+    }
+
     /*
      * Does nothing; the editor text is set by this class.
      */

@@ -28,7 +28,7 @@ class OrientationDocumentListener implements DocumentListener {
             Document document = e.getDocument();
     
             try {
-                String text = document.getText(0, e.getLength());
+                String text = document.getText(0, document.getLength());
                 char[] textChars = text.toCharArray();
                 boolean isRTL = false;
                 if (horizAlignment == 0) {

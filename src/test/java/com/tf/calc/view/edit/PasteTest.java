@@ -300,6 +300,18 @@ public class PasteTest {
     }
 
     @Test
+    public void aFontNameWithQuotesIsCopiedInsideItsStyle() throws Exception {
+	open();
+	CellFormat format = new CellFormat();
+	format.setCharFormatIndex((short) sheet.getBook().getFormatTable().indexOf(new CharFormat("Big \"Sans\"", 10)));
+	sheet.setCellStyle(0, 0, (short) sheet.getBook().getFormatTable().addFormat(format));
+	put(0, 0, "hi");
+	copy(0, range(0, 0, 0, 0));
+	String html = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.allHtmlFlavor);
+	assertTrue(html, html.contains("style=\"font-family:'Big &quot;Sans&quot;';"));
+    }
+
+    @Test
     public void htmlWithoutATablePastesNothing() throws Exception {
 	open();
 	put(0, 0, "keep");

@@ -202,6 +202,20 @@ public class ShapePasteTest {
     }
 
     @Test
+    public void aPictureFarDownTheSheetPastesAtItsCellAndMovesByTheDrag() throws Exception {
+	open();
+	clip(DataFlavor.imageFlavor, new BufferedImage(90, 50, BufferedImage.TYPE_INT_RGB));
+	paste(new CellRange(7000, 2, 7000, 2));
+	assertEquals(7000, ((CellRecord2) shape(0).getAnchor()).getCellValue().getFirstRow());
+	Rectangle first = bounds(0);
+	Rectangle onScreen = pane.getBounds(shape(0).getAnchor());
+	press(MouseEvent.MOUSE_PRESSED, onScreen.x + 5, onScreen.y + 5);
+	press(MouseEvent.MOUSE_DRAGGED, onScreen.x + 45, onScreen.y + 25);
+	press(MouseEvent.MOUSE_RELEASED, onScreen.x + 45, onScreen.y + 25);
+	near(new Rectangle(first.x + 40, first.y + 20, first.width, first.height), bounds(0));
+    }
+
+    @Test
     public void picturesOverCopiedCellsGoAlongAndMoveWithACut() throws Exception {
 	open();
 	pastePicture();

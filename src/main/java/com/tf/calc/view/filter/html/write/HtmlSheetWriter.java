@@ -63,7 +63,8 @@ public class HtmlSheetWriter {
     private String style(CellFormat format, CellContent content) {
 	CharFormat font = sheet.getCharFormat(format);
 	StringBuilder style = new StringBuilder();
-	style.append("font-family:'").append(font.getName()).append("';font-size:").append(font.getSize()).append("pt;");
+	style.append("font-family:'").append(escape(font.getName().replace("\\", "\\\\").replace("'", "\\'")))
+		.append("';font-size:").append(font.getSize()).append("pt;");
 	if (font.isBold()) {
 	    style.append("font-weight:bold;");
 	}
@@ -89,6 +90,6 @@ public class HtmlSheetWriter {
     }
 
     private static String escape(String text) {
-	return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -164,7 +164,7 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
         CalcBook book = (CalcBook) sheet.getBook();
         BookView cv = pane.getPane().getBookViewListener();
         Runnable runner = new UndoRefresher(this, book, cv);
-        if (originalData.getRangeCount() != 1 || hasListEdits() || isBusy()) {
+        if (originalData.getRangeCount() != 1 || blocking || hasListEdits() || isBusy()) {
             runner.run();
         } else {
             book.setEditBlocked(true);

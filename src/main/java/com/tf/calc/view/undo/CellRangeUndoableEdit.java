@@ -108,7 +108,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
             }
         } else if (this.singleColumn) {
             CellRange cellRange = this.range.getRange(0);
-            if (cellRange.isSingleColumn()) {
+            if (cellRange.isSingleCell()) {
                 undoEdit = new SingleCellEdit(doc, cellRange.getStartCol(), cellRange.getStartRow());
             } else {
                 undoEdit = new RangeCellEdit(doc, range.getRange(0));
@@ -141,7 +141,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 	        }
         } else if (this.singleColumn) {
             CellRange cellRange = this.range.getRange(0);
-            if (cellRange.isSingleColumn()) {
+            if (cellRange.isSingleCell()) {
                 redoEdit = new SingleCellEdit(doc, cellRange.getStartCol(), cellRange.getStartRow());
             } else {
                 redoEdit = new RangeCellEdit(doc, range.getRange(0));
@@ -357,11 +357,11 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
         applyContent(true);
 		
         // change the styles
-		if (this.multiCell) {
-            for (int i = this.range.size() - 1; i > -1; --i) {
+		if (this.multiCell || this.singleColumn) {
+            for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
     	            if (oldValues[i][j] != newValues[i][j]) {
-    	                ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow(), this.range.getRange(i).getStartRow(), oldValues[i][j]);
+    	                ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, oldValues[i][j]);
     	            }
     	        }
     	    }
@@ -391,11 +391,11 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
         applyContent(false);
 	
         // change the styles
-        if (this.multiCell) {
-            for (int i = this.range.size() - 1; i > -1; --i) {
+        if (this.multiCell || this.singleColumn) {
+            for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
                     if (oldValues[i][j] != newValues[i][j]) {
-                        ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow(), this.range.getRange(i).getStartRow(), newValues[i][j]);
+                        ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, newValues[i][j]);
                     }
                 }
     	    }

@@ -61,7 +61,7 @@ public class RangeEditUndoableEdit extends AbstractUndoableEdit implements Sheet
 		
 		for (int i = 0; i < range.size(); i++) {
 			// create the change range, save the contents
-			cellEdits[i] = new RangeEdit(doc, expandRange(range.getBounds(), newRange.getRange(i)));
+			cellEdits[i] = new RangeEdit(doc, expandRange(range.getRange(i), newRange.getRange(i)));
 		}
 	}
 

@@ -38,7 +38,7 @@ public class RunIndex
             }
         }
         // close the last open run
-        if (start < i)
+        if (value > -1)
         {
             runs.add(new RunSegment(value, start, i-1));
         }

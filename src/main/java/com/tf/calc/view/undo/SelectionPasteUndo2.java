@@ -346,14 +346,14 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 	public void undo() {
 		super.undo();
 		try {
-			if (pasteSpecialOption.getMode() == 8) {
+			if (pasteSpecialOption != null && pasteSpecialOption.getMode() == 8) {
 				RowStyleTable rst = destSheet.getRowStyles();
 				for (int i = 0; i < editBlocks.length; i++) {
 					CellRange editRng = editBlocks[i].getRange();
 					int j = 0;
-					for (int k = editRng.getFirstCol(); k <= editRng
-							.getLastCol(); k++) {
-						RowStyle st = editBlocks[i].getRowStyle(j);
+					for (int k = editRng.getFirstRow(); k <= editRng
+							.getLastRow(); k++) {
+						RowStyle st = editBlocks[i].getRowStyle(j++);
 						if (st != null) {
 							((RowStyleSetter) rst).setRowStyle(k, k, st.getStyle());
 						} else {
@@ -382,6 +382,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		} catch (Exception e) {
 			if (DebugFlags.ENABLED)
 				e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -9,6 +9,9 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineModel;
 import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.calc.view.CalcViewHost;
+import com.tf.calc.view.action.CopyAction;
+import com.tf.calc.view.action.EditPasteAction;
+import com.tf.calc.view.edit.PasteMode;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.OutlineItem;
@@ -204,5 +207,46 @@ public class UndoEditsTest {
 	assertEquals(8.0, value(0, 1));
 	clear.redo();
 	assertNull(value(0, 1));
+    }
+
+    @Test
+    public void rowStylesAndCellsOfAChangedRangeAreUndoneRowByRow() {
+	CalcUndoSupport support = sheet.getUndoSupport();
+	support.beginUpdate();
+	support.postEdit(info(range(1, 0, 3, 0)));
+	sheet.getStyles().setStyle(2, 2, (short) 5);
+	sheet.getStyles().setStyle(3, 3, (short) 6);
+	support.endUpdate();
+	SheetUndoManager undo = ((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager();
+	undo.undo();
+	assertEquals(0, sheet.getStyles().getStyle(2) + sheet.getStyles().getStyle(3));
+	undo.redo();
+	assertEquals(6, sheet.getStyles().getStyle(3));
+	put(5, 1, "a");
+	put(6, 1, "b");
+	CellRangeUndoableEdit column = new CellRangeUndoableEdit(host.getView(), sheet, 1, 5, info(range(5, 1, 6, 1)),
+		false, true);
+	column.captureOldValues();
+	put(6, 1, "c");
+	sheet.getStyles().setStyle(6, 6, (short) 7);
+	column.captureNewValues();
+	column.undo();
+	assertEquals("b", value(6, 1));
+	assertEquals(0, sheet.getStyles().getStyle(6));
+	column.redo();
+	assertEquals("c", value(6, 1));
+	assertEquals(7, sheet.getStyles().getStyle(6));
+    }
+
+    @Test
+    public void pastedRowHeightsAreUndoneRowByRow() {
+	sheet.getRowStyles().setSize(1, 1, 40);
+	host.getView().select(info(range(0, 0, 2, 0)));
+	CopyAction.copy(host, 0);
+	host.getView().select(info(range(4, 2, 4, 2)));
+	EditPasteAction.paste(host, new PasteMode(8, 11, false, false));
+	assertEquals(40, sheet.getRowStyles().getSize(5));
+	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().undo();
+	assertEquals(sheet.getRowStyles().getSize(4), sheet.getRowStyles().getSize(5));
     }
 }

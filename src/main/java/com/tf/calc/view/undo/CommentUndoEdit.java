@@ -53,7 +53,7 @@ public class CommentUndoEdit extends AbstractUndoableEdit implements SheetMatche
   }  
   
   public final String getPresentationName(){
-    String msg = adding? "Add" : " Remove";
+    String msg = adding? " Add" : " Remove";
     return "Comment" + msg;
   }
 

@@ -134,6 +134,10 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     	if(type > 0) {
     		changedHidden = true;
     		
+      	if(firstHidden > -1 && type != firstType) {
+      		CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
+      		firstHidden = -1;
+      	}
       	if(firstHidden == -1) {
       		firstHidden = sr;
       		firstType = type;
@@ -192,6 +196,10 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     	if(type > 0) {
     		changedHidden = true;
       	
+    		if(firstHidden > -1 && type != firstType) {
+    			CellFormatUtil.applyHiddenChange(doc, new CellRange(firstHidden, 0, firstHidden+continuousRows-1, cols), firstType != 1);
+    			firstHidden = -1;
+    		}
     		if(firstHidden == -1) {
       		firstHidden = sr;
       		firstType = type;

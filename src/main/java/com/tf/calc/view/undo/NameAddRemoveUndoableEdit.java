@@ -145,6 +145,7 @@ public class NameAddRemoveUndoableEdit extends RangeUndoEdit {
 		        calculator.recalculate(changes);
 		    } catch (SheetException e) {
 		        e.printStackTrace();
+		        throw e;
 		    }
 		}
 	}

@@ -51,7 +51,7 @@ public class ObjectAddRemoveEdit extends AbstractUndoableEdit implements SheetMa
      * @see javax.swing.undo.AbstractUndoableEdit#getPresentationName()
      */
     public final String getPresentationName() {
-        return "Object " + (added ? "Add" : " Remove");
+        return "Object " + (added ? "Add" : "Remove");
     }
 
     /**

@@ -69,6 +69,7 @@ public class ReplaceAllCellsEdit extends CompoundSheetEdit implements SheetMatch
             if (DebugFlags.enabled) {
                 ex.printStackTrace();
             }
+            throw ex;
         }
         pane.repaint();
 
@@ -86,6 +87,7 @@ public class ReplaceAllCellsEdit extends CompoundSheetEdit implements SheetMatch
             if (DebugFlags.enabled) {
                 ex.printStackTrace();
             }
+            throw ex;
         }
         pane.repaint();
     }

@@ -243,6 +243,7 @@ public class SheetUndoEdit
         catch (Exception e)
         {
            if(DebugFlags.DEBUG)  e.printStackTrace();
+           throw e;
         }
 
         if (linkedEdit != null && !skipRangeAdjust)
@@ -284,6 +285,7 @@ public class SheetUndoEdit
         catch (SheetException e1) 
         {
             e1.printStackTrace();
+            throw e1;
         }
         SheetListener sl = (SheetListener)sheet.getSheetListener();
         if (sl != null) 

@@ -104,12 +104,13 @@ class UndoRunnable implements Runnable {
         catch (Exception e)
         {
             /*
-             * absorb any exceptions here.
+             * print the error in debug, then pass it on.
              */
             if (DebugFlags.enabled)
             {
                 e.printStackTrace();
             }
+            throw e;
         }
         finally
         {

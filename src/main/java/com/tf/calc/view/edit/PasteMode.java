@@ -2,7 +2,7 @@ package com.tf.calc.view.edit;
 
 /**
  * What a paste special pastes: what (0 all, 2 formulas, 3 values, 4 formats, 5 comments, 6 validation,
- * 7 all but borders, 8 column widths, 9 formulas and number formats, 10 values and number formats), the
+ * 7 all but borders, 8 row heights, 9 formulas and number formats, 10 values and number formats), the
  * operation with the cells pasted onto (11 none, 12 add, 13 subtract, 14 multiply, 15 divide), whether
  * blanks are skipped and whether rows and columns are swapped.
  */

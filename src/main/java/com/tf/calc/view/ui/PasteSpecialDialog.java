@@ -19,7 +19,7 @@ import javax.swing.JRadioButton;
  */
 public class PasteSpecialDialog {
     private static final String[] WHAT = { "All", "Formulas", "Values", "Formats", "Comments", "Validation",
-	    "All except borders", "Column widths", "Formulas and number formats", "Values and number formats" };
+	    "All except borders", "Row heights", "Formulas and number formats", "Values and number formats" };
     private static final int[] WHAT_TYPES = { 0, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
     private static final String[] OPERATIONS = { "None", "Add", "Subtract", "Multiply", "Divide" };
 

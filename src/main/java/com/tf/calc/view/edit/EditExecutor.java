@@ -331,7 +331,7 @@ public class EditExecutor extends CellRangeEdit {
 			
 			for(int colIndex = maxColNum; colIndex >= minColNum; colIndex--) {
 				CellRecord cellRecord = targetSheet.getCellRecord(colIndex);
-				IndexRange indexRange = null;
+				IndexRange indexRange = new IndexRange(targetSheet.getFirstRow(colIndex, colIndex), targetSheet.getLastRow(colIndex, colIndex));
 				
 				if(cellRecord != null && cellRecord.intersects(startRowIndex, endRowIndex)) {
 					int index = Math.max(startRowIndex, indexRange.getStart());

@@ -71,7 +71,8 @@ public class HtmlClipboardTransferable extends TransferEdit {
                 throw new HtmlExportException("Html export failed !", e);
             }
 	    } catch (Exception e) {
-	        e.printStackTrace();
+	        htmlFile = null;
+	        throw new HtmlExportException("Html export failed !", e);
 	    }
 	}
 

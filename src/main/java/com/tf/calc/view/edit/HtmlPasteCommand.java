@@ -123,9 +123,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 			
 			this.reader = htmlFilter.getSheetData();
 		} catch (Exception e) {
-			if(DebugFlags.enabled) {
-				e.printStackTrace();
-			}
+			throw new ViewRuntimeException(e);
 		}
 		
 		pasteRange = reader.getRange(targetRange.getStartCol(), targetRange.getStartRow());

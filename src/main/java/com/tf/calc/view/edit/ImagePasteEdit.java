@@ -153,6 +153,9 @@ public class ImagePasteEdit extends PasteCommand implements EditCommand {
 	    
 	    return true;
 	} catch (Exception e) {
+	    if (bookView != null) {
+		bookView.setRepaintEnabled(true);
+	    }
 	    if (DebugFlags.DEBUG) {
 		e.printStackTrace();
 	    }

@@ -215,7 +215,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					return false;
 				}
 				CellRange commonRange = null;
-				if (sourceRange.intersects((Area) pasteRange)) {
+				if (sourceSheet == targetSheet && sourceRange.intersects((Area) pasteRange)) {
 					commonRange = new CellRange();
 					commonRange.setIntersection(sourceRange, pasteRange);
 				}
@@ -317,7 +317,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					}
 				}
 
-				if (sourceContained.size() > 0) {
+				if (sourceContained.size() > 0 && undoEdit != null) {
 					undoEdit.setLinkState(sourceContained.getAll());
 				}
 			}
@@ -648,7 +648,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				Comment comment = comments.get(i);
 				CellRange range = comment.getRange();
 
-				if (pasteRange.contains(range)) {
+				// a comment of the cut cells moves below, even where the paste covers it
+				if (pasteRange.contains(range) && !(sourceSheet == targetSheet && sourceRange.contains(range))) {
 					comments.remove(i);
 				}
 			}
@@ -707,7 +708,9 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				carries.add(undoCarrier);
 			}
 
-			undoEdit.setPasteBlocks(carries);
+			if (undoEdit != null) {
+				undoEdit.setPasteBlocks(carries);
+			}
 			((CalcViewHost) targetView).setShapeUpdatesEnabled(true);
 		}
 	}

@@ -12,7 +12,7 @@ public class PasteHandler extends PasteHandlerBase {
   protected void loadClipboard() {
     try {
       ClipboardData internalClipboard = (ClipboardAccess.getInternalContents());
-      if (internalClipboard != null && internalClipboard instanceof ContextClipboardData && ((ContextClipboardData) internalClipboard).getContext() != null) {
+      if (pasteAction == null && internalClipboard != null && internalClipboard instanceof ContextClipboardData && ((ContextClipboardData) internalClipboard).getContext() != null) {
         pasteAction = (new ContextImageEdit(((ContextClipboardData) internalClipboard).getContext()));
       } else {
         Transferable contents = ClipboardAccess.getSystemContents();

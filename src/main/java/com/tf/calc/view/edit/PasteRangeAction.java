@@ -60,8 +60,8 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
      */
     protected void commitPaste() {
     	sheet.getRangeData().clearRange(pasteRange);
-        sheet.setSelection(copyData);        
         this.adjustPasteOffset(sheet, copyData);
+        sheet.setSelection(copyData);
     }
 
     /**
@@ -85,6 +85,11 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
         }
         
         pasteRange = this.parseRange(pasteText, ranges[0].getFirstRow(), ranges[0].getFirstCol());
+        if (pasteRange == null) {
+            // the text reaches past the last row or column of the sheet
+            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            return false;
+        }
         
         /*
          *   Ask for confirmation when the selection is larger

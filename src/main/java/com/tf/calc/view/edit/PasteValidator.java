@@ -33,7 +33,7 @@ public class PasteValidator {
 			CellRange range = pasteRanges.getRange(i);		
 			if(overlapsMerged(targetSheet, range)) {
 				throw new ViewMessageException("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE");
-			} else if(sourceRange.isCovered(targetSheet) || sourceRange.conflictsWith(targetSheet)
+			} else if(sourceRange.isCovered(sourceSheet) || sourceRange.conflictsWith(sourceSheet)
 					|| range.isCovered(targetSheet) || range.conflictsWith(targetSheet)) {
 				throw new ViewLoadException("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
 			}

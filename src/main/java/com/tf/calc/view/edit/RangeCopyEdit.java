@@ -20,10 +20,15 @@ public class RangeCopyEdit extends CellRangeEdit {
 	}
 
 	/**
-	 * Paste cells over multi-selection.
+	 * Paste cells over multi-selection. execute() calls this after checking each target range; all of them are
+	 * pasted together after the check of the last one.
 	 */
 	@Override
 	protected void applyEdit() {
+		CellRange lastRange = targetRanges[targetRanges.length - 1];
+		if (currentRange.getStartRow() != lastRange.getStartRow() || currentRange.getStartCol() != lastRange.getStartCol()) {
+			return;
+		}
 		
 		boolean isCorrectRange = true;
 		
@@ -49,30 +54,30 @@ public class RangeCopyEdit extends CellRangeEdit {
 			
 			// find the start column index
 			int startColIndex;
-			if(currentRange.getColCount() <= rangeCols) {
+			if(currentRange.getColCount() <= rangeColCount) {
 				startColIndex = currentRange.getStartCol();
 				
 			} else {
-				int remainder = (currentRange.getColCount())%rangeCols;
+				int remainder = (currentRange.getColCount())%rangeColCount;
 				if(remainder > 0) {
 					startColIndex = currentRange.getEndCol() - remainder + 1;
 					
 				} else {
-					startColIndex = currentRange.getEndCol() - rangeCols + 1;
+					startColIndex = currentRange.getEndCol() - rangeColCount + 1;
 				}
 			}
 			
 			// find the start row index
 			int startRowIndex;
-			if(currentRange.getRowCount() <= rangeRows) {
+			if(currentRange.getRowCount() <= rangeRowCount) {
 				startRowIndex = currentRange.getStartRow();
 			} else {
-				int remainder = (currentRange.getRowCount())%rangeRows;
+				int remainder = (currentRange.getRowCount())%rangeRowCount;
 				
 				if(remainder > 0) {
 					startRowIndex = currentRange.getEndRow() - remainder + 1;
 				} else {
-					startRowIndex = currentRange.getEndRow() - rangeRows + 1;
+					startRowIndex = currentRange.getEndRow() - rangeRowCount + 1;
 				}
 			}
 			
@@ -111,7 +116,8 @@ public class RangeCopyEdit extends CellRangeEdit {
 	 * <p>Load arguments and the size of selection.</p>
 	 * <p>If the selection does not fit the copied ranges, 
 	 * pop up an alert.</p>
-	 * <p>Compute the target ranges using {@link #computeTargetRanges()}.</p>
+	 * <p>Compute the target ranges using {@link #computeTargetRanges()}; 
+	 * if one exceeds the sheet, pop up an alert.</p>
 	 * <p>If the copied ranges conflict with the target ranges, 
 	 * pop up an alert.</p>
 	 */
@@ -127,7 +133,11 @@ public class RangeCopyEdit extends CellRangeEdit {
 		}
 
 		loadSelectionSize();
-		computeTargetRanges();
+		if (!computeTargetRanges()) {
+
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            return false;
+		}
 
 		// check whether the selection range has a conflict with the target range.
 		if (RangeUtil.matchesRanges(clipboard.getSourceRanges(), targetRanges)) {

@@ -131,7 +131,7 @@ public class SheetShapeList implements IShapeList {
             view.createTextLayoutView(textLayout).attachSheet(sheet);
           } else { // book is not same
             shape = com.tf.cvcalc.view.CellFormatUtil.bindToSheet(CellFormatUtil.convertShape(view.getDrawingView(),
-                shape, view), srcSheet);
+                shape, view), sheet);
           }
         }
       }

@@ -21,6 +21,7 @@ import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.Comment;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.edit.EditCommand;
@@ -318,5 +319,61 @@ public class PasteTest {
 	}, null);
 	assertFalse(paste(null, range(0, 0, 0, 0)));
 	assertEquals("keep", value(0, 0));
+    }
+
+    @Test
+    public void aPasteOnSeveralRangesPastesEachOnceAndTransposesFromEachCell() throws Exception {
+	open();
+	put(0, 0, "1");
+	put(5, 2, "10");
+	put(8, 2, "10");
+	copy(0, range(0, 0, 0, 0));
+	assertTrue(paste(new PasteMode(3, 12, false, false), range(5, 2, 5, 2), range(8, 2, 8, 2)));
+	assertEquals(11.0, value(5, 2));
+	assertEquals(11.0, value(8, 2));
+
+	put(0, 4, "a");
+	put(0, 5, "b");
+	put(0, 6, "c");
+	put(1, 4, "d");
+	put(1, 5, "e");
+	copy(0, range(0, 4, 1, 6));
+	assertTrue(paste(new PasteMode(0, 11, false, true), range(10, 0, 10, 0), range(10, 5, 10, 5)));
+	assertEquals("a", value(10, 0));
+	assertEquals("e", value(11, 1));
+	assertEquals("d", value(10, 6));
+	assertNull(value(13, 0));
+    }
+
+    @Test
+    public void aPasteOnSeveralRangesOneOfThemPastTheLastRowPastesNothing() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(0, 1, "b");
+	copy(0, range(0, 0, 0, 1));
+	String refused = SwingTests.message(new Runnable() {
+	    public void run() {
+		select(range(0, 4, 0, 4), range(CellRange.MAX_ROW, 5, CellRange.MAX_ROW, 5));
+		EditPasteAction.paste(host, new PasteMode(0, 11, false, true));
+	    }
+	});
+	assertTrue(refused, refused.startsWith("The information cannot be pasted"));
+	assertNull(value(0, 4));
+    }
+
+    @Test
+    public void aCutPastedOverItselfTakesTheCommentsOfItsCellsAlong() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(1, 0, "b");
+	put(2, 0, "c");
+	sheet.getComments().add(new Comment(range(1, 0, 1, 0), "note"));
+	copy(1, range(0, 0, 2, 0));
+	assertTrue(paste(null, range(1, 0, 1, 0)));
+	assertEquals(1, sheet.getComments().size());
+	assertEquals(range(2, 0, 2, 0), sheet.getComments().get(0).getRange());
+	undo();
+	assertEquals(1, sheet.getComments().size());
+	assertEquals(range(1, 0, 1, 0), sheet.getComments().get(0).getRange());
     }
 }

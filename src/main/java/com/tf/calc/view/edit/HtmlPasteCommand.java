@@ -89,6 +89,8 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	
 	protected void createPasteData(){
 		pasteData = new CalcSheetInfo(DocUtil.getDocument(sheet), pasteRange);
+		// the active cell keeps its place in the selection it replaces
+		adjustPasteBounds(sheet, pasteData);
 		sheet.setPasteData(pasteData);
 	}
 	

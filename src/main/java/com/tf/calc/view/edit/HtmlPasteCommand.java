@@ -89,6 +89,8 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	
 	protected void createPasteData(){
 		pasteData = new CalcSheetInfo(DocUtil.getDocument(sheet), pasteRange);
+		// the active cell keeps its place in the selection it replaces
+		adjustPasteBounds(sheet, pasteData);
 		sheet.setPasteData(pasteData);
 	}
 	
@@ -123,9 +125,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 			
 			this.reader = htmlFilter.getSheetData();
 		} catch (Exception e) {
-			if(DebugFlags.enabled) {
-				e.printStackTrace();
-			}
+			throw new ViewRuntimeException(e);
 		}
 		
 		pasteRange = reader.getRange(targetRange.getStartCol(), targetRange.getStartRow());

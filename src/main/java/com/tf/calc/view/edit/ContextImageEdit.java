@@ -147,6 +147,9 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
 	    }
 	    return true;
 	} catch (Exception e) {
+	    if (view != null) {
+		view.setRepaintEnabled(true);
+	    }
 	    if(DebugFlags.DEBUG) {
 		e.printStackTrace();
 	    }

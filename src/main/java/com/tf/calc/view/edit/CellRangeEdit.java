@@ -2267,10 +2267,10 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             final IndexRange validRowRange = this.clipboard.getRowSpan();
             final int colSize = this.clipboard.getRowCount();
 
-            for (int row = validRowRange.getStart(), clipRow = 0;
-                    row <= validRowRange.getEnd(); row++, clipRow++) {
+            for (int row = validRowRange.getStart();
+                    row <= validRowRange.getEnd(); row++) {
                 for (int col = 0; col < colSize; col++) {
-                    final CellContent cc = this.clipboard.getContent(clipRow, col);
+                    final CellContent cc = this.clipboard.getContent(row, col);
                     if (cc instanceof FormulaCell) {
                         final FormulaCell fc = (FormulaCell) cc;
                         byte[] data;

@@ -97,7 +97,7 @@ public class FormulaTranslator implements FormulaMapping {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class FormulaTranslator implements FormulaMapping {
 		int externSheetIndex = this.targetBook.getNames().indexOf(extSheet.getName());
 
 		if (externSheetIndex > -1) {
-			if (this.strict == false) {
+			if (this.strict) {
 				throw new RuntimeException();
 			}
 		} else {
@@ -156,7 +156,7 @@ public class FormulaTranslator implements FormulaMapping {
 
 		int rangeIDNew = names.indexOf(cellRange);
 		if (rangeIDNew > -1) {
-			if (this.strict == false) {
+			if (this.strict) {
 				throw new RuntimeException();
 			}
 		} else {
@@ -373,7 +373,7 @@ public class FormulaTranslator implements FormulaMapping {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class FormulaTranslator implements FormulaMapping {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

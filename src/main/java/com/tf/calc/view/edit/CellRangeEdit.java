@@ -473,7 +473,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             }
 
             if (this.destRanges != null) {
-                if (!intersectRange.equals(this.selection)) {
+                if (!intersectRange.equals(selection)) {
                     List list = new ArrayList();
 
                     for (int i = 0; i < this.destRanges.length; i++) {
@@ -729,7 +729,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     protected void addShiftedEntry(RangeEntryList destList,
             RangeEntry entry, CellRange range) {
 
-        for (int i = 0; i < this.sourceRanges.length; i++) {
+        for (int i = 0; i < this.sourceRanges.length && i < this.targetRanges.length; i++) {
             CellRange srcRange = this.sourceRanges[i];
 
             if (srcRange.intersects((RangeBounds) range)) {
@@ -1029,7 +1029,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 CellFormat cellStyle = (CellFormat) this.sourceSheet.getBook()
                         .getFormatTable().getFormat(clipRow.getStyleId());
                 CellFormat destStyle = (CellFormat) this.targetSheet.getBook()
-                        .getFormatTable().getFormat(destRow.getStyleId());
+                        .getFormatTable().getFormat(destRow == null
+                                ? this.targetSheet.getDefaultStyleId() : destRow.getStyleId());
                 CellFormat copyCellStyle = cellStyle.copy();
                 copyCellStyle.setBorders(
                         destStyle.getLeftBorder(),
@@ -1126,7 +1127,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 for (int r = tempStartRow;
                         r <= tempLastRow && destRow < this.rangeRows;
                         r++, destRow++) {
-                    if (this.isExcludedRow(r - this.startRow)) {
+                    if (this.isExcludedRow(r)) {
                         continue;
                     }
                     this.pasteCell(c, r - this.startRow);
@@ -1136,7 +1137,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             // Clipboard rows
             for (int c = validRowRange.getEnd(); c >= validRowRange.getStart(); c--) {
                 for (int r = 0; r < this.rangeRows; r++) {
-                    if (this.isExcludedRow(r)) {
+                    if (this.isExcludedRow(this.startRow + r)) {
                         continue;
                     }
 
@@ -1150,7 +1151,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 for (int r = tempStartRow;
                         r <= tempLastRow && destRow < this.rangeRows;
                         r++, destRow++) {
-                    if (this.isExcludedRow(r - this.startRow)) {
+                    if (this.isExcludedRow(r)) {
                         continue;
                     }
                     this.pasteCell(c, r - this.startRow);
@@ -1162,7 +1163,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 for (int r = tempStartRow;
                         r <= tempLastRow && destRow < this.rangeRows;
                         r++, destRow++) {
-                    if (this.isExcludedRow(r - this.startRow)) {
+                    if (this.isExcludedRow(r)) {
                         continue;
                     }
                     this.pasteCell(c, r - this.startRow);
@@ -2383,7 +2384,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
 
     protected void setRangesCopy(CellRange[] ranges) {
         this.copyData.setRanges(ranges);
-        this.copyData.setActiveCell(ranges[0].getFirstColumn(), ranges[0].getFirstRow());
+        this.copyData.setActiveCell(ranges[0].getFirstRow(), ranges[0].getFirstColumn());
     }
 
     /** Core paste operation. */
@@ -2458,7 +2459,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         if (this.exceptRange == null) {
             return false;
         }
-        return this.exceptRange.contains(c, r);
+        return this.exceptRange.contains(r, c);
     }
 
     /**

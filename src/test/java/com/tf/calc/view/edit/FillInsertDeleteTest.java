@@ -18,6 +18,7 @@ import com.tf.calc.view.action.UndoAction;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 
@@ -284,5 +285,26 @@ public class FillInsertDeleteTest {
 	put(CellRange.MAX_ROW, 5, "last");
 	assertEquals("Cells cannot be shifted off the sheet.", refusal(range(3, 5, 3, 5), 2));
 	assertFalse(sheet.getCellContent(CellRange.MAX_ROW, 5) == null);
+    }
+
+    @Test
+    public void insertedCopiedCellsOfSeveralRangesTakeTheEntriesOfTheRangeTheyPaste() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(0, 2, "c");
+	sheet.getRangeEntries().add(new RangeEntry((short) 1, range(0, 0, 0, 0)));
+	sheet.getRangeEntries().add(new RangeEntry((short) 1, range(0, 2, 0, 2)));
+	SwingUtilities.invokeAndWait(new Runnable() {
+	    public void run() {
+		CalcSheetInfo both = new CalcSheetInfo(sheet.getSheetIndex(), range(0, 0, 0, 0));
+		both.setRanges(new CellRange[] { range(0, 0, 0, 0), range(0, 2, 0, 2) });
+		pane.select(both);
+		CopyAction.copy(host, 0);
+	    }
+	});
+	assertTrue(edit(range(4, 1, 4, 1), 2));
+	assertEquals("a", value(4, 1));
+	assertEquals(3, sheet.getRangeEntries().size());
+	assertEquals(range(4, 1, 4, 1), sheet.getRangeEntries().get(2).getRange());
     }
 }

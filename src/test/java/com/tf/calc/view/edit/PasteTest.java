@@ -21,6 +21,7 @@ import com.tf.cvcalc.base.format.CharFormat;
 import com.tf.cvcalc.base.formula.CellError;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
 import com.tf.cvcalc.view.edit.EditCommand;
@@ -318,5 +319,32 @@ public class PasteTest {
 	}, null);
 	assertFalse(paste(null, range(0, 0, 0, 0)));
 	assertEquals("keep", value(0, 0));
+    }
+
+    @Test
+    public void aWholeRowPastedWithoutBordersOntoARowWithoutFormatTakesItsFormat() throws Exception {
+	open();
+	CellFormat format = new CellFormat();
+	format.setNumberFormat("0.00");
+	short style = (short) sheet.getBook().getFormatTable().addFormat(format);
+	sheet.getRowStyles().putRow(new RowStyle(0, 0, 400, (short) 0, style));
+	put(0, 0, "x");
+	copy(0, range(0, 0, 0, CellRange.MAX_COLUMN));
+	assertTrue(paste(new PasteMode(7, 11, false, false), range(4, 0, 4, CellRange.MAX_COLUMN)));
+	assertEquals("x", value(4, 0));
+	assertEquals("0.00", sheet.getFormat(sheet.getRowStyles().getRow(4).getStyleId()).getNumberFormat());
+    }
+
+    @Test
+    public void undoingACutOfRowsOntoRowsItOverlapsPutsBackTheRowsBelow() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(4, 2, "keep");
+	copy(1, range(0, 0, 2, CellRange.MAX_COLUMN));
+	assertTrue(paste(null, range(2, 0, 4, CellRange.MAX_COLUMN)));
+	assertEquals("a", value(2, 0));
+	undo();
+	assertEquals("a", value(0, 0));
+	assertEquals("keep", value(4, 2));
     }
 }

@@ -204,21 +204,24 @@ public class CellRangeInsertion implements EditAction {
 		// 대상영역의 range state를 저장해 놓는다.	
 		saveRangeState(computeSpan(range, count, direction));
 		
+		// Predecessors 수정
+		Enumeration enu = buildSubEdits();
+
 		// 셀의 등록
 		pasteCells(range, count, direction);
 		
-		// Predecessors 수정
-		Enumeration enu = buildSubEdits();
 		FormulaCalculation fc = document.getFormulaCalculation();
 		ChangeTracker tracker = new ChangeTracker(document, range);
 		fc.beginTracking(tracker);
 		
-		while(enu.hasMoreElements()) {
-		    FillHandler handler = (FillHandler)enu.nextElement();
-		    handler.commit();
+		try {
+		    while(enu.hasMoreElements()) {
+		        FillHandler handler = (FillHandler)enu.nextElement();
+		        handler.commit();
+		    }
+		} finally {
+		    fc.endTracking(tracker);
 		}
-		
-        fc.endTracking(tracker);
 		
 		CalcSheetInfo info = tracker.getChangedInfo();
 		if (info != null) {

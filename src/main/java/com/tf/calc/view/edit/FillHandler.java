@@ -438,9 +438,11 @@ class FillHandler implements Handler, EditConstants {
                 if (p[index] == null) {
                     p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
-                    if (cr.getFirstColumn() > range.getFirstColumn()) {
+                    if (cr.getFirstColumn() < range.getFirstColumn()) {
                         lr = (CellRange) cr.clone();
                         lr.setFirstColumn(range.getFirstColumn());
+                        col = range.getFirstColumn();
+                        cr.moveTo(range.getFirstRow(), col);
                     }
 
                     setCellValue(range.getFirstRow(), col, values[index], results[i]);
@@ -549,9 +551,11 @@ class FillHandler implements Handler, EditConstants {
                 if (p[index] == null) {
                     p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
-                    if (cr.getFirstRow() > range.getFirstRow()) {
+                    if (cr.getFirstRow() < range.getFirstRow()) {
                         lr = (CellRange) cr.clone();
                         lr.setFirstRow(range.getFirstRow());
+                        row = range.getFirstRow();
+                        cr.moveTo(row, range.getFirstColumn());
                     }
 
                     setCellValue(row, range.getFirstColumn(), values[index], results[i]);

@@ -505,11 +505,17 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 							deleteRange(sourceRange, toDeleteType(direction), edit);
 							oldiRanges.setColumns(oldiRanges.getFirstColumn() - sourceRange.getColumnCount(), oldiRanges.getLastColumn() - sourceRange.getColumnCount());
 						} else {
+							int prev = sourceRange.getFirstColumn();
+							int next = sourceRange.getLastColumn();
+
 							if( i.getFirstColumn() < sourceRange.getFirstColumn() ) {
 								sourceRange.setColumns(sourceRange.getFirstColumn() + i.getColumnCount(),  sourceRange.getLastColumn() + i.getColumnCount());
 							}
 							insertRange(i, direction, edit);
 							deleteRange(sourceRange, toDeleteType(direction), edit);
+
+							// Restore old values
+							sourceRange.setColumns(prev, next);
 						}
 
 						

@@ -229,7 +229,7 @@ public class UndoUtil extends CellRangeEdit {
 	
 	private CellRange computeRange(int index) {
 		CellRange range;
-		if (sourceRanges[0].getStartCol() == sourceRanges[1].getStartCol()) {
+		if (sourceRanges.length > 1 && sourceRanges[0].getStartCol() == sourceRanges[1].getStartCol()) {
 
 			int startCol = targetRanges[0].getStartCol();
 			int endCol = targetRanges[0].getEndCol();

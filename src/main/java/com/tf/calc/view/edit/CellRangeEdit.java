@@ -1044,8 +1044,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         destStyle.getDiagonalBorder(),
                         destStyle.getDiagonalBorderColor(),
                         destStyle.getDiagonalType());
-                short styleId = (short) this.sourceSheet
-                        .getBook().getFormatTable().addFormat(copyCellStyle);
+                short styleId = this.convertStyle((short) this.sourceSheet
+                        .getBook().getFormatTable().addFormat(copyCellStyle));
                 destRow = new RowStyle(this.startRow + ri,
                         this.startRow + ri + clipRow.getRowCount() - 1,
                         this.sourceSheet.getRowStyles().getDefaultHeight(),
@@ -1095,8 +1095,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         .getFormatTable().getFormat(clipRow.getStyleId());
                 CellFormat copyCellStyle = cellStyle.copy();
                 copyCellStyle.setNumberFormat(cellStyle.getNumberFormat());
-                short styleId = (short) this.sourceSheet
-                        .getBook().getFormatTable().addFormat(copyCellStyle);
+                short styleId = this.convertStyle((short) this.sourceSheet
+                        .getBook().getFormatTable().addFormat(copyCellStyle));
                 destRow = new RowStyle(this.startRow + ri,
                         this.startRow + ri + clipRow.getRowCount() - 1,
                         this.sourceSheet.getRowStyles().getDefaultHeight(),

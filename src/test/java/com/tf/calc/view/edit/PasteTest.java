@@ -333,6 +333,10 @@ public class PasteTest {
 	assertTrue(paste(new PasteMode(7, 11, false, false), range(4, 0, 4, CellRange.MAX_COLUMN)));
 	assertEquals("x", value(4, 0));
 	assertEquals("0.00", sheet.getFormat(sheet.getRowStyles().getRow(4).getStyleId()).getNumberFormat());
+
+	open();
+	assertTrue(paste(new PasteMode(7, 11, false, false), range(4, 0, 4, CellRange.MAX_COLUMN)));
+	assertEquals("0.00", sheet.getFormat(sheet.getRowStyles().getRow(4).getStyleId()).getNumberFormat());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.CalcApplication;
+import com.tf.cvcalc.view.ViewRegistry;
 import com.tf.cvcalc.view.edit.EditCommand;
 
 import java.awt.Toolkit;
@@ -347,6 +348,9 @@ public class PasteTest {
 	copy(1, range(0, 0, 2, CellRange.MAX_COLUMN));
 	assertTrue(paste(null, range(2, 0, 4, CellRange.MAX_COLUMN)));
 	assertEquals("a", value(2, 0));
+	for (int i = 0; i < 40 && ViewRegistry.getActiveView() != window; i++) {
+	    Thread.sleep(25);
+	}
 	undo();
 	assertEquals("a", value(0, 0));
 	assertEquals("keep", value(4, 2));

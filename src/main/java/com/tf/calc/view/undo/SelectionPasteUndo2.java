@@ -22,6 +22,8 @@ import com.tf.cvcalc.ctrl.edit.EditTargets;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.Comment;
+import com.tf.cvcalc.doc.Comments;
 import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RowStyle;
@@ -32,6 +34,7 @@ import com.tf.cvcalc.view.edit.EditCommand2;
 import com.tf.cvcalc.view.edit.EditRequest;
 import com.tf.drawing.PropertyKey;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,6 +61,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 	private HashMap cachedBytes = new HashMap();
 	private PasteMode pasteSpecialOption;
 	private List replacementItems;
+	private List pastedComments;
 
 	// /////////////////////////////////////////
 	// CONSTRUCTION
@@ -253,12 +257,19 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 			}
 		}
 
+		// the list is taken after the paste put its comments in: comments come back from the saved blocks
 		List list = getReplacementItems();
 		if (list != null) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
-				entries.add((RangeEntry) list.get(i));
+				if (!(list.get(i) instanceof Comment))
+					entries.add((RangeEntry) list.get(i));
 			}
+		}
+		for (int i = 0; i < editBlocks.length; i++) {
+			CellRange r = editBlocks[i].getRange();
+			editBlocks[i].pasteMergedCells(destSheet, destSheet, r.getFirstCol(),
+					r.getFirstRow(), false, null);
 		}
 	}
 
@@ -370,6 +381,9 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 					onBegin();
 					if (pasteMode != 5)
 						pushPasteEdit(pasteMode, bookView, sheet, ranges);
+					pastedComments = new ArrayList();
+					for (int i = 0; i < sourceRanges.length; i++)
+						pastedComments.addAll(destSheet.getComments().getCommentsIn(sourceRanges[i]));
 					for (int i = 0; i < editBlocks.length; i++) {
 						destSheet.getSheetInfo().addRange(
 								(CellRange) editBlocks[i].getSourceRange()
@@ -433,6 +447,20 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		if (pasteMode != 5)
 			pushPasteEdit(pasteMode, bookView, sheet, ranges);
 		applyRanges(editorView, destSheet, sourceRanges);
+		// the paste run again puts no comments of its own: those the undo took away go back
+		if (pastedComments != null) {
+			Comments comments = destSheet.getComments();
+			for (int i = comments.size() - 1; i >= 0; i--) {
+				for (int r = 0; r < sourceRanges.length; r++) {
+					if (sourceRanges[r].contains(comments.get(i).getRange())) {
+						comments.remove(i);
+						break;
+					}
+				}
+			}
+			for (int i = 0; i < pastedComments.size(); i++)
+				comments.add((Comment) pastedComments.get(i));
+		}
 
 		redoApply();
 	}

@@ -14,6 +14,7 @@ import com.tf.calc.view.action.EditPasteAction;
 import com.tf.calc.view.edit.PasteMode;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.Comment;
 import com.tf.cvcalc.doc.OutlineItem;
 import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.RangeEntryList;
@@ -248,5 +249,29 @@ public class UndoEditsTest {
 	assertEquals(40, sheet.getRowStyles().getSize(5));
 	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().undo();
 	assertEquals(sheet.getRowStyles().getSize(4), sheet.getRowStyles().getSize(5));
+    }
+
+    @Test
+    public void undoAndRedoOfAPasteTakeAwayAndBringBackTheCommentsItPasted() {
+	sheet.getComments().add(new Comment(range(12, 0, 12, 0), "a13"));
+	sheet.getComments().add(new Comment(range(18, 3, 18, 3), "d19"));
+	host.getView().select(info(range(11, 0, 13, 0)));
+	CopyAction.copy(host, 0);
+	host.getView().select(info(range(16, 3, 16, 3)));
+	EditPasteAction.paste(host, null);
+	assertEquals("a13", ((Comment) sheet.getComments().getCommentsIn(range(16, 3, 18, 3)).get(0)).getText());
+	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().undo();
+	assertEquals(2, sheet.getComments().size());
+	assertEquals("d19", ((Comment) sheet.getComments().getCommentsIn(range(16, 3, 18, 3)).get(0)).getText());
+	assertEquals(1, sheet.getComments().getCommentsIn(range(12, 0, 12, 0)).size());
+	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().redo();
+	assertEquals(range(17, 3, 17, 3), ((Comment) sheet.getComments().getCommentsIn(range(16, 3, 18, 3)).get(0))
+		.getRange());
+	host.getView().select(info(range(16, 6, 16, 6)));
+	EditPasteAction.paste(host, new PasteMode(5, 11, false, false));
+	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().undo();
+	assertEquals(0, sheet.getComments().getCommentsIn(range(16, 6, 18, 6)).size());
+	((com.tf.calc.doc.CalcBook) sheet.getBook()).getUndoManager().redo();
+	assertEquals(1, sheet.getComments().getCommentsIn(range(17, 6, 17, 6)).size());
     }
 }

@@ -82,13 +82,18 @@ public class RangeCopyEdit extends CellRangeEdit {
 			}
 			
 			// paste over the multi-selection
-			for(int row = startRowIndex; row >= currentRange.getStartRow(); row -= rangeRowCount) {
+			for(int row = startRowIndex; row >= targetRanges[index].getStartRow(); row -= rangeRowCount) {
 				
 				startRow = row;
 				
-				for(int col = startColIndex; col >= currentRange.getStartCol(); col -= rangeColCount) {
+				for(int col = startColIndex; col >= targetRanges[index].getStartCol(); col -= rangeColCount) {
 					
 					startCol = col;
+					if (pasteOption.isTranspose()) {
+						// a transposed block is trimmed along the copy's axes: the range from this cell on, turned, as execute() gives it
+						currentRange = new CellRange(row, col, row + targetRanges[index].getEndCol() - col,
+								col + targetRanges[index].getEndRow() - row);
+					}
 					executeEdit();
 				}
 			}

@@ -424,4 +424,16 @@ public class PasteTest {
 	assertEquals("a", value(0, 0));
 	assertEquals("keep", value(4, 2));
     }
+
+    @Test
+    public void aTransposedPasteOnSeveralCellsPastesTheWholeBlockOnEach() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(0, 2, "c");
+	put(1, 2, "f");
+	copy(0, range(0, 0, 1, 2));
+	assertTrue(paste(new PasteMode(0, 11, false, true), range(4, 4, 4, 4), range(4, 8, 4, 8)));
+	assertEquals("c", value(6, 4));
+	assertEquals("f", value(6, 9));
+    }
 }

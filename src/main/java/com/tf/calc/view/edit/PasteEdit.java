@@ -796,6 +796,10 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			if (isRowHidden(startRow + row)) {
 				continue;
 			}
+			// the pasted rows replace the whole rows: their cells that the copy leaves empty go too
+			for (int col = targetSheet.getLastUsedColumn(startRow + row, startRow + row); col >= 0; col--) {
+				targetSheet.setCell(startRow + row, col, (CellContent) null);
+			}
 			setRowAttributes(row);
 		}
 	}

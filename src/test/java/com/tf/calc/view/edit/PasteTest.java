@@ -417,6 +417,7 @@ public class PasteTest {
 	copy(1, range(0, 0, 2, CellRange.MAX_COLUMN));
 	assertTrue(paste(null, range(2, 0, 4, CellRange.MAX_COLUMN)));
 	assertEquals("a", value(2, 0));
+	assertNull(value(4, 2));
 	for (int i = 0; i < 40 && ViewRegistry.getActiveView() != window; i++) {
 	    Thread.sleep(25);
 	}

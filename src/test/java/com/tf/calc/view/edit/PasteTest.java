@@ -437,4 +437,17 @@ public class PasteTest {
 	assertEquals("c", value(6, 4));
 	assertEquals("f", value(6, 9));
     }
+
+    @Test
+    public void aCopyOfSeveralRangesPastesThemSideBySide() throws Exception {
+	open();
+	put(0, 0, "a0");
+	put(0, 1, "b0");
+	put(0, 2, "c0");
+	select(range(0, 0, 1, 0), range(0, 2, 1, 2));
+	CopyAction.copy(host, 0);
+	assertTrue(paste(null, range(4, 4, 4, 4)));
+	assertEquals("c0", value(4, 5));
+	assertNull(value(4, 6));
+    }
 }

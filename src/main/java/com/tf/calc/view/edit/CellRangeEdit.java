@@ -1859,8 +1859,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             if (tempContent == null || tempContent.isEmpty() ||
                 tempContent.isBlank()) {
                 if (clipContent != null && clipContent.isNumber()) {
-                    this.targetSheet.setNumber(tc, tr,
-                            this.calculateValue(origVal, 0d), tempStyleId);
+                    try {
+                        this.targetSheet.setNumber(tc, tr,
+                                this.calculateValue(origVal, 0d), tempStyleId);
+                    } catch (Exception ee) {
+                        this.targetSheet.setError(tc, tr, CellError.DIV0.getCode(), tempStyleId);
+                    }
                 }
             } else {
                 if (tempContent instanceof FormulaCell) {

@@ -450,4 +450,16 @@ public class PasteTest {
 	assertEquals("c0", value(4, 5));
 	assertNull(value(4, 6));
     }
+
+    @Test
+    public void dividingAnEmptyCellByACopiedZeroGivesDiv0() throws Exception {
+	open();
+	put(0, 0, "0");
+	put(1, 0, "5");
+	put(1, 2, "10");
+	copy(0, range(0, 0, 1, 0));
+	assertTrue(paste(new PasteMode(3, 15, false, false), range(0, 2, 0, 2)));
+	assertEquals(CellError.DIV0, value(0, 2));
+	assertEquals(2.0, value(1, 2));
+    }
 }

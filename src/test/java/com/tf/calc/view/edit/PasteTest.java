@@ -417,11 +417,49 @@ public class PasteTest {
 	copy(1, range(0, 0, 2, CellRange.MAX_COLUMN));
 	assertTrue(paste(null, range(2, 0, 4, CellRange.MAX_COLUMN)));
 	assertEquals("a", value(2, 0));
+	assertNull(value(4, 2));
 	for (int i = 0; i < 40 && ViewRegistry.getActiveView() != window; i++) {
 	    Thread.sleep(25);
 	}
 	undo();
 	assertEquals("a", value(0, 0));
 	assertEquals("keep", value(4, 2));
+    }
+
+    @Test
+    public void aTransposedPasteOnSeveralCellsPastesTheWholeBlockOnEach() throws Exception {
+	open();
+	put(0, 0, "a");
+	put(0, 2, "c");
+	put(1, 2, "f");
+	copy(0, range(0, 0, 1, 2));
+	assertTrue(paste(new PasteMode(0, 11, false, true), range(4, 4, 4, 4), range(4, 8, 4, 8)));
+	assertEquals("c", value(6, 4));
+	assertEquals("f", value(6, 9));
+    }
+
+    @Test
+    public void aCopyOfSeveralRangesPastesThemSideBySide() throws Exception {
+	open();
+	put(0, 0, "a0");
+	put(0, 1, "b0");
+	put(0, 2, "c0");
+	select(range(0, 0, 1, 0), range(0, 2, 1, 2));
+	CopyAction.copy(host, 0);
+	assertTrue(paste(null, range(4, 4, 4, 4)));
+	assertEquals("c0", value(4, 5));
+	assertNull(value(4, 6));
+    }
+
+    @Test
+    public void dividingAnEmptyCellByACopiedZeroGivesDiv0() throws Exception {
+	open();
+	put(0, 0, "0");
+	put(1, 0, "5");
+	put(1, 2, "10");
+	copy(0, range(0, 0, 1, 0));
+	assertTrue(paste(new PasteMode(3, 15, false, false), range(0, 2, 0, 2)));
+	assertEquals(CellError.DIV0, value(0, 2));
+	assertEquals(2.0, value(1, 2));
     }
 }

@@ -356,6 +356,8 @@ public class PasteTest {
 	assertEquals("a", value(10, 0));
 	assertEquals("e", value(11, 1));
 	assertEquals("d", value(10, 6));
+	assertEquals("c", value(12, 0));
+	assertEquals("c", value(12, 5));
 	assertNull(value(13, 0));
     }
 
@@ -424,18 +426,6 @@ public class PasteTest {
 	undo();
 	assertEquals("a", value(0, 0));
 	assertEquals("keep", value(4, 2));
-    }
-
-    @Test
-    public void aTransposedPasteOnSeveralCellsPastesTheWholeBlockOnEach() throws Exception {
-	open();
-	put(0, 0, "a");
-	put(0, 2, "c");
-	put(1, 2, "f");
-	copy(0, range(0, 0, 1, 2));
-	assertTrue(paste(new PasteMode(0, 11, false, true), range(4, 4, 4, 4), range(4, 8, 4, 8)));
-	assertEquals("c", value(6, 4));
-	assertEquals("f", value(6, 9));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class FormulaCell extends CellContent implements CellStyleInfo, Condition
 
     public Object clone() {
 	FormulaCell copy = (FormulaCell) super.clone();
-	copy.formula = (byte[]) formula.clone();
+	copy.formula = formula.clone();
 	copy.tree = null;
 	return copy;
     }

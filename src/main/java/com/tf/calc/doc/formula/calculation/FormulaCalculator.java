@@ -183,10 +183,10 @@ public class FormulaCalculator {
 	    return number(evaluate(node.getChild(0), sheet));
 	case TokenTypes.MINUS:
 	    Object n = number(evaluate(node.getChild(0), sheet));
-	    return n instanceof Double ? (Object) Double.valueOf(-((Double) n).doubleValue()) : n;
+	    return n instanceof Double ? Double.valueOf(-((Double) n).doubleValue()) : n;
 	case TokenTypes.PERCENT:
 	    n = number(evaluate(node.getChild(0), sheet));
-	    return n instanceof Double ? (Object) Double.valueOf(((Double) n).doubleValue() / 100) : n;
+	    return n instanceof Double ? Double.valueOf(((Double) n).doubleValue() / 100) : n;
 	case TokenTypes.PAREN:
 	    return evaluate(node.getChild(0), sheet);
 	case TokenTypes.MISSING:
@@ -335,7 +335,7 @@ public class FormulaCalculator {
 	default:
 	    r = Math.pow(x, y);
 	}
-	return Double.isNaN(r) || Double.isInfinite(r) ? (Object) CellError.NUM : Double.valueOf(r);
+	return Double.isNaN(r) || Double.isInfinite(r) ? CellError.NUM : Double.valueOf(r);
     }
 
     private static Object compare(int type, Object a, Object b) {
@@ -499,7 +499,7 @@ public class FormulaCalculator {
 	    List cells = formulaCells();
 	    for (int i = 0; i < cells.size(); i++) {
 		FormulaCell cell = (FormulaCell) cells.get(i);
-		byte[] tokens = (byte[]) cell.getFormula().clone();
+		byte[] tokens = cell.getFormula().clone();
 		if (scanReferences(cell, tokens, from, fromRange, to, toRange)) {
 		    cell.setFormula(tokens);
 		}
@@ -515,7 +515,7 @@ public class FormulaCalculator {
 		cells.getLastRow(), cells.getLastColumn());
 	while (cursor.hasNext()) {
 	    FormulaCell cell = (FormulaCell) cursor.next();
-	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    byte[] tokens = cell.getFormula().clone();
 	    if (scanReferences(cell, tokens, from, fromRange, to, toRange)) {
 		cell.setFormula(tokens);
 	    }
@@ -619,7 +619,7 @@ public class FormulaCalculator {
 	List cells = formulaCells();
 	for (int i = 0; i < cells.size(); i++) {
 	    FormulaCell cell = (FormulaCell) cells.get(i);
-	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    byte[] tokens = cell.getFormula().clone();
 	    if (shiftTokens(cell, tokens, sheet, rows, at, count, crossFirst, crossLast)) {
 		cell.setFormula(tokens);
 	    }
@@ -632,7 +632,7 @@ public class FormulaCalculator {
 	List cells = formulaCells();
 	for (int i = 0; i < cells.size(); i++) {
 	    FormulaCell cell = (FormulaCell) cells.get(i);
-	    if (shiftTokens(cell, (byte[]) cell.getFormula().clone(), sheet, rows, at, count, crossFirst, crossLast)) {
+	    if (shiftTokens(cell, cell.getFormula().clone(), sheet, rows, at, count, crossFirst, crossLast)) {
 		found.add(cell.clone());
 	    }
 	}
@@ -769,7 +769,7 @@ public class FormulaCalculator {
 	List cells = formulaCells();
 	for (int i = 0; i < cells.size(); i++) {
 	    FormulaCell cell = (FormulaCell) cells.get(i);
-	    byte[] tokens = (byte[]) cell.getFormula().clone();
+	    byte[] tokens = cell.getFormula().clone();
 	    if (dropDeletedSheets(tokens)) {
 		cell.setFormula(tokens);
 	    }
@@ -777,7 +777,7 @@ public class FormulaCalculator {
 	NameTable names = book.getDefinedNames();
 	for (int i = 0; i < names.size(); i++) {
 	    NameDefinition name = (NameDefinition) names.get(i);
-	    byte[] tokens = name.getFormula() == null ? null : (byte[]) name.getFormula().clone();
+	    byte[] tokens = name.getFormula() == null ? null : name.getFormula().clone();
 	    if (tokens != null && dropDeletedSheets(tokens)) {
 		name.setFormula(tokens);
 	    }

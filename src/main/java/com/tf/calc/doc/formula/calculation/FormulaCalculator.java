@@ -449,8 +449,9 @@ public class FormulaCalculator {
 		CalcDocumentSet owner = owner(ref);
 		for (int s = ref.getSheetFrom(); s <= ref.getSheetTo(); s++) {
 		    CalcDocument each = owner.getSheet(s);
-		    CellCursor cells = new CellCursor(each, (byte) 76, ref.getFirstRow(), ref.getFirstColumn(),
-			    ref.getLastRow(), ref.getLastColumn());
+		    CellCursor cells = new CellCursor(each, (byte) (CellCursor.CONSTANTS | CellCursor.TEXTS
+			    | CellCursor.FORMULAS), ref.getFirstRow(), ref.getFirstColumn(), ref.getLastRow(),
+			    ref.getLastColumn());
 		    while (cells.hasNext()) {
 			cells.next();
 			Object v = cellValue(owner, s, cells.getRow(), cells.getColumn());

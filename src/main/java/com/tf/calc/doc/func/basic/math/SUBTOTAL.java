@@ -18,8 +18,9 @@ public class SUBTOTAL {
 	List numbers = new ArrayList();
 	int values = 0;
 	for (int i = 0; i < ranges.length; i++) {
-	    CellCursor cells = new CellCursor(sheet, (byte) 76, ranges[i].getFirstRow(), ranges[i].getFirstColumn(),
-		    ranges[i].getLastRow(), ranges[i].getLastColumn());
+	    CellCursor cells = new CellCursor(sheet, (byte) (CellCursor.CONSTANTS | CellCursor.TEXTS
+		    | CellCursor.FORMULAS), ranges[i].getFirstRow(), ranges[i].getFirstColumn(), ranges[i].getLastRow(),
+		    ranges[i].getLastColumn());
 	    while (cells.hasNext()) {
 		CellContent content = cells.next();
 		if (content.isNumber()) {

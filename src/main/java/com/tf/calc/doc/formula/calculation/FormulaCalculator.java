@@ -751,7 +751,7 @@ public class FormulaCalculator {
 
     // ---------------------------------------------------------------- chart links
 
-    private java.util.List chartLinks = new java.util.ArrayList();
+    private List chartLinks = new ArrayList();
 
     /** Lets the calculator update a chart when its cells change. */
     public void addChartLink(com.tf.calc.doc.ChartLink link) {

@@ -199,7 +199,7 @@ public class CalcSheet extends CalcDocument {
 	getFormulaManager().unregister(cell);
     }
 
-    // the sheet as the remaining undo edits reach it
+    // the sheet as the undo edits reach it
 
     /** @return the objects of the sheet bound to ranges, which the object edits refresh */
     public RangeEntryList getObjectRef() {

@@ -384,7 +384,7 @@ public class CalcDocument implements CellTarget, CellTable {
 
     /** Column first. */
     public void setText(int column, int row, String text, short styleId) {
-	setCellValue(row, column, (Object) text, styleId);
+	setCellValue(row, column, text, styleId);
     }
 
     /** Column first. */
@@ -403,7 +403,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    if (item == null) {
 		return;
 	    }
-	    tokens = (byte[]) item.getFormulaBytes().clone();
+	    tokens = item.getFormulaBytes().clone();
 	    array = new CellRange(item.getFirstRow(), item.getFirstColumn(), item.getLastRow(), item.getLastColumn());
 	}
 	FormulaCell cell = new FormulaCell(tokens, styleId);
@@ -482,7 +482,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    CellCursor cells = cellsIn(selection.getRange(i));
 	    while (cells.hasNext()) {
 		CellContent content = cells.next();
-		setCellValue(cells.getRow(), cells.getColumn(), (Object) null, content.getStyleIndex());
+		setCellValue(cells.getRow(), cells.getColumn(), null, content.getStyleIndex());
 		setCellStyle(cells.getRow(), cells.getColumn(), content.getStyleIndex());
 	    }
 	}
@@ -1186,7 +1186,7 @@ public class CalcDocument implements CellTarget, CellTable {
     }
 
     public void setCellText(int row, int column, String text, CellFormat format) {
-	setCellValue(row, column, (Object) text, styleOf(format));
+	setCellValue(row, column, text, styleOf(format));
     }
 
     public void setCellBoolean(int row, int column, boolean value, CellFormat format) {

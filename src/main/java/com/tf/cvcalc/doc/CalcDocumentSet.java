@@ -175,7 +175,7 @@ public class CalcDocumentSet {
 
     /** @return the 40 colours (RGB) of the palette */
     public int[] getColors() {
-	return (int[]) PALETTE.clone();
+	return PALETTE.clone();
     }
 
     /** @return the state of the book: the book, which tells whether it is locked or read only */

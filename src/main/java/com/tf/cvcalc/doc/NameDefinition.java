@@ -63,7 +63,7 @@ public class NameDefinition implements Cloneable {
 	if (list.size() == 0) {
 	    return null;
 	}
-	return list.size() == 1 ? (Object) list.get(0) : list;
+	return list.size() == 1 ? list.get(0) : list;
     }
 
     public Object getTarget() {
@@ -82,7 +82,7 @@ public class NameDefinition implements Cloneable {
     public Object clone() {
 	try {
 	    NameDefinition copy = (NameDefinition) super.clone();
-	    copy.formula = formula == null ? null : (byte[]) formula.clone();
+	    copy.formula = formula == null ? null : formula.clone();
 	    return copy;
 	} catch (CloneNotSupportedException e) {
 	    throw new InternalError();

@@ -88,7 +88,7 @@ public class CellFormatUtil {
 	    return Boolean.valueOf(trimmed.equalsIgnoreCase("TRUE"));
 	}
 	CellError error = CellError.fromText(trimmed);
-	return error != null ? (Object) error : text;
+	return error != null ? error : text;
     }
 
     /** Puts the font of a font record into text attributes. */

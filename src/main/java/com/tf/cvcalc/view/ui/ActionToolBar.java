@@ -27,7 +27,7 @@ public class ActionToolBar extends JToolBar {
     }
 
     protected AbstractButton createButton(int buttonType, Action action) {
-	AbstractButton button = buttonType == 2 ? (AbstractButton) new ToolbarToggleButton() : new FlatToolButton();
+	AbstractButton button = buttonType == 2 ? new ToolbarToggleButton() : new FlatToolButton();
 	return configureButton(button, action, (Icon) action.getValue(Action.SMALL_ICON),
 		(String) action.getValue(Action.NAME), buttonType);
     }

@@ -41,7 +41,9 @@ public class FormulaParser {
     /** binary operators by precedence, lowest first, and their token ids */
     private static final String[][] OPERATORS = { { "<>", "<=", ">=", "=", "<", ">" }, { "&" }, { "+", "-" },
 	    { "*", "/" }, { "^" } };
-    private static final int[][] OPERATOR_TYPES = { { 14, 10, 12, 11, 9, 13 }, { 8 }, { 3, 4 }, { 5, 6 }, { 7 } };
+    private static final int[][] OPERATOR_TYPES = { { TokenTypes.NOT_EQUAL, TokenTypes.LESS_EQUAL,
+	    TokenTypes.GREATER_EQUAL, TokenTypes.EQUAL, TokenTypes.LESS, TokenTypes.GREATER }, { TokenTypes.CONCAT },
+	    { TokenTypes.ADD, TokenTypes.SUBTRACT }, { TokenTypes.MULTIPLY, TokenTypes.DIVIDE }, { TokenTypes.POWER } };
     private static final String[] SYMBOLS = { null, null, null, "+", "-", "*", "/", "^", "&", "<", "<=", "=",
 	    ">=", ">", "<>", " ", ",", ":", "+", "-", "%" };
 

@@ -16,7 +16,7 @@ public class PrevVisibleSheetAction extends StatefulAction {
 
     protected void executeOn(SheetView view) {
 	CalcDocumentSet book = view.getDocumentSet();
-	for (int i = book.getActiveSheetIndex() + -1; i >= 0 && i < book.getSheetCount(); i += -1) {
+	for (int i = book.getActiveSheetIndex() - 1; i >= 0 && i < book.getSheetCount(); i--) {
 	    if (!book.isHidden(i)) {
 		((CalcViewHost) view).selectSheet(i);
 		return;

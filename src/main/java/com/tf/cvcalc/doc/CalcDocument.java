@@ -1002,7 +1002,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    }
 	    createCellRecord(row).setCell(column, content);
 	}
-	for (java.util.Iterator i = new ArrayList(rows().values()).iterator(); i.hasNext();) {
+	for (java.util.Iterator i = new ArrayList(this.rows.values()).iterator(); i.hasNext();) {
 	    CellRecord record = (CellRecord) i.next();
 	    if (record.isEmpty()) {
 		this.rows.remove(Integer.valueOf(record.getRow()));
@@ -1034,10 +1034,6 @@ public class CalcDocument implements CellTarget, CellTable {
 	    book.getFormulaCalculator().shiftReferences(this, rows, at, count, crossFirst, crossLast);
 	}
 	book.getFormulaCalculator().cellChanged();
-    }
-
-    private TreeMap rows() {
-	return rows;
     }
 
     public void insertRows(int firstRow, int lastRow) {

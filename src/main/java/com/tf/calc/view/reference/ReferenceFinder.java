@@ -535,8 +535,8 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
         case 98: {
             SharedFormula sf = (SharedFormula)node;
             int first = 0;
-            int last = sf.getRowCount();
-            if (sf.getFlag() == 255) {
+            int last = sf.getArgCount();
+            if (sf.getFunctionId() == 255) {
                 first = 1;
                 last--;
             }

@@ -1,23 +1,23 @@
 package com.tf.cvcalc.doc.formula;
 
 /**
- * A call of a function with a variable number of arguments: the flag is the function id, the row count the argument count.
+ * A call of a function with a variable number of arguments: its function id and its argument count.
  */
 public class SharedFormula extends FormulaNode {
-    private int flag;
-    private int rowCount;
+    private int functionId;
+    private int argCount;
 
-    public SharedFormula(int type, int flag, int rowCount) {
+    public SharedFormula(int type, int functionId, int argCount) {
 	super(type);
-	this.flag = flag;
-	this.rowCount = rowCount;
+	this.functionId = functionId;
+	this.argCount = argCount;
     }
 
-    public int getFlag() {
-	return flag;
+    public int getFunctionId() {
+	return functionId;
     }
 
-    public int getRowCount() {
-	return rowCount;
+    public int getArgCount() {
+	return argCount;
     }
 }

@@ -7,12 +7,4 @@ public class VarArgFunctionNode extends SharedFormula {
     public VarArgFunctionNode(int functionId, int argCount) {
 	super(TokenTypes.FUNC_VAR, functionId, argCount);
     }
-
-    public int getFunctionId() {
-	return getFlag();
-    }
-
-    public int getArgCount() {
-	return getRowCount();
-    }
 }

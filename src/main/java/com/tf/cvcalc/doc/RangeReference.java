@@ -2,7 +2,6 @@ package com.tf.cvcalc.doc;
 
 /**
  * A 3-D reference as a formula holds it: the range, its sheet span, and its extern sheet reference.
- * getMinRow and getMaxRow give the first and last sheet of the span.
  */
 public class RangeReference extends RangeRef {
     private int sheetRef;
@@ -14,13 +13,5 @@ public class RangeReference extends RangeRef {
 
     public int getSheetRef() {
 	return sheetRef;
-    }
-
-    public int getMinRow() {
-	return getSheetFrom();
-    }
-
-    public int getMaxRow() {
-	return getSheetTo();
     }
 }

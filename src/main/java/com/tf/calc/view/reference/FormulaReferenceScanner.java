@@ -343,7 +343,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         		RangeReference ref = (RangeReference)((CellRefNode)token).getRange();
         		String formulaText = FormulaTextBuilder.toSheetText(docContext, docContext.getSheetNames(), ref, absolute, firstRow, firstCol);
         		if (!docContext.getSheetRefTable().isMultiSheet(ref.getSheetRef())) {
-        			if ((this.rowIndex >= ref.getMinRow()) && (this.rowIndex <= ref.getMaxRow())) {
+        			if ((this.rowIndex >= ref.getSheetFrom()) && (this.rowIndex <= ref.getSheetTo())) {
 		        		int index = this.indexOfRef(ref);
 		        		appendStyled(formulaText.length(), colorFor(index));        			
         			} else {
@@ -390,7 +390,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
     }
     
     private boolean isInRange(RangeReference reference, int rowIndex) {
-    	if ((rowIndex >= reference.getMinRow()) && (rowIndex <= reference.getMaxRow())) {
+    	if ((rowIndex >= reference.getSheetFrom()) && (rowIndex <= reference.getSheetTo())) {
     		return true;
     	}
     	return false;

@@ -346,15 +346,11 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return isWholeSheet();
     }
 
-    public boolean containsAttribute(CalcDocumentSet book) {
-	return isWholeSheet();
-    }
-
     public boolean isEntireRows(CellTarget sheet) {
 	return isFullRows();
     }
 
-    public boolean coversAttribute(CalcDocumentSet book) {
+    public boolean isFullRows(CalcDocumentSet book) {
 	return isFullRows();
     }
 
@@ -362,7 +358,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return isFullColumns();
     }
 
-    public boolean matchesAttribute(CalcDocumentSet book) {
+    public boolean isFullColumns(CalcDocumentSet book) {
 	return isFullColumns();
     }
 
@@ -390,20 +386,12 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return exceedsColumnLimit(sheet);
     }
 
-    public boolean isFullWidth(CellTarget sheet) {
-	return exceedsColumnLimit(sheet);
-    }
-
     /** @return true when the range ends past the last row of the sheet */
     public boolean exceedsRowLimit(CellTarget sheet) {
 	return lastRow > sheet.getMaxRow();
     }
 
     public boolean exceedsRows(CellTarget sheet) {
-	return exceedsRowLimit(sheet);
-    }
-
-    public boolean isFullHeight(CellTarget sheet) {
 	return exceedsRowLimit(sheet);
     }
 
@@ -576,7 +564,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
     }
 
     /** @return true when the range cuts a merged range of the sheet partly */
-    public boolean isLocked(CalcDocument sheet) {
+    public boolean cutsMergedRange(CalcDocument sheet) {
 	return sheet.getMergedCells().isPartiallyIntersected(this);
     }
 

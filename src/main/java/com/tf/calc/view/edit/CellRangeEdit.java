@@ -306,7 +306,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             target = new CellRange(r0, c0, r0 + numRow - 1, c0 + numCol - 1);
             this.targetRanges = new CellRange[]{target};
 
-            if (!target.isFullWidth(this.targetSheet) && !target.isFullHeight(this.targetSheet)) {
+            if (!target.exceedsColumnLimit(this.targetSheet) && !target.exceedsRowLimit(this.targetSheet)) {
                 setRangesCopy(this.targetRanges);
         	}
         } else {        	
@@ -339,7 +339,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 }
                 this.targetRanges = new CellRange[]{target};
 
-                if (!target.isFullWidth(this.targetSheet) && !target.isFullHeight(this.targetSheet)) {
+                if (!target.exceedsColumnLimit(this.targetSheet) && !target.exceedsRowLimit(this.targetSheet)) {
                     setRangesCopy(this.targetRanges);
                 }
 
@@ -349,7 +349,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             target = (CellRange) this.ranges[0].clone();
             this.targetRanges = new CellRange[]{target};
 
-            if (!target.isFullWidth(this.targetSheet) && !target.isFullHeight(this.targetSheet)) {
+            if (!target.exceedsColumnLimit(this.targetSheet) && !target.exceedsRowLimit(this.targetSheet)) {
                 setRangesCopy(this.targetRanges);
             }
 

@@ -47,11 +47,11 @@ public abstract class CellPasteEdit extends AbstractUndoableEdit implements Edit
      */
     protected int getEditKind(CalcDocumentSet book, CellRange newRange)
     {
-        if (newRange.containsAttribute(book))
+        if (newRange.isWholeSheet(book))
             return 1;
-        if (newRange.coversAttribute(book))
+        if (newRange.isFullRows(book))
             return 5;
-        if (newRange.matchesAttribute(book))
+        if (newRange.isFullColumns(book))
             return 3;
         else
             return 8;

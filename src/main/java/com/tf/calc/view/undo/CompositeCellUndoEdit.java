@@ -80,7 +80,7 @@ public class CompositeCellUndoEdit extends CompoundSheetEdit implements SheetMat
         addEdit(hidden);
         for (int i = 0; i < snapshot.getRangeCount(); i++) {
             CellRange range = snapshot.getRange(i);
-            if (range.isLocked(sheetDoc)) {
+            if (range.cutsMergedRange(sheetDoc)) {
                 range.expand(sheetDoc);
             }
             if (range.isFullRows(sheetDoc)) {

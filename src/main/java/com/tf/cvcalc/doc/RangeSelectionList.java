@@ -101,11 +101,6 @@ public class RangeSelectionList extends RangeList {
 	return getPartialMerges(range) != null;
     }
 
-    /** @return true when the range cuts a merged range partly, which a paste refuses */
-    public boolean isClear(CellRange range) {
-	return isPartiallyIntersected(range);
-    }
-
     /** @return the range grown until it cuts no merged range partly */
     public CellRange expandRange(CellRange range) {
 	CellRange grown = (CellRange) range.clone();
@@ -139,10 +134,6 @@ public class RangeSelectionList extends RangeList {
 	items.removeAll(list.items);
     }
 
-    public CellRange intersectionWith(CellRange range) {
-	return expandRange(range);
-    }
-
     public CellRange getMergedRangeAt(int row, int column) {
 	return getMergedRange(row, column);
     }
@@ -156,10 +147,6 @@ public class RangeSelectionList extends RangeList {
     }
 
     public RangeSelectionList getArraysInside(CellRange range) {
-	return getContained(range);
-    }
-
-    public RangeSelectionList intersect(CellRange range) {
 	return getContained(range);
     }
 
@@ -245,10 +232,6 @@ public class RangeSelectionList extends RangeList {
 	RangeSelectionList copy = new RangeSelectionList();
 	copy.items.addAll(items);
 	return copy;
-    }
-
-    public RangeSelectionList getCountIn(CellRange range) {
-	return getContained(range);
     }
 
     /** @return copies of the ranges that lie in the range */

@@ -2347,7 +2347,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      */
     public static final boolean isRangeEmpty(CalcDocument doc,
 		CellRange range) {
-        return doc.getMergedCells().isClear(range);
+        return doc.getMergedCells().isPartiallyIntersected(range);
     }
 
     protected boolean prepare(final PasteOptions args) {

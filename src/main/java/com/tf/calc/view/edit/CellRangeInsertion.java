@@ -240,7 +240,7 @@ public class CellRangeInsertion implements EditAction {
 	private boolean hasDifferentFormat(CellRange targetRange) {
 		RangeSelectionList rsl = document.getRangeSelections().select(targetRange);
 		int cnt = rsl.size();
-		rsl = rsl.intersect(targetRange);
+		rsl = rsl.getContained(targetRange);
 		if (cnt != rsl.size()) { // merge 된 것이 있는가 판단함.
 		    return true;
 		}

@@ -146,7 +146,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		
 		// the paste range must not cut through an array formula
 		RangeSelectionList sl = sheet.getArrayIndex().getArrays(pasteRange);		
-		RangeSelectionList inSl = sl.getCountIn(pasteRange);
+		RangeSelectionList inSl = sl.getContained(pasteRange);
 		if(sl.getCount() != inSl.getCount()){
 			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
             return false;

@@ -68,7 +68,7 @@ public class RepeatPasteCommand extends CellRangeEdit {
 
 		if(isRangeEmpty(targetSheet, currentRange)) {
 			// mark the merged area that is only partly covered
-			CellRange mergeIn = targetSheet.getMergeCells().intersectionWith(currentRange);
+			CellRange mergeIn = targetSheet.getMergeCells().expandRange(currentRange);
 			copyData.markInvalid(mergeIn);
 			targetSheet.notifyEdit(copyData);
 			

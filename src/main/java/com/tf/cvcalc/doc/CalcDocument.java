@@ -309,7 +309,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	createCellRecord(0).setCell(column, new CellContent(value, styleId));
     }
 
-    // ---------------------------------------------------------------- cells as the edits of ranges reach them
+    // ---------------------------------------------------------------- cell values, formulas and styles
 
     public CellContent getCell(int row, int column) {
 	return getCellContent(row, column);
@@ -1102,7 +1102,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	shift(false, firstColumn, lastColumn - firstColumn + 1, firstRow, lastRow, !undo);
     }
 
-    // ---------------------------------------------------------------- as the fill reaches the cells
+    // ---------------------------------------------------------------- cell values by type; tables by other names
 
     public RangeSelectionList getMergeList() {
 	return getMergeTable();
@@ -1347,7 +1347,7 @@ public class CalcDocument implements CellTarget, CellTable {
     public ShapeContainer getDrawingLayer() {
 	return getShapeContainer();
     }
-    // ---------------------------------------------------------------- the drawing and the paste names
+    // ---------------------------------------------------------------- new shapes; the selection by other names
 
     public ShapeContainer getShapeList() {
 	return getShapeContainer();
@@ -1612,7 +1612,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	return 0;
     }
 
-    // the display of the sheet and the names of the undo edits
+    // the display of the sheet
 
     private boolean gridlines = true;
 

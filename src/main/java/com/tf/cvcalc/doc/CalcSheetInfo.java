@@ -347,7 +347,7 @@ public class CalcSheetInfo implements Cloneable {
 	return book.getSheet(sheetRef).getHyperlink(activeRow, activeColumn) != null;
     }
 
-    // the selection as the sheet state edit puts it back
+    // a saved selection state put back
 
     public void setIndex(int sheetRef) {
 	setSheetRef(sheetRef);

@@ -236,7 +236,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return FormulaTextBuilder.toText(null, this, false, 0, 0);
     }
 
-    // ---------------------------------------------------------------- as the edits of ranges ask
+    // ---------------------------------------------------------------- bounds by other names; tests against a sheet
 
     /** @return this range */
     public CellRange getRange() {
@@ -433,7 +433,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return isFullRows();
     }
 
-    // ---------------------------------------------------------------- as the fill, insert and delete ask
+    // ---------------------------------------------------------------- spans of rows and columns; merging
 
     public void setStartRow(int row) {
 	setFirstRow(row);
@@ -585,7 +585,7 @@ public class CellRange implements RangeBounds, Area, Cloneable {
 	return book.getActiveSheet().getMergedCells().getIntersecting(this).length == 0;
     }
 
-    // the names of the undo edits of list ranges
+    // unions; spans by other names
 
     /** Sets this range to the smallest range holding a and b. */
     public void union(CellRange a, CellRange b) {

@@ -86,7 +86,7 @@ public interface SheetView {
 
     public CalcInputEvent getComponent();
 
-    // what the outline and object edits ask of the view
+    // the shapes and layout of the view
 
     /** Shows the objects of the sheet again. */
     public void refreshObject(Object objects);

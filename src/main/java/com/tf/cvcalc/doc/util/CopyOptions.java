@@ -34,7 +34,6 @@ public class CopyOptions {
 	}
     }
 
-    // the names of the HTML paste
     public void configure(boolean values, int valueMode, boolean formats, byte formatMode, boolean formulas,
 	    int formulaMode, boolean merge, boolean comments, boolean validations, boolean borders, boolean widths,
 	    boolean skipBlanks, boolean transpose, short operation) {

@@ -309,7 +309,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	createCellRecord(0).setCell(column, new CellContent(value, styleId));
     }
 
-    // ---------------------------------------------------------------- cells as the edits of ranges reach them
+    // ---------------------------------------------------------------- cell values, formulas and styles
 
     public CellContent getCell(int row, int column) {
 	return getCellContent(row, column);
@@ -384,7 +384,7 @@ public class CalcDocument implements CellTarget, CellTable {
 
     /** Column first. */
     public void setText(int column, int row, String text, short styleId) {
-	setCellValue(row, column, (Object) text, styleId);
+	setCellValue(row, column, text, styleId);
     }
 
     /** Column first. */
@@ -403,7 +403,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    if (item == null) {
 		return;
 	    }
-	    tokens = (byte[]) item.getFormulaBytes().clone();
+	    tokens = item.getFormulaBytes().clone();
 	    array = new CellRange(item.getFirstRow(), item.getFirstColumn(), item.getLastRow(), item.getLastColumn());
 	}
 	FormulaCell cell = new FormulaCell(tokens, styleId);
@@ -482,7 +482,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    CellCursor cells = cellsIn(selection.getRange(i));
 	    while (cells.hasNext()) {
 		CellContent content = cells.next();
-		setCellValue(cells.getRow(), cells.getColumn(), (Object) null, content.getStyleIndex());
+		setCellValue(cells.getRow(), cells.getColumn(), null, content.getStyleIndex());
 		setCellStyle(cells.getRow(), cells.getColumn(), content.getStyleIndex());
 	    }
 	}
@@ -1002,7 +1002,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	    }
 	    createCellRecord(row).setCell(column, content);
 	}
-	for (java.util.Iterator i = new ArrayList(rows().values()).iterator(); i.hasNext();) {
+	for (java.util.Iterator i = new ArrayList(this.rows.values()).iterator(); i.hasNext();) {
 	    CellRecord record = (CellRecord) i.next();
 	    if (record.isEmpty()) {
 		this.rows.remove(Integer.valueOf(record.getRow()));
@@ -1034,10 +1034,6 @@ public class CalcDocument implements CellTarget, CellTable {
 	    book.getFormulaCalculator().shiftReferences(this, rows, at, count, crossFirst, crossLast);
 	}
 	book.getFormulaCalculator().cellChanged();
-    }
-
-    private TreeMap rows() {
-	return rows;
     }
 
     public void insertRows(int firstRow, int lastRow) {
@@ -1106,7 +1102,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	shift(false, firstColumn, lastColumn - firstColumn + 1, firstRow, lastRow, !undo);
     }
 
-    // ---------------------------------------------------------------- as the fill reaches the cells
+    // ---------------------------------------------------------------- cell values by type; tables by other names
 
     public RangeSelectionList getMergeList() {
 	return getMergeTable();
@@ -1186,7 +1182,7 @@ public class CalcDocument implements CellTarget, CellTable {
     }
 
     public void setCellText(int row, int column, String text, CellFormat format) {
-	setCellValue(row, column, (Object) text, styleOf(format));
+	setCellValue(row, column, text, styleOf(format));
     }
 
     public void setCellBoolean(int row, int column, boolean value, CellFormat format) {
@@ -1351,7 +1347,7 @@ public class CalcDocument implements CellTarget, CellTable {
     public ShapeContainer getDrawingLayer() {
 	return getShapeContainer();
     }
-    // ---------------------------------------------------------------- the drawing and the paste names
+    // ---------------------------------------------------------------- new shapes; the selection by other names
 
     public ShapeContainer getShapeList() {
 	return getShapeContainer();
@@ -1616,7 +1612,7 @@ public class CalcDocument implements CellTarget, CellTable {
 	return 0;
     }
 
-    // the display of the sheet and the names of the undo edits
+    // the display of the sheet
 
     private boolean gridlines = true;
 

@@ -10,7 +10,6 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.FormulaCellAction;
 import com.tf.calc.doc.OutlineRange;
 import com.tf.calc.doc.formula.FormulaInspector;
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.undo.SelectionPasteUndo2;
 import com.tf.calc.view.util.SelectionUtil;
@@ -1198,9 +1197,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 this.targetSheet.resetColumnOutline();
             }
 
-            OutlineRange ol = (OutlineRange)this.targetSheet.getColumnOutline();
+            OutlineRange ol = this.targetSheet.getColumnOutline();
             if (ol == null) {
-                ol = (OutlineRange)this.targetSheet.createColumnOutline();
+                ol = this.targetSheet.createColumnOutline();
                 ol.updateColumns(this.startCol, this.startCol + this.rangeCols - 1);
             } else {
                 ol.updateColumns(this.startCol, this.startCol + this.rangeCols - 1);
@@ -1214,9 +1213,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 this.targetSheet.resetRowOutline();
             }
 
-            OutlineRange ol = (OutlineRange)this.targetSheet.getRowOutline();
+            OutlineRange ol = this.targetSheet.getRowOutline();
             if (ol == null) {
-                ol = (OutlineRange)this.targetSheet.createRowOutline();
+                ol = this.targetSheet.createRowOutline();
                 ol.updateRows(this.startRow, this.startRow + this.rangeRows - 1);
             } else {
                ol.updateRows(this.startRow, this.startRow + this.rangeRows - 1);
@@ -2334,7 +2333,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             this.pasteOption.getPasteType() != 5 &&
             this.pasteOption.getPasteType() != 4 &&
             this.pasteOption.getPasteType() != 6) {
-            ((CalcInputEvent)targetView.getView()).adjustRowHeights((CalcSheet) retSmd);
+            targetView.getView().adjustRowHeights((CalcSheet) retSmd);
         }
     }
 

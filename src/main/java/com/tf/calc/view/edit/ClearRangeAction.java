@@ -16,7 +16,7 @@ public class ClearRangeAction extends ContextImageEdit {
     protected void bindContext(PasteOptions context) {
         this.view = (CalcViewHost)context.getOption("bookView");
         this.activeSheet = (CalcSheet)context.getOption("sheet");
-        this.ranges = (CellRange[])(CellRange[])context.getOption("ranges");
+        this.ranges = (CellRange[])context.getOption("ranges");
         this.pendingEdit = this.editContext.extractArea(this.view.getSheetPane(), null, true);
     }
 

@@ -19,7 +19,7 @@ public class EditExecutor extends CellRangeEdit {
 	@Override
 	protected void setUp() {
 		if (clipboard == null) {
-			CallbackEdit cbEdit = (CallbackEdit) callback;
+			CallbackEdit cbEdit = callback;
 			if ((clipboard = cbEdit
 					.getEditCallback()) == null) {
 
@@ -259,7 +259,7 @@ public class EditExecutor extends CellRangeEdit {
 					|| sourceRanges[0].getStartRow() != ranges[0].getStartRow()) {
 				CellRange conflict = RangeUtil.findConflict(sourceSheet, clipboard.getSourceRanges(), targetSheet, currentRange);
 				if (!multiSheet) {
-					((CallbackEdit) callback).setEditCallback(clipboard);
+					callback.setEditCallback(clipboard);
 				}
 				if (conflict != null) {
 					editHistory.reset();
@@ -267,7 +267,7 @@ public class EditExecutor extends CellRangeEdit {
 			}
 		}
 		else if (!multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 

@@ -135,14 +135,14 @@ public class FormulaTranslator implements FormulaMapping {
 
 		ExternalName cellRange = sourceBook.getExternalName(
 				sheetID, rangeID);
-		ExternSheetRef extSheet = (ExternSheetRef) sourceBook.getExternSheets()
+		ExternSheetRef extSheet = sourceBook.getExternSheets()
 				.getRef(sheetID);
 
-		SupBook sheet = (SupBook) sourceBook.getSupBooks().getSupBook(
+		SupBook sheet = sourceBook.getSupBooks().getSupBook(
 				extSheet.getSupBookIndex());
 
 		int sheetIDNew = mapSheetToTarget(extSheet.getSupBookIndex());
-		SupBook sheetNew = (SupBook) targetBook.getSupBooks().getSupBook(
+		SupBook sheetNew = targetBook.getSupBooks().getSupBook(
 				sheetIDNew);
 
 		NameTable names;
@@ -191,7 +191,7 @@ public class FormulaTranslator implements FormulaMapping {
 	}
 
 	public int mapCellReference(int refIndex, int sheetIndex) {
-		ExternSheetRef ruSheetOld = (ExternSheetRef) this.sourceBook
+		ExternSheetRef ruSheetOld = this.sourceBook
 				.getExternSheets().getRef(refIndex);
 
 		if ((ruSheetOld.getSupBookIndex() == this.sourceBook.getSupBooks()
@@ -208,12 +208,12 @@ public class FormulaTranslator implements FormulaMapping {
 	}
 
 	public int mapReference(int refIndex) {
-		ExternSheetRef ruSheetOld = (ExternSheetRef) this.sourceBook
+		ExternSheetRef ruSheetOld = this.sourceBook
 				.getExternSheets().getRef(refIndex);
 		int sheetIDNew = mapSheetToTarget(ruSheetOld.getSupBookIndex());
-		SupBook sheet = (SupBook) this.sourceBook.getSupBooks()
+		SupBook sheet = this.sourceBook.getSupBooks()
 				.getSupBook(ruSheetOld.getSupBookIndex());
-		SupBook sheetNew = (SupBook) this.targetBook.getSupBooks()
+		SupBook sheetNew = this.targetBook.getSupBooks()
 				.getSupBook(sheetIDNew);
 
 		int colFirst = ruSheetOld.getFirstSheet();
@@ -256,7 +256,7 @@ public class FormulaTranslator implements FormulaMapping {
 			return sheetIDNewObj.intValue();
 		}
 
-		SupBook oldSheet = (SupBook) this.sourceBook.getSupBooks()
+		SupBook oldSheet = this.sourceBook.getSupBooks()
 				.getSupBook(sheetID);
 		String description = this.sourceBook.getSupBookPaths().getPath(sheetID);
 		CalcDocumentSet bookDescribed = DocumentRegistry.findBook(description);
@@ -343,7 +343,7 @@ public class FormulaTranslator implements FormulaMapping {
 						CellRange range = new CellRange();
 						arb.readRef(range);
 
-						ExternSheetRef ruSheetTarget = (ExternSheetRef) targetBook.getExternSheets().getRef(ref);
+						ExternSheetRef ruSheetTarget = targetBook.getExternSheets().getRef(ref);
 
 						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(ruSheetTarget.getSupBookIndex())) == sourceBook) {
 							this.sharedFormulaTable.add(ref, range);
@@ -358,7 +358,7 @@ public class FormulaTranslator implements FormulaMapping {
 						CellRange range = new CellRange();
 						arb.readArea(range);
 
-						ExternSheetRef ruSheetTarget = (ExternSheetRef) targetBook.getExternSheets().getRef(ref);
+						ExternSheetRef ruSheetTarget = targetBook.getExternSheets().getRef(ref);
 
 						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(ruSheetTarget.getSupBookIndex())) == sourceBook) {
 							this.sharedFormulaTable.add(ref, range);

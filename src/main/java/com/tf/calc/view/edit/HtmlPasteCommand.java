@@ -2,7 +2,6 @@ package com.tf.calc.view.edit;
 
 import com.tf.calc.ctrl.exception.ControlException;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.exception.ViewRuntimeException;
 import com.tf.calc.view.filter.html.read.HtmlPasteFilter;
@@ -222,7 +221,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	protected void applyPaste(){
 		adjustPasteBounds(sheet, pasteData);
 		sheet.applyPasteData(pasteData);
-		((CalcInputEvent)bookView.getInput()).markPasted(pasteData);
+		bookView.getInput().markPasted(pasteData);
 		bookView.getListener().propertyChange(new CellChangeEvent(sheet,
 				"cellDataCopyPasted", null, pasteData.getNewValue()));
 

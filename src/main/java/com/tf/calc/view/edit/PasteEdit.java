@@ -13,7 +13,6 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.Outline;
 import com.tf.calc.doc.formula.calculation.CutPasteInfo;
 import com.tf.calc.view.CalcViewHost;
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.undo.SelectionPasteUndo;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.common.debug.Debug;
@@ -380,7 +379,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			}
 		}
 
-		((CalcInputEvent) targetView.getViewer()).updateSheet(
+		targetView.getViewer().updateSheet(
 				targetSheet);
 
 		markDirty();
@@ -750,7 +749,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void refreshViewport() {
-		((CalcInputEvent) targetView.getViewer()).repaintViewport();
+		targetView.getViewer().repaintViewport();
 	}
 
 	@Override
@@ -816,11 +815,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 				targetSheet.resetRowOutline();
 			}
-			Outline mergedCellSheet = (Outline) (Object) targetSheet
+			Outline mergedCellSheet = targetSheet
 					.getRowOutline();
 			if (mergedCellSheet == null) {
-				((Outline) (Object) targetSheet
-						.createRowOutline()).updateRows(startRow, startRow
+				targetSheet
+						.createRowOutline().updateRows(startRow, startRow
 						+ rowCount - 1);
 			} else {
 				mergedCellSheet.updateRows(startRow, startRow
@@ -833,8 +832,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		if (sourceSheet.hasOutlines()
 				&& (cellAttrChanged || forced)) {
 
-			((Outline) (Object) sourceSheet
-					.createRowOutline()).updateRows(sourceRange.getFirstRow(), sourceRange
+			sourceSheet
+					.createRowOutline().updateRows(sourceRange.getFirstRow(), sourceRange
 					.getLastRow());
 		}
 	}
@@ -851,11 +850,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 				targetSheet.resetColumnOutline();
 			}
-			Outline mColSheet = (Outline) (Object) targetSheet
+			Outline mColSheet = targetSheet
 					.getColumnOutline();
 			if (mColSheet == null) {
-				((Outline) (Object) targetSheet
-						.createColumnOutline()).updateColumns(startCol, startCol
+				targetSheet
+						.createColumnOutline().updateColumns(startCol, startCol
 						+ colCount - 1);
 			} else {
 				mColSheet.updateColumns(startCol, startCol
@@ -867,8 +866,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	private void updateSourceColumns(boolean forced) {
 		if (sourceSheet.hasOutlines()
 				&& (rowAttrChanged || forced)) {
-			((Outline) (Object) sourceSheet
-					.createColumnOutline()).updateColumns(editor.getFirstColumn(), editor
+			sourceSheet
+					.createColumnOutline().updateColumns(editor.getFirstColumn(), editor
 					.getLastColumn());
 		}
 	}

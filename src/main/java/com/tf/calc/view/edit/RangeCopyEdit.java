@@ -112,7 +112,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 		}
 		
 		else if (!multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 	@Override
 	protected void executeEditCore() {
 		if (!multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 

@@ -581,7 +581,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 0:
 			sheet.insertRows(i.getFirstRow(), i.getLastRow());
 			
-			OutlineRange outlineRowRange = (OutlineRange) sheet.getRowOutline();
+			OutlineRange outlineRowRange = sheet.getRowOutline();
 			if (outlineRowRange != null) {
 				outlineRowRange.insertEntries(i.getFirstRow()+1, i.getLastRow()+1);
 			}
@@ -590,7 +590,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 1:
 			sheet.insertColumns((short) i.getFirstColumn(), (short) i.getLastColumn());
 			
-			OutlineRange outlineRange = (OutlineRange) sheet.getColumnOutline();
+			OutlineRange outlineRange = sheet.getColumnOutline();
 			if (outlineRange != null) {
 				outlineRange.insertEntries(i.getFirstColumn()+1, i.getLastColumn()+1);
 			}
@@ -643,7 +643,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 4:
 			sheet.deleteRows(i.getFirstRow(), i.getLastRow());
 			
-			OutlineRange outlineRowRange = (OutlineRange) sheet.getRowOutline();
+			OutlineRange outlineRowRange = sheet.getRowOutline();
 			if (outlineRowRange != null) {
 				sheetUndo.addUndoData(outlineRowRange.removeEntries(i.getFirstRow()+1, i.getLastRow()+1));
 			}
@@ -652,7 +652,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 5:
 			sheet.deleteColumns(i.getFirstColumn(), i.getLastColumn());
 			
-			OutlineRange outlineRange = (OutlineRange) sheet.getColumnOutline();
+			OutlineRange outlineRange = sheet.getColumnOutline();
 			if (outlineRange != null) {
 				sheetUndo.addUndoData(outlineRange.removeEntries(i.getFirstColumn()+1, i.getLastColumn()+1));
 			}
@@ -839,7 +839,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			}
 			
 			if(direction == 2) {
-				notifyView((CalcSheetInfo) adjusted);
+				notifyView(adjusted);
 			}
 			
 			return true;
@@ -972,7 +972,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 				dce.setBounds(ec.getActiveRange().getFirstRow(), 0, sheet.getMaxRow(), sheet.getMaxColumn());
 				notifyView(dce);
 			} else {
-				notifyView((CalcSheetInfo) adjusted);
+				notifyView(adjusted);
 			}
 			
 			return true;

@@ -102,7 +102,7 @@ public class SheetShapeList implements IShapeList {
           // set format
           if (shape.getTextBody() != null) {
             shape.applyFormat(ShapeFormat.TEXT);
-            copyTextLayout(srcSheet.getDocumentSet(), sheet.getDocumentSet(), (TextBody) shape.getTextBody());
+            copyTextLayout(srcSheet.getDocumentSet(), sheet.getDocumentSet(), shape.getTextBody());
           }
         }
         
@@ -448,7 +448,7 @@ public class SheetShapeList implements IShapeList {
               continue;
             
             if (copy == true) {
-              candidateShape = (DrawingShape) candidateShape.duplicate();
+              candidateShape = candidateShape.duplicate();
             }
             selectedAnchor = unionBounds(sheet, selectedAnchor, (CellRecord2) candidateShape.getAnchor());
             selectedShapes.addShape(candidateShape);

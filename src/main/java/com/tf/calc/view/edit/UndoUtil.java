@@ -365,7 +365,7 @@ public class UndoUtil extends CellRangeEdit {
 	@Override
 	protected void executeEditCore() {
 		if (!hasConflict && !multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 

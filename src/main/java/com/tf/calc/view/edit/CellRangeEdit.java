@@ -1867,8 +1867,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 }
             } else {
                 if (tempContent instanceof FormulaCell) {
-                    FormulaParser fp = formulaParser;
-                    String tStr = fp.toFormulaString(
+                    String tStr = formulaParser.toFormulaString(
                             ((FormulaCell) tempContent).getFormulaBytes(), this.targetSheet.getSheetId());
                     tempContent.detach(this.targetSheet.getBook(), 1, tempStyleId, false);
                     if (tStr == null || tStr.length() == 0) {

@@ -74,10 +74,8 @@ public class CellRangeInsertion implements EditAction {
 
 	private CellRange getRangeFromSheet(CalcDocument doc, CellRange range)
 	{
-	   	CellRange tmpRange = doc.getMergeTable().expandToMergedRanges(range);
-
 	   	// 반환되는 영역은 merge 영역까지 확장된다.
-	   	return tmpRange;
+	   	return doc.getMergeTable().expandToMergedRanges(range);
 	}
 
 	private void validateInsertion() throws EditRangeException, ViewMessageException {

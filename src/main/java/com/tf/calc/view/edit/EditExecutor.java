@@ -19,8 +19,7 @@ public class EditExecutor extends CellRangeEdit {
 	@Override
 	protected void setUp() {
 		if (clipboard == null) {
-			CallbackEdit cbEdit = callback;
-			if ((clipboard = cbEdit
+			if ((clipboard = callback
 					.getEditCallback()) == null) {
 
 				// target cells have not been prepared 
@@ -162,8 +161,7 @@ public class EditExecutor extends CellRangeEdit {
 
 			if (result) {
 
-				CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
-				copyData.setRange(temp);
+				copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 				targetSheet.setSelection(copyData);
 
 				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);

@@ -803,9 +803,7 @@ class FillHandler implements Handler, EditConstants {
              i++) {
             for (int column = range.getFirstRow(); column <= range.getLastRow();
                  column++) {
-                boolean b = hasContent(column, row);
-
-                if (b) {
+                if (hasContent(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
 
                     if (isTopLeftOfMerge(column, row)) {
@@ -838,9 +836,7 @@ class FillHandler implements Handler, EditConstants {
              i++) {
             for (int column = range.getLastRow(); column >= range.getFirstRow();
                  column--) {
-                boolean b = hasContent(column, row);
-
-                if (b) {
+                if (hasContent(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
                     column = r.getFirstRow();
 
@@ -872,9 +868,7 @@ class FillHandler implements Handler, EditConstants {
         for (int column = range.getFirstRow(); column <= range.getLastRow();
              column++, i++) {
             for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
-                boolean b = hasContent(column, row);
-
-                if (b) {
+                if (hasContent(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
 
                     if (isTopLeftOfMerge(column, row)) {
@@ -906,9 +900,7 @@ class FillHandler implements Handler, EditConstants {
         for (int column = range.getFirstRow(); column <= range.getLastRow();
              column++, i++) {
             for (int row = range.getLastColumn(); row >= range.getFirstColumn(); row--) {
-                boolean b = hasContent(column, row);
-
-                if (b) {
+                if (hasContent(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
                     row = r.getFirstColumn();
 

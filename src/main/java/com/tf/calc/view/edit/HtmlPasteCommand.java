@@ -151,8 +151,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
             return false;
 		}
 		
-		boolean isOverlapMerged = sheet.getMergeCells().overlaps(pasteRange);
-		if(isOverlapMerged){
+		if(sheet.getMergeCells().overlaps(pasteRange)){
 			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
 			return false;
 		}

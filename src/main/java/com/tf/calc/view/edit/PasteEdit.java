@@ -465,8 +465,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 		short[] styles = new short[colCount];
 		for (int col = startCol, j = 0; col <= endCol; col++, j++) {
-			short style = sourceSheet.getColumnStyle(col);
-			styles[j] = style;
+			styles[j] = sourceSheet.getColumnStyle(col);
 		}
 
 		for (int i = startRow; i <= endRow; i++) {
@@ -1079,7 +1078,6 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					} else if (oldCell.getResultType() == 3) {
 						targetSheet.setCellValue(row, col, oldCell.getNumber(), style);
 					} else if (oldCell.getResultType() == 2) {
-						targetSheet.getBook();
 						CalcDocumentSet doc = targetSheet.getBook();
 						targetSheet.setCellValue(row, col, doc.addString(oldCell.getStringResult(doc)), style);
 					} else if (oldCell.getResultType() == 4) {

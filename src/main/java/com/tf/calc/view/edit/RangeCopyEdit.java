@@ -46,8 +46,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 			currentRange = targetRanges[index];
 			// check partial merged cells
 			if (isRangeEmpty(targetSheet, currentRange)) {
-				CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
-				targetRanges[index] = temp;
+				targetRanges[index] = targetSheet.getRegionTable().expandRange(currentRange);
 				isCorrectRange = false;
 				break;
 			}

@@ -386,7 +386,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	 */
 	protected SheetUndoEdit createSheetUndoEdit(byte direction, CellRange i) {
 		boolean isCurrentSelection = selection != null && selection.getSelectionType() == 0;
-	    List conditionalStyle = new ArrayList();
 		
 		List originalCondStyle = doc.getConditionalStyles().getStyles(i.toReference(doc), sheet, toUndoType(direction));
 		for (int j = 0; j < originalCondStyle.size(); j++) {
@@ -812,8 +811,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	private boolean insertEdit(CalcSheetInfo ec, byte direction) throws SheetException {
-		CalcViewHost cvh = (CalcViewHost) viewManager.getBookView();
-		
 		CalcSheetInfo adjusted = expandToFullLines(ec, direction);
 		
 		CellRange cellRangeArgs[] = getAffectedRanges(adjusted, direction);
@@ -944,8 +941,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 
 	private boolean deleteEdit(CalcSheetInfo ec, byte direction) throws SheetException {
-		CalcViewHost cvh = (CalcViewHost)viewManager.getBookView();
-		
 		CalcSheetInfo adjusted = expandToFullLines(ec, direction);
 		
 		CellRange cellRangeArgs[] = getAffectedRanges(adjusted, direction);

@@ -178,8 +178,7 @@ public class SheetShapeList implements IShapeList {
           if (targetShape instanceof ContentShape) {
             ShapeContent subShape = ((ContentShape) targetShape).getContent();
             if (subShape instanceof CalcTextLayout) {
-              CalcDocument mapping = sheet;
-              CalcBook book = (CalcBook) mapping.getDocumentSet();
+              CalcBook book = (CalcBook) sheet.getDocumentSet();
               book.getTextLayoutList().removeTextLayout((CalcTextLayout) subShape);
             }
           }
@@ -366,8 +365,7 @@ public class SheetShapeList implements IShapeList {
         DrawingShape shape = shapes.getShape(i);
         listShapes.addShape(shape.duplicate());
       }
-      DrawingContext drawingContext = (DrawingContext) listShapes; 
-      com.tf.drawing.util.DrawingUtil.prepareCopy(drawingContext, sheet.getDrawingId());
+      com.tf.drawing.util.DrawingUtil.prepareCopy((DrawingContext) listShapes, sheet.getDrawingId());
     }
     
     if (listShapes != null) {

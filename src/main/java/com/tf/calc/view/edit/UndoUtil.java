@@ -200,8 +200,7 @@ public class UndoUtil extends CellRangeEdit {
 		// Merged cells can be pasted only when the target ranges are totally included in merged cell ranges.
 		if (isRangeEmpty(targetSheet, currentRange)) {
 			
-			CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
-			copyData.setRange(temp);
+			copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 			targetSheet.setSelection(copyData);
 
 			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);

@@ -50,6 +50,7 @@ import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
@@ -223,7 +224,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         }
 
         if (this.circularReferenceCreated) {
-            SelectionUtil.showMessage("ID_MSG_CIRCULAR_REFERENCE_CREATED", 2);
+            SelectionUtil.showMessage("ID_MSG_CIRCULAR_REFERENCE_CREATED", JOptionPane.WARNING_MESSAGE);
         }        
 
         if (this.editType == 2 &&
@@ -2231,7 +2232,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         }
 
         if (this.hasArrayConflict()) {
-            SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+            SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -2251,7 +2252,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             for (int i = 0; i < this.sourceRanges.length; i++) {
                 for (int p = 0; p < this.targetRanges.length; p++) {
                     if (this.sourceRanges[i].intersects((RangeBounds) this.targetRanges[p])) {
-                        SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 2);
+                        SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
                 }

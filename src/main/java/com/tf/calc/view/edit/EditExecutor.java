@@ -10,6 +10,8 @@ import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
 
+import javax.swing.JOptionPane;
+
 public class EditExecutor extends CellRangeEdit {
 
 	public EditExecutor(CallbackEdit callback) {
@@ -116,13 +118,13 @@ public class EditExecutor extends CellRangeEdit {
         // Validate the range and show an error message as needed.
         if(!pasteOption.isTranspose() && editType != 2 && editType != 3  
         		&& RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
-            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
         if (RangeUtil.isInvalidRange(targetSheet, currentRange))
         {
-        	SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+        	SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -139,7 +141,7 @@ public class EditExecutor extends CellRangeEdit {
 			if (editType == 5) {
 				copyData.setRange(selection);
 				targetSheet.setSelection(copyData);
-				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -164,7 +166,7 @@ public class EditExecutor extends CellRangeEdit {
 				copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 				targetSheet.setSelection(copyData);
 
-				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
@@ -175,7 +177,7 @@ public class EditExecutor extends CellRangeEdit {
         		pasteOption.getType() != 6 &&
         		hasUnmovableCells()) {
         	
-        	SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+        	SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return super.prepareAction();

@@ -30,6 +30,7 @@ import com.tf.cvcalc.view.filter.html.read.HtmlTextFilter;
 import java.awt.datatransfer.Transferable;
 import java.io.StringReader;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
@@ -102,7 +103,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		// validate selection to be correct
 		CellRange[] ranges = (CellRange[])pasteOptions.getOption(PasteOptions.rangesKey);
 		if(ranges == null || ranges.length != 1) {
-			SelectionUtil.showError("ID_MSG_SELECTION_CUT_FAILED", 2);
+			SelectionUtil.showError("ID_MSG_SELECTION_CUT_FAILED", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		CalcDocumentSet bookSet = sheet.getDocumentSet();		
@@ -136,9 +137,9 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 			
 			int answer = SelectionUtil.confirm(
 					"ID_MSG_DO_YOU_WANT_TO_PASTE_DATA", 
-					0);
+					JOptionPane.YES_NO_OPTION);
 			
-			if(answer == 1) {
+			if(answer == JOptionPane.NO_OPTION) {
 				return false;
 			}
 		}
@@ -147,12 +148,12 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		RangeSelectionList sl = sheet.getArrayIndex().getArrays(pasteRange);		
 		RangeSelectionList inSl = sl.getCountIn(pasteRange);
 		if(sl.getCount() != inSl.getCount()){
-			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 		
 		if(sheet.getMergeCells().overlaps(pasteRange)){
-			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		

@@ -43,6 +43,7 @@ import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 public class PasteEdit extends PasteCommand implements EditCommand {
@@ -118,8 +119,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			// ask before merged cells get split, unless running read-only
 			if (!readOnly) {
 				int ret = MessageUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED",
-						0);
-				if (ret != 0) {
+						JOptionPane.YES_NO_OPTION);
+				if (ret != JOptionPane.YES_OPTION) {
 					return false;
 				}
 			}
@@ -174,12 +175,12 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 			if (invalid == true) {
 				MessageUtil.showMessage(
-						"ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION_FROM_CUT", 2);
+						"ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION_FROM_CUT", JOptionPane.WARNING_MESSAGE);
 				return false;
 
 			} else if (!sourceSelection.isSingleCell() && !targetSheet.isEmptyExcept(pasteRange,
 					sourceSheet == targetSheet ? sourceRange : null)) {
-				MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+				MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
@@ -210,7 +211,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				mergeRanges = targetSheet.getMergedCells()
 						.getPartialMerges(pasteRange);
 				if (mergeRanges != null) {
-					MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+					MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				CellRange commonRange = null;
@@ -220,7 +221,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				}
 				if (!targetSheet.isEmptyExcept(pasteRange, commonRange)
 						&& MessageUtil.confirm("ID_MSG_CONFIRM_DUPLICATE_CELLS",
-								0) == 1) {
+								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 					return false;
 				}
 				if (sourceRange.intersects((Area) pasteRange)) {
@@ -235,7 +236,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				}
 			} else if (!targetSheet.isEmpty(pasteRange)
 					&& MessageUtil.confirm("ID_MSG_CONFIRM_DUPLICATE_CELLS",
-							0) == 1) {
+							JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 
 				targetSelection.setRangeAt(0, sourceRange);
 				targetSelection.setActiveCell(
@@ -282,7 +283,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				ArrayFormulaList sourceContained = sourceArray.containedIn(sourceRange);
 				if (sourceContained.size() != sourceArray.size()) {
 					needsRepaint = true;
-					MessageUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+					MessageUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 
@@ -293,7 +294,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					if (targetSheet != sourceSheet) {
 						needsRepaint = true;
 						MessageUtil.showMessage(
-								"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+								"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 
 						return false;
 					} else {
@@ -309,7 +310,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 						if (!included) {
 							needsRepaint = true;
 							MessageUtil.showMessage(
-									"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+									"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 
 							return false;
 						}

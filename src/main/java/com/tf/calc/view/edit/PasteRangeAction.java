@@ -25,6 +25,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
@@ -80,14 +81,14 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
             // Show the warning message
             SelectionUtil.showMessage(
                     "ID_MSG_MULTIPLE_SELECTION_NOT_VALID", 
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
         pasteRange = this.parseRange(pasteText, ranges[0].getFirstRow(), ranges[0].getFirstCol());
         if (pasteRange == null) {
             // the text reaches past the last row or column of the sheet
-            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -101,7 +102,7 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
                      
             // Show the warning message
             if (SelectionUtil.showConfirm("ID_MSG_DO_YOU_WANT_TO_PASTE_DATA", 
-                    0) == 1) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                 return false;
             }
         }        
@@ -115,7 +116,7 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
         if (sheet.getMergedRanges().isPartiallyIntersected(pasteRange)) {
             SelectionUtil.showMessage(
                     "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -128,7 +129,7 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
         RangeSelectionList arrayRanges = sheet.getArrayFormulaRanges().intersecting(pasteRange);
         RangeSelectionList arrayRanges2 = arrayRanges.getContained(pasteRange);
         if (arrayRanges.getCount() != arrayRanges2.getCount()) {
-            SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+            SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         

@@ -7,6 +7,8 @@ import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.RangeEntryList;
 
+import javax.swing.JOptionPane;
+
 public class RangeCopyEdit extends CellRangeEdit {
 
 	/**
@@ -101,7 +103,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 		
 		if(!isCorrectRange) {
 			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 		}
 		
 		
@@ -132,21 +134,21 @@ public class RangeCopyEdit extends CellRangeEdit {
 		// we can't paste out of multi-selection of destination cells
 		if (!RangeUtil.matchesRanges(ranges, clipboard.getSourceRanges())) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 
 		loadSelectionSize();
 		if (!computeTargetRanges()) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 
 		// check whether the selection range has a conflict with the target range.
 		if (RangeUtil.matchesRanges(clipboard.getSourceRanges(), targetRanges)) {
 
-			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 2);
+			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
             return false;
 		} 
 
@@ -237,14 +239,14 @@ public class RangeCopyEdit extends CellRangeEdit {
 
 		if(editType == 4 && ranges.length > 1) {
 			setRangesCopy(ranges);
-			SelectionUtil.showMessage("ID_MSG_SELECTION_CUT_FAILED", 2);
+			SelectionUtil.showMessage("ID_MSG_SELECTION_CUT_FAILED", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 
 		// Validate the range and show an error message as needed.
 		if (RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION",	2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION",	JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 		
@@ -259,7 +261,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 		if (RangeUtil.isInvalidRange(targetSheet, currentRange)
 				|| RangeUtil.intersects(sourceRanges[0], currentRange)) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Performs range insert/delete operations on a sheet: cell shifts and
  * row/column insertion and deletion.
@@ -181,7 +183,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	protected boolean hasEditError(CalcSheetInfo ec, CellRange[] ranges, byte direction) {
 		// Whole row/column edits skip the merged-cells confirmation.
 		if (isDeleteOperation(direction) == false && ranges != null) {
-			if (SelectionUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED", 0) != 0) {
+			if (SelectionUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return true;
 			}
 		}
@@ -682,7 +684,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	protected final void showError(String msg) {
-		CellFormatUtil.showMessage(msg, 2);
+		CellFormatUtil.showMessage(msg, JOptionPane.WARNING_MESSAGE);
 	}
 	
 	protected final void showOutOfBoundsError() {

@@ -4,6 +4,8 @@ import com.tf.calc.ctrl.edit.RangeEdit;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.doc.CellRange;
 
+import javax.swing.JOptionPane;
+
 public class RepeatPasteCommand extends CellRangeEdit {
 
 	public RepeatPasteCommand(CallbackEdit command) {
@@ -45,13 +47,13 @@ public class RepeatPasteCommand extends CellRangeEdit {
 		
 		if(!pasteOption.isNone() 
 				&& RangeUtil.isAllowedSingle(targetSheet, pasteMode, currentRange)) {
-			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}
 		
 		if(RangeUtil.isInside(targetSheet, currentRange)) {
-			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}
@@ -72,7 +74,7 @@ public class RepeatPasteCommand extends CellRangeEdit {
 			copyData.markInvalid(mergeIn);
 			targetSheet.notifyEdit(copyData);
 			
-			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}
@@ -81,13 +83,13 @@ public class RepeatPasteCommand extends CellRangeEdit {
 				&& pasteOption.getType() != 5
 				&& pasteOption.getType() != 6
 				&& hasUnmovableCells()) {
-			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}
 		
 		if(hasArrayConflict()) {
-			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}

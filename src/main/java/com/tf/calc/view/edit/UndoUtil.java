@@ -10,6 +10,8 @@ import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.util.CellContent;
 
+import javax.swing.JOptionPane;
+
 public class UndoUtil extends CellRangeEdit {
 
 	public UndoUtil(CallbackEdit callback) {
@@ -48,7 +50,7 @@ public class UndoUtil extends CellRangeEdit {
 		 */
 		if (ranges == null || ranges.length != 1) {
 
-			SelectionUtil.showMessage("ID_MSG_MULTIPLE_SELECTION_NOT_VALID", 2);
+			SelectionUtil.showMessage("ID_MSG_MULTIPLE_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -193,7 +195,7 @@ public class UndoUtil extends CellRangeEdit {
 		// Validate the range and show an error message as needed.
 		if (RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -203,7 +205,7 @@ public class UndoUtil extends CellRangeEdit {
 			copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 			targetSheet.setSelection(copyData);
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -218,7 +220,7 @@ public class UndoUtil extends CellRangeEdit {
 		// conflict
 		hasConflict = RangeUtil.findConflict(sourceSheet, clipboard.getSourceRanges(), targetSheet, currentRange) != null;
 		if(hasConflict) {
-			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 2);
+			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 

@@ -25,7 +25,7 @@ class CellKey {
 
     @Override
     public int hashCode() {
-        return row * (10 * 10 * 10 * 10 * 10) + col;
+        return row * 100000 + col;
     }
 
     static int getRow(CellKey key) {

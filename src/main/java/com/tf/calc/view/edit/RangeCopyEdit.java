@@ -132,7 +132,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 		loadArguments(aOption);
 
 		// we can't paste out of multi-selection of destination cells
-		if (!RangeUtil.matchesRanges(ranges, clipboard.getSourceRanges())) {
+		if (!RangeUtil.allFitIn(ranges, clipboard.getSourceRanges())) {
 
 			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
@@ -146,7 +146,7 @@ public class RangeCopyEdit extends CellRangeEdit {
 		}
 
 		// check whether the selection range has a conflict with the target range.
-		if (RangeUtil.matchesRanges(clipboard.getSourceRanges(), targetRanges)) {
+		if (RangeUtil.intersectsAny(clipboard.getSourceRanges(), targetRanges)) {
 
 			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
             return false;

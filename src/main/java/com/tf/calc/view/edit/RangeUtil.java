@@ -31,7 +31,7 @@ public class RangeUtil {
 		return true;
 	}
 
-	public static final CellRange intersectWithin(CalcDocument sheet1,
+	public static final CellRange findConflict(CalcDocument sheet1,
 			CellRange range1, CalcDocument sheet2, CellRange range2) {
 		if(sheet1 != sheet2) {
 			return null;
@@ -46,7 +46,7 @@ public class RangeUtil {
 		return null;
 	}
 
-	public static final boolean isInside(CellTarget target, CellRange bound) 
+	public static final boolean isInvalidRange(CellTarget target, CellRange bound) 
 	{
 		return bound.isCovered(target);
 	}
@@ -72,16 +72,16 @@ public class RangeUtil {
 		return false;
 	}
 	
-	public static final boolean isAllowed(CellTarget target, int type, CellRange[] ranges) 
+	public static final boolean isInvalidTarget(CellTarget target, int type, CellRange[] ranges) 
 	{
-		boolean isAllowed = true;
+		boolean isInvalid = true;
 		switch(type) {
 		case 1:
 			for(int i=0; i<ranges.length; i++) {
 				if(ranges[i].matchesSpan(target)
 						|| ranges[i].getStartCol() == 0
 						&& ranges[i].getStartRow() == 0) {
-					isAllowed = false; break;
+					isInvalid = false; break;
 				}
 			}
 			break;
@@ -91,7 +91,7 @@ public class RangeUtil {
 			for(int i=0; i<ranges.length; i++) {
 				if(ranges[i].matchesRows(target)
 						|| ranges[i].getStartRow() == 0) {
-					isAllowed = false; break;
+					isInvalid = false; break;
 				}
 			}
 			break;
@@ -101,27 +101,27 @@ public class RangeUtil {
 			for(int i=0; i<ranges.length; i++) {
 				if(ranges[i].matchesCols(target)
 						|| ranges[i].getStartCol() == 0) {
-					isAllowed = false; break;
+					isInvalid = false; break;
 				}
 			}
 			break;
 			
 		default:
-			isAllowed = false;
+			isInvalid = false;
 		}
 		
-		return isAllowed;
+		return isInvalid;
 	}
 	
-	public static final boolean isAllowedSingle(CellTarget target, int type, CellRange range) 
+	public static final boolean isInvalidTarget(CellTarget target, int type, CellRange range) 
 	{
-		boolean isAllowed = true;
+		boolean isInvalid = true;
 		switch(type) {
 		case 1:
 			if(range.matchesSpan(target)
 						|| range.getStartCol() == 0
 						&& range.getStartRow() == 0) {
-				isAllowed = false;
+				isInvalid = false;
 			}
 			break;
 			
@@ -129,7 +129,7 @@ public class RangeUtil {
 		case 3:
 			if(range.matchesRows(target) 
 						|| range.getStartRow() == 0) {
-				isAllowed = false;
+				isInvalid = false;
 			}
 			break;
 		
@@ -137,40 +137,15 @@ public class RangeUtil {
 		case 5:
 			if(range.matchesCols(target) 
 						|| range.getStartCol() == 0) {
-				isAllowed = false;
+				isInvalid = false;
 			}
 			break;
 			
 		default:
-			isAllowed = false;
+			isInvalid = false;
 		}
 		
-		return isAllowed;
+		return isInvalid;
 	}
 	
-	/** Same as {@link #isAllowedSingle}. */
-	public static final boolean isInvalidTarget(CellTarget target, int type, CellRange range) {
-		return isAllowedSingle(target, type, range);
-	}
-
-	/** Same as {@link #isInside}. */
-	public static final boolean isInvalidRange(CellTarget target, CellRange bound) {
-		return isInside(target, bound);
-	}
-
-	/** Same as {@link #intersectWithin}. */
-	public static final CellRange findConflict(CalcDocument sheet1,
-			CellRange range1, CalcDocument sheet2, CellRange range2) {
-		return intersectWithin(sheet1, range1, sheet2, range2);
-	}
-
-	/** Same as {@link #allFitIn}. */
-	public static boolean matchesRanges(CellRange[] ranges, CellRange rangeToFit) {
-		return allFitIn(ranges, rangeToFit);
-	}
-
-	/** Same as {@link #intersectsAny}. */
-	public static boolean matchesRanges(CellRange bound, CellRange[] ranges) {
-		return intersectsAny(bound, ranges);
-	}
 }

@@ -46,13 +46,13 @@ public class RepeatPasteCommand extends CellRangeEdit {
 	protected boolean prepareAction() {
 		
 		if(!pasteOption.isNone() 
-				&& RangeUtil.isAllowedSingle(targetSheet, pasteMode, currentRange)) {
+				&& RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
 			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			
 			return false;
 		}
 		
-		if(RangeUtil.isInside(targetSheet, currentRange)) {
+		if(RangeUtil.isInvalidRange(targetSheet, currentRange)) {
 			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			
 			return false;

@@ -2404,7 +2404,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         try {
             setUp();
             if (this.prepare(args)) {
-                if (args.getEnabled()) {
+                if (args.isUndoRequired()) {
                     this.prepareUndo();
                 }
         

@@ -130,7 +130,7 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
 	try {
 	    prepareContext();
 	    if (initialize(params)) {
-		if (params.getEnabled()) {
+		if (params.isUndoRequired()) {
 		    prepareUndo();
 		}
 

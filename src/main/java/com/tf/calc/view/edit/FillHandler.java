@@ -347,14 +347,14 @@ class FillHandler implements Handler, EditConstants {
                                                      CellRange limitRange) {
         PasteOptions pasteOptions = new PasteOptions(false);
 
-        pasteOptions.setArgument("sheet", sheet);
-        pasteOptions.setArgument("ranges", new CellRange[] {
+        pasteOptions.setOption("sheet", sheet);
+        pasteOptions.setOption("ranges", new CellRange[] {
             range
         });
-        pasteOptions.setArgument("limitRanges", limitRange);
+        pasteOptions.setOption("limitRanges", limitRange);
         PasteMode mode = new PasteMode();
         mode.setMode(4);
-        pasteOptions.setArgument("pasteSpecial", mode);
+        pasteOptions.setOption("pasteSpecial", mode);
 
         return (pasteOptions);
     }

@@ -187,7 +187,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 				return true;
 			}
 			
-			if(pasteOptions.getEnabled()){
+			if(pasteOptions.isUndoRequired()){
 				prepareUndo();
 			}
 			

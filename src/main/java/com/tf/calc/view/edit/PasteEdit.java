@@ -505,11 +505,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void initFields(PasteOptions option) {
-		targetView = (SheetView) option.getValue("bookView");
-		targetSheet = (CalcSheet) option.getValue("sheet");
-		sourceSelection = ((CellRange[]) option.getValue("ranges"))[0];
-		readOnly = option.isReadOnly();
-		silent = option.isSilent();
+		targetView = (SheetView) option.getOption("bookView");
+		targetSheet = (CalcSheet) option.getOption("sheet");
+		sourceSelection = ((CellRange[]) option.getOption("ranges"))[0];
+		readOnly = option.isUndoRedo();
+		silent = option.isUndoNotRedo();
 
 		startRow = sourceSelection.getFirstRow();
 		startCol = sourceSelection.getFirstColumn();
@@ -771,7 +771,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					pasteContents();
 				}
 
-				finishPaste(option.isSilent());
+				finishPaste(option.isUndoNotRedo());
 			}
 		} catch (Exception e) {
 			if (Debug.enabled)

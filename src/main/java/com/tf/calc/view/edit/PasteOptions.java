@@ -33,14 +33,14 @@ public class PasteOptions
 	
 	private Map options = new HashMap(4);
 	
-	private boolean enabled;
+	private boolean undoRequired;
 	
 	public PasteOptions() {
-		this.enabled = true;
+		this.undoRequired = true;
 	}
 	
-	public PasteOptions(boolean enabled) {
-		this.enabled = enabled;		
+	public PasteOptions(boolean undoRequired) {
+		this.undoRequired = undoRequired;		
 	}
 
 	public boolean isMergePaste() {
@@ -53,8 +53,8 @@ public class PasteOptions
 		return false;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isUndoRequired() {
+		return undoRequired;
 	}
 
 	public void setOption(String key, Object option) {
@@ -131,31 +131,6 @@ public class PasteOptions
 		}
 		
 		return false;
-	}
-
-	/** Same as {@link #setOption}. */
-	public void setArgument(String key, Object option) {
-		setOption(key, option);
-	}
-
-	/** Same as {@link #getOption}. */
-	public Object getValue(String key) {
-		return getOption(key);
-	}
-
-	/** Same as {@link #getEnabled}. */
-	public boolean isUndoRequired() {
-		return getEnabled();
-	}
-
-	/** Same as {@link #isUndoRedo}. */
-	public boolean isReadOnly() {
-		return isUndoRedo();
-	}
-
-	/** Same as {@link #isUndoNotRedo}. */
-	public boolean isSilent() {
-		return isUndoNotRedo();
 	}
 
 	public CalcDocument getSourceSheet() {

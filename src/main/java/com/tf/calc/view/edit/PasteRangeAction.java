@@ -190,7 +190,7 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
             this.readClipboardText();
             
             if (prepareRanges(context)) {
-                if (context.getEnabled())
+                if (context.isUndoRequired())
                     prepareUndo();
                 
                 commitPaste();

@@ -62,7 +62,7 @@ public class EditExecutor extends CellRangeEdit {
 
 					setRangesCopy(targetRanges);
 					pasteOption =  new PasteMode();
-					pasteOption.setType(3);
+					pasteOption.setPasteType(3);
 				}
 				
 				return true;
@@ -107,7 +107,7 @@ public class EditExecutor extends CellRangeEdit {
         		        {
         		            pasteOption = new PasteMode();
         		        }
-    					pasteOption.setType(3);
+    					pasteOption.setPasteType(3);
     					currentRange = new CellRange(currentRange.getStartRow(), currentRange.getStartCol(),
  							currentRange.getStartRow(), currentRange.getStartCol());
     					return true;
@@ -172,9 +172,9 @@ public class EditExecutor extends CellRangeEdit {
 			}
         }
         
-        if(pasteOption.getType() != 4 &&
-        		pasteOption.getType() != 5 &&
-        		pasteOption.getType() != 6 &&
+        if(pasteOption.getPasteType() != 4 &&
+        		pasteOption.getPasteType() != 5 &&
+        		pasteOption.getPasteType() != 6 &&
         		hasUnmovableCells()) {
         	
         	SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);

@@ -353,7 +353,7 @@ class FillHandler implements Handler, EditConstants {
         });
         pasteOptions.setOption("limitRanges", limitRange);
         PasteMode mode = new PasteMode();
-        mode.setMode(4);
+        mode.setPasteType(4);
         pasteOptions.setOption("pasteSpecial", mode);
 
         return (pasteOptions);

@@ -29,20 +29,12 @@ public class PasteMode {
 	return pasteType;
     }
 
-    public int getType() {
-	return getPasteType();
-    }
-
     public int getMode() {
 	return getPasteType();
     }
 
     public void setPasteType(int pasteType) {
 	this.pasteType = pasteType;
-    }
-
-    public void setType(int pasteType) {
-	setPasteType(pasteType);
     }
 
     public int getOperation() {
@@ -73,15 +65,7 @@ public class PasteMode {
 	return transpose;
     }
 
-    public boolean isNone() {
-	return isTranspose();
-    }
-
     public PasteMode getPasteSpecial() {
 	return this;
-    }
-
-    public void setMode(int pasteType) {
-	setPasteType(pasteType);
     }
 }

@@ -45,7 +45,7 @@ public class RepeatPasteCommand extends CellRangeEdit {
 
 	protected boolean prepareAction() {
 		
-		if(!pasteOption.isNone() 
+		if(!pasteOption.isTranspose() 
 				&& RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
 			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			
@@ -79,9 +79,9 @@ public class RepeatPasteCommand extends CellRangeEdit {
 			return false;
 		}
 		
-		if(pasteOption.getType() != 4
-				&& pasteOption.getType() != 5
-				&& pasteOption.getType() != 6
+		if(pasteOption.getPasteType() != 4
+				&& pasteOption.getPasteType() != 5
+				&& pasteOption.getPasteType() != 6
 				&& hasUnmovableCells()) {
 			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 			

@@ -31,15 +31,15 @@ public class FormulaTranslator implements FormulaMapping {
 
 	private Map refIndexMap;
 
-	private Map xfIndexMap;
+	private Map nameRefIndexMap;
 
-	private Map sheetIdMap;
+	private Map supBookIndexMap;
 
-	private Map sheetRefMap;
+	private Map nameIndexMap;
 
-	private Map rangeRefMap;
+	private Map externalNameMap;
 
-	private ReferenceCollector sharedFormulaTable;
+	private ReferenceCollector referenceCollector;
 
 	private boolean strict;
 
@@ -47,12 +47,12 @@ public class FormulaTranslator implements FormulaMapping {
 			CalcDocumentSet target, boolean strict) {
 		this.sourceBook = source;
 		this.targetBook = target;
-		this.sharedFormulaTable = new UniqueEntryCollector(target);
+		this.referenceCollector = new UniqueEntryCollector(target);
 		this.refIndexMap = new HashMap();
-		this.xfIndexMap = new HashMap();
-		this.sheetIdMap = new HashMap();
-		this.sheetRefMap = new HashMap();
-		this.rangeRefMap = new HashMap();
+		this.nameRefIndexMap = new HashMap();
+		this.supBookIndexMap = new HashMap();
+		this.nameIndexMap = new HashMap();
+		this.externalNameMap = new HashMap();
 		this.strict = strict;
 	}
 
@@ -60,8 +60,8 @@ public class FormulaTranslator implements FormulaMapping {
 		translateFormulaBytes(cell.getFormula(), false, sheetIndex);
 	}
 
-	public void translateFormulaBytes(byte[] bytes, boolean ref3d,
-			int i) {
+	public void translateFormulaBytes(byte[] bytes, boolean inName,
+			int sheetIndex) {
 		if ( bytes == null) {
 			return;
 		}
@@ -73,25 +73,25 @@ public class FormulaTranslator implements FormulaMapping {
 			while(arb.getPosition() < maxPos) {
 				byte type = arb.readByte();
 				if (TokenTypes.isRef3d(type)) {
-					int formulaIndex = arb.readShort();
-					if (ref3d == true) {
-						mapFormulaIndex(formulaIndex, i);
+					int refIndex = arb.readShort();
+					if (inName == true) {
+						mapNameRefIndex(refIndex, sheetIndex);
 					} else {
-						mapRefIndex(formulaIndex);
+						mapRefIndex(refIndex);
 					}
 					arb.skip(8);
 				} else if (TokenTypes.isArea3d(type)) {
-					int formulaIndex = arb.readShort();
-					if (ref3d == true) {
-						mapFormulaIndex(formulaIndex, i);
+					int refIndex = arb.readShort();
+					if (inName == true) {
+						mapNameRefIndex(refIndex, sheetIndex);
 					} else {
-						mapRefIndex(formulaIndex);
+						mapRefIndex(refIndex);
 					}
 					arb.skip(16);
 				} else if (TokenTypes.isName(type)) {
-					mapSheetIndex(arb.readShort(), i);
+					mapNameIndex(arb.readShort(), sheetIndex);
 				} else if (TokenTypes.isNameX(type)) {
-					mapRangeIndex(arb.readShort(), arb.readShort());
+					mapExternalName(arb.readShort(), arb.readShort());
 				} else {
 					FormulaRelocator.skipToken(arb, type);
 				}
@@ -101,74 +101,74 @@ public class FormulaTranslator implements FormulaMapping {
 		}
 	}
 
-	private void mapSheetIndex(int sheetID, int fromSheetIndex) {
-		if (this.sheetRefMap.get(sheetID) != null) {
+	private void mapNameIndex(int nameIndex, int sheetIndex) {
+		if (this.nameIndexMap.get(nameIndex) != null) {
 			return;
 		}
 
-		CalcNameDefinition extSheet = (CalcNameDefinition) this.sourceBook.getNames().get(
-				sheetID - 1); // ids start from 1
-		int externSheetIndex = this.targetBook.getNames().indexOf(extSheet.getName());
+		CalcNameDefinition name = (CalcNameDefinition) this.sourceBook.getNames().get(
+				nameIndex - 1); // ids start from 1
+		int nameIndexNew = this.targetBook.getNames().indexOf(name.getName());
 
-		if (externSheetIndex > -1) {
+		if (nameIndexNew > -1) {
 			if (this.strict) {
 				throw new RuntimeException();
 			}
 		} else {
-			NameDefinition extSheetNew = (NameDefinition) extSheet.clone();
+			NameDefinition nameNew = (NameDefinition) name.clone();
 
-			translateFormulaBytes(extSheetNew.getFormula(), true, fromSheetIndex);
-			remapFormulaBytes(extSheetNew.getFormula());
+			translateFormulaBytes(nameNew.getFormula(), true, sheetIndex);
+			remapFormulaBytes(nameNew.getFormula());
 
-			externSheetIndex = this.targetBook.getNames().add(
-					extSheetNew);
+			nameIndexNew = this.targetBook.getNames().add(
+					nameNew);
 		}
 
-		this.sheetRefMap.put(sheetID, externSheetIndex + 1);
+		this.nameIndexMap.put(nameIndex, nameIndexNew + 1);
 	}
 
-	private void mapRangeIndex(int sheetID, int rangeID) {
-		CellKey key = new CellKey(this, sheetID, rangeID);
-		if (this.rangeRefMap.get(key) != null) {
+	private void mapExternalName(int refIndex, int nameIndex) {
+		CellKey key = new CellKey(this, refIndex, nameIndex);
+		if (this.externalNameMap.get(key) != null) {
 			return;
 		}
 
-		ExternalName cellRange = sourceBook.getExternalName(
-				sheetID, rangeID);
-		ExternSheetRef extSheet = sourceBook.getExternSheets()
-				.getRef(sheetID);
+		ExternalName externalName = sourceBook.getExternalName(
+				refIndex, nameIndex);
+		ExternSheetRef ref = sourceBook.getExternSheets()
+				.getRef(refIndex);
 
-		SupBook sheet = sourceBook.getSupBooks().getSupBook(
-				extSheet.getSupBookIndex());
+		SupBook supBook = sourceBook.getSupBooks().getSupBook(
+				ref.getSupBookIndex());
 
-		int sheetIDNew = mapSheetToTarget(extSheet.getSupBookIndex());
-		SupBook sheetNew = targetBook.getSupBooks().getSupBook(
-				sheetIDNew);
+		int supBookIndexNew = mapSupBookToTarget(ref.getSupBookIndex());
+		SupBook supBookNew = targetBook.getSupBooks().getSupBook(
+				supBookIndexNew);
 
 		NameTable names;
-		if (sheet.isInternal()) {
+		if (supBook.isInternal()) {
 			names = this.targetBook.getInternalNames();
-		} else if (sheet.isAddIn()) {
+		} else if (supBook.isAddIn()) {
 			names = this.targetBook.getAddInNames();
 		} else {
-			names = sheetNew.getExternalNames();
+			names = supBookNew.getExternalNames();
 		}
 
-		int rangeIDNew = names.indexOf(cellRange);
-		if (rangeIDNew > -1) {
+		int nameIndexNew = names.indexOf(externalName);
+		if (nameIndexNew > -1) {
 			if (this.strict) {
 				throw new RuntimeException();
 			}
 		} else {
-			ExternalName cellRangeNew = (ExternalName) cellRange.clone();
+			ExternalName externalNameNew = (ExternalName) externalName.clone();
 
-			rangeIDNew = names.add(cellRangeNew);
+			nameIndexNew = names.add(externalNameNew);
 		}
 
-		sheetID = this.targetBook.getExternSheets().addRef(sheetIDNew,
+		refIndex = this.targetBook.getExternSheets().addRef(supBookIndexNew,
 						65534, 65534);
 
-		this.rangeRefMap.put(key, new CellKey(this, sheetID, rangeIDNew));
+		this.externalNameMap.put(key, new CellKey(this, refIndex, nameIndexNew));
 	}
 
 	private void mapRefIndex(int refIndex) {
@@ -176,151 +176,151 @@ public class FormulaTranslator implements FormulaMapping {
 			return;
 		}
 
-		int ruFormulaIndexNew = mapReference(refIndex);
-		this.refIndexMap.put(refIndex, ruFormulaIndexNew);
+		int refIndexNew = mapReference(refIndex);
+		this.refIndexMap.put(refIndex, refIndexNew);
 	}
 
-	private void mapFormulaIndex(int refIndex, int sheetIndex) {
-		if (this.xfIndexMap.get(refIndex) != null) {
+	private void mapNameRefIndex(int refIndex, int sheetIndex) {
+		if (this.nameRefIndexMap.get(refIndex) != null) {
 			return;
 		}
 
-		int ruFormulaIndexNew = mapCellReference(refIndex, sheetIndex);
-		this.xfIndexMap.put(refIndex, ruFormulaIndexNew);
+		int refIndexNew = mapCellReference(refIndex, sheetIndex);
+		this.nameRefIndexMap.put(refIndex, refIndexNew);
 
 	}
 
 	public int mapCellReference(int refIndex, int sheetIndex) {
-		ExternSheetRef ruSheetOld = this.sourceBook
+		ExternSheetRef refOld = this.sourceBook
 				.getExternSheets().getRef(refIndex);
 
-		if ((ruSheetOld.getSupBookIndex() == this.sourceBook.getSupBooks()
+		if ((refOld.getSupBookIndex() == this.sourceBook.getSupBooks()
 				.getSelfIndex())
-				&& (ruSheetOld.getFirstSheet() == ruSheetOld.getLastSheet())) {
-			int sheetIDNew = this.targetBook.getSupBooks().getSelfIndex();
+				&& (refOld.getFirstSheet() == refOld.getLastSheet())) {
+			int supBookIndexNew = this.targetBook.getSupBooks().getSelfIndex();
 
-			ExternSheetRef ruSheetNew = new ExternSheetRef(
-					sheetIDNew, sheetIndex, sheetIndex);
-			return this.targetBook.getExternSheets().addRef(ruSheetNew);
+			ExternSheetRef refNew = new ExternSheetRef(
+					supBookIndexNew, sheetIndex, sheetIndex);
+			return this.targetBook.getExternSheets().addRef(refNew);
 		} else {
 			return mapReference(refIndex);
 		}
 	}
 
 	public int mapReference(int refIndex) {
-		ExternSheetRef ruSheetOld = this.sourceBook
+		ExternSheetRef refOld = this.sourceBook
 				.getExternSheets().getRef(refIndex);
-		int sheetIDNew = mapSheetToTarget(ruSheetOld.getSupBookIndex());
-		SupBook sheet = this.sourceBook.getSupBooks()
-				.getSupBook(ruSheetOld.getSupBookIndex());
-		SupBook sheetNew = this.targetBook.getSupBooks()
-				.getSupBook(sheetIDNew);
+		int supBookIndexNew = mapSupBookToTarget(refOld.getSupBookIndex());
+		SupBook supBook = this.sourceBook.getSupBooks()
+				.getSupBook(refOld.getSupBookIndex());
+		SupBook supBookNew = this.targetBook.getSupBooks()
+				.getSupBook(supBookIndexNew);
 
-		int colFirst = ruSheetOld.getFirstSheet();
-		int colLast = ruSheetOld.getLastSheet();
+		int firstSheet = refOld.getFirstSheet();
+		int lastSheet = refOld.getLastSheet();
 
-		if (ruSheetOld.getFirstSheet() >= sheetNew.getSheetCount()) {
-			String colNameFirst = sheet.getSheetName(ruSheetOld.getFirstSheet());
-			String colNameLast = sheet.getSheetName(ruSheetOld.getLastSheet());
+		if (refOld.getFirstSheet() >= supBookNew.getSheetCount()) {
+			String firstSheetName = supBook.getSheetName(refOld.getFirstSheet());
+			String lastSheetName = supBook.getSheetName(refOld.getLastSheet());
 
-			colFirst = sheetNew.getSheetIndex(colNameFirst);
-			colLast = sheetNew.getSheetIndex(colNameLast);
+			firstSheet = supBookNew.getSheetIndex(firstSheetName);
+			lastSheet = supBookNew.getSheetIndex(lastSheetName);
 		} else {
-			String colNameFirst = sheet.getSheetName(ruSheetOld.getFirstSheet());
-			String colNameNewFirst = sheetNew.getSheetName(ruSheetOld.getFirstSheet());
+			String firstSheetName = supBook.getSheetName(refOld.getFirstSheet());
+			String firstSheetNameNew = supBookNew.getSheetName(refOld.getFirstSheet());
 
-			if (!colNameFirst.equals(colNameNewFirst)) {
-				String colNameLast = sheet.getSheetName(ruSheetOld.getLastSheet());
-				colFirst = sheetNew.getSheetIndex(colNameFirst);
-				colLast = sheetNew.getSheetIndex(colNameLast);
+			if (!firstSheetName.equals(firstSheetNameNew)) {
+				String lastSheetName = supBook.getSheetName(refOld.getLastSheet());
+				firstSheet = supBookNew.getSheetIndex(firstSheetName);
+				lastSheet = supBookNew.getSheetIndex(lastSheetName);
 			} else {
-				String colNameLast = sheet.getSheetName(ruSheetOld.getLastSheet());
-				String colNameNewLast = sheetNew.getSheetName(ruSheetOld.getLastSheet());
+				String lastSheetName = supBook.getSheetName(refOld.getLastSheet());
+				String lastSheetNameNew = supBookNew.getSheetName(refOld.getLastSheet());
 
-				if (!colNameLast.equals(colNameNewLast)) {
-					colLast = sheetNew.getSheetIndex(colNameLast);
+				if (!lastSheetName.equals(lastSheetNameNew)) {
+					lastSheet = supBookNew.getSheetIndex(lastSheetName);
 				}
 			}
 		}
 
-		ExternSheetRef ruSheetNew = new ExternSheetRef(sheetIDNew, colFirst,
-				colLast);
+		ExternSheetRef refNew = new ExternSheetRef(supBookIndexNew, firstSheet,
+				lastSheet);
 
-		return this.targetBook.getExternSheets().addRef(ruSheetNew);
+		return this.targetBook.getExternSheets().addRef(refNew);
 	}
 
-	public int mapSheetToTarget(int sheetID) {
-		Integer sheetIDNewObj = (Integer) this.sheetIdMap.get(sheetID);
+	public int mapSupBookToTarget(int supBookIndex) {
+		Integer mapped = (Integer) this.supBookIndexMap.get(supBookIndex);
 
-		if (sheetIDNewObj != null) {
-			return sheetIDNewObj.intValue();
+		if (mapped != null) {
+			return mapped.intValue();
 		}
 
-		SupBook oldSheet = this.sourceBook.getSupBooks()
-				.getSupBook(sheetID);
-		String description = this.sourceBook.getSupBookPaths().getPath(sheetID);
+		SupBook oldSupBook = this.sourceBook.getSupBooks()
+				.getSupBook(supBookIndex);
+		String description = this.sourceBook.getSupBookPaths().getPath(supBookIndex);
 		CalcDocumentSet bookDescribed = DocumentRegistry.findBook(description);
 
-		if ((this.sourceBook.getSupBooks().getSelfIndex() != sheetID)
+		if ((this.sourceBook.getSupBooks().getSelfIndex() != supBookIndex)
 				&& (bookDescribed == this.targetBook)) {
 			return this.targetBook.getSupBooks().getSelfIndex();
 		}
 
 		SupBookPath path = this.targetBook.getPathTable().lookup(description);
-		SupBook newSheet = new SupBook(this.targetBook, -1,
+		SupBook newSupBook = new SupBook(this.targetBook, -1,
 				path);
-		int sheetIDNew = this.targetBook.getSupBooks().indexOf(newSheet);
+		int supBookIndexNew = this.targetBook.getSupBooks().indexOf(newSupBook);
 
-		if (sheetIDNew == -1) {
+		if (supBookIndexNew == -1) {
 			if (bookDescribed == this.sourceBook) {
-				newSheet.setSheetNames(this.sourceBook.getSheetNames());
+				newSupBook.setSheetNames(this.sourceBook.getSheetNames());
 			} else {
-				newSheet.setSheetNames(oldSheet.getSheetNames());
+				newSupBook.setSheetNames(oldSupBook.getSheetNames());
 
-				HashMap rows = oldSheet.getCachedSheets();
-				for (Iterator iterator = rows.keySet().iterator(); iterator.hasNext();) {
-					Integer rowIndex = (Integer) iterator.next();
-					CalcDocument oldRow = (CalcDocument) rows
-							.get(rowIndex);
-					CalcDocument newRow = new CalcDocument(
-							this.targetBook, rowIndex.intValue());
+				HashMap cachedSheets = oldSupBook.getCachedSheets();
+				for (Iterator iterator = cachedSheets.keySet().iterator(); iterator.hasNext();) {
+					Integer sheetIndex = (Integer) iterator.next();
+					CalcDocument oldCachedSheet = (CalcDocument) cachedSheets
+							.get(sheetIndex);
+					CalcDocument newCachedSheet = new CalcDocument(
+							this.targetBook, sheetIndex.intValue());
 
-					CellCursor cursor = oldRow.getCells((byte) 76);
+					CellCursor cursor = oldCachedSheet.getCells((byte) 76);
 
 					while (cursor.hasNext()) {
 						CellContent oldCell = cursor.next();
 						int colIndex = cursor.getColumn();
-						short attrsIndex = cursor.getXfIndex();
+						short xfIndex = cursor.getXfIndex();
 
 						if (oldCell.isNumber()) {
-							newRow.setCell(colIndex, attrsIndex, oldCell
+							newCachedSheet.setCell(colIndex, xfIndex, oldCell
 									.getNumber(), (short) 0);
 						} else if (oldCell.isBoolean()) {
-							newRow.setCell(colIndex, attrsIndex, oldCell
+							newCachedSheet.setCell(colIndex, xfIndex, oldCell
 									.getBoolean(), (short) 0);
 						} else if (oldCell.isText()) {
 							String value = oldCell
 									.getText(this.sourceBook);
-							newRow.setCell(colIndex, attrsIndex,
+							newCachedSheet.setCell(colIndex, xfIndex,
 									this.targetBook.toTextValue(value),
 									(short) 0);
 						} else {
 							if (!oldCell.isError()) {
 								continue;
 							}
-							newRow.setCell(colIndex, attrsIndex, oldCell
+							newCachedSheet.setCell(colIndex, xfIndex, oldCell
 									.getError(), (short) 0);
 						}
 					}
 
-					newSheet.putCachedSheet(rowIndex.intValue(), newRow);
+					newSupBook.putCachedSheet(sheetIndex.intValue(), newCachedSheet);
 				}
 			}
 
-			sheetIDNew = this.targetBook.getSupBooks().add(newSheet);
+			supBookIndexNew = this.targetBook.getSupBooks().add(newSupBook);
 		}
 
-		return sheetIDNew;
+		return supBookIndexNew;
 	}
 
 	public void restoreFormulaBytes(byte[] bytes, boolean skip) {
@@ -343,10 +343,10 @@ public class FormulaTranslator implements FormulaMapping {
 						CellRange range = new CellRange();
 						arb.readRef(range);
 
-						ExternSheetRef ruSheetTarget = targetBook.getExternSheets().getRef(ref);
+						ExternSheetRef targetRef = targetBook.getExternSheets().getRef(ref);
 
-						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(ruSheetTarget.getSupBookIndex())) == sourceBook) {
-							this.sharedFormulaTable.add(ref, range);
+						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(targetRef.getSupBookIndex())) == sourceBook) {
+							this.referenceCollector.add(ref, range);
 						}
 					}
 				} else if (TokenTypes.isArea3d(type)) {
@@ -358,16 +358,16 @@ public class FormulaTranslator implements FormulaMapping {
 						CellRange range = new CellRange();
 						arb.readArea(range);
 
-						ExternSheetRef ruSheetTarget = targetBook.getExternSheets().getRef(ref);
+						ExternSheetRef targetRef = targetBook.getExternSheets().getRef(ref);
 
-						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(ruSheetTarget.getSupBookIndex())) == sourceBook) {
-							this.sharedFormulaTable.add(ref, range);
+						if (DocumentRegistry.findBook(targetBook.getSupBookPaths().getPath(targetRef.getSupBookIndex())) == sourceBook) {
+							this.referenceCollector.add(ref, range);
 						}
 					}
 				} else if (TokenTypes.isName(type)) {
-					writeMappedSheet(arb);
+					writeMappedName(arb);
 				} else if (TokenTypes.isNameX(type)) {
-					writeMappedRange(arb);
+					writeMappedExternalName(arb);
 				} else {
 					FormulaRelocator.skipToken(arb, type);
 				}
@@ -389,15 +389,15 @@ public class FormulaTranslator implements FormulaMapping {
 			while(arb.getPosition() < maxPos) {
 				byte type = arb.readByte();
 				if (TokenTypes.isRef3d(type)) {
-					writeMappedXf(arb);
+					writeMappedNameRef(arb);
 					arb.skip(8);
 				} else if (TokenTypes.isArea3d(type)) {
-					writeMappedXf(arb);
+					writeMappedNameRef(arb);
 					arb.skip(16);
 				} else if (TokenTypes.isName(type)) {
-					writeMappedSheet(arb);
+					writeMappedName(arb);
 				} else if (TokenTypes.isNameX(type)) {
-					writeMappedRange(arb);
+					writeMappedExternalName(arb);
 				} else {
 					FormulaRelocator.skipToken(arb, type);
 				}
@@ -418,33 +418,33 @@ public class FormulaTranslator implements FormulaMapping {
 		return refIndexNew;
 	}
 
-	private void writeMappedXf(FormulaBuffer arb) {
+	private void writeMappedNameRef(FormulaBuffer arb) {
 		int ref = arb.readShort();
-		int xfIndexNew = ((Integer) this.xfIndexMap.get(ref)).intValue();
+		int refIndexNew = ((Integer) this.nameRefIndexMap.get(ref)).intValue();
 
 		arb.skip(-2);
-		arb.writeShort((short) xfIndexNew);
+		arb.writeShort((short) refIndexNew);
 	}
 
-	private void writeMappedSheet(FormulaBuffer arb) {
-		int sheetID = arb.readShort();
-		int sheetIDNew = ((Integer) this.sheetRefMap.get(sheetID))
+	private void writeMappedName(FormulaBuffer arb) {
+		int nameIndex = arb.readShort();
+		int nameIndexNew = ((Integer) this.nameIndexMap.get(nameIndex))
 				.intValue();
 
 		arb.skip(-2);
-		arb.writeShort((short) sheetIDNew);
+		arb.writeShort((short) nameIndexNew);
 	}
 
-	private void writeMappedRange(FormulaBuffer arb) {
-		int sheetID = arb.readShort();
-		int rangeID = arb.readShort();
+	private void writeMappedExternalName(FormulaBuffer arb) {
+		int refIndex = arb.readShort();
+		int nameIndex = arb.readShort();
 
-		CellKey cellKey = (CellKey) this.rangeRefMap.get(new CellKey(this,
-				sheetID, rangeID));
+		CellKey mapped = (CellKey) this.externalNameMap.get(new CellKey(this,
+				refIndex, nameIndex));
 
 		arb.skip(-4);
-		arb.writeShort((short) CellKey.getRow(cellKey));
-		arb.writeShort((short) CellKey.getCol(cellKey));
+		arb.writeShort((short) CellKey.getRow(mapped));
+		arb.writeShort((short) CellKey.getCol(mapped));
 	}
 
 }

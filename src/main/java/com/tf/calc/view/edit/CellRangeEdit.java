@@ -148,7 +148,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     private boolean rowGroupsChanged, colGroupsChanged;
 
     /** The formula translator used when pasting into another book. */
-    private FormulaTranslator cellUndoTracker;
+    private FormulaTranslator formulaTranslator;
 
     /** The edit that supplies the source of the operation. */
     protected CallbackEdit callback;
@@ -412,7 +412,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 break;
 
             case 8:
-                copyRowFormats();
+                copyRowHeights();
                 break;
 
             case 6:
@@ -523,7 +523,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Copies the row heights of the source rows.
      */
-    protected void copyRowFormats() {
+    protected void copyRowHeights() {
         for (int i = 0; i < this.rangeRows; i++) {
             if (this.isExcludedRow(this.startRow + i)) {
                 continue;
@@ -743,11 +743,11 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     int lastIndex = newRange.getLastColumn() - srcRange.getFirstColumn();
                     int rowStartIndex = newRange.getFirstRow() - srcRange.getFirstRow();
                     int rowLastIndex = newRange.getLastRow() - srcRange.getFirstRow();
-                    int tempVar1 = destRange.getFirstColumn() + rowStartIndex;
-                    int tempVar2 = destRange.getFirstColumn() + rowLastIndex;
-                    int tempVar3 = destRange.getFirstRow() + startIndex;
-                    int tempVar4 = destRange.getFirstRow() + lastIndex;
-                    newRange = new CellRange(tempVar3, tempVar1, tempVar4, tempVar2);
+                    int firstCol = destRange.getFirstColumn() + rowStartIndex;
+                    int lastCol = destRange.getFirstColumn() + rowLastIndex;
+                    int firstRow = destRange.getFirstRow() + startIndex;
+                    int lastRow = destRange.getFirstRow() + lastIndex;
+                    newRange = new CellRange(firstRow, firstCol, lastRow, lastCol);
                 } else {
                     newRange.offset(destRange.getFirstRow() - srcRange.getFirstRow(),
                             destRange.getFirstColumn() - srcRange.getFirstColumn());
@@ -827,8 +827,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
             }
         }
 
-        updateRowNotes(true);
-        updateColumnNotes(true);
+        updateColumnOutline(true);
+        updateRowOutline(true);
     }
 
     /**
@@ -936,7 +936,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     }
                 }
             
-                this.copyColumnFormats();
+                this.copyRowFormats();
             }
         }
     }
@@ -966,15 +966,15 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * Pastes the row formats and the cells of the target rows.
      */
     private void pasteByRows() {
-        this.copyColumnFormats();
+        this.copyRowFormats();
         this.pasteCellsInRange();
-        this.updateColumnNotes(false);
+        this.updateRowOutline(false);
     }
 
     /**
      * Paste rows.
      */
-    protected void copyColumnFormats() {
+    protected void copyRowFormats() {
         for (int r = 0; r < this.rangeRows; r++) {
             int mergedRows = 1;
             RowStyle clipRow = this.clipboard.getRow(r);
@@ -982,7 +982,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 continue;
             }
 
-            this.applyColumnFormat(r, clipRow);
+            this.applyRowFormat(r, clipRow);
             /* Skip the rows covered by a multi-row entry. */
             if (clipRow != null && clipRow.getRowCount() > 1) {
                 mergedRows = clipRow.getRowCount();
@@ -996,7 +996,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * @param ri the row's index in the clipboard
      * @param clipRow the row format on the clipboard
      */
-    protected void applyColumnFormat(int ri, RowStyle clipRow) {
+    protected void applyRowFormat(int ri, RowStyle clipRow) {
         RowStyleTable destStyleTable = this.targetSheet.getRowStyles();
         RowStyle destRow = destStyleTable.getRow(this.startRow + ri);
 
@@ -1178,7 +1178,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     private void pasteColumns() {
         this.pasteColumnFormats();
         this.pasteColumnCells();
-        this.updateRowNotes(false);
+        this.updateColumnOutline(false);
     }
 
     /**
@@ -1187,12 +1187,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     protected void pasteColumnFormats() {
         for (int i = this.rangeCols - 1; i >= 0; i--) {
             if (!this.isExcludedColumn(this.startCol + i)) {
-                this.copyCellAtRow(i);
+                this.pasteColumnFormat(i);
             }
         }
     }
 
-    private void updateRowNotes(boolean colGroupEdited) {
+    private void updateColumnOutline(boolean colGroupEdited) {
         if (this.targetSheet.isOutlineEnabled() && colGroupsChanged) {
             if (colGroupEdited) {
                 this.targetSheet.resetColumnOutline();
@@ -1208,7 +1208,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         }
     }
 
-    private void updateColumnNotes(boolean rowGroupEdited) {
+    private void updateRowOutline(boolean rowGroupEdited) {
         if (this.targetSheet.isOutlineEnabled() && rowGroupsChanged) {
             if (rowGroupEdited) {
                 this.targetSheet.resetRowOutline();
@@ -1228,7 +1228,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
      * Pastes the format of a clipboard column to the target column.
      * @param clipCol the column index on the clipboard
      */
-    protected void copyCellAtRow(int clipCol) {
+    protected void pasteColumnFormat(int clipCol) {
         ClipCell clipCell = this.clipboard.getColumn(clipCol);
         CalcCell destCell = (CalcCell) this.targetSheet.getOrCreateColumn(
                 this.startCol + clipCol);
@@ -1436,19 +1436,19 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 break;
 
             case 4:
-                copyCellValue(clipContent, c, r, tc, tr);
+                pasteCellFormat(clipContent, c, r, tc, tr);
                 break;
 
             case 7:
-                copyCellFormula(clipContent, c, r, tc, tr);
+                pasteCellKeepingBorders(clipContent, c, r, tc, tr);
                 break;
 
             case 9:
-                pasteCellSpecial(clipContent, c, r, tc, tr);
+                pasteCellFormulaAndNumberFormat(clipContent, c, r, tc, tr);
                 break;
 
             case 10:
-                pasteCellFormatOnly(clipContent, c, r, tc, tr);
+                pasteCellValueAndNumberFormat(clipContent, c, r, tc, tr);
                 break;
 
             default:
@@ -1460,7 +1460,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Pastes the style ID of a cell in the range to the destination.
      */
-    protected void copyCellValue(CellContent clipContent, int c, int r,
+    protected void pasteCellFormat(CellContent clipContent, int c, int r,
             int tc, int tr) {
         if (!this.canApplyCell(clipContent)) {
             return;
@@ -1504,13 +1504,13 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         } else {
             this.pasteCellWithValues(clipContent, c, r, tc, tr);
         }
-        this.copyCellValue(clipContent, c, r, tc, tr);
+        this.pasteCellFormat(clipContent, c, r, tc, tr);
     }
 
     /**
      * Pastes a cell while keeping the borders found at the untransposed position.
      */
-    protected void copyCellFormula(CellContent clipContent, int c, int r, int tc, int tr) {
+    protected void pasteCellKeepingBorders(CellContent clipContent, int c, int r, int tc, int tr) {
         CellFormat oldStyle = this.targetSheet.getCellFormat(
                 this.startRow + r, this.startCol + c);
         copyCellDefault(clipContent, c, r, tc, tr);
@@ -1539,23 +1539,23 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Pastes the formula and the number format of a cell in the range to the destination.
      */
-    protected void pasteCellSpecial(CellContent clipContent, int c, int r, int tc, int tr) {
+    protected void pasteCellFormulaAndNumberFormat(CellContent clipContent, int c, int r, int tc, int tr) {
         pasteCellsWithFormulas(clipContent, c, r, tc, tr);
-        copyCellDataType(clipContent, c, r, tc, tr);
+        copyNumberFormat(clipContent, c, r, tc, tr);
     }
 
     /**
      * Pastes the value and the number format of a cell in the range to the destination.
      */
-    protected void pasteCellFormatOnly(CellContent clipContent, int c, int r, int tc, int tr) {
+    protected void pasteCellValueAndNumberFormat(CellContent clipContent, int c, int r, int tc, int tr) {
         pasteCellWithValues(clipContent, c, r, tc, tr);
-        copyCellDataType(clipContent, c, r, tc, tr);
+        copyNumberFormat(clipContent, c, r, tc, tr);
     }
 
     /**
      * Pastes the number format of a cell in the range to the destination.
      */
-    protected void copyCellDataType(CellContent clipContent, int c, int r, int tc, int tr) {
+    protected void copyNumberFormat(CellContent clipContent, int c, int r, int tc, int tr) {
         if (!this.canApplyCell(clipContent)) {
             return;
         }
@@ -1700,8 +1700,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         System.arraycopy(data, 0,
                                          newFormulaBytes, 0, data.length);
 
-                        if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.restoreFormulaBytes(newFormulaBytes, false);
+                        if (this.formulaTranslator != null) {
+                            this.formulaTranslator.restoreFormulaBytes(newFormulaBytes, false);
                         }
                         FormulaRelocator.relocate(
                                 this.targetSheet.getBook(), newFormulaBytes,
@@ -1776,8 +1776,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                     if (this.currentRange.equals(this.clipboard.getSelection())) {
                         clipCell.attachTo(this.targetSheet);
                         FormulaCell newFormulaCell = (FormulaCell)clipCell.clone();
-                        if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.restoreFormulaBytes(newFormulaCell.getFormulaBytes(), false);
+                        if (this.formulaTranslator != null) {
+                            this.formulaTranslator.restoreFormulaBytes(newFormulaCell.getFormulaBytes(), false);
                         }
                         this.targetSheet.setContent(tc, tr, newFormulaCell);
                     } else {
@@ -1786,8 +1786,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         System.arraycopy(srcDataTemp, 0,
                                          newFormulaBytes, 0, srcDataTemp.length);
 
-                        if (this.cellUndoTracker != null) {
-                            this.cellUndoTracker.restoreFormulaBytes(newFormulaBytes, false);
+                        if (this.formulaTranslator != null) {
+                            this.formulaTranslator.restoreFormulaBytes(newFormulaBytes, false);
                         }
                         FormulaRelocator.relocate(
                                 this.targetSheet.getBook(), newFormulaBytes,
@@ -2266,7 +2266,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         final CalcBook sourceBook = (CalcBook) this.sourceView.getBook();
         final CalcBook targetBook = (CalcBook) this.targetView.getBook();
         if (sourceBook != targetBook) {            
-            this.cellUndoTracker = new FormulaTranslator(
+            this.formulaTranslator = new FormulaTranslator(
                     sourceBook, targetBook, false);
             final IndexRange validRowRange = this.clipboard.getRowSpan();
             final int colSize = this.clipboard.getRowCount();
@@ -2288,7 +2288,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         } else {
                             data = fc.getFormulaBytes();
                         }
-                        this.cellUndoTracker.translateFormulaBytes(
+                        this.formulaTranslator.translateFormulaBytes(
                                 data, false, this.targetSheet.getSheetId());
                     }
                 }
@@ -2328,12 +2328,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Adjusts the row heights of the target sheet.
      */
-    protected void updateRowHeights(CalcDocument retSmd) {
+    protected void updateRowHeights(CalcDocument sheet) {
         if (this.pasteOption.getPasteType() != 8 &&
             this.pasteOption.getPasteType() != 5 &&
             this.pasteOption.getPasteType() != 4 &&
             this.pasteOption.getPasteType() != 6) {
-            targetView.getView().adjustRowHeights((CalcSheet) retSmd);
+            targetView.getView().adjustRowHeights((CalcSheet) sheet);
         }
     }
 
@@ -2354,7 +2354,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         this.loadSelectionSize();
         final boolean canDo = this.computeTargetRanges();
         if (canDo) {
-            this.prepareSourceRanges2();
+            this.collectMergedRanges();
         }
         return canDo;
     }
@@ -2362,7 +2362,7 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
     /**
      * Collects the merged ranges of the clipboard and the target.
      */
-    private void prepareSourceRanges2() {
+    private void collectMergedRanges() {
         this.savedRanges = this.clipboard.getMerges();
         this.clearedRanges = this.targetSheet.getMergedCells().getRangesIn(this.copyData);
         if (this.sourceRanges.length == 1 && this.targetRanges.length == 1 &&

@@ -60,16 +60,16 @@ public class UndoUtil extends CellRangeEdit {
 	}
 
 	/**
-	 * <p>In case of undo, the origin columns format should be applied 
-	 * to the target columns regardless of the ranges size.</p>
+	 * <p>In case of undo, the origin rows' formats should be applied 
+	 * to the target rows regardless of the ranges size.</p>
 	 */
 	@Override
-	protected void copyColumnFormats() {
-		for (int col = 0; col < rangeRows; col++) {
-			RowStyle style = clipboard.getRowStyle(col);
-			applyColumnFormat(col, style);
+	protected void copyRowFormats() {
+		for (int row = 0; row < rangeRows; row++) {
+			RowStyle style = clipboard.getRowStyle(row);
+			applyRowFormat(row, style);
 			if (style != null && style.getSpan() > 1) {
-				col += style.getSpan() - 1;
+				row += style.getSpan() - 1;
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class UndoUtil extends CellRangeEdit {
 		
 		for(int  col = 0; col < rangeCols; col++) {
 			
-			copyCellAtRow(col);
+			pasteColumnFormat(col);
 		}
 	}
 

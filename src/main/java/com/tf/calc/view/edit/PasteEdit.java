@@ -79,8 +79,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	private boolean needsRepaint = false;
 
 	protected boolean multiSheet;
-	private boolean rowAttrChanged;
-	private boolean cellAttrChanged;
+	private boolean columnOutlineChanged;
+	private boolean rowOutlineChanged;
 
 	@Override
 	protected void afterPaste() {
@@ -604,21 +604,21 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			targetSheet.setSheetFormat(editor.getSheetFormat());
 			prepareSheet();
 			pasteBlocks();
-			updateCellSheets(true);
-			updateColumns(true);
+			updateRowOutlines(true);
+			updateColumnOutlines(true);
 			break;
 		}
 		case 4:
 		case 5:
 			clearOutsideRows();
 			pasteRows();
-			updateCellSheets(false);
+			updateRowOutlines(false);
 			break;
 		case 2:
 		case 3:
 			pasteColumns();
 			clearColumns();
-			updateColumns(false);
+			updateColumnOutlines(false);
 			break;
 		default:
 			pasteAllCells();
@@ -803,34 +803,34 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		}
 	}
 
-	private void updateCellSheets(boolean forced) {
-		updateMergedCells(forced);
-		updateSourceCells(forced);
+	private void updateRowOutlines(boolean forced) {
+		updateTargetRowOutline(forced);
+		updateSourceRowOutline(forced);
 	}
 
-	private void updateMergedCells(boolean forced) {
+	private void updateTargetRowOutline(boolean forced) {
 		if (targetSheet.hasOutlines()
-				&& (cellAttrChanged || forced)) {
+				&& (rowOutlineChanged || forced)) {
 			if (forced) {
 
 				targetSheet.resetRowOutline();
 			}
-			Outline mergedCellSheet = targetSheet
+			Outline rowOutline = targetSheet
 					.getRowOutline();
-			if (mergedCellSheet == null) {
+			if (rowOutline == null) {
 				targetSheet
 						.createRowOutline().updateRows(startRow, startRow
 						+ rowCount - 1);
 			} else {
-				mergedCellSheet.updateRows(startRow, startRow
+				rowOutline.updateRows(startRow, startRow
 						+ rowCount - 1);
 			}
 		}
 	}
 
-	private void updateSourceCells(boolean forced) {
+	private void updateSourceRowOutline(boolean forced) {
 		if (sourceSheet.hasOutlines()
-				&& (cellAttrChanged || forced)) {
+				&& (rowOutlineChanged || forced)) {
 
 			sourceSheet
 					.createRowOutline().updateRows(sourceRange.getFirstRow(), sourceRange
@@ -838,34 +838,34 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		}
 	}
 
-	private void updateColumns(boolean forced) {
-		updateColumnMerges(forced);
-		updateSourceColumns(forced);
+	private void updateColumnOutlines(boolean forced) {
+		updateTargetColumnOutline(forced);
+		updateSourceColumnOutline(forced);
 	}
 
-	private void updateColumnMerges(boolean forced) {
+	private void updateTargetColumnOutline(boolean forced) {
 		if (targetSheet.hasOutlines()
-				&& (rowAttrChanged || forced)) {
+				&& (columnOutlineChanged || forced)) {
 			if (forced) {
 
 				targetSheet.resetColumnOutline();
 			}
-			Outline mColSheet = targetSheet
+			Outline columnOutline = targetSheet
 					.getColumnOutline();
-			if (mColSheet == null) {
+			if (columnOutline == null) {
 				targetSheet
 						.createColumnOutline().updateColumns(startCol, startCol
 						+ colCount - 1);
 			} else {
-				mColSheet.updateColumns(startCol, startCol
+				columnOutline.updateColumns(startCol, startCol
 						+ colCount - 1);
 			}
 		}
 	}
 
-	private void updateSourceColumns(boolean forced) {
+	private void updateSourceColumnOutline(boolean forced) {
 		if (sourceSheet.hasOutlines()
-				&& (rowAttrChanged || forced)) {
+				&& (columnOutlineChanged || forced)) {
 			sourceSheet
 					.createColumnOutline().updateColumns(editor.getFirstColumn(), editor
 					.getLastColumn());
@@ -889,8 +889,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			rowObj.setStyle((short) 0);
 		}
 
-		if (!cellAttrChanged) {
-			cellAttrChanged = (rowInfo != null && rowInfo.getOutlineLevel() > 0)
+		if (!rowOutlineChanged) {
+			rowOutlineChanged = (rowInfo != null && rowInfo.getOutlineLevel() > 0)
 					|| (rowObj != null && rowObj.getOutlineLevel() > 0);
 		}
 	}
@@ -925,8 +925,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					colInfo.getStyle(), colInfo.getFormat()));
 		}
 
-		if (!rowAttrChanged) {
-			rowAttrChanged = (colInfo != null && colInfo.getOutlineLevel() > 0)
+		if (!columnOutlineChanged) {
+			columnOutlineChanged = (colInfo != null && colInfo.getOutlineLevel() > 0)
 					|| (column != null && column.getOutlineLevel() > 0);
 		}
 	}

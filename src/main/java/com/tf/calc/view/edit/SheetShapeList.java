@@ -85,7 +85,7 @@ public class SheetShapeList implements IShapeList {
       com.tf.drawing.util.DrawingUtil.prepareCopy((DrawingContext) pasteShapes.getShapes(), srcSheet.getDrawingId());
     }
     // old shape id -> new shape id
-    Map insertFrom = null;
+    Map idMap = null;
     for (int i = 0; i < pasteShapes.getShapeCount(); i++) {
       long shapeId;
       int nId;
@@ -106,10 +106,10 @@ public class SheetShapeList implements IShapeList {
           }
         }
         
-        if(insertFrom == null){
-          insertFrom = new HashMap();
+        if(idMap == null){
+          idMap = new HashMap();
         }
-        insertFrom.put(new Long(shapeId), new Long(nId));
+        idMap.put(new Long(shapeId), new Long(nId));
         if (shape.getNumbering() != null) {
           int maxNumber = shape.getNumbering().getMaxNumber();
           ShapeContainer container = sheet.getDocumentSet().getShapeContainer(); 
@@ -149,8 +149,8 @@ public class SheetShapeList implements IShapeList {
     /*
      * id mapping
      */
-    if (insertFrom != null && (pasteShapes.isCopy() || sameSheet == false)) {
-      com.tf.drawing.util.DrawingUtil.remapIds((DrawingContext) pasteShapes.getShapes(), insertFrom, sheet.getDrawingId());
+    if (idMap != null && (pasteShapes.isCopy() || sameSheet == false)) {
+      com.tf.drawing.util.DrawingUtil.remapIds((DrawingContext) pasteShapes.getShapes(), idMap, sheet.getDrawingId());
     }
     if(sameSheet == false){
       pasteShapes.setSheet(sheet);
@@ -462,11 +462,11 @@ public class SheetShapeList implements IShapeList {
 		return extractAreaBetween2(shapeView, range, null, copy);
   }
     
-  public static final void copyTextLayout(CalcDocumentSet backup, CalcDocumentSet proof, TextBody subShape) {
-    if (backup == proof) {
+  public static final void copyTextLayout(CalcDocumentSet source, CalcDocumentSet target, TextBody subShape) {
+    if (source == target) {
       return;
     }
-    RunInfo[] runInfos = RunInfoConverter.convert(backup, proof,
+    RunInfo[] runInfos = RunInfoConverter.convert(source, target,
         subShape.getRunInfos());
     if (runInfos != null) {
       subShape.setRunInfos(runInfos);
@@ -496,39 +496,39 @@ public class SheetShapeList implements IShapeList {
 	  CellValue firstValue = first.getCellValue();
 	  CellValue secondValue = second.getCellValue();
 	  
-	  int startCol = 0;
-	  int endCol = 0;
-	  int startRow = 0;
-	  int endRow = 0;
+	  int firstRow = 0;
+	  int lastRow = 0;
+	  int firstCol = 0;
+	  int lastCol = 0;
   
 	  if (secondValue.getFirstRow() < firstValue.getFirstRow()) {
-		  startCol = secondValue.getFirstRow();
+		  firstRow = secondValue.getFirstRow();
 	  } else {
-		  startCol = firstValue.getFirstRow();
+		  firstRow = firstValue.getFirstRow();
 	  }
   
 	  if (secondValue.getLastRow() > firstValue.getLastRow()) {
-		  endCol = secondValue.getLastRow();
+		  lastRow = secondValue.getLastRow();
 	  } else {
-		  endCol = firstValue.getLastRow();
+		  lastRow = firstValue.getLastRow();
 	  }
   
 	  if (secondValue.getFirstCol() < firstValue.getFirstCol()) {
-		  startRow = secondValue.getFirstCol();
+		  firstCol = secondValue.getFirstCol();
 	  } else {
-		  startRow = firstValue.getFirstCol();
+		  firstCol = firstValue.getFirstCol();
 	  }
 	  
 	  if (secondValue.getLastCol() > firstValue.getLastCol()) {
-		  endRow = secondValue.getLastCol();
+		  lastCol = secondValue.getLastCol();
 	  } else {
-		  endRow = firstValue.getLastCol();
+		  lastCol = firstValue.getLastCol();
 	  }
     
-    return new CellRecord2(sheet, new CellValue(startCol, 0, 
-        startRow, 0,
-        endCol, 256, 
-        endRow, 1024));
+    return new CellRecord2(sheet, new CellValue(firstRow, 0, 
+        firstCol, 0,
+        lastRow, 256, 
+        lastCol, 1024));
   }
   
   public boolean isCopy() {

@@ -441,7 +441,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		singleRangeSelection = false;
 		if (selection != null) {
 			singleRangeSelection = selection.getSelectionType() == 1;
-			CalcDocument sel = selection.getSheet();
+			CalcDocument sourceSheet = selection.getSheet();
 			
 			CellRange sourceRange;
 			if (singleRangeSelection == true) {
@@ -454,7 +454,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			switch (direction) {
 			case 0:
 			case 2:
-				if (sel == sheet && sourceRange.overlapsRows(i)) {
+				if (sourceSheet == sheet && sourceRange.overlapsRows(i)) {
 					if (singleRangeSelection) {
 						CellRange oldiRanges = (CellRange)i.clone();
 						
@@ -496,7 +496,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 				break;
 			case 1:
 			case 3:
-				if (sel == sheet && sourceRange.overlapsColumns(i)) {
+				if (sourceSheet == sheet && sourceRange.overlapsColumns(i)) {
 					if (selection.getSelectionType() == 1) {
 						CellRange oldiRanges = (CellRange)i.clone();
 						
@@ -893,21 +893,21 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		for(int j = 0; j < ranges.length; j++)
 			arraylist.add(ranges[j]);
 		
-		boolean reverse = true;
+		boolean byRows = true;
 		if(direction == 1 || 
 		   direction == 2 || 
 		   direction == 3 || 
 		   direction == 5 || 
 		   direction == 6 || 
 		   direction == 7)
-			reverse = false;
+			byRows = false;
 		
-		Collections.sort(arraylist, new ShapeOrderComparator(this, reverse));
-		CellRange ranges1[] = new CellRange[ranges.length];
-		for(int k = 0; k < ranges1.length; k++)
-			ranges1[k] = (CellRange)arraylist.get(k);
+		Collections.sort(arraylist, new ShapeOrderComparator(this, byRows));
+		CellRange sorted[] = new CellRange[ranges.length];
+		for(int k = 0; k < sorted.length; k++)
+			sorted[k] = (CellRange)arraylist.get(k);
 		
-		return ranges1;
+		return sorted;
 	}
 	
 	public final boolean deleteColumns() throws SheetException {

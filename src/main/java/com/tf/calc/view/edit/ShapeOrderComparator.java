@@ -7,12 +7,12 @@ import java.util.Comparator;
 class ShapeOrderComparator implements Comparator {
 	final RangeEditor owner;
 	
-	ShapeOrderComparator(RangeEditor owner, boolean descending) {
+	ShapeOrderComparator(RangeEditor owner, boolean byRows) {
 		this.owner = owner;
-		this.descending = descending;
+		this.byRows = byRows;
 	}
 	
-	private boolean descending;
+	private boolean byRows;
 	
 	public int compare(Object first, Object second) {
 		CellRange shape0, shape1;
@@ -20,7 +20,7 @@ class ShapeOrderComparator implements Comparator {
 		shape0 = (CellRange)first;
 		shape1 = (CellRange)second;
 		
-		if (descending) {
+		if (byRows) {
 			if (shape0.getLastRow() > shape1.getLastRow()) {
 				return -1;
 			} else if (shape0.getLastRow() < shape1.getLastRow()) {

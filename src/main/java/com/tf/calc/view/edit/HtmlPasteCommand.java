@@ -233,17 +233,17 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	 */
 	private void adjustPasteBounds(CalcSheet sheet, CalcSheetInfo pasteData) {
 		CalcSheetInfo sheetInfo = sheet.getSheetInfo();
-		int dw = sheetInfo.getRow();	
-		int dh = sheetInfo.getCol();
+		int rowOffset = sheetInfo.getRow();	
+		int colOffset = sheetInfo.getCol();
 		
 		CellRange range = sheetInfo.getRange();
 		
 		
-		dw -= range.getStartRow();
-		dh -= range.getStartCol();
+		rowOffset -= range.getStartRow();
+		colOffset -= range.getStartCol();
 		
 		CellRange newRange = pasteData.getRange();
-		pasteData.setActiveCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + dh));
-		pasteData.setActiveRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + dw));
+		pasteData.setActiveCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + colOffset));
+		pasteData.setActiveRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + rowOffset));
 	}
 }

@@ -127,8 +127,8 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
          */
         
         RangeSelectionList arrayRanges = sheet.getArrayFormulaRanges().intersecting(pasteRange);
-        RangeSelectionList arrayRanges2 = arrayRanges.getContained(pasteRange);
-        if (arrayRanges.getCount() != arrayRanges2.getCount()) {
+        RangeSelectionList containedRanges = arrayRanges.getContained(pasteRange);
+        if (arrayRanges.getCount() != containedRanges.getCount()) {
             SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -363,11 +363,11 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
 	}  
 	
 	public final void clearMergedRange(CalcSheet sheet, CellRange rg) {
-	    int activeRange = sheet.getMergedRanges().indexOf(rg);
+	    int mergeIndex = sheet.getMergedRanges().indexOf(rg);
 	    
 	    // the range is merged cells range.
-	    if(activeRange != -1) {
-	        sheet.getMergedRanges().remove(activeRange);
+	    if(mergeIndex != -1) {
+	        sheet.getMergedRanges().remove(mergeIndex);
 	        
 	        CopyOptions ci = new CopyOptions(sheet);
 	        ci.setOptions(false, 0, false, (byte) 0, false, 0, true, false, false, 
@@ -479,13 +479,13 @@ public class PasteRangeAction extends PasteCommand implements UndoableCommand {
 	private void adjustPasteOffset(CalcDocument sheet,
             CalcSheetInfo copyData) {
 
-        CalcSheetInfo activeCell = sheet.getSelection();
+        CalcSheetInfo selection = sheet.getSelection();
 
-        int actualRowDiff = activeCell.getActiveRow() - 
-                                    activeCell.getRange().getFirstRow();
+        int actualRowDiff = selection.getActiveRow() - 
+                                    selection.getRange().getFirstRow();
 
-        int actualColDiff = activeCell.getActiveCol() - 
-                                        activeCell.getRange().getFirstCol();
+        int actualColDiff = selection.getActiveCol() - 
+                                        selection.getRange().getFirstCol();
         
         CellRange pastedRange = copyData.getRange();
         

@@ -52,7 +52,7 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
      * 지원하지 않으며 항상 IllegalStateException을 던진다.
      */
     @Override
-    protected void loadTransferable(Transferable p_delegate) {
+    protected void loadTransferable(Transferable transferable) {
 	throw new IllegalStateException("Not Used !");
     }
 
@@ -95,16 +95,16 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
     /**
      * paste전, 상태를 수정한다.
      * 
-     * @param p_params
+     * @param params
      * @return 편집할 수 없으면 false
      */
-    protected boolean initialize(PasteOptions p_params) {
+    protected boolean initialize(PasteOptions params) {
 	if (!EditPermission.isEditable()) {
 	    //전제 조건 불만족
 	    SelectionUtil.showEditDisabledMessage(bookView.getBook());
 	    return false;
 	}
-	bindContext(p_params);
+	bindContext(params);
 	
 	drawingState = activeSheet.getShapeContainer().getDrawingContext(); 
         drawingState.setEditing(false);
@@ -136,10 +136,10 @@ public class ContextImageEdit extends PasteCommand implements EditCommand{
 
 		view.setRepaintEnabled(false);
 		
-		SheetShapeList _editContext = new SheetShapeList(activeSheet, activeSheet.getShapeContainer());
+		SheetShapeList targetShapes = new SheetShapeList(activeSheet, activeSheet.getShapeContainer());
 		refreshEdit();
 		
-		_editContext.pasteFrom(pendingEdit, bookView.getActiveView());
+		targetShapes.pasteFrom(pendingEdit, bookView.getActiveView());
 		pendingEdit.setSelected(true);
 		
 		view.setRepaintEnabled(true);

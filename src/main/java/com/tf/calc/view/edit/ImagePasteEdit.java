@@ -62,10 +62,10 @@ public class ImagePasteEdit extends PasteCommand implements EditCommand {
      * {@inheritDoc}
      */
     @Override
-    protected void loadTransferable(Transferable p_delegate) {
+    protected void loadTransferable(Transferable transferable) {
 	try {
-	    if (p_delegate.isDataFlavorSupported(EditDataFlavors.IMAGE_FLAVOR)) {
-		delegate = new ImageTransferData((Image) p_delegate.getTransferData(
+	    if (transferable.isDataFlavorSupported(EditDataFlavors.IMAGE_FLAVOR)) {
+		delegate = new ImageTransferData((Image) transferable.getTransferData(
 			EditDataFlavors.IMAGE_FLAVOR));
 	    }
 	} catch (UnsupportedFlavorException exception) {
@@ -141,10 +141,10 @@ public class ImagePasteEdit extends PasteCommand implements EditCommand {
 	    }
 	    
 	    bookView.setRepaintEnabled(false);
-	    SheetShapeList _sheetEdit = new SheetShapeList(sheet, sheet.getShapeContainer());
+	    SheetShapeList targetShapes = new SheetShapeList(sheet, sheet.getShapeContainer());
 	    refreshEdit();
 
-	    _sheetEdit.pasteFrom(sheetEdit, bookView.getActiveView());
+	    targetShapes.pasteFrom(sheetEdit, bookView.getActiveView());
 	    sheetEdit.setSelected(true);
 	    sheetEdit.setCopy(false);
 	    bookView.setRepaintEnabled(true);

@@ -29,12 +29,12 @@ public class RangeImagePasteEdit extends ImagePasteEdit implements EditCommand{
     /**
      * Transferable로부터 Edit을 생성한다.
      * 
-     * @param p_delegate Transferable
+     * @param transferable Transferable
      * @throws ControlException Transferable로 부터 Image을 얻을 수 없을 경우.
      */
-    public RangeImagePasteEdit(Transferable p_delegate)
+    public RangeImagePasteEdit(Transferable transferable)
 	    throws ControlException {
-	super(p_delegate);
+	super(transferable);
     }
     
     @Override

@@ -343,7 +343,7 @@ class FillHandler implements Handler, EditConstants {
         return (new CallbackEdit(command));
     }
 
-    private PasteOptions buildPasteCommand(CalcDocument sheet, CellRange range,
+    private PasteOptions buildPasteOptions(CalcDocument sheet, CellRange range,
                                                      CellRange limitRange) {
         PasteOptions pasteOptions = new PasteOptions(false);
 
@@ -369,7 +369,7 @@ class FillHandler implements Handler, EditConstants {
         col = range.getFirstColumn();
 
         CellRange lr = null;
-        PasteCommand[] p = new PasteCommand[values.length];
+        PasteCommand[] commands = new PasteCommand[values.length];
 
         while (col <= range.getLastColumn()) {
             int index = i % values.length;
@@ -379,8 +379,8 @@ class FillHandler implements Handler, EditConstants {
 
                 cr.moveTo(range.getFirstRow(), col);
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     if (cr.getLastColumn() > range.getLastColumn()) {
                         lr = (CellRange) cr.clone();
@@ -390,7 +390,7 @@ class FillHandler implements Handler, EditConstants {
                     setCellValue(range.getFirstRow(), col, values[index], results[i]);
 
                     if (((MergedCellValue) values[index]).isTopLeft()) {
-                        p[index].execute(buildPasteCommand(document, cr, lr));
+                        commands[index].execute(buildPasteOptions(document, cr, lr));
                     }
                 }
 
@@ -399,11 +399,11 @@ class FillHandler implements Handler, EditConstants {
                 CellRange cr = new CellRange(range.getFirstRow(), col, range.getFirstRow(),
                                                                     col);
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     setCellValue(range.getFirstRow(), col, values[index], results[i]);
-                    p[index].execute(buildPasteCommand(document, cr, null));
+                    commands[index].execute(buildPasteOptions(document, cr, null));
                 }
 
                 col++;
@@ -424,7 +424,7 @@ class FillHandler implements Handler, EditConstants {
         col = range.getLastColumn();
 
         CellRange lr = null;
-        PasteCommand[] p = new PasteCommand[values.length];
+        PasteCommand[] commands = new PasteCommand[values.length];
 
         while (col >= range.getFirstColumn()) {
             int index = i % values.length;
@@ -435,8 +435,8 @@ class FillHandler implements Handler, EditConstants {
                 col = (col - cr.getColumnCount()) + 1;
                 cr.moveTo(range.getFirstRow(), col);
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     if (cr.getFirstColumn() < range.getFirstColumn()) {
                         lr = (CellRange) cr.clone();
@@ -448,7 +448,7 @@ class FillHandler implements Handler, EditConstants {
                     setCellValue(range.getFirstRow(), col, values[index], results[i]);
 
                     if (((MergedCellValue) values[index]).isTopLeft()) {
-                        p[index].execute(buildPasteCommand(document, cr, lr));
+                        commands[index].execute(buildPasteOptions(document, cr, lr));
                     }
                 }
 
@@ -457,11 +457,11 @@ class FillHandler implements Handler, EditConstants {
                 CellRange cr = new CellRange(range.getFirstRow(), col, range.getFirstRow(),
                                                                     col);
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     setCellValue(range.getFirstRow(), col, values[index], results[i]);
-                    p[index].execute(buildPasteCommand(document, cr, null));
+                    commands[index].execute(buildPasteOptions(document, cr, null));
                 }
 
                 col--;
@@ -482,7 +482,7 @@ class FillHandler implements Handler, EditConstants {
         row = range.getFirstRow();
 
         CellRange lr = null;
-        PasteCommand[] p = new PasteCommand[values.length];
+        PasteCommand[] commands = new PasteCommand[values.length];
 
         while (row <= range.getLastRow()) {
             int index = i % values.length;
@@ -492,8 +492,8 @@ class FillHandler implements Handler, EditConstants {
 
                 cr.moveTo(row, range.getFirstColumn());
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     if (cr.getLastRow() > range.getLastRow()) {
                         lr = (CellRange) cr.clone();
@@ -503,7 +503,7 @@ class FillHandler implements Handler, EditConstants {
                     setCellValue(row, range.getFirstColumn(), values[index], results[i]);
 
                     if (((MergedCellValue) values[index]).isTopLeft()) {
-                        p[index].execute(buildPasteCommand(document, cr, lr));
+                        commands[index].execute(buildPasteOptions(document, cr, lr));
                     }
                 }
 
@@ -512,11 +512,11 @@ class FillHandler implements Handler, EditConstants {
                 CellRange cr = new CellRange(row, range.getFirstColumn(), row,
                                                range.getFirstColumn());
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     setCellValue(row, range.getFirstColumn(), values[index], results[i]);
-                    p[index].execute(buildPasteCommand(document, cr, null));
+                    commands[index].execute(buildPasteOptions(document, cr, null));
                 }
 
                 row++;
@@ -537,7 +537,7 @@ class FillHandler implements Handler, EditConstants {
         row = range.getLastRow();
         
         CellRange lr = null;
-        PasteCommand[] p = new PasteCommand[values.length];
+        PasteCommand[] commands = new PasteCommand[values.length];
 
         while (row >= range.getFirstRow()) {
             int index = i % values.length;
@@ -548,8 +548,8 @@ class FillHandler implements Handler, EditConstants {
                 row = (row - cr.getRowCount()) + 1;
                 cr.moveTo(row, range.getFirstColumn());
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     if (cr.getFirstRow() < range.getFirstRow()) {
                         lr = (CellRange) cr.clone();
@@ -561,7 +561,7 @@ class FillHandler implements Handler, EditConstants {
                     setCellValue(row, range.getFirstColumn(), values[index], results[i]);
 
                     if (((MergedCellValue) values[index]).isTopLeft()) {
-                        p[index].execute(buildPasteCommand(document, cr, lr));
+                        commands[index].execute(buildPasteOptions(document, cr, lr));
                     }
                 }
 
@@ -570,11 +570,11 @@ class FillHandler implements Handler, EditConstants {
                 CellRange cr = new CellRange(row, range.getFirstColumn(),
                                                        row, range.getFirstColumn());
 
-                if (p[index] == null) {
-                    p[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
+                if (commands[index] == null) {
+                    commands[index] = new RepeatPasteCommand(buildRangeCommand(document, cr));
                 } else {
                     setCellValue(row, range.getFirstColumn(), values[index], results[i]);
-                    p[index].execute(buildPasteCommand(document, cr, null));
+                    commands[index].execute(buildPasteOptions(document, cr, null));
                 }
 
                 row--;
@@ -671,12 +671,12 @@ class FillHandler implements Handler, EditConstants {
             int rx = originFormula.getRow();
             int ry = originFormula.getColumn();
             RangeItem item = (RangeItem) reference.findItem(rx, ry);
-            byte[] soruceFormula = null;
+            byte[] sourceFormula = null;
             CellRange range = null;
 
             if (item != null) {
                 // original formula cell which has a corresponding range list item
-                soruceFormula = item.getTokens();
+                sourceFormula = item.getTokens();
                 range = new CellRange();
                 range.combine(baseRange, item.getRange());
 
@@ -686,8 +686,8 @@ class FillHandler implements Handler, EditConstants {
 
                 CellRange r = adjustRange(range, x, y, direction);
                 FormulaCellAction undoAction = null;
-                byte[] formulaCopy = new byte[soruceFormula.length];
-                System.arraycopy(soruceFormula, 0, formulaCopy, 0, soruceFormula.length);
+                byte[] formulaCopy = new byte[sourceFormula.length];
+                System.arraycopy(sourceFormula, 0, formulaCopy, 0, sourceFormula.length);
 
                 // move cell refs in the copied formula
                 FormulaRelocator.relocate(document.getBook(), formulaCopy, rx, ry,
@@ -803,7 +803,7 @@ class FillHandler implements Handler, EditConstants {
              i++) {
             for (int column = range.getFirstRow(); column <= range.getLastRow();
                  column++) {
-                if (hasContent(column, row)) {
+                if (isMergedCell(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
 
                     if (isTopLeftOfMerge(column, row)) {
@@ -836,7 +836,7 @@ class FillHandler implements Handler, EditConstants {
              i++) {
             for (int column = range.getLastRow(); column >= range.getFirstRow();
                  column--) {
-                if (hasContent(column, row)) {
+                if (isMergedCell(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
                     column = r.getFirstRow();
 
@@ -868,7 +868,7 @@ class FillHandler implements Handler, EditConstants {
         for (int column = range.getFirstRow(); column <= range.getLastRow();
              column++, i++) {
             for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
-                if (hasContent(column, row)) {
+                if (isMergedCell(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
 
                     if (isTopLeftOfMerge(column, row)) {
@@ -900,7 +900,7 @@ class FillHandler implements Handler, EditConstants {
         for (int column = range.getFirstRow(); column <= range.getLastRow();
              column++, i++) {
             for (int row = range.getLastColumn(); row >= range.getFirstColumn(); row--) {
-                if (hasContent(column, row)) {
+                if (isMergedCell(column, row)) {
                     r = document.getMergeList().getMergedRange(column, row);
                     row = r.getFirstColumn();
 
@@ -932,7 +932,7 @@ class FillHandler implements Handler, EditConstants {
      * @param  row                 the row index.
      * @param  column              the column index.
      */
-    private boolean hasContent(int row, int column) {
+    private boolean isMergedCell(int row, int column) {
         return (document.getCellAttributes(row, column).isMerged());
     }
 
@@ -961,11 +961,11 @@ class FillHandler implements Handler, EditConstants {
             FormatPattern f = (FormatPattern) document.getBook().getFormatTable().getFormat(fi);
             String format = f.toString();
 
-            BuiltInFormats dsu = BuiltInFormatsFactory.getInstance();
-            String[] dsf = dsu.getDatePatterns();
+            BuiltInFormats formats = BuiltInFormatsFactory.getInstance();
+            String[] datePatterns = formats.getDatePatterns();
 
-            for (int i = 0; i < dsf.length; i++) {
-                if (dsf[i].startsWith(format)) {
+            for (int i = 0; i < datePatterns.length; i++) {
+                if (datePatterns[i].startsWith(format)) {
                 	type = 7;
                 	break;
                 }
@@ -973,9 +973,9 @@ class FillHandler implements Handler, EditConstants {
             if(type == 7){
             	return type;
             }
-            String[] dsuf = dsu.getTimePatterns();
-            for (int j = 0; j < dsuf.length; j++) {
-                if (dsuf[j].startsWith(format)) {
+            String[] timePatterns = formats.getTimePatterns();
+            for (int j = 0; j < timePatterns.length; j++) {
+                if (timePatterns[j].startsWith(format)) {
                 	type = 8;
                 	break;
                 }

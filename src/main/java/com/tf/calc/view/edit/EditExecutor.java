@@ -44,20 +44,20 @@ public class EditExecutor extends CellRangeEdit {
 	@Override
 	protected boolean computeTargetRanges() {
 		
-		CellRange currentSelection = clipboard.getRange();
-		CellRange orginalRange = (CellRange) ranges[0].clone();
+		CellRange clipboardRange = clipboard.getRange();
+		CellRange selectedRange = (CellRange) ranges[0].clone();
 		
 		boolean hasUndoCallback = editType == 0;
 		boolean differentRanges = hasUndoCallback && sourceSheet == targetSheet && 
-				ranges.length == 1 && !currentSelection.equals(orginalRange);
+				ranges.length == 1 && !clipboardRange.equals(selectedRange);
 		
 		// paste to the selected range itself
 		if (hasUndoCallback && differentRanges) {
 			
-			if (sourceSheet.getRegionTable().indexOf(currentSelection) > -1	&& targetSheet.getRegionTable().indexOf(orginalRange) > -1) {
+			if (sourceSheet.getRegionTable().indexOf(clipboardRange) > -1	&& targetSheet.getRegionTable().indexOf(selectedRange) > -1) {
 
 				skipFiltered = true; // see also applyEdit()
-				targetRanges = new CellRange[] { orginalRange };
+				targetRanges = new CellRange[] { selectedRange };
 				if (!targetRanges[0].exceedsColumnLimit(targetSheet) && !targetRanges[0].exceedsRowLimit(targetSheet)) {
 
 					setRangesCopy(targetRanges);
@@ -100,8 +100,8 @@ public class EditExecutor extends CellRangeEdit {
             sourceRanges[0].isEntireSheet() &&
             ranges.length == 1) {
     		if(targetSheet.getRegionTable().intersects(currentRange)) {
-    			CellRange[] _ranges = targetSheet.getRegionTable().getIntersecting(currentRange);
-    			if(_ranges.length == 1 && _ranges[0].equals(currentRange)) {
+    			CellRange[] intersecting = targetSheet.getRegionTable().getIntersecting(currentRange);
+    			if(intersecting.length == 1 && intersecting[0].equals(currentRange)) {
     				if(editType == 0 || editType == 5) {
         		        if (pasteOption == PasteMode.DEFAULT)
         		        {

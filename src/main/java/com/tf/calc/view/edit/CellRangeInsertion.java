@@ -82,22 +82,22 @@ public class CellRangeInsertion implements EditAction {
         CellRange shiftedRange = shiftRange(range, count, direction);
         CellRange spanRange = computeSpan(range, count, direction);
         
-        CellRange spanRange2 = getRangeFromSheet(document, spanRange);
+        CellRange expandedSpan = getRangeFromSheet(document, spanRange);
         
         // pasting이 scope 을 넘었다.
     	if (direction == 4 || direction == 3)
     	{
-    		if (shiftedRange.getRowCount() != spanRange2.getRowCount())
+    		if (shiftedRange.getRowCount() != expandedSpan.getRowCount())
     			throw new EditRangeException();
     	}
     	else
     	{
-    		if (shiftedRange.getColCount() != spanRange2.getColCount())
+    		if (shiftedRange.getColCount() != expandedSpan.getColCount())
     			throw new EditRangeException();
     	}
     	
     	//다음과 같은 이유 때문에 편집 불가능한 상태가 된다면
-    	if(!spanRange.equals(spanRange2)) {
+    	if(!spanRange.equals(expandedSpan)) {
     	    throw new ViewMessageException();
     	}
 		
@@ -304,14 +304,14 @@ public class CellRangeInsertion implements EditAction {
 			RowStyleTable styleTable;
 			RowStyle rowStyle;
 			RowStyle rstyle;
-			FormatSnapshot rangeEdit;
+			FormatSnapshot snapshot;
 			
 			// Cell 영역
 			if (range.isFullRows(document)) {
-				rangeEdit = new FormatSnapshot(document, newRange);
+				snapshot = new FormatSnapshot(document, newRange);
 				
 				for (int i = 0; i < span.getRowCount(); i++) {
-					clip = rangeEdit.getRowFormat(i % rangeEdit.getRowCount());
+					clip = snapshot.getRowFormat(i % snapshot.getRowCount());
 					cell = (CalcCell)document.getOrCreateRow(span.getStartRow() + i);
 					if (clip != null) {
 						cell.setType(document, 3, (short) 0);
@@ -327,10 +327,10 @@ public class CellRangeInsertion implements EditAction {
 			}
 			// Row Style
 			else  {
-				rangeEdit = new FormatSnapshot(document, newRange);
+				snapshot = new FormatSnapshot(document, newRange);
 				
 				for (int i=0; i <span.getColCount(); i++) {
-					rowStyle = rangeEdit.getColumnFormat(i % rangeEdit.getColumnCount());
+					rowStyle = snapshot.getColumnFormat(i % snapshot.getColumnCount());
 					styleTable = document.getStyleTable();
 					if (rowStyle != null) {
 						rstyle = styleTable.getRow(span.getStartCol() + i);
@@ -349,7 +349,7 @@ public class CellRangeInsertion implements EditAction {
 						}
 					}
 					else {
-						styleTable.applyStyle(rangeEdit.getDefaultFormat(), new IndexRange(span.getStartCol() + i,
+						styleTable.applyStyle(snapshot.getDefaultFormat(), new IndexRange(span.getStartCol() + i,
 														   span.getStartCol() + i));
 					}
 				}

@@ -18,12 +18,12 @@ public class UniqueEntryCollector extends FormulaRangeCollector {
     // passes each (type, range) pair on only once
     @Override
     public void addRange(int type, CellRange cellRange) {
-        RangeEntry propertyEntry;
+        RangeEntry entry;
         
-        propertyEntry = new RangeEntry((short) type, cellRange);
-        if (seenEntries.indexOf(propertyEntry) == -1) {
+        entry = new RangeEntry((short) type, cellRange);
+        if (seenEntries.indexOf(entry) == -1) {
             super.addRange(type, cellRange);
-            seenEntries.add(propertyEntry);
+            seenEntries.add(entry);
         }
     }
 }

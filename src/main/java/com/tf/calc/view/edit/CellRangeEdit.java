@@ -447,9 +447,9 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         CellRange selection = (CellRange) this.selection.clone();
 
         if (selection.isWholeSheet(this.targetSheet)) {
-            RangeSelectionList tCellRecord = this.targetSheet.getMergedCells();
-            tCellRecord.clear();
-            tCellRecord.addAll(this.sourceSheet.getMergedCells());
+            RangeSelectionList targetMerges = this.targetSheet.getMergedCells();
+            targetMerges.clear();
+            targetMerges.addAll(this.sourceSheet.getMergedCells());
         } else {
             selection.moveTo(this.startRow, this.startCol);
             if (this.pasteOption.isTranspose()) {
@@ -457,8 +457,8 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                 selection.setLastColumn(selection.getFirstColumn() + selection.getRowCount() - 1);
                 selection.setLastRow(selection.getFirstRow() + tempCol - 1);
             }
-            RangeSelectionList tCellRecord = this.targetSheet.getMergedCells();
-            CellRange intersectRange = tCellRecord.clip(selection);
+            RangeSelectionList targetMerges = this.targetSheet.getMergedCells();
+            CellRange intersectRange = targetMerges.clip(selection);
 
             this.destRanges = this.clipboard.getMergesAt(this.startCol, this.startRow);
 
@@ -770,21 +770,21 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         boolean optimize = (this.editType == 0 ||
                 this.editType == 5
                         || this.sourceView != this.targetView);
-        SheetShapeList oldSmd = new SheetShapeList(this.sourceSheet, this.sourceSheet.getDrawingContainer());
-        SheetShapeList newSmd = new SheetShapeList(this.targetSheet, this.targetSheet.getDrawingContainer());
+        SheetShapeList sourceShapes = new SheetShapeList(this.sourceSheet, this.sourceSheet.getDrawingContainer());
+        SheetShapeList targetShapes = new SheetShapeList(this.targetSheet, this.targetSheet.getDrawingContainer());
         ((CalcViewHost) this.targetView).setUpdating(false);
 
         List doneList = null;
         for (int i = 0; i < this.sourceRanges.length; i++) {
-            SheetShapeList tempSmd = oldSmd.extractArea(this.sourceView.getView(),
+            SheetShapeList shapes = sourceShapes.extractArea(this.sourceView.getView(),
                     this.sourceRanges[i], true);
 
             if (!optimize) {
-                SheetShapeList srcCopySmd = tempSmd.copy();
-                tempSmd.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
+                SheetShapeList sourceCopy = shapes.copy();
+                shapes.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
 
-                newSmd.pasteFrom(tempSmd, this.sourceView.getView());
-                oldSmd.removeSameShapes(srcCopySmd.copy());
+                targetShapes.pasteFrom(shapes, this.sourceView.getView());
+                sourceShapes.removeSameShapes(sourceCopy.copy());
                 this.sourceSheet.getShapeManager().refresh(this.sourceSheet);
 
                 if (this.sourceSheet != this.targetSheet) {
@@ -792,12 +792,12 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
                         doneList = new ArrayList();
                     }
 
-                    srcCopySmd.setCopy(false);
-                    doneList.add(srcCopySmd);
+                    sourceCopy.setCopy(false);
+                    doneList.add(sourceCopy);
                 }
             } else {
-                tempSmd.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
-                newSmd.pasteFrom(tempSmd, this.sourceView.getView());
+                shapes.moveShapes(this.targetView.getView(), this.startRow, this.startCol, false);
+                targetShapes.pasteFrom(shapes, this.sourceView.getView());
             }
         }
 
@@ -818,10 +818,10 @@ public abstract class CellRangeEdit extends PasteCommand implements EditCommand 
         this.pasteReverseRows();
 
         // copy the merged cells of the source sheet
-        RangeSelectionList cellRec = this.sourceSheet.getMergedCells();
-        for (int i = 0; i < cellRec.size(); i++) {
+        RangeSelectionList sourceMerges = this.sourceSheet.getMergedCells();
+        for (int i = 0; i < sourceMerges.size(); i++) {
             try {
-                this.targetSheet.getCellStore().merge(cellRec.get(i));
+                this.targetSheet.getCellStore().merge(sourceMerges.get(i));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

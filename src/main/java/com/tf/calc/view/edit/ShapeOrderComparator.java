@@ -15,23 +15,23 @@ class ShapeOrderComparator implements Comparator {
 	private boolean byRows;
 	
 	public int compare(Object first, Object second) {
-		CellRange shape0, shape1;
+		CellRange firstRange, secondRange;
 		
-		shape0 = (CellRange)first;
-		shape1 = (CellRange)second;
+		firstRange = (CellRange)first;
+		secondRange = (CellRange)second;
 		
 		if (byRows) {
-			if (shape0.getLastRow() > shape1.getLastRow()) {
+			if (firstRange.getLastRow() > secondRange.getLastRow()) {
 				return -1;
-			} else if (shape0.getLastRow() < shape1.getLastRow()) {
+			} else if (firstRange.getLastRow() < secondRange.getLastRow()) {
 				return 1;
 			} else {
 				return 0;
 			}
 		} else {
-			if (shape0.getLastCol() > shape1.getLastCol()) {
+			if (firstRange.getLastCol() > secondRange.getLastCol()) {
 				return -1;
-			} else if (shape0.getLastCol() < shape1.getLastCol()) {
+			} else if (firstRange.getLastCol() < secondRange.getLastCol()) {
 				return 1;
 			} else {
 				return 0;

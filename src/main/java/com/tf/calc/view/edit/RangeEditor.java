@@ -456,13 +456,13 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			case 2:
 				if (sourceSheet == sheet && sourceRange.overlapsRows(i)) {
 					if (singleRangeSelection) {
-						CellRange oldiRanges = (CellRange)i.clone();
+						CellRange movedRange = (CellRange)i.clone();
 						
-						if( oldiRanges.getFirstRow() > sourceRange.getFirstRow() ) {
+						if( movedRange.getFirstRow() > sourceRange.getFirstRow() ) {
 							// Insert range first and then delete sourceRange
 							insertRange(i, direction, edit);
 							deleteRange(sourceRange, toDeleteType(direction), edit);
-							oldiRanges.setRows(oldiRanges.getFirstRow() - sourceRange.getRowCount(), oldiRanges.getLastRow() - sourceRange.getRowCount());
+							movedRange.setRows(movedRange.getFirstRow() - sourceRange.getRowCount(), movedRange.getLastRow() - sourceRange.getRowCount());
 						} else {
                                                         int prev = sourceRange.getFirstRow();
                                                         int next = sourceRange.getLastRow();
@@ -479,8 +479,8 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 
 						// After insert range
 						CalcSheetInfo changeInfo = sheet.getSelection();
-						changeInfo.selectRange( oldiRanges );
-						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
+						changeInfo.selectRange( movedRange );
+						changeInfo.setActiveCell( movedRange.getFirstRow(), movedRange.getFirstColumn() );
 						
 						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {
@@ -498,13 +498,13 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			case 3:
 				if (sourceSheet == sheet && sourceRange.overlapsColumns(i)) {
 					if (selection.getSelectionType() == 1) {
-						CellRange oldiRanges = (CellRange)i.clone();
+						CellRange movedRange = (CellRange)i.clone();
 						
-						if( oldiRanges.getFirstColumn() > sourceRange.getFirstColumn() ) {
+						if( movedRange.getFirstColumn() > sourceRange.getFirstColumn() ) {
 							// Insert range first and then delete sourceRange
 							insertRange(i, direction, edit);
 							deleteRange(sourceRange, toDeleteType(direction), edit);
-							oldiRanges.setColumns(oldiRanges.getFirstColumn() - sourceRange.getColumnCount(), oldiRanges.getLastColumn() - sourceRange.getColumnCount());
+							movedRange.setColumns(movedRange.getFirstColumn() - sourceRange.getColumnCount(), movedRange.getLastColumn() - sourceRange.getColumnCount());
 						} else {
 							int prev = sourceRange.getFirstColumn();
 							int next = sourceRange.getLastColumn();
@@ -522,8 +522,8 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 						
 						// After insert range
 						CalcSheetInfo changeInfo = sheet.getSelection();
-						changeInfo.selectRange( oldiRanges );
-						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
+						changeInfo.selectRange( movedRange );
+						changeInfo.setActiveCell( movedRange.getFirstRow(), movedRange.getFirstColumn() );
 						
 						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {

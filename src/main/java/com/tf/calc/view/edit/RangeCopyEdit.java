@@ -128,8 +128,8 @@ public class RangeCopyEdit extends CellRangeEdit {
 	 * pop up an alert.</p>
 	 */
 	@Override
-	protected boolean prepare(PasteOptions aOption) {
-		loadArguments(aOption);
+	protected boolean prepare(PasteOptions options) {
+		loadArguments(options);
 
 		// we can't paste out of multi-selection of destination cells
 		if (!RangeUtil.allFitIn(ranges, clipboard.getSourceRanges())) {

@@ -40,8 +40,8 @@ public class UndoUtil extends CellRangeEdit {
 	 * <p>Compute the target ranges using {@link #computeTargetRanges()}.</p>
 	 */
 	@Override
-	protected boolean prepare(PasteOptions aOption) {
-		loadArguments(aOption);
+	protected boolean prepare(PasteOptions options) {
+		loadArguments(options);
 		loadSelectionSize();
 		
 		/*

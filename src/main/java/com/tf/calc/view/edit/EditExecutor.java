@@ -10,6 +10,8 @@ import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
 
+import javax.swing.JOptionPane;
+
 public class EditExecutor extends CellRangeEdit {
 
 	public EditExecutor(CallbackEdit callback) {
@@ -19,8 +21,7 @@ public class EditExecutor extends CellRangeEdit {
 	@Override
 	protected void setUp() {
 		if (clipboard == null) {
-			CallbackEdit cbEdit = (CallbackEdit) callback;
-			if ((clipboard = cbEdit
+			if ((clipboard = callback
 					.getEditCallback()) == null) {
 
 				// target cells have not been prepared 
@@ -43,25 +44,25 @@ public class EditExecutor extends CellRangeEdit {
 	@Override
 	protected boolean computeTargetRanges() {
 		
-		CellRange currentSelection = clipboard.getRange();
-		CellRange orginalRange = (CellRange) ranges[0].clone();
+		CellRange clipboardRange = clipboard.getRange();
+		CellRange selectedRange = (CellRange) ranges[0].clone();
 		
 		boolean hasUndoCallback = editType == 0;
 		boolean differentRanges = hasUndoCallback && sourceSheet == targetSheet && 
-				ranges.length == 1 && !currentSelection.equals(orginalRange);
+				ranges.length == 1 && !clipboardRange.equals(selectedRange);
 		
 		// paste to the selected range itself
 		if (hasUndoCallback && differentRanges) {
 			
-			if (sourceSheet.getRegionTable().indexOf(currentSelection) > -1	&& targetSheet.getRegionTable().indexOf(orginalRange) > -1) {
+			if (sourceSheet.getRegionTable().indexOf(clipboardRange) > -1	&& targetSheet.getRegionTable().indexOf(selectedRange) > -1) {
 
 				skipFiltered = true; // see also applyEdit()
-				targetRanges = new CellRange[] { orginalRange };
+				targetRanges = new CellRange[] { selectedRange };
 				if (!targetRanges[0].exceedsColumnLimit(targetSheet) && !targetRanges[0].exceedsRowLimit(targetSheet)) {
 
 					setRangesCopy(targetRanges);
 					pasteOption =  new PasteMode();
-					pasteOption.setType(3);
+					pasteOption.setPasteType(3);
 				}
 				
 				return true;
@@ -99,14 +100,14 @@ public class EditExecutor extends CellRangeEdit {
             sourceRanges[0].isEntireSheet() &&
             ranges.length == 1) {
     		if(targetSheet.getRegionTable().intersects(currentRange)) {
-    			CellRange[] _ranges = targetSheet.getRegionTable().getIntersecting(currentRange);
-    			if(_ranges.length == 1 && _ranges[0].equals(currentRange)) {
+    			CellRange[] intersecting = targetSheet.getRegionTable().getIntersecting(currentRange);
+    			if(intersecting.length == 1 && intersecting[0].equals(currentRange)) {
     				if(editType == 0 || editType == 5) {
         		        if (pasteOption == PasteMode.DEFAULT)
         		        {
         		            pasteOption = new PasteMode();
         		        }
-    					pasteOption.setType(3);
+    					pasteOption.setPasteType(3);
     					currentRange = new CellRange(currentRange.getStartRow(), currentRange.getStartCol(),
  							currentRange.getStartRow(), currentRange.getStartCol());
     					return true;
@@ -117,13 +118,13 @@ public class EditExecutor extends CellRangeEdit {
         // Validate the range and show an error message as needed.
         if(!pasteOption.isTranspose() && editType != 2 && editType != 3  
         		&& RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
-            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+            SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
         if (RangeUtil.isInvalidRange(targetSheet, currentRange))
         {
-        	SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+        	SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -140,7 +141,7 @@ public class EditExecutor extends CellRangeEdit {
 			if (editType == 5) {
 				copyData.setRange(selection);
 				targetSheet.setSelection(copyData);
-				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -162,22 +163,21 @@ public class EditExecutor extends CellRangeEdit {
 
 			if (result) {
 
-				CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
-				copyData.setRange(temp);
+				copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 				targetSheet.setSelection(copyData);
 
-				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+				SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
         }
         
-        if(pasteOption.getType() != 4 &&
-        		pasteOption.getType() != 5 &&
-        		pasteOption.getType() != 6 &&
+        if(pasteOption.getPasteType() != 4 &&
+        		pasteOption.getPasteType() != 5 &&
+        		pasteOption.getPasteType() != 6 &&
         		hasUnmovableCells()) {
         	
-        	SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+        	SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return super.prepareAction();
@@ -259,7 +259,7 @@ public class EditExecutor extends CellRangeEdit {
 					|| sourceRanges[0].getStartRow() != ranges[0].getStartRow()) {
 				CellRange conflict = RangeUtil.findConflict(sourceSheet, clipboard.getSourceRanges(), targetSheet, currentRange);
 				if (!multiSheet) {
-					((CallbackEdit) callback).setEditCallback(clipboard);
+					callback.setEditCallback(clipboard);
 				}
 				if (conflict != null) {
 					editHistory.reset();
@@ -267,7 +267,7 @@ public class EditExecutor extends CellRangeEdit {
 			}
 		}
 		else if (!multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 

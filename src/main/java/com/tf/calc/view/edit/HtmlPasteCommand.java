@@ -2,7 +2,6 @@ package com.tf.calc.view.edit;
 
 import com.tf.calc.ctrl.exception.ControlException;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.CalcViewHost;
 import com.tf.calc.view.exception.ViewRuntimeException;
 import com.tf.calc.view.filter.html.read.HtmlPasteFilter;
@@ -31,6 +30,7 @@ import com.tf.cvcalc.view.filter.html.read.HtmlTextFilter;
 import java.awt.datatransfer.Transferable;
 import java.io.StringReader;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
@@ -103,7 +103,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		// validate selection to be correct
 		CellRange[] ranges = (CellRange[])pasteOptions.getOption(PasteOptions.rangesKey);
 		if(ranges == null || ranges.length != 1) {
-			SelectionUtil.showError("ID_MSG_SELECTION_CUT_FAILED", 2);
+			SelectionUtil.showError("ID_MSG_SELECTION_CUT_FAILED", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		CalcDocumentSet bookSet = sheet.getDocumentSet();		
@@ -137,9 +137,9 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 			
 			int answer = SelectionUtil.confirm(
 					"ID_MSG_DO_YOU_WANT_TO_PASTE_DATA", 
-					0);
+					JOptionPane.YES_NO_OPTION);
 			
-			if(answer == 1) {
+			if(answer == JOptionPane.NO_OPTION) {
 				return false;
 			}
 		}
@@ -148,13 +148,12 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 		RangeSelectionList sl = sheet.getArrayIndex().getArrays(pasteRange);		
 		RangeSelectionList inSl = sl.getContained(pasteRange);
 		if(sl.getCount() != inSl.getCount()){
-			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+			SelectionUtil.showError("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
             return false;
 		}
 		
-		boolean isOverlapMerged = sheet.getMergeCells().overlaps(pasteRange);
-		if(isOverlapMerged){
-			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+		if(sheet.getMergeCells().overlaps(pasteRange)){
+			SelectionUtil.showError("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -188,7 +187,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 				return true;
 			}
 			
-			if(pasteOptions.getEnabled()){
+			if(pasteOptions.isUndoRequired()){
 				prepareUndo();
 			}
 			
@@ -222,7 +221,7 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	protected void applyPaste(){
 		adjustPasteBounds(sheet, pasteData);
 		sheet.applyPasteData(pasteData);
-		((CalcInputEvent)bookView.getInput()).markPasted(pasteData);
+		bookView.getInput().markPasted(pasteData);
 		bookView.getListener().propertyChange(new CellChangeEvent(sheet,
 				"cellDataCopyPasted", null, pasteData.getNewValue()));
 
@@ -234,17 +233,17 @@ public class HtmlPasteCommand extends PasteCommand implements PasteListener {
 	 */
 	private void adjustPasteBounds(CalcSheet sheet, CalcSheetInfo pasteData) {
 		CalcSheetInfo sheetInfo = sheet.getSheetInfo();
-		int dw = sheetInfo.getRow();	
-		int dh = sheetInfo.getCol();
+		int rowOffset = sheetInfo.getRow();	
+		int colOffset = sheetInfo.getCol();
 		
 		CellRange range = sheetInfo.getRange();
 		
 		
-		dw -= range.getStartRow();
-		dh -= range.getStartCol();
+		rowOffset -= range.getStartRow();
+		colOffset -= range.getStartCol();
 		
 		CellRange newRange = pasteData.getRange();
-		pasteData.setActiveCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + dh));
-		pasteData.setActiveRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + dw));
+		pasteData.setActiveCol(Math.min(newRange.getEndCol(), newRange.getStartCol() + colOffset));
+		pasteData.setActiveRow(Math.min(newRange.getEndRow(), newRange.getStartRow() + rowOffset));
 	}
 }

@@ -13,7 +13,6 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.Outline;
 import com.tf.calc.doc.formula.calculation.CutPasteInfo;
 import com.tf.calc.view.CalcViewHost;
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.undo.SelectionPasteUndo;
 import com.tf.calc.view.util.MessageUtil;
 import com.tf.common.debug.Debug;
@@ -44,6 +43,7 @@ import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 public class PasteEdit extends PasteCommand implements EditCommand {
@@ -79,8 +79,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	private boolean needsRepaint = false;
 
 	protected boolean multiSheet;
-	private boolean rowAttrChanged;
-	private boolean cellAttrChanged;
+	private boolean columnOutlineChanged;
+	private boolean rowOutlineChanged;
 
 	@Override
 	protected void afterPaste() {
@@ -119,8 +119,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			// ask before merged cells get split, unless running read-only
 			if (!readOnly) {
 				int ret = MessageUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED",
-						0);
-				if (ret != 0) {
+						JOptionPane.YES_NO_OPTION);
+				if (ret != JOptionPane.YES_OPTION) {
 					return false;
 				}
 			}
@@ -175,12 +175,12 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 			if (invalid == true) {
 				MessageUtil.showMessage(
-						"ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION_FROM_CUT", 2);
+						"ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION_FROM_CUT", JOptionPane.WARNING_MESSAGE);
 				return false;
 
 			} else if (!sourceSelection.isSingleCell() && !targetSheet.isEmptyExcept(pasteRange,
 					sourceSheet == targetSheet ? sourceRange : null)) {
-				MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+				MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
@@ -211,7 +211,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				mergeRanges = targetSheet.getMergedCells()
 						.getPartialMerges(pasteRange);
 				if (mergeRanges != null) {
-					MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+					MessageUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				CellRange commonRange = null;
@@ -221,7 +221,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				}
 				if (!targetSheet.isEmptyExcept(pasteRange, commonRange)
 						&& MessageUtil.confirm("ID_MSG_CONFIRM_DUPLICATE_CELLS",
-								0) == 1) {
+								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 					return false;
 				}
 				if (sourceRange.intersects((Area) pasteRange)) {
@@ -236,7 +236,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				}
 			} else if (!targetSheet.isEmpty(pasteRange)
 					&& MessageUtil.confirm("ID_MSG_CONFIRM_DUPLICATE_CELLS",
-							0) == 1) {
+							JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 
 				targetSelection.setRangeAt(0, sourceRange);
 				targetSelection.setActiveCell(
@@ -283,7 +283,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 				ArrayFormulaList sourceContained = sourceArray.containedIn(sourceRange);
 				if (sourceContained.size() != sourceArray.size()) {
 					needsRepaint = true;
-					MessageUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+					MessageUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 
@@ -294,7 +294,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					if (targetSheet != sourceSheet) {
 						needsRepaint = true;
 						MessageUtil.showMessage(
-								"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+								"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 
 						return false;
 					} else {
@@ -310,7 +310,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 						if (!included) {
 							needsRepaint = true;
 							MessageUtil.showMessage(
-									"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+									"ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 
 							return false;
 						}
@@ -380,7 +380,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			}
 		}
 
-		((CalcInputEvent) targetView.getViewer()).updateSheet(
+		targetView.getViewer().updateSheet(
 				targetSheet);
 
 		markDirty();
@@ -466,8 +466,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 
 		short[] styles = new short[colCount];
 		for (int col = startCol, j = 0; col <= endCol; col++, j++) {
-			short style = sourceSheet.getColumnStyle(col);
-			styles[j] = style;
+			styles[j] = sourceSheet.getColumnStyle(col);
 		}
 
 		for (int i = startRow; i <= endRow; i++) {
@@ -506,11 +505,11 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void initFields(PasteOptions option) {
-		targetView = (SheetView) option.getValue("bookView");
-		targetSheet = (CalcSheet) option.getValue("sheet");
-		sourceSelection = ((CellRange[]) option.getValue("ranges"))[0];
-		readOnly = option.isReadOnly();
-		silent = option.isSilent();
+		targetView = (SheetView) option.getOption("bookView");
+		targetSheet = (CalcSheet) option.getOption("sheet");
+		sourceSelection = ((CellRange[]) option.getOption("ranges"))[0];
+		readOnly = option.isUndoRedo();
+		silent = option.isUndoNotRedo();
 
 		startRow = sourceSelection.getFirstRow();
 		startCol = sourceSelection.getFirstColumn();
@@ -605,21 +604,21 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			targetSheet.setSheetFormat(editor.getSheetFormat());
 			prepareSheet();
 			pasteBlocks();
-			updateCellSheets(true);
-			updateColumns(true);
+			updateRowOutlines(true);
+			updateColumnOutlines(true);
 			break;
 		}
 		case 4:
 		case 5:
 			clearOutsideRows();
 			pasteRows();
-			updateCellSheets(false);
+			updateRowOutlines(false);
 			break;
 		case 2:
 		case 3:
 			pasteColumns();
 			clearColumns();
-			updateColumns(false);
+			updateColumnOutlines(false);
 			break;
 		default:
 			pasteAllCells();
@@ -750,7 +749,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 	}
 
 	protected void refreshViewport() {
-		((CalcInputEvent) targetView.getViewer()).repaintViewport();
+		targetView.getViewer().repaintViewport();
 	}
 
 	@Override
@@ -772,7 +771,7 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					pasteContents();
 				}
 
-				finishPaste(option.isSilent());
+				finishPaste(option.isUndoNotRedo());
 			}
 		} catch (Exception e) {
 			if (Debug.enabled)
@@ -804,71 +803,71 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 		}
 	}
 
-	private void updateCellSheets(boolean forced) {
-		updateMergedCells(forced);
-		updateSourceCells(forced);
+	private void updateRowOutlines(boolean forced) {
+		updateTargetRowOutline(forced);
+		updateSourceRowOutline(forced);
 	}
 
-	private void updateMergedCells(boolean forced) {
+	private void updateTargetRowOutline(boolean forced) {
 		if (targetSheet.hasOutlines()
-				&& (cellAttrChanged || forced)) {
+				&& (rowOutlineChanged || forced)) {
 			if (forced) {
 
 				targetSheet.resetRowOutline();
 			}
-			Outline mergedCellSheet = (Outline) (Object) targetSheet
+			Outline rowOutline = targetSheet
 					.getRowOutline();
-			if (mergedCellSheet == null) {
-				((Outline) (Object) targetSheet
-						.createRowOutline()).updateRows(startRow, startRow
+			if (rowOutline == null) {
+				targetSheet
+						.createRowOutline().updateRows(startRow, startRow
 						+ rowCount - 1);
 			} else {
-				mergedCellSheet.updateRows(startRow, startRow
+				rowOutline.updateRows(startRow, startRow
 						+ rowCount - 1);
 			}
 		}
 	}
 
-	private void updateSourceCells(boolean forced) {
+	private void updateSourceRowOutline(boolean forced) {
 		if (sourceSheet.hasOutlines()
-				&& (cellAttrChanged || forced)) {
+				&& (rowOutlineChanged || forced)) {
 
-			((Outline) (Object) sourceSheet
-					.createRowOutline()).updateRows(sourceRange.getFirstRow(), sourceRange
+			sourceSheet
+					.createRowOutline().updateRows(sourceRange.getFirstRow(), sourceRange
 					.getLastRow());
 		}
 	}
 
-	private void updateColumns(boolean forced) {
-		updateColumnMerges(forced);
-		updateSourceColumns(forced);
+	private void updateColumnOutlines(boolean forced) {
+		updateTargetColumnOutline(forced);
+		updateSourceColumnOutline(forced);
 	}
 
-	private void updateColumnMerges(boolean forced) {
+	private void updateTargetColumnOutline(boolean forced) {
 		if (targetSheet.hasOutlines()
-				&& (rowAttrChanged || forced)) {
+				&& (columnOutlineChanged || forced)) {
 			if (forced) {
 
 				targetSheet.resetColumnOutline();
 			}
-			Outline mColSheet = (Outline) (Object) targetSheet
+			Outline columnOutline = targetSheet
 					.getColumnOutline();
-			if (mColSheet == null) {
-				((Outline) (Object) targetSheet
-						.createColumnOutline()).updateColumns(startCol, startCol
+			if (columnOutline == null) {
+				targetSheet
+						.createColumnOutline().updateColumns(startCol, startCol
 						+ colCount - 1);
 			} else {
-				mColSheet.updateColumns(startCol, startCol
+				columnOutline.updateColumns(startCol, startCol
 						+ colCount - 1);
 			}
 		}
 	}
 
-	private void updateSourceColumns(boolean forced) {
+	private void updateSourceColumnOutline(boolean forced) {
 		if (sourceSheet.hasOutlines()
-				&& (rowAttrChanged || forced)) {
-			((Outline) (Object) sourceSheet
-					.createColumnOutline()).updateColumns(editor.getFirstColumn(), editor
+				&& (columnOutlineChanged || forced)) {
+			sourceSheet
+					.createColumnOutline().updateColumns(editor.getFirstColumn(), editor
 					.getLastColumn());
 		}
 	}
@@ -890,8 +889,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 			rowObj.setStyle((short) 0);
 		}
 
-		if (!cellAttrChanged) {
-			cellAttrChanged = (rowInfo != null && rowInfo.getOutlineLevel() > 0)
+		if (!rowOutlineChanged) {
+			rowOutlineChanged = (rowInfo != null && rowInfo.getOutlineLevel() > 0)
 					|| (rowObj != null && rowObj.getOutlineLevel() > 0);
 		}
 	}
@@ -926,8 +925,8 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					colInfo.getStyle(), colInfo.getFormat()));
 		}
 
-		if (!rowAttrChanged) {
-			rowAttrChanged = (colInfo != null && colInfo.getOutlineLevel() > 0)
+		if (!columnOutlineChanged) {
+			columnOutlineChanged = (colInfo != null && colInfo.getOutlineLevel() > 0)
 					|| (column != null && column.getOutlineLevel() > 0);
 		}
 	}
@@ -1080,7 +1079,6 @@ public class PasteEdit extends PasteCommand implements EditCommand {
 					} else if (oldCell.getResultType() == 3) {
 						targetSheet.setCellValue(row, col, oldCell.getNumber(), style);
 					} else if (oldCell.getResultType() == 2) {
-						targetSheet.getBook();
 						CalcDocumentSet doc = targetSheet.getBook();
 						targetSheet.setCellValue(row, col, doc.addString(oldCell.getStringResult(doc)), style);
 					} else if (oldCell.getResultType() == 4) {

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Performs range insert/delete operations on a sheet: cell shifts and
  * row/column insertion and deletion.
@@ -181,7 +183,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	protected boolean hasEditError(CalcSheetInfo ec, CellRange[] ranges, byte direction) {
 		// Whole row/column edits skip the merged-cells confirmation.
 		if (isDeleteOperation(direction) == false && ranges != null) {
-			if (SelectionUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED", 0) != 0) {
+			if (SelectionUtil.confirm("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return true;
 			}
 		}
@@ -386,7 +388,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	 */
 	protected SheetUndoEdit createSheetUndoEdit(byte direction, CellRange i) {
 		boolean isCurrentSelection = selection != null && selection.getSelectionType() == 0;
-	    List conditionalStyle = new ArrayList();
 		
 		List originalCondStyle = doc.getConditionalStyles().getStyles(i.toReference(doc), sheet, toUndoType(direction));
 		for (int j = 0; j < originalCondStyle.size(); j++) {
@@ -440,7 +441,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		singleRangeSelection = false;
 		if (selection != null) {
 			singleRangeSelection = selection.getSelectionType() == 1;
-			CalcDocument sel = selection.getSheet();
+			CalcDocument sourceSheet = selection.getSheet();
 			
 			CellRange sourceRange;
 			if (singleRangeSelection == true) {
@@ -453,15 +454,15 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			switch (direction) {
 			case 0:
 			case 2:
-				if (sel == sheet && sourceRange.overlapsRows(i)) {
+				if (sourceSheet == sheet && sourceRange.overlapsRows(i)) {
 					if (singleRangeSelection) {
-						CellRange oldiRanges = (CellRange)i.clone();
+						CellRange movedRange = (CellRange)i.clone();
 						
-						if( oldiRanges.getFirstRow() > sourceRange.getFirstRow() ) {
+						if( movedRange.getFirstRow() > sourceRange.getFirstRow() ) {
 							// Insert range first and then delete sourceRange
 							insertRange(i, direction, edit);
 							deleteRange(sourceRange, toDeleteType(direction), edit);
-							oldiRanges.setRows(oldiRanges.getFirstRow() - sourceRange.getRowCount(), oldiRanges.getLastRow() - sourceRange.getRowCount());
+							movedRange.setRows(movedRange.getFirstRow() - sourceRange.getRowCount(), movedRange.getLastRow() - sourceRange.getRowCount());
 						} else {
                                                         int prev = sourceRange.getFirstRow();
                                                         int next = sourceRange.getLastRow();
@@ -478,8 +479,8 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 
 						// After insert range
 						CalcSheetInfo changeInfo = sheet.getSelection();
-						changeInfo.selectRange( oldiRanges );
-						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
+						changeInfo.selectRange( movedRange );
+						changeInfo.setActiveCell( movedRange.getFirstRow(), movedRange.getFirstColumn() );
 						
 						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {
@@ -495,15 +496,15 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 				break;
 			case 1:
 			case 3:
-				if (sel == sheet && sourceRange.overlapsColumns(i)) {
+				if (sourceSheet == sheet && sourceRange.overlapsColumns(i)) {
 					if (selection.getSelectionType() == 1) {
-						CellRange oldiRanges = (CellRange)i.clone();
+						CellRange movedRange = (CellRange)i.clone();
 						
-						if( oldiRanges.getFirstColumn() > sourceRange.getFirstColumn() ) {
+						if( movedRange.getFirstColumn() > sourceRange.getFirstColumn() ) {
 							// Insert range first and then delete sourceRange
 							insertRange(i, direction, edit);
 							deleteRange(sourceRange, toDeleteType(direction), edit);
-							oldiRanges.setColumns(oldiRanges.getFirstColumn() - sourceRange.getColumnCount(), oldiRanges.getLastColumn() - sourceRange.getColumnCount());
+							movedRange.setColumns(movedRange.getFirstColumn() - sourceRange.getColumnCount(), movedRange.getLastColumn() - sourceRange.getColumnCount());
 						} else {
 							int prev = sourceRange.getFirstColumn();
 							int next = sourceRange.getLastColumn();
@@ -521,8 +522,8 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 						
 						// After insert range
 						CalcSheetInfo changeInfo = sheet.getSelection();
-						changeInfo.selectRange( oldiRanges );
-						changeInfo.setActiveCell( oldiRanges.getFirstRow(), oldiRanges.getFirstColumn() );
+						changeInfo.selectRange( movedRange );
+						changeInfo.setActiveCell( movedRange.getFirstRow(), movedRange.getFirstColumn() );
 						
 						edit.setCurrentData((CalcSheetInfo) changeInfo.clone());
 					} else {
@@ -581,7 +582,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 0:
 			sheet.insertRows(i.getFirstRow(), i.getLastRow());
 			
-			OutlineRange outlineRowRange = (OutlineRange) sheet.getRowOutline();
+			OutlineRange outlineRowRange = sheet.getRowOutline();
 			if (outlineRowRange != null) {
 				outlineRowRange.insertEntries(i.getFirstRow()+1, i.getLastRow()+1);
 			}
@@ -590,7 +591,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 1:
 			sheet.insertColumns((short) i.getFirstColumn(), (short) i.getLastColumn());
 			
-			OutlineRange outlineRange = (OutlineRange) sheet.getColumnOutline();
+			OutlineRange outlineRange = sheet.getColumnOutline();
 			if (outlineRange != null) {
 				outlineRange.insertEntries(i.getFirstColumn()+1, i.getLastColumn()+1);
 			}
@@ -643,7 +644,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 4:
 			sheet.deleteRows(i.getFirstRow(), i.getLastRow());
 			
-			OutlineRange outlineRowRange = (OutlineRange) sheet.getRowOutline();
+			OutlineRange outlineRowRange = sheet.getRowOutline();
 			if (outlineRowRange != null) {
 				sheetUndo.addUndoData(outlineRowRange.removeEntries(i.getFirstRow()+1, i.getLastRow()+1));
 			}
@@ -652,7 +653,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		case 5:
 			sheet.deleteColumns(i.getFirstColumn(), i.getLastColumn());
 			
-			OutlineRange outlineRange = (OutlineRange) sheet.getColumnOutline();
+			OutlineRange outlineRange = sheet.getColumnOutline();
 			if (outlineRange != null) {
 				sheetUndo.addUndoData(outlineRange.removeEntries(i.getFirstColumn()+1, i.getLastColumn()+1));
 			}
@@ -683,7 +684,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	protected final void showError(String msg) {
-		CellFormatUtil.showMessage(msg, 2);
+		CellFormatUtil.showMessage(msg, JOptionPane.WARNING_MESSAGE);
 	}
 	
 	protected final void showOutOfBoundsError() {
@@ -812,8 +813,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 	
 	private boolean insertEdit(CalcSheetInfo ec, byte direction) throws SheetException {
-		CalcViewHost cvh = (CalcViewHost) viewManager.getBookView();
-		
 		CalcSheetInfo adjusted = expandToFullLines(ec, direction);
 		
 		CellRange cellRangeArgs[] = getAffectedRanges(adjusted, direction);
@@ -839,7 +838,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 			}
 			
 			if(direction == 2) {
-				notifyView((CalcSheetInfo) adjusted);
+				notifyView(adjusted);
 			}
 			
 			return true;
@@ -894,21 +893,21 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 		for(int j = 0; j < ranges.length; j++)
 			arraylist.add(ranges[j]);
 		
-		boolean reverse = true;
+		boolean byRows = true;
 		if(direction == 1 || 
 		   direction == 2 || 
 		   direction == 3 || 
 		   direction == 5 || 
 		   direction == 6 || 
 		   direction == 7)
-			reverse = false;
+			byRows = false;
 		
-		Collections.sort(arraylist, new ShapeOrderComparator(this, reverse));
-		CellRange ranges1[] = new CellRange[ranges.length];
-		for(int k = 0; k < ranges1.length; k++)
-			ranges1[k] = (CellRange)arraylist.get(k);
+		Collections.sort(arraylist, new ShapeOrderComparator(this, byRows));
+		CellRange sorted[] = new CellRange[ranges.length];
+		for(int k = 0; k < sorted.length; k++)
+			sorted[k] = (CellRange)arraylist.get(k);
 		
-		return ranges1;
+		return sorted;
 	}
 	
 	public final boolean deleteColumns() throws SheetException {
@@ -944,8 +943,6 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 	}
 
 	private boolean deleteEdit(CalcSheetInfo ec, byte direction) throws SheetException {
-		CalcViewHost cvh = (CalcViewHost)viewManager.getBookView();
-		
 		CalcSheetInfo adjusted = expandToFullLines(ec, direction);
 		
 		CellRange cellRangeArgs[] = getAffectedRanges(adjusted, direction);
@@ -972,7 +969,7 @@ public class RangeEditor implements DocConstants, SheetChangeListener, EditComma
 				dce.setBounds(ec.getActiveRange().getFirstRow(), 0, sheet.getMaxRow(), sheet.getMaxColumn());
 				notifyView(dce);
 			} else {
-				notifyView((CalcSheetInfo) adjusted);
+				notifyView(adjusted);
 			}
 			
 			return true;

@@ -7,31 +7,31 @@ import java.util.Comparator;
 class ShapeOrderComparator implements Comparator {
 	final RangeEditor owner;
 	
-	ShapeOrderComparator(RangeEditor owner, boolean descending) {
+	ShapeOrderComparator(RangeEditor owner, boolean byRows) {
 		this.owner = owner;
-		this.descending = descending;
+		this.byRows = byRows;
 	}
 	
-	private boolean descending;
+	private boolean byRows;
 	
 	public int compare(Object first, Object second) {
-		CellRange shape0, shape1;
+		CellRange firstRange, secondRange;
 		
-		shape0 = (CellRange)first;
-		shape1 = (CellRange)second;
+		firstRange = (CellRange)first;
+		secondRange = (CellRange)second;
 		
-		if (descending) {
-			if (shape0.getLastRow() > shape1.getLastRow()) {
+		if (byRows) {
+			if (firstRange.getLastRow() > secondRange.getLastRow()) {
 				return -1;
-			} else if (shape0.getLastRow() < shape1.getLastRow()) {
+			} else if (firstRange.getLastRow() < secondRange.getLastRow()) {
 				return 1;
 			} else {
 				return 0;
 			}
 		} else {
-			if (shape0.getLastCol() > shape1.getLastCol()) {
+			if (firstRange.getLastCol() > secondRange.getLastCol()) {
 				return -1;
-			} else if (shape0.getLastCol() < shape1.getLastCol()) {
+			} else if (firstRange.getLastCol() < secondRange.getLastCol()) {
 				return 1;
 			} else {
 				return 0;

@@ -10,6 +10,8 @@ import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.util.CellContent;
 
+import javax.swing.JOptionPane;
+
 public class UndoUtil extends CellRangeEdit {
 
 	public UndoUtil(CallbackEdit callback) {
@@ -38,8 +40,8 @@ public class UndoUtil extends CellRangeEdit {
 	 * <p>Compute the target ranges using {@link #computeTargetRanges()}.</p>
 	 */
 	@Override
-	protected boolean prepare(PasteOptions aOption) {
-		loadArguments(aOption);
+	protected boolean prepare(PasteOptions options) {
+		loadArguments(options);
 		loadSelectionSize();
 		
 		/*
@@ -48,7 +50,7 @@ public class UndoUtil extends CellRangeEdit {
 		 */
 		if (ranges == null || ranges.length != 1) {
 
-			SelectionUtil.showMessage("ID_MSG_MULTIPLE_SELECTION_NOT_VALID", 2);
+			SelectionUtil.showMessage("ID_MSG_MULTIPLE_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -58,16 +60,16 @@ public class UndoUtil extends CellRangeEdit {
 	}
 
 	/**
-	 * <p>In case of undo, the origin columns format should be applied 
-	 * to the target columns regardless of the ranges size.</p>
+	 * <p>In case of undo, the origin rows' formats should be applied 
+	 * to the target rows regardless of the ranges size.</p>
 	 */
 	@Override
-	protected void copyColumnFormats() {
-		for (int col = 0; col < rangeRows; col++) {
-			RowStyle style = clipboard.getRowStyle(col);
-			applyColumnFormat(col, style);
+	protected void copyRowFormats() {
+		for (int row = 0; row < rangeRows; row++) {
+			RowStyle style = clipboard.getRowStyle(row);
+			applyRowFormat(row, style);
 			if (style != null && style.getSpan() > 1) {
-				col += style.getSpan() - 1;
+				row += style.getSpan() - 1;
 			}
 		}
 	}
@@ -83,7 +85,7 @@ public class UndoUtil extends CellRangeEdit {
 		
 		for(int  col = 0; col < rangeCols; col++) {
 			
-			copyCellAtRow(col);
+			pasteColumnFormat(col);
 		}
 	}
 
@@ -193,18 +195,17 @@ public class UndoUtil extends CellRangeEdit {
 		// Validate the range and show an error message as needed.
 		if (RangeUtil.isInvalidTarget(targetSheet, pasteMode, currentRange)) {
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
 		// Merged cells can be pasted only when the target ranges are totally included in merged cell ranges.
 		if (isRangeEmpty(targetSheet, currentRange)) {
 			
-			CellRange temp = targetSheet.getRegionTable().expandRange(currentRange);
-			copyData.setRange(temp);
+			copyData.setRange(targetSheet.getRegionTable().expandRange(currentRange));
 			targetSheet.setSelection(copyData);
 
-			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+			SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -219,7 +220,7 @@ public class UndoUtil extends CellRangeEdit {
 		// conflict
 		hasConflict = RangeUtil.findConflict(sourceSheet, clipboard.getSourceRanges(), targetSheet, currentRange) != null;
 		if(hasConflict) {
-			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", 2);
+			SelectionUtil.showMessage("ID_MSG_SELECTION_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -365,7 +366,7 @@ public class UndoUtil extends CellRangeEdit {
 	@Override
 	protected void executeEditCore() {
 		if (!hasConflict && !multiSheet) { 
-			((CallbackEdit) callback).setEditCallback(clipboard);
+			callback.setEditCallback(clipboard);
 		}
 	}
 

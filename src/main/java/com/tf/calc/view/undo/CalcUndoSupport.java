@@ -22,7 +22,7 @@ public class CalcUndoSupport extends CompoundEditSupport {
 	if (edit instanceof UndoableEdit) {
 	    postEdit((UndoableEdit) edit);
 	} else if (edit instanceof CalcSheetInfo && updateLevel > 0) {
-	    CalcInputEvent pane = (CalcInputEvent) ViewRegistry.getActiveView().getBookView().getView();
+	    CalcInputEvent pane = ViewRegistry.getActiveView().getBookView().getView();
 	    CalcSheetInfo range = (CalcSheetInfo) edit;
 	    CellRange first = range.getFirstRange();
 	    CellRangeUndoableEdit undo = new CellRangeUndoableEdit(pane, (CalcSheet) pane.getDocument(),

@@ -6,7 +6,6 @@ import com.tf.calc.ctrl.edit.RangeEditor;
 import com.tf.calc.ctrl.edit.SingleCellEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
-import com.tf.calc.doc.StyleTable;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.base.CellChangeEvent;
@@ -361,12 +360,12 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
             for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
     	            if (oldValues[i][j] != newValues[i][j]) {
-    	                ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, oldValues[i][j]);
+    	                doc.getStyles().setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, oldValues[i][j]);
     	            }
     	        }
     	    }
     	} else if (oldValues[0][0] != newValues[0][0]) {
-            ((StyleTable) doc.getStyles()).setStyle(this.endIndex, this.endIndex, oldValues[0][0]);
+            doc.getStyles().setStyle(this.endIndex, this.endIndex, oldValues[0][0]);
         }
 	}
 	
@@ -395,12 +394,12 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
             for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
                     if (oldValues[i][j] != newValues[i][j]) {
-                        ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, newValues[i][j]);
+                        doc.getStyles().setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, newValues[i][j]);
                     }
                 }
     	    }
     	} else if (oldValues[0][0] != newValues[0][0]) {
-            ((StyleTable) doc.getStyles()).setStyle(this.endIndex, this.endIndex, newValues[0][0]);
+            doc.getStyles().setStyle(this.endIndex, this.endIndex, newValues[0][0]);
         }
 	}
 

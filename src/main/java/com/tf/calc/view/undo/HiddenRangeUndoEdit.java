@@ -11,7 +11,6 @@ import com.tf.cvcalc.doc.DocUtil;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CellFormatUtil;
-import com.tf.cvcalc.view.DocumentView;
 
 import java.util.ArrayList;
 
@@ -164,7 +163,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     doc.setRowStyleTable((RowStyleTable) oldState.clone());
 
     if(changedHidden){
-    	((DocumentView)view.getDocumentView()).propertyChange(new CellChangeEvent(this, "hiddenAttributeChanged", null,
+    	view.getDocumentView().propertyChange(new CellChangeEvent(this, "hiddenAttributeChanged", null,
     		selection));
     }
     fireChanges();
@@ -225,7 +224,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     doc.setRowStyleTable((RowStyleTable) newState.clone());
     
     if(changedHidden){
-    	((DocumentView)view.getDocumentView()).propertyChange(new CellChangeEvent(this,
+    	view.getDocumentView().propertyChange(new CellChangeEvent(this,
     		"hiddenAttributeChanged", null, selection));
     }
   	fireChanges();
@@ -238,7 +237,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
   
   private void fireChanges(){
     if(!notifyChanges) return;
-    ((DocumentView)view.getDocumentView()).propertyChange(
+    view.getDocumentView().propertyChange(
                 new CellChangeEvent(this, "sizeChanged", null, null));
       
 		doc.setSelection((CalcSheetInfo)selection.clone());

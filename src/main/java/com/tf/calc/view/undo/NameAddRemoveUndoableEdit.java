@@ -44,7 +44,7 @@ public class NameAddRemoveUndoableEdit extends RangeUndoEdit {
 
 	private void captureOldName(int newNameIndex) {
 		// look up the name entry at the index
-		NameEntry newName = (NameEntry) ((NameTable) book.getNameTable()).getEntry(newNameIndex);
+		NameEntry newName = ((NameTable) book.getNameTable()).getEntry(newNameIndex);
 		
 		if ((newNameIndex > -1) && (newName.getData() != null)) {
 			this.nameIndex = newName.getIndex();
@@ -63,7 +63,7 @@ public class NameAddRemoveUndoableEdit extends RangeUndoEdit {
 	
 	public void captureNewName(int newNameIndex) {
 		// look up the name entry at the index
-		NameEntry newName = (NameEntry) ((NameTable) book.getNameTable()).getEntry(newNameIndex);
+		NameEntry newName = ((NameTable) book.getNameTable()).getEntry(newNameIndex);
 		
 		if ((newNameIndex > -1) && (newName.getData() != null)) {
 			this.nameIndex = newName.getIndex();
@@ -120,7 +120,7 @@ public class NameAddRemoveUndoableEdit extends RangeUndoEdit {
 		}
 		
 		// recalculate if necessary
-		NameEntry entry = (NameEntry) names.getEntry(name);
+		NameEntry entry = names.getEntry(name);
 		List references = entry.getReferences();
 		
 		if (entry.getRanges() != null) {

@@ -39,7 +39,7 @@ public class ObjectUndoRecorder implements ObjectChangeListener {
     public void onInsert(Object data) {
         if (data instanceof RangeEntry) {
             ArrayList list = new ArrayList();
-            list.add(((RangeEntry) data));
+            list.add(data);
             ObjectListUndoableEdit edit = new ObjectListUndoableEdit(sheet, list, true);
             undoSupport.postEdit(edit);
         }

@@ -1,7 +1,6 @@
 package com.tf.calc.view.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.OutlineModel;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.view.BookView;
@@ -43,7 +42,7 @@ public class OutlineChangeEdit extends AbstractUndoableEdit {
      */
     public void redo() throws CannotRedoException {
         super.redo();
-        ((OutlineModel) book.getOutlineModel()).applyOutline(newData, expanded);
+        book.getOutlineModel().applyOutline(newData, expanded);
         BookView view = ViewRegistry.getCurrentView();
         view.getBookView().doLayout();
         view.propertyChange(new CellChangeEvent(this, "outlineChanged", null, new Boolean(true)));
@@ -54,7 +53,7 @@ public class OutlineChangeEdit extends AbstractUndoableEdit {
      */
     public void undo() throws CannotUndoException {
         super.undo();
-        ((OutlineModel) book.getOutlineModel()).revertOutline(newData, expanded);
+        book.getOutlineModel().revertOutline(newData, expanded);
         BookView view = ViewRegistry.getCurrentView();
         view.getBookView().doLayout();
         view.propertyChange(new CellChangeEvent(this, "outlineChanged", null, new Boolean(true)));

@@ -51,7 +51,7 @@ public class OutlineListEdit extends AbstractUndoableEdit {
      */
     public void redo() throws CannotRedoException {
         super.redo();
-        OutlineModel model = (OutlineModel) book.getOutlineModel();
+        OutlineModel model = book.getOutlineModel();
         for (int i = 0; i < list.size(); i++) {
             model.applyChange((OutlineItem) list.get(i), expanded);
         }
@@ -66,7 +66,7 @@ public class OutlineListEdit extends AbstractUndoableEdit {
      */
     public void undo() throws CannotUndoException {
         super.undo();
-        OutlineModel model = (OutlineModel) book.getOutlineModel();
+        OutlineModel model = book.getOutlineModel();
         for (int i = 0; i < list.size(); i++) {
             model.revertChange((OutlineItem) list.get(i), expanded);
         }

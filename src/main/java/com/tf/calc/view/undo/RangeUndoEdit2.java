@@ -163,7 +163,7 @@ public class RangeUndoEdit2
                 states.getRanges());
             sheet.setSelectionState(states);
             
-            ViewListener viewListener = (ViewListener)bookView.getViewListener();
+            ViewListener viewListener = bookView.getViewListener();
 
             CellChangeEvent cellEvent = new CellChangeEvent(
                 SelectionAction.class,

@@ -20,7 +20,6 @@ import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.ChartObject;
-import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RangeSelectionList;
@@ -186,7 +185,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         if (sourceSheet != sheet) {
             // do nothing
         } else {
-            if (sourceRange.intersects((RangeBounds) bounds)) {
+            if (sourceRange.intersects(bounds)) {
                 options.setOption("exceptRange", intersectRange);
             }
         }
@@ -205,7 +204,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         for (int i = sourceRules.size() - 1; i >= 0; i--) {
             RangeEntry ruleEntry = sourceRules.get(i);
 
-            if (ruleEntry.getRange().intersects((RangeBounds) sourceRange)) {
+            if (ruleEntry.getRange().intersects(sourceRange)) {
                 sourceRules.remove(i);
             }
         }
@@ -217,7 +216,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         for (int i = targetRules.size() - 1; i >= 0; i--) {
             RangeEntry ruleEntry = targetRules.get(i);
 
-            if (ruleEntry.getRange().intersects((RangeBounds) targetRange)) {
+            if (ruleEntry.getRange().intersects(targetRange)) {
                 targetRules.remove(i);
             }
         }
@@ -294,8 +293,8 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         editorView.requestFocus();
 
         if (linkState != null) {
-            RangeSelectionList list = ((CalcSheet) targetSheet).getLinkSelections();
-            RangeSelectionList list2 = ((CalcSheet) sourceSheet).getLinkSelections();
+            RangeSelectionList list = targetSheet.getLinkSelections();
+            RangeSelectionList list2 = sourceSheet.getLinkSelections();
 
             list.remove(list.find(targetRange));
             list2.addAll(linkState.getItems());
@@ -340,14 +339,14 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
             }
         }
 
-        ((CalcSheet) sourceSheet).updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
-        ((CalcSheet) targetSheet).updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
+        sourceSheet.updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
+        targetSheet.updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
 
         refCache.restore();
 
         try {
-            ((CalcSheet) sourceSheet).getReferenceUpdater().moveReferences(((CalcSheet) sourceSheet), sourceRange,
-                    ((CalcSheet) targetSheet), targetRange, true);
+            ((CalcSheet) sourceSheet).getReferenceUpdater().moveReferences(sourceSheet, sourceRange,
+                    targetSheet, targetRange, true);
         } catch (SheetException e) {
             SelectionUtil.showMessage("ID_MSG_CIRCULAR_REFERENCE_CREATED",
                     2);
@@ -397,8 +396,8 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     }
 
     protected void finishRedo() {
-        ((CalcSheet) sourceSheet).updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
-        ((CalcSheet) targetSheet).updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
+        sourceSheet.updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
+        targetSheet.updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
 
         selectionHolder.refresh();
 
@@ -476,7 +475,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         CellRange newRange = null;
 
         if (newRange == null && sourceSheet == targetSheet) {
-            if (cur.intersects((RangeBounds) paste)) {
+            if (cur.intersects(paste)) {
                 newRange = new CellRange();
                 newRange.setIntersection(cur, paste);
             }

@@ -5,7 +5,6 @@ import com.tf.calc.ctrl.edit.MultiCopySource;
 import com.tf.calc.ctrl.edit.RangeEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CellStore;
-import com.tf.calc.doc.RowStyleSetter;
 import com.tf.calc.view.edit.CallbackEdit;
 import com.tf.calc.view.edit.CellRangeEdit;
 import com.tf.calc.view.edit.EditExecutor;
@@ -116,11 +115,11 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 	@Override
 	protected void onEnd() {
 		CellRange r = RangeListUtil.boundingRange(ranges);
-		((CalcSheet) sheet)
+		sheet
 				.invalidateRows(r.getFirstRow(), r.getLastRow());
 
 		r = RangeListUtil.boundingRange(sourceRanges);
-		((CalcSheet) destSheet).invalidateRows(r.getFirstRow(),
+		destSheet.invalidateRows(r.getFirstRow(),
 				r.getLastRow());
 
 		if (pasteMode == 5) {
@@ -145,7 +144,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		CellRange destRange = rangeForPaste(ranges[0], sourceRanges[0]);
 
 		if (!mergePaste && pasteSpecialOption == null)
-			((CalcSheet) destSheet).replaceRange(sourceRanges[0], destRange);
+			destSheet.replaceRange(sourceRanges[0], destRange);
 	}
 
 	@Override
@@ -366,9 +365,9 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 							.getLastRow(); k++) {
 						RowStyle st = editBlocks[i].getRowStyle(j++);
 						if (st != null) {
-							((RowStyleSetter) rst).setRowStyle(k, k, st.getStyle());
+							rst.setRowStyle(k, k, st.getStyle());
 						} else {
-							((RowStyleSetter) rst).setRowStyle(k, k, rst.getDefault());
+							rst.setRowStyle(k, k, rst.getDefault());
 						}
 					}
 					destSheet.getSheetInfo().addRange(
@@ -418,11 +417,11 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 
 	protected void redoApply() {
 		CellRange r = RangeListUtil.boundingRange(ranges);
-		((CalcSheet) sheet)
+		sheet
 				.invalidateRows(r.getFirstRow(), r.getLastRow());
 
 		r = RangeListUtil.boundingRange(sourceRanges);
-		((CalcSheet) destSheet).invalidateRows(r.getFirstRow(),
+		destSheet.invalidateRows(r.getFirstRow(),
 				r.getLastRow());
 
 		if (pasteMode == 5) {

@@ -24,10 +24,10 @@ public class ShapeEditUndoableEdit extends DrawingUndoEdit {
         DrawingShape shape = this.target.getShape();
         if (shape instanceof CalcDocument2) {
             ShapeModel shapeModel = ((CalcDocument2) shape).getModel();
-            if ((Object) shapeModel instanceof ChartLink) {
+            if (shapeModel instanceof ChartLink) {
                 // remove the chart from recalculation
                 CalcBook book = (CalcBook) CalcUndoSupport.viewOf(undoSupport).getDrawingView().getBook();
-                book.getFormulaCalculator().removeChartLink((ChartLink) (Object) shapeModel);
+                book.getFormulaCalculator().removeChartLink((ChartLink) shapeModel);
             }
         }
     }
@@ -39,9 +39,9 @@ public class ShapeEditUndoableEdit extends DrawingUndoEdit {
         DrawingShape shape = this.target.getShape();
         if (shape instanceof CalcDocument2) {
             ShapeModel shapeModel = ((CalcDocument2) shape).getModel();
-            if ((Object) shapeModel instanceof ChartLink) {
+            if (shapeModel instanceof ChartLink) {
                 CalcBook book = (CalcBook) CalcUndoSupport.viewOf(undoSupport).getDrawingView().getBook();
-                book.getFormulaCalculator().addChartLink((ChartLink) (Object) shapeModel);
+                book.getFormulaCalculator().addChartLink((ChartLink) shapeModel);
             }
         }
     }

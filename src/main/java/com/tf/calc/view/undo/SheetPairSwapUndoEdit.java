@@ -69,7 +69,7 @@ public class SheetPairSwapUndoEdit extends AbstractUndoableEdit implements Sheet
     }
 
     private void refreshView() {
-        BookView cv = (BookView) firstPart.view.getComponent();
+        BookView cv = firstPart.view.getComponent();
         cv.propertyChange(new CellChangeEvent(this, "sizeChanged", null, null));
         firstPart.doc.setSheetInfo((CalcSheetInfo) snapshot.clone());
         SelectionUtil.restoreSelection(firstPart.view, firstPart.doc, firstPart.selection, firstPart.selection);

@@ -69,7 +69,7 @@ public class SheetPairUndoEdit extends AbstractUndoableEdit implements SheetMatc
     }
 
     private void refreshView() {
-        BookView cv = (BookView) firstEdit.view.getComponent();
+        BookView cv = firstEdit.view.getComponent();
         cv.propertyChange(new CellChangeEvent(this, "sizeChanged", null, null));
         firstEdit.doc.setSheetInfo((CalcSheetInfo) snapshot.clone());
         SelectionUtil.restoreSelection(firstEdit.view, firstEdit.doc, firstEdit.extent, firstEdit.extent);

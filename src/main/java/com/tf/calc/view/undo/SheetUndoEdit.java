@@ -160,7 +160,7 @@ public class SheetUndoEdit
                     sheet.removeColumns(range.getStartColumn(), range.getEndColumn(),
                                              true);
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getColumnOutline();
+                    OutlineRange outlineRange = sheet.getColumnOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.remove(range.getStartColumn() + 1, range.getEndColumn() + 1);
@@ -173,7 +173,7 @@ public class SheetUndoEdit
                     sheet.removeRows(range.getStartRow(), range.getEndRow(),
                                                  true);
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getRowOutline();
+                    OutlineRange outlineRange = sheet.getRowOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.remove(range.getStartRow() + 1, range.getEndRow() + 1);
@@ -193,7 +193,7 @@ public class SheetUndoEdit
                     sheet.restoreColumns(range.getStartColumn(), range.getEndColumn(), true);
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getColumnOutline();
+                        OutlineRange orGroup = sheet.getColumnOutline();
                         orGroup.load(this.shapes[1]);
                         orGroup.insert(range.getStartColumn() + 1, range.getEndColumn() + 1);
                         orGroup.setLevel(this.shapes[0].getLevel());
@@ -207,7 +207,7 @@ public class SheetUndoEdit
                                                     true);
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getRowOutline();
+                        OutlineRange orGroup = sheet.getRowOutline();
                         orGroup.load(this.shapes[1]);
                         orGroup.insert(range.getStartRow() + 1, range.getEndRow() + 1);
                         orGroup.setLevel(this.shapes[0].getLevel());
@@ -287,7 +287,7 @@ public class SheetUndoEdit
             e1.printStackTrace();
             throw e1;
         }
-        SheetListener sl = (SheetListener)sheet.getSheetListener();
+        SheetListener sl = sheet.getSheetListener();
         if (sl != null) 
         {
             if (editType == 0) 
@@ -365,7 +365,7 @@ public class SheetUndoEdit
                 {
                     sheet.insertColumns(range.getStartColumn(), range.getEndColumn());
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getColumnOutline();
+                    OutlineRange outlineRange = sheet.getColumnOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.insert(range.getStartColumn() + 1, range.getEndColumn() + 1);
@@ -376,7 +376,7 @@ public class SheetUndoEdit
                 {
                     sheet.insertRows((short)range.getStartRow(), (short)range.getEndRow());
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getRowOutline();
+                    OutlineRange outlineRange = sheet.getRowOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.insert(range.getStartRow() + 1, range.getEndRow() + 1);
@@ -400,7 +400,7 @@ public class SheetUndoEdit
                     sheet.deleteColumns(range.getStartColumn(), range.getEndColumn());
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getColumnOutline();
+                        OutlineRange orGroup = sheet.getColumnOutline();
                         orGroup.load(this.shapes[0]);
                         orGroup.remove(range.getStartColumn() + 1, range.getEndColumn() + 1);
                         orGroup.apply(this.shapes[1]);
@@ -412,7 +412,7 @@ public class SheetUndoEdit
                     sheet.deleteRows(range.getStartRow(), range.getEndRow());
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getRowOutline();
+                        OutlineRange orGroup = sheet.getRowOutline();
                         orGroup.load(this.shapes[0]);
                         orGroup.remove(range.getStartRow() + 1, range.getEndRow() + 1);
                         orGroup.apply(this.shapes[1]);

@@ -57,18 +57,6 @@ public abstract class CellPasteEdit extends AbstractUndoableEdit implements Edit
             return 8;
     }
 
-    /** Same as {@link #getEditKind}. */
-    protected int createEditName(CalcDocumentSet book, CellRange newRange)
-    {
-        return getEditKind(book, newRange);
-    }
-
-    /** Same as {@link #getEditKind}. */
-    protected int buildEditTarget(CalcDocumentSet book, CellRange newRange)
-    {
-        return getEditKind(book, newRange);
-    }
-
     /** Called at start of edit */
     protected void onBegin()
     {

@@ -131,7 +131,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     }
 
     protected void prepareUndoView() {
-        EditCommand2 command = new EditCommand2(pasteMode, createEditName(targetSheet.getBook(),
+        EditCommand2 command = new EditCommand2(pasteMode, getEditKind(targetSheet.getBook(),
                 targetRange));
 
         command.putArg("bookView", editorView);
@@ -166,7 +166,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
 
         CellRange bounds = src.getRange();
 
-        EditCommand2 cmd = new EditCommand2(0, createEditName(
+        EditCommand2 cmd = new EditCommand2(0, getEditKind(
                 sheet.getBook(), bounds));
 
         cmd.putArg("bookView", bv);
@@ -442,7 +442,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     protected void applyRanges(SheetView bookView, CalcDocument targetSheet,
             CellRange[] ranges) {
         EditCommand2 cmd = new EditCommand2(0,
-                createEditName(targetSheet.getBook(), ranges[0]));
+                getEditKind(targetSheet.getBook(), ranges[0]));
 
         cmd.putArg("bookView", this.bookView);
         cmd.putArg("book", sourceSheet.getBook());

@@ -152,7 +152,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 			CellRange[] tgtRanges) {
 
 		EditCommand2 request = new EditCommand2(pasteMode,
-				buildEditTarget(tgtSheet.getBook(),
+				getEditKind(tgtSheet.getBook(),
 						sourceSelection.getSourceRange()));
 		request.setOption("bookView", bookView);
 		request.setOption("book", sheet.getBook());
@@ -215,7 +215,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		if (mergePaste)
 			options.setOption("mergePaste", new Boolean(true));
 
-		EditCommand2 request = new EditCommand2(0, buildEditTarget(
+		EditCommand2 request = new EditCommand2(0, getEditKind(
 				tgtSheet.getBook(), srcRange));
 		request.setOption("bookView", tgtView);
 		request.setOption("book", tgtSheet.getBook());

@@ -68,7 +68,7 @@ public class TextPasteUndo extends CellPasteEdit implements SheetMatcher
 		options.setOption("bookView", tgtView);
 		options.setOption("sheet", tgtSheet);
 
-		EditCommand2 request = new EditCommand2(0, buildEditTarget(tgtSheet.getBook(), operand.getSourceRange()));
+		EditCommand2 request = new EditCommand2(0, getEditKind(tgtSheet.getBook(), operand.getSourceRange()));
 		request.setOption("bookView", tgtView);
 		request.setOption("book", tgtSheet.getBook());
 		request.setOption("sheet", tgtSheet);

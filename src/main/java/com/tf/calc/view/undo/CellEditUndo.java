@@ -22,10 +22,10 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 	private CellRange[] redoFormats = null;
 	private RangeSelectionList undoState = null;
 	private RangeSelectionList redoState = null;
-	private RunIndex undoTopBorder;
-	private RunIndex undoBottomBorder;
-	private RunIndex redoTopBorder;
-	private RunIndex redoBottomBorder;
+	private RunIndex undoLeftBorder;
+	private RunIndex undoRightBorder;
+	private RunIndex redoLeftBorder;
+	private RunIndex redoRightBorder;
 	private short[] undoTopValues = null;
 	private short[] undoBottomValues = null;
 	private short[] redoTopValues = null;
@@ -51,7 +51,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			this.undoTopValues = new short[this.range.getColumnCount()];
 		}
 		if (firstCol != 0) {
-			this.undoTopBorder = new RunIndex(this.document, firstRow, lastRow, firstCol - 1);
+			this.undoLeftBorder = new RunIndex(this.document, firstRow, lastRow, firstCol - 1);
 		}
 
 		int lastRowOfSheet = this.document.getLastRow();
@@ -60,7 +60,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			this.undoBottomValues = new short[this.range.getColumnCount()];
 		}
 		if (lastCol != lastColOfSheet) {
-			this.undoBottomBorder = new RunIndex(this.document, firstRow, lastRow, lastCol + 1);
+			this.undoRightBorder = new RunIndex(this.document, firstRow, lastRow, lastCol + 1);
 		}
 
 		if (this.undoTopValues != null) {
@@ -106,7 +106,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			this.redoTopValues = new short[this.range.getColumnCount()];
 		}
 		if (firstCol != 0) {
-			this.redoTopBorder = new RunIndex(this.document, firstRow, lastRow, firstCol - 1);
+			this.redoLeftBorder = new RunIndex(this.document, firstRow, lastRow, firstCol - 1);
 		}
 
 		int lastRowOfSheet = this.document.getLastRow();
@@ -115,7 +115,7 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			this.redoBottomValues = new short[this.range.getColumnCount()];
 		}
 		if (lastCol != lastColOfSheet) {
-			this.redoBottomBorder = new RunIndex(this.document, firstRow, lastRow, lastCol + 1);
+			this.redoRightBorder = new RunIndex(this.document, firstRow, lastRow, lastCol + 1);
 		}
 
 		if (this.redoTopValues != null) {
@@ -198,18 +198,18 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			}
 		}
 
-		if (this.undoTopBorder != null || this.undoBottomBorder != null) {
+		if (this.undoLeftBorder != null || this.undoRightBorder != null) {
 			for (int row = firstRow; row <= lastRow; row++) {
-				if (this.undoTopBorder != null) {
+				if (this.undoLeftBorder != null) {
 					CellContent content = this.document.getCellOrBlank(row, firstCol - 1);
-					short style = this.undoTopBorder.valueAt(row);
+					short style = this.undoLeftBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}
 				}
-				if (this.undoBottomBorder != null) {
+				if (this.undoRightBorder != null) {
 					CellContent content = this.document.getCellOrBlank(row, lastCol + 1);
-					short style = this.undoBottomBorder.valueAt(row);
+					short style = this.undoRightBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}
@@ -269,18 +269,18 @@ class CellEditUndo extends AbstractUndoableEdit implements SheetMatcher, UndoSta
 			}
 		}
 
-		if (this.redoTopBorder != null || this.redoBottomBorder != null) {
+		if (this.redoLeftBorder != null || this.redoRightBorder != null) {
 			for (int row = firstRow; row <= lastRow; row++) {
-				if (this.redoTopBorder != null) {
+				if (this.redoLeftBorder != null) {
 					CellContent content = this.document.getCellOrBlank(row, firstCol - 1);
-					short style = this.redoTopBorder.valueAt(row);
+					short style = this.redoLeftBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}
 				}
-				if (this.redoBottomBorder != null) {
+				if (this.redoRightBorder != null) {
 					CellContent content = this.document.getCellOrBlank(row, lastCol + 1);
-					short style = this.redoBottomBorder.valueAt(row);
+					short style = this.redoRightBorder.valueAt(row);
 					if (!content.isInherited()) {
 						content.setStyle(this.document.getBook(), style);
 					}

@@ -38,7 +38,7 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
 
     private CellRange[] cells;
 
-    private CellContent[] cellSizes;
+    private CellContent[] cellContents;
 
     private int startRow;
 
@@ -117,10 +117,10 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
 
     private void captureCells(CalcSheetInfo after) {
         if (cells != null) {
-            cellSizes = new CellContent[cells.length];
+            cellContents = new CellContent[cells.length];
             for (int i = 0; i < cells.length; i++) {
                 if (after.hasCellAt(cells[i].getStartRow(), cells[i].getStartCol())) {
-                    cellSizes[i] = (CellContent) sheet.getCellContent(cells[i].getStartRow(), cells[i].getStartCol())
+                    cellContents[i] = (CellContent) sheet.getCellContent(cells[i].getStartRow(), cells[i].getStartCol())
                             .clone();
                 }
             }
@@ -250,8 +250,8 @@ public class CellRangeUndoEdit extends CompoundSheetEdit implements SheetMatcher
         return edit.cells;
     }
 
-    static CellContent[] getCellSizes(CellRangeUndoEdit edit) {
-        return edit.cellSizes;
+    static CellContent[] getCellContents(CellRangeUndoEdit edit) {
+        return edit.cellContents;
     }
 
     static EditHandler getEditHandler(CellRangeUndoEdit edit) {

@@ -23,13 +23,13 @@ final class CellsUndoEdit extends AbstractUndoableEdit implements SheetMatcher,
   private RowRecordMap cellsBefore;
   private RowRecordMap cellsAfter;
 
-  private int beforeRow = -1, beforeCol = -1;
-  private int afterRow = -1, afterCol = -1;
+  private int beforeFirstRow = -1, beforeLastRow = -1;
+  private int afterFirstRow = -1, afterLastRow = -1;
   
   private RangeSelectionList beforeState = null;
   
-  private CalcRowStyleTable beforeSelection = null;
-  private CalcRowStyleTable afterSelection = null;
+  private CalcRowStyleTable beforeRowStyles = null;
+  private CalcRowStyleTable afterRowStyles = null;
   
   private CellRange[] beforeRanges = null;
   private CellRange[] afterRanges = null;
@@ -42,12 +42,10 @@ final class CellsUndoEdit extends AbstractUndoableEdit implements SheetMatcher,
   }
 
   public final void captureUndoState() {
-    beforeSelection = (CalcRowStyleTable) doc.getRowStyleTable().clone();
+    beforeRowStyles = (CalcRowStyleTable) doc.getRowStyleTable().clone();
 
-    int row = doc.getFirstRowIndex();
-    int col = doc.getLastRowIndex();
-    beforeRow = row;
-    beforeCol = col;
+    beforeFirstRow = doc.getFirstRowIndex();
+    beforeLastRow = doc.getLastRowIndex();
 
     cellsBefore = new RowRecordMap();
     RowRecordIterator it;
@@ -61,12 +59,10 @@ final class CellsUndoEdit extends AbstractUndoableEdit implements SheetMatcher,
   }
   
   public final void captureRedoState() {
-    afterSelection = (doc.getRowStyleTable() != null) ? (CalcRowStyleTable) doc.getRowStyleTable().clone() : null;
+    afterRowStyles = (doc.getRowStyleTable() != null) ? (CalcRowStyleTable) doc.getRowStyleTable().clone() : null;
 
-    int row = doc.getFirstRowIndex();
-    int col = doc.getLastRowIndex();
-    afterRow = row;
-    afterCol = col;
+    afterFirstRow = doc.getFirstRowIndex();
+    afterLastRow = doc.getLastRowIndex();
 
     cellsAfter = new RowRecordMap();
     RowRecordIterator it;
@@ -81,7 +77,7 @@ final class CellsUndoEdit extends AbstractUndoableEdit implements SheetMatcher,
   public final void undo() {
     super.undo();
     doc.getCellTable().clear(range);
-    doc.setRowStyleTable((CalcRowStyleTable) beforeSelection.clone());
+    doc.setRowStyleTable((CalcRowStyleTable) beforeRowStyles.clone());
     
     int firstRow = Math.min(Math.max(range.getTop(), doc.getFirstRowIndex()), cellsBefore.getFirstRow());
     int lastRow = Math.max(Math.min(range.getBottom(), doc.getLastRowIndex()), cellsBefore.getLastRow());
@@ -99,7 +95,7 @@ final class CellsUndoEdit extends AbstractUndoableEdit implements SheetMatcher,
   public final void redo() {
     super.redo();
     doc.getCellTable().clear(range);
-    doc.setRowStyleTable((CalcRowStyleTable) afterSelection.clone());
+    doc.setRowStyleTable((CalcRowStyleTable) afterRowStyles.clone());
     int firstRow = Math.min(Math.max(range.getTop(), doc.getFirstRowIndex()), cellsAfter.getFirstRow());
     int lastRow = Math.max(Math.min(range.getBottom(), doc.getLastRowIndex()), cellsAfter.getLastRow());
     for (int r=firstRow; r<=lastRow; ++r) {

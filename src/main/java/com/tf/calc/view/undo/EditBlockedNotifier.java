@@ -8,14 +8,14 @@ import com.tf.cvcalc.base.CellChangeEvent;
 
 class EditBlockedNotifier implements Runnable {
 	
-    final UndoRefresher undoEdit;
+    final UndoRefresher refresher;
 
-    EditBlockedNotifier(UndoRefresher undoEdit) {
-		this.undoEdit = undoEdit;
+    EditBlockedNotifier(UndoRefresher refresher) {
+		this.refresher = refresher;
 	}
 
 	public void run() {
-        undoEdit.bookView.propertyChange(new CellChangeEvent(
+        refresher.bookView.propertyChange(new CellChangeEvent(
                 this, "editBlocked", null, new Boolean(false)));
     }
 }

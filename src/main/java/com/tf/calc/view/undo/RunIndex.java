@@ -17,7 +17,7 @@ public class RunIndex
     private int span;
 
     public RunIndex(CalcDocument sheet,
-                    int firstIndex, int lastIndex, int seed)
+                    int firstIndex, int lastIndex, int column)
     {
         short value = -1;
         int start = -1;
@@ -26,7 +26,7 @@ public class RunIndex
              i <= lastIndex;
              i++)
         {
-            short next = sheet.getStyleIndex(i, seed);
+            short next = sheet.getStyleIndex(i, column);
             if (next != value)
             {
                 if (value > -1)

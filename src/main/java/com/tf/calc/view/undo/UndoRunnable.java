@@ -66,18 +66,18 @@ class UndoRunnable implements Runnable {
                         list.add(cl);
                         outer.sheet.getChangeTracker().track(cl);
                         
-                        if (CellRangeUndoEdit.getCellSizes(outer)[ri] != null)
+                        if (CellRangeUndoEdit.getCellContents(outer)[ri] != null)
                         {
                             outer.sheet.setCell(
                                             CellRangeUndoEdit.getCells(outer)[ri].getFirstRow(),
                                             CellRangeUndoEdit.getCells(outer)[ri].getFirstColumn(),
-                                            CellRangeUndoEdit.getCellSizes(outer)[ri]);
+                                            CellRangeUndoEdit.getCellContents(outer)[ri]);
                             outer.sheet.getChangeTracker().track(CellRangeUndoEdit.getCells(outer)[ri]);
 
-                            if (CellRangeUndoEdit.getCellSizes(outer)[ri] instanceof FormulaCell)
+                            if (CellRangeUndoEdit.getCellContents(outer)[ri] instanceof FormulaCell)
                             {
                                 // Let the single formula tracker know of it
-                                FormulaCell cft = (FormulaCell)CellRangeUndoEdit.getCellSizes(outer)[ri];
+                                FormulaCell cft = (FormulaCell)CellRangeUndoEdit.getCellContents(outer)[ri];
                                 book.getFormulaTracker().track(cft);
                             }
                         }

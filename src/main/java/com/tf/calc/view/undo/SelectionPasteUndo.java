@@ -293,11 +293,11 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         editorView.requestFocus();
 
         if (linkState != null) {
-            RangeSelectionList list = targetSheet.getLinkSelections();
-            RangeSelectionList list2 = sourceSheet.getLinkSelections();
+            RangeSelectionList targetLinks = targetSheet.getLinkSelections();
+            RangeSelectionList sourceLinks = sourceSheet.getLinkSelections();
 
-            list.remove(list.find(targetRange));
-            list2.addAll(linkState.getItems());
+            targetLinks.remove(targetLinks.find(targetRange));
+            sourceLinks.addAll(linkState.getItems());
         }
 
         CellStore cs = ((CalcSheet) targetSheet).getCellStore();
@@ -414,8 +414,8 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         arrayRanges = ranges;
     }
 
-    public void setDependentRanges(CellRange[] arrayRanges2) {
-        dependentRanges = arrayRanges2;
+    public void setDependentRanges(CellRange[] ranges) {
+        dependentRanges = ranges;
     }
 
     public void setPasteBlocks(List list) {

@@ -399,20 +399,20 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		}
 	}
 
-	protected CellRange[] toRanges(CopySource sourceSelection2) {
-		CellRange[] ranges2;
-		if (sourceSelection2 instanceof MultiCopySource) {
-			CopySource[] sources = ((MultiCopySource) sourceSelection2)
+	protected CellRange[] toRanges(CopySource source) {
+		CellRange[] result;
+		if (source instanceof MultiCopySource) {
+			CopySource[] sources = ((MultiCopySource) source)
 					.getSources();
-			ranges2 = new CellRange[sources.length];
-			for (int i = 0; i < ranges2.length; i++) {
-				ranges2[i] = (CellRange) sources[i].getSourceRange().clone();
+			result = new CellRange[sources.length];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = (CellRange) sources[i].getSourceRange().clone();
 			}
 		} else {
-			ranges2 = new CellRange[] { (CellRange) sourceSelection2
+			result = new CellRange[] { (CellRange) source
 					.getSourceRange().clone() };
 		}
-		return ranges2;
+		return result;
 	}
 
 	protected void redoApply() {

@@ -330,9 +330,9 @@ public class SheetUndoEdit
         }
     }
 
-    private byte mapUndoType(byte editType2) 
+    private byte mapUndoType(byte type) 
     {
-        switch(editType2) {
+        switch(type) {
         case 0:
         case 2:
             return (byte)5;

@@ -12,6 +12,7 @@ import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellCursor;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.DocUtil;
@@ -232,7 +233,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 	 * Removes the formula cells in the range from the sheet.
 	 */
 	private void clearRange(CalcSheet sf, CellRange range) {
-		CellIterator it = sf.iterateCells((byte) 64, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
+		CellIterator it = sf.iterateCells(CellCursor.FORMULAS, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
 		
 		while (it.hasNext()) {
 			FormulaCell fc = (FormulaCell) it.next();
@@ -244,7 +245,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 	 * Inserts the formula cells in the range; only the first one when undo is set.
 	 */
 	private void fillRange(CalcSheet sf, CellRange range, boolean undo) {
-		CellIterator it = sf.iterateCells((byte) 64, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
+		CellIterator it = sf.iterateCells(CellCursor.FORMULAS, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
 		
         if (undo) {
             if (it.hasNext()) {

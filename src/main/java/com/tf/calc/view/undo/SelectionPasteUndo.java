@@ -35,6 +35,8 @@ import com.tf.drawing.ShapeRuleTable;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * 멀티 셀렉션 상태에서 paste 한 경우에 대비하여
  * undo / redo 할때 prepare 단계에서, non 셀렉션에
@@ -349,7 +351,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
                     targetSheet, targetRange, true);
         } catch (SheetException e) {
             SelectionUtil.showMessage("ID_MSG_CIRCULAR_REFERENCE_CREATED",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             e.printStackTrace();
         }
 

@@ -124,7 +124,6 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     int continuousRows = 0;
     
     int type;
-    int hiddenRowCount = 0;
 
     int cols = doc.getMaxColumn();
     for(int sr=firstRow; sr<=lastRow; ++sr) {
@@ -186,8 +185,6 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     
     int type;
 
-    int hiddenRowCount = 0;
-    
     int cols = doc.getMaxColumn();
     for(int sr=firstRow; sr<=lastRow; ++sr) {
     	type = compareVisibility(rst, newState, sr);

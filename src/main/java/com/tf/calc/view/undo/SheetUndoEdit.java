@@ -149,7 +149,6 @@ public class SheetUndoEdit
         throws CannotUndoException
     {
         super.undo();
-        Object snapshotUndo = null;
         try
         {
             switch (this.editType)
@@ -356,7 +355,6 @@ public class SheetUndoEdit
         super.redo();
         CellRange[] undoRange = null;
         
-        Object spareUndo = null;
         try
         {
             switch (this.editType)

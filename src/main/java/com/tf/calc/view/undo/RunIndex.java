@@ -68,9 +68,9 @@ public class RunIndex
                     {
                         return -1;
                     }
-                    else if (((RunSegment) runs.get(k)).contains(index, index))
+                    else if (seg.contains(index, index))
                     {
-                        return ((RunSegment) runs.get(k)).getValue();
+                        return seg.getValue();
                     }
                 }
             }
@@ -85,9 +85,9 @@ public class RunIndex
                     return -1;
                 }
                 else if (index >= seg.getStart() &&
-                         ((RunSegment) runs.get(k)).contains(index, index))
+                         seg.contains(index, index))
                 {
-                    return ((RunSegment) runs.get(k)).getValue();
+                    return seg.getValue();
                 }
             }
         }

@@ -42,7 +42,7 @@ public class SheetDisplayEdit extends AbstractUndoableEdit implements SheetMatch
     }
 
     /**
-     * Returns true if the given sheet is not the sheet of this edit.
+     * Returns true if the given sheet is the sheet of this edit.
      */
     public boolean matchesSheet(CalcDocument sheet)
     {

@@ -57,7 +57,7 @@ public class SheetStateEdit extends AbstractUndoableEdit implements SheetMatcher
     }
 
     /**
-     * Returns true if the given sheet is not the sheet of this edit.
+     * Returns true if the given sheet is the sheet of this edit.
      */
     public boolean matchesSheet(CalcDocument sheet)
     {

@@ -2,6 +2,7 @@ package com.tf.calc.view.undo;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcInputEvent;
+import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.ViewRegistry;
@@ -45,7 +46,7 @@ public class CalcUndoSupport extends CompoundEditSupport {
     }
 
     /** @return the window of the book whose undo support it is: the active one, which does the edits */
-    public static com.tf.calc.view.CalcResourceAnchor viewOf(CalcUndoSupport support) {
-	return (com.tf.calc.view.CalcResourceAnchor) com.tf.cvcalc.view.ViewRegistry.getActiveView();
+    public static CalcResourceAnchor viewOf(CalcUndoSupport support) {
+	return (CalcResourceAnchor) ViewRegistry.getActiveView();
     }
 }

@@ -88,7 +88,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
 
     public SelectionPasteUndo(int pasteMode, SheetView bookView, CalcDocument sourceSheet, SheetView editorView,
             CalcDocument targetSheet, CopySource pasteCtrl, CellRange targetRange, SelectionInfo selectionInfo,
-            java.util.List items) {
+            List items) {
         super("selection paste undo !");
 
         this.pasteMode = pasteMode;

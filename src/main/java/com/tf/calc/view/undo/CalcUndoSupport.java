@@ -2,6 +2,7 @@ package com.tf.calc.view.undo;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.view.CalcInputEvent;
+import com.tf.calc.view.CalcResourceAnchor;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.ViewRegistry;
@@ -22,7 +23,7 @@ public class CalcUndoSupport extends CompoundEditSupport {
 	if (edit instanceof UndoableEdit) {
 	    postEdit((UndoableEdit) edit);
 	} else if (edit instanceof CalcSheetInfo && updateLevel > 0) {
-	    CalcInputEvent pane = (CalcInputEvent) ViewRegistry.getActiveView().getBookView().getView();
+	    CalcInputEvent pane = ViewRegistry.getActiveView().getBookView().getView();
 	    CalcSheetInfo range = (CalcSheetInfo) edit;
 	    CellRange first = range.getFirstRange();
 	    CellRangeUndoableEdit undo = new CellRangeUndoableEdit(pane, (CalcSheet) pane.getDocument(),
@@ -45,7 +46,7 @@ public class CalcUndoSupport extends CompoundEditSupport {
     }
 
     /** @return the window of the book whose undo support it is: the active one, which does the edits */
-    public static com.tf.calc.view.CalcResourceAnchor viewOf(CalcUndoSupport support) {
-	return (com.tf.calc.view.CalcResourceAnchor) com.tf.cvcalc.view.ViewRegistry.getActiveView();
+    public static CalcResourceAnchor viewOf(CalcUndoSupport support) {
+	return (CalcResourceAnchor) ViewRegistry.getActiveView();
     }
 }

@@ -6,13 +6,13 @@ import com.tf.calc.ctrl.edit.RangeEditor;
 import com.tf.calc.ctrl.edit.SingleCellEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
-import com.tf.calc.doc.StyleTable;
 import com.tf.calc.view.CalcInputEvent;
 import com.tf.calc.view.util.SelectionUtil;
 import com.tf.cvcalc.base.CellChangeEvent;
 import com.tf.cvcalc.doc.CalcChangeSet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheetInfo;
+import com.tf.cvcalc.doc.CellCursor;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.DocUtil;
@@ -233,7 +233,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 	 * Removes the formula cells in the range from the sheet.
 	 */
 	private void clearRange(CalcSheet sf, CellRange range) {
-		CellIterator it = sf.iterateCells((byte) 64, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
+		CellIterator it = sf.iterateCells(CellCursor.FORMULAS, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
 		
 		while (it.hasNext()) {
 			FormulaCell fc = (FormulaCell) it.next();
@@ -245,7 +245,7 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
 	 * Inserts the formula cells in the range; only the first one when undo is set.
 	 */
 	private void fillRange(CalcSheet sf, CellRange range, boolean undo) {
-		CellIterator it = sf.iterateCells((byte) 64, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
+		CellIterator it = sf.iterateCells(CellCursor.FORMULAS, range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
 		
         if (undo) {
             if (it.hasNext()) {
@@ -361,12 +361,12 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
             for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
     	            if (oldValues[i][j] != newValues[i][j]) {
-    	                ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, oldValues[i][j]);
+    	                doc.getStyles().setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, oldValues[i][j]);
     	            }
     	        }
     	    }
     	} else if (oldValues[0][0] != newValues[0][0]) {
-            ((StyleTable) doc.getStyles()).setStyle(this.endIndex, this.endIndex, oldValues[0][0]);
+            doc.getStyles().setStyle(this.endIndex, this.endIndex, oldValues[0][0]);
         }
 	}
 	
@@ -395,12 +395,12 @@ public class CellRangeUndoableEdit extends RangeUndoEdit {
             for (int i = oldValues.length - 1; i > -1; --i) {
                 for (int j = oldValues[i].length - 1; j > -1; --j) {
                     if (oldValues[i][j] != newValues[i][j]) {
-                        ((StyleTable) doc.getStyles()).setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, newValues[i][j]);
+                        doc.getStyles().setStyle(this.range.getRange(i).getStartRow() + j, this.range.getRange(i).getStartRow() + j, newValues[i][j]);
                     }
                 }
     	    }
     	} else if (oldValues[0][0] != newValues[0][0]) {
-            ((StyleTable) doc.getStyles()).setStyle(this.endIndex, this.endIndex, newValues[0][0]);
+            doc.getStyles().setStyle(this.endIndex, this.endIndex, newValues[0][0]);
         }
 	}
 

@@ -11,7 +11,6 @@ import com.tf.cvcalc.doc.DocUtil;
 import com.tf.cvcalc.doc.RowStyle;
 import com.tf.cvcalc.doc.RowStyleTable;
 import com.tf.cvcalc.view.CellFormatUtil;
-import com.tf.cvcalc.view.DocumentView;
 
 import java.util.ArrayList;
 
@@ -125,7 +124,6 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     int continuousRows = 0;
     
     int type;
-    int hiddenRowCount = 0;
 
     int cols = doc.getMaxColumn();
     for(int sr=firstRow; sr<=lastRow; ++sr) {
@@ -164,7 +162,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     doc.setRowStyleTable((RowStyleTable) oldState.clone());
 
     if(changedHidden){
-    	((DocumentView)view.getDocumentView()).propertyChange(new CellChangeEvent(this, "hiddenAttributeChanged", null,
+    	view.getDocumentView().propertyChange(new CellChangeEvent(this, "hiddenAttributeChanged", null,
     		selection));
     }
     fireChanges();
@@ -187,8 +185,6 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     
     int type;
 
-    int hiddenRowCount = 0;
-    
     int cols = doc.getMaxColumn();
     for(int sr=firstRow; sr<=lastRow; ++sr) {
     	type = compareVisibility(rst, newState, sr);
@@ -225,7 +221,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
     doc.setRowStyleTable((RowStyleTable) newState.clone());
     
     if(changedHidden){
-    	((DocumentView)view.getDocumentView()).propertyChange(new CellChangeEvent(this,
+    	view.getDocumentView().propertyChange(new CellChangeEvent(this,
     		"hiddenAttributeChanged", null, selection));
     }
   	fireChanges();
@@ -238,7 +234,7 @@ public class HiddenRangeUndoEdit extends AbstractUndoableEdit implements SheetMa
   
   private void fireChanges(){
     if(!notifyChanges) return;
-    ((DocumentView)view.getDocumentView()).propertyChange(
+    view.getDocumentView().propertyChange(
                 new CellChangeEvent(this, "sizeChanged", null, null));
       
 		doc.setSelection((CalcSheetInfo)selection.clone());

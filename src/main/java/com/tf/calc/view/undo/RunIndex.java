@@ -17,7 +17,7 @@ public class RunIndex
     private int span;
 
     public RunIndex(CalcDocument sheet,
-                    int firstIndex, int lastIndex, int seed)
+                    int firstIndex, int lastIndex, int column)
     {
         short value = -1;
         int start = -1;
@@ -26,7 +26,7 @@ public class RunIndex
              i <= lastIndex;
              i++)
         {
-            short next = sheet.getStyleIndex(i, seed);
+            short next = sheet.getStyleIndex(i, column);
             if (next != value)
             {
                 if (value > -1)
@@ -68,9 +68,9 @@ public class RunIndex
                     {
                         return -1;
                     }
-                    else if (((RunSegment) runs.get(k)).contains(index, index))
+                    else if (seg.contains(index, index))
                     {
-                        return ((RunSegment) runs.get(k)).getValue();
+                        return seg.getValue();
                     }
                 }
             }
@@ -85,9 +85,9 @@ public class RunIndex
                     return -1;
                 }
                 else if (index >= seg.getStart() &&
-                         ((RunSegment) runs.get(k)).contains(index, index))
+                         seg.contains(index, index))
                 {
-                    return ((RunSegment) runs.get(k)).getValue();
+                    return seg.getValue();
                 }
             }
         }

@@ -20,7 +20,6 @@ import com.tf.cvcalc.doc.CalcDocumentSet;
 import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.ChartObject;
-import com.tf.cvcalc.doc.RangeBounds;
 import com.tf.cvcalc.doc.RangeEntry;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.RangeSelectionList;
@@ -35,6 +34,8 @@ import com.tf.drawing.ShapeRuleTable;
 
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 /**
  * 멀티 셀렉션 상태에서 paste 한 경우에 대비하여
@@ -87,7 +88,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
 
     public SelectionPasteUndo(int pasteMode, SheetView bookView, CalcDocument sourceSheet, SheetView editorView,
             CalcDocument targetSheet, CopySource pasteCtrl, CellRange targetRange, SelectionInfo selectionInfo,
-            java.util.List items) {
+            List items) {
         super("selection paste undo !");
 
         this.pasteMode = pasteMode;
@@ -132,7 +133,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     }
 
     protected void prepareUndoView() {
-        EditCommand2 command = new EditCommand2(pasteMode, createEditName(targetSheet.getBook(),
+        EditCommand2 command = new EditCommand2(pasteMode, getEditKind(targetSheet.getBook(),
                 targetRange));
 
         command.putArg("bookView", editorView);
@@ -167,7 +168,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
 
         CellRange bounds = src.getRange();
 
-        EditCommand2 cmd = new EditCommand2(0, createEditName(
+        EditCommand2 cmd = new EditCommand2(0, getEditKind(
                 sheet.getBook(), bounds));
 
         cmd.putArg("bookView", bv);
@@ -186,7 +187,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         if (sourceSheet != sheet) {
             // do nothing
         } else {
-            if (sourceRange.intersects((RangeBounds) bounds)) {
+            if (sourceRange.intersects(bounds)) {
                 options.setOption("exceptRange", intersectRange);
             }
         }
@@ -205,7 +206,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         for (int i = sourceRules.size() - 1; i >= 0; i--) {
             RangeEntry ruleEntry = sourceRules.get(i);
 
-            if (ruleEntry.getRange().intersects((RangeBounds) sourceRange)) {
+            if (ruleEntry.getRange().intersects(sourceRange)) {
                 sourceRules.remove(i);
             }
         }
@@ -217,7 +218,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         for (int i = targetRules.size() - 1; i >= 0; i--) {
             RangeEntry ruleEntry = targetRules.get(i);
 
-            if (ruleEntry.getRange().intersects((RangeBounds) targetRange)) {
+            if (ruleEntry.getRange().intersects(targetRange)) {
                 targetRules.remove(i);
             }
         }
@@ -294,11 +295,11 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         editorView.requestFocus();
 
         if (linkState != null) {
-            RangeSelectionList list = ((CalcSheet) targetSheet).getLinkSelections();
-            RangeSelectionList list2 = ((CalcSheet) sourceSheet).getLinkSelections();
+            RangeSelectionList targetLinks = targetSheet.getLinkSelections();
+            RangeSelectionList sourceLinks = sourceSheet.getLinkSelections();
 
-            list.remove(list.find(targetRange));
-            list2.addAll(linkState.getItems());
+            targetLinks.remove(targetLinks.find(targetRange));
+            sourceLinks.addAll(linkState.getItems());
         }
 
         CellStore cs = ((CalcSheet) targetSheet).getCellStore();
@@ -340,17 +341,17 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
             }
         }
 
-        ((CalcSheet) sourceSheet).updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
-        ((CalcSheet) targetSheet).updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
+        sourceSheet.updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
+        targetSheet.updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
 
         refCache.restore();
 
         try {
-            ((CalcSheet) sourceSheet).getReferenceUpdater().moveReferences(((CalcSheet) sourceSheet), sourceRange,
-                    ((CalcSheet) targetSheet), targetRange, true);
+            ((CalcSheet) sourceSheet).getReferenceUpdater().moveReferences(sourceSheet, sourceRange,
+                    targetSheet, targetRange, true);
         } catch (SheetException e) {
             SelectionUtil.showMessage("ID_MSG_CIRCULAR_REFERENCE_CREATED",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             e.printStackTrace();
         }
 
@@ -397,8 +398,8 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     }
 
     protected void finishRedo() {
-        ((CalcSheet) sourceSheet).updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
-        ((CalcSheet) targetSheet).updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
+        sourceSheet.updateRows(sourceRange.getTopRow(), sourceRange.getBottomRow());
+        targetSheet.updateRows(targetRange.getTopRow(), targetRange.getBottomRow());
 
         selectionHolder.refresh();
 
@@ -415,8 +416,8 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         arrayRanges = ranges;
     }
 
-    public void setDependentRanges(CellRange[] arrayRanges2) {
-        dependentRanges = arrayRanges2;
+    public void setDependentRanges(CellRange[] ranges) {
+        dependentRanges = ranges;
     }
 
     public void setPasteBlocks(List list) {
@@ -443,7 +444,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
     protected void applyRanges(SheetView bookView, CalcDocument targetSheet,
             CellRange[] ranges) {
         EditCommand2 cmd = new EditCommand2(0,
-                createEditName(targetSheet.getBook(), ranges[0]));
+                getEditKind(targetSheet.getBook(), ranges[0]));
 
         cmd.putArg("bookView", this.bookView);
         cmd.putArg("book", sourceSheet.getBook());
@@ -476,7 +477,7 @@ public class SelectionPasteUndo extends CellPasteEdit implements SheetMatcher, U
         CellRange newRange = null;
 
         if (newRange == null && sourceSheet == targetSheet) {
-            if (cur.intersects((RangeBounds) paste)) {
+            if (cur.intersects(paste)) {
                 newRange = new CellRange();
                 newRange.setIntersection(cur, paste);
             }

@@ -5,7 +5,6 @@ import com.tf.calc.ctrl.edit.MultiCopySource;
 import com.tf.calc.ctrl.edit.RangeEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CellStore;
-import com.tf.calc.doc.RowStyleSetter;
 import com.tf.calc.view.edit.CallbackEdit;
 import com.tf.calc.view.edit.CellRangeEdit;
 import com.tf.calc.view.edit.EditExecutor;
@@ -116,11 +115,11 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 	@Override
 	protected void onEnd() {
 		CellRange r = RangeListUtil.boundingRange(ranges);
-		((CalcSheet) sheet)
+		sheet
 				.invalidateRows(r.getFirstRow(), r.getLastRow());
 
 		r = RangeListUtil.boundingRange(sourceRanges);
-		((CalcSheet) destSheet).invalidateRows(r.getFirstRow(),
+		destSheet.invalidateRows(r.getFirstRow(),
 				r.getLastRow());
 
 		if (pasteMode == 5) {
@@ -145,7 +144,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		CellRange destRange = rangeForPaste(ranges[0], sourceRanges[0]);
 
 		if (!mergePaste && pasteSpecialOption == null)
-			((CalcSheet) destSheet).replaceRange(sourceRanges[0], destRange);
+			destSheet.replaceRange(sourceRanges[0], destRange);
 	}
 
 	@Override
@@ -153,7 +152,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 			CellRange[] tgtRanges) {
 
 		EditCommand2 request = new EditCommand2(pasteMode,
-				buildEditTarget(tgtSheet.getBook(),
+				getEditKind(tgtSheet.getBook(),
 						sourceSelection.getSourceRange()));
 		request.setOption("bookView", bookView);
 		request.setOption("book", sheet.getBook());
@@ -216,7 +215,7 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		if (mergePaste)
 			options.setOption("mergePaste", new Boolean(true));
 
-		EditCommand2 request = new EditCommand2(0, buildEditTarget(
+		EditCommand2 request = new EditCommand2(0, getEditKind(
 				tgtSheet.getBook(), srcRange));
 		request.setOption("bookView", tgtView);
 		request.setOption("book", tgtSheet.getBook());
@@ -366,9 +365,9 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 							.getLastRow(); k++) {
 						RowStyle st = editBlocks[i].getRowStyle(j++);
 						if (st != null) {
-							((RowStyleSetter) rst).setRowStyle(k, k, st.getStyle());
+							rst.setRowStyle(k, k, st.getStyle());
 						} else {
-							((RowStyleSetter) rst).setRowStyle(k, k, rst.getDefault());
+							rst.setRowStyle(k, k, rst.getDefault());
 						}
 					}
 					destSheet.getSheetInfo().addRange(
@@ -400,29 +399,29 @@ public class SelectionPasteUndo2 extends CellPasteEdit implements SheetMatcher, 
 		}
 	}
 
-	protected CellRange[] toRanges(CopySource sourceSelection2) {
-		CellRange[] ranges2;
-		if (sourceSelection2 instanceof MultiCopySource) {
-			CopySource[] sources = ((MultiCopySource) sourceSelection2)
+	protected CellRange[] toRanges(CopySource source) {
+		CellRange[] result;
+		if (source instanceof MultiCopySource) {
+			CopySource[] sources = ((MultiCopySource) source)
 					.getSources();
-			ranges2 = new CellRange[sources.length];
-			for (int i = 0; i < ranges2.length; i++) {
-				ranges2[i] = (CellRange) sources[i].getSourceRange().clone();
+			result = new CellRange[sources.length];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = (CellRange) sources[i].getSourceRange().clone();
 			}
 		} else {
-			ranges2 = new CellRange[] { (CellRange) sourceSelection2
+			result = new CellRange[] { (CellRange) source
 					.getSourceRange().clone() };
 		}
-		return ranges2;
+		return result;
 	}
 
 	protected void redoApply() {
 		CellRange r = RangeListUtil.boundingRange(ranges);
-		((CalcSheet) sheet)
+		sheet
 				.invalidateRows(r.getFirstRow(), r.getLastRow());
 
 		r = RangeListUtil.boundingRange(sourceRanges);
-		((CalcSheet) destSheet).invalidateRows(r.getFirstRow(),
+		destSheet.invalidateRows(r.getFirstRow(),
 				r.getLastRow());
 
 		if (pasteMode == 5) {

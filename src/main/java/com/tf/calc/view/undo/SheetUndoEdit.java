@@ -149,7 +149,6 @@ public class SheetUndoEdit
         throws CannotUndoException
     {
         super.undo();
-        Object snapshotUndo = null;
         try
         {
             switch (this.editType)
@@ -160,7 +159,7 @@ public class SheetUndoEdit
                     sheet.removeColumns(range.getStartColumn(), range.getEndColumn(),
                                              true);
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getColumnOutline();
+                    OutlineRange outlineRange = sheet.getColumnOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.remove(range.getStartColumn() + 1, range.getEndColumn() + 1);
@@ -173,7 +172,7 @@ public class SheetUndoEdit
                     sheet.removeRows(range.getStartRow(), range.getEndRow(),
                                                  true);
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getRowOutline();
+                    OutlineRange outlineRange = sheet.getRowOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.remove(range.getStartRow() + 1, range.getEndRow() + 1);
@@ -193,7 +192,7 @@ public class SheetUndoEdit
                     sheet.restoreColumns(range.getStartColumn(), range.getEndColumn(), true);
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getColumnOutline();
+                        OutlineRange orGroup = sheet.getColumnOutline();
                         orGroup.load(this.shapes[1]);
                         orGroup.insert(range.getStartColumn() + 1, range.getEndColumn() + 1);
                         orGroup.setLevel(this.shapes[0].getLevel());
@@ -207,7 +206,7 @@ public class SheetUndoEdit
                                                     true);
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getRowOutline();
+                        OutlineRange orGroup = sheet.getRowOutline();
                         orGroup.load(this.shapes[1]);
                         orGroup.insert(range.getStartRow() + 1, range.getEndRow() + 1);
                         orGroup.setLevel(this.shapes[0].getLevel());
@@ -287,7 +286,7 @@ public class SheetUndoEdit
             e1.printStackTrace();
             throw e1;
         }
-        SheetListener sl = (SheetListener)sheet.getSheetListener();
+        SheetListener sl = sheet.getSheetListener();
         if (sl != null) 
         {
             if (editType == 0) 
@@ -330,9 +329,9 @@ public class SheetUndoEdit
         }
     }
 
-    private byte mapUndoType(byte editType2) 
+    private byte mapUndoType(byte type) 
     {
-        switch(editType2) {
+        switch(type) {
         case 0:
         case 2:
             return (byte)5;
@@ -356,7 +355,6 @@ public class SheetUndoEdit
         super.redo();
         CellRange[] undoRange = null;
         
-        Object spareUndo = null;
         try
         {
             switch (this.editType)
@@ -365,7 +363,7 @@ public class SheetUndoEdit
                 {
                     sheet.insertColumns(range.getStartColumn(), range.getEndColumn());
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getColumnOutline();
+                    OutlineRange outlineRange = sheet.getColumnOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.insert(range.getStartColumn() + 1, range.getEndColumn() + 1);
@@ -376,7 +374,7 @@ public class SheetUndoEdit
                 {
                     sheet.insertRows((short)range.getStartRow(), (short)range.getEndRow());
                     
-                    OutlineRange outlineRange = (OutlineRange)sheet.getRowOutline();
+                    OutlineRange outlineRange = sheet.getRowOutline();
                     if (outlineRange != null)
                     {
                         outlineRange.insert(range.getStartRow() + 1, range.getEndRow() + 1);
@@ -400,7 +398,7 @@ public class SheetUndoEdit
                     sheet.deleteColumns(range.getStartColumn(), range.getEndColumn());
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getColumnOutline();
+                        OutlineRange orGroup = sheet.getColumnOutline();
                         orGroup.load(this.shapes[0]);
                         orGroup.remove(range.getStartColumn() + 1, range.getEndColumn() + 1);
                         orGroup.apply(this.shapes[1]);
@@ -412,7 +410,7 @@ public class SheetUndoEdit
                     sheet.deleteRows(range.getStartRow(), range.getEndRow());
                     if (this.shapes != null)
                     {
-                        OutlineRange orGroup = (OutlineRange)sheet.getRowOutline();
+                        OutlineRange orGroup = sheet.getRowOutline();
                         orGroup.load(this.shapes[0]);
                         orGroup.remove(range.getStartRow() + 1, range.getEndRow() + 1);
                         orGroup.apply(this.shapes[1]);

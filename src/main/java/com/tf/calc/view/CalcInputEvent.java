@@ -76,6 +76,7 @@ import java.awt.event.MouseWheelEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.undo.UndoableEdit;
@@ -760,7 +761,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 	try {
 	    content = toContent(text, sheet.getCellStyleId(row, column));
 	} catch (IllegalArgumentException e) {
-	    SelectionUtil.showMessage("ID_MSG_FORMULA_ERROR", 2);
+	    SelectionUtil.showMessage("ID_MSG_FORMULA_ERROR", JOptionPane.WARNING_MESSAGE);
 	    return false;
 	}
 	CellRange array = content instanceof FormulaCell && modifiers == 3 ? selection.getRange(0) : null;
@@ -853,7 +854,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
 
     /** Shows the message of a refused change. @return true, the change being handled */
     public boolean handleException(SheetException e) {
-	SelectionUtil.showMessage(e.getMessage(), 2);
+	SelectionUtil.showMessage(e.getMessage(), JOptionPane.WARNING_MESSAGE);
 	return true;
     }
 

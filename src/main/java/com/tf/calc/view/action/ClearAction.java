@@ -9,6 +9,8 @@ import com.tf.cvcalc.doc.CalcSheetInfo;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 
+import javax.swing.JOptionPane;
+
 /**
  * Empties the cells of the selected ranges, keeping their formats, as one undoable edit (the Delete key).
  */
@@ -26,7 +28,7 @@ public class ClearAction extends StatefulAction {
 	CalcSheetInfo selection = (CalcSheetInfo) sheet.getSelection().clone();
 	for (int i = 0; i < selection.getRangeCount(); i++) {
 	    if (!sheet.getArrayFormulas().canChange(selection.getRange(i))) {
-		SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+		SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 		return;
 	    }
 	}

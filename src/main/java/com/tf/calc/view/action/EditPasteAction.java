@@ -40,6 +40,7 @@ import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEdit;
 
 /**
@@ -108,7 +109,7 @@ public class EditPasteAction extends StatefulAction {
 	    }
 	} catch (ControlException e) {
 	    if (e.getMessage() != null) {
-		SelectionUtil.showMessage(e.getMessage(), 2);
+		SelectionUtil.showMessage(e.getMessage(), JOptionPane.WARNING_MESSAGE);
 	    }
 	    return false;
 	} catch (Exception e) {

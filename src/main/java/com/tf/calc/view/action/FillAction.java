@@ -14,6 +14,8 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 
+import javax.swing.JOptionPane;
+
 /**
  * Fills the selection from its first row (down), last row (up), first column (right) or last column
  * (left), copying it.
@@ -47,9 +49,9 @@ public class FillAction extends StatefulAction {
 	try {
 	    new CellRangeInsertion(sheet, range, new EditorController(), direction, false, count, series).execute();
 	} catch (EditConflictException e) {
-	    SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+	    SelectionUtil.showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
 	} catch (ControlException e) {
-	    SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", 2);
+	    SelectionUtil.showMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE", JOptionPane.WARNING_MESSAGE);
 	} finally {
 	    undo.endUpdate();
 	}

@@ -10,6 +10,8 @@ import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 import com.tf.cvcalc.view.edit.EditCommand;
 
+import javax.swing.JOptionPane;
+
 /**
  * Inserts a worksheet before the active sheet (INSTANCE, Shift+F11), or deletes the active sheet (DELETE).
  */
@@ -39,12 +41,12 @@ public class WorksheetMenuAction extends StatefulAction {
 	    visible += book.isHidden(i) ? 0 : 1;
 	}
 	if (visible < 2) {
-	    SelectionUtil.showMessage("ID_MSG_LAST_SHEET", 2);
+	    SelectionUtil.showMessage("ID_MSG_LAST_SHEET", JOptionPane.WARNING_MESSAGE);
 	    return;
 	}
 	CalcDocument sheet = book.getActiveSheet();
 	if (sheet.getCells((byte) (CellCursor.CONSTANTS | CellCursor.TEXTS | CellCursor.FORMULAS)).hasNext()
-		&& SelectionUtil.confirm("ID_MSG_CONFIRM_DELETE_SHEET", 0) != 0) {
+		&& SelectionUtil.confirm("ID_MSG_CONFIRM_DELETE_SHEET", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 	    return;
 	}
 	book.removeSheet(index);

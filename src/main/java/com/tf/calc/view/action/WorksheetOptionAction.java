@@ -101,7 +101,7 @@ public class WorksheetOptionAction extends StatefulAction {
     public static boolean rename(CalcViewHost host, int index, String name) {
 	String refusal = checkName(host.getBook(), index, name);
 	if (refusal != null) {
-	    SelectionUtil.showMessage(refusal, 2);
+	    SelectionUtil.showMessage(refusal, JOptionPane.WARNING_MESSAGE);
 	    return false;
 	}
 	host.getBook().getSheet(index).setName(name);

@@ -165,15 +165,15 @@ public class SelectionUtil {
 
     /** Tells that part of an array formula cannot be changed. */
     public static void showArrayWarning(Object owner) {
-	showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+	showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
     }
 
     public static void showSheetError(String messageId) {
-	showMessage(messageId, 2);
+	showMessage(messageId, JOptionPane.WARNING_MESSAGE);
     }
 
     public static void showProtectedMessage(CalcDocumentSet book) {
-	showMessage("ID_MSG_PROTECTED_CELL", 2);
+	showMessage("ID_MSG_PROTECTED_CELL", JOptionPane.WARNING_MESSAGE);
     }
 
     /**
@@ -243,7 +243,7 @@ public class SelectionUtil {
 
     /** Tells that the book cannot be edited now. */
     public static void showEditDisabledMessage(CalcDocumentSet book) {
-	showMessage("ID_MSG_EDIT_DISABLED", 2);
+	showMessage("ID_MSG_EDIT_DISABLED", JOptionPane.WARNING_MESSAGE);
     }
 
     public static boolean matchesSelection(CalcSheetInfo selection, CellRange[] ranges) {

@@ -13,6 +13,7 @@ import com.tf.cvcalc.doc.util.CellContent;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.action.StatefulAction;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -80,8 +81,8 @@ public class EditFindAction extends StatefulAction implements com.tf.cvcalc.ctrl
 	    });
 	    buttons.add(each);
 	}
-	dialog.getContentPane().add(fields, "Center");
-	dialog.getContentPane().add(buttons, "South");
+	dialog.getContentPane().add(fields, BorderLayout.CENTER);
+	dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 	dialog.getRootPane().setDefaultButton((JButton) buttons.getComponent(0));
 	dialog.pack();
 	dialog.setLocationRelativeTo(host);

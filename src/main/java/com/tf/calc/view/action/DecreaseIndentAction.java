@@ -24,7 +24,7 @@ public class DecreaseIndentAction extends StatefulAction {
 	SelectionUtil.applyFormat(view, new BiFunction() {
 	    public Object apply(Object format, Object cell) {
 		CellFormat cellFormat = (CellFormat) format;
-		cellFormat.setIndent(Math.max(0, Math.min(15, cellFormat.getIndent() + -1)));
+		cellFormat.setIndent(Math.max(0, Math.min(15, cellFormat.getIndent() - 1)));
 		return format;
 	    }
 	});

@@ -23,7 +23,7 @@ public class ReferenceEditor {
 
     public ReferenceEditor(CalcInputEvent owner) {
         this.owner = owner;
-        this.view = (CalcViewHost) owner.getHost();
+        this.view = owner.getHost();
         this.parser = view.getReferenceFinder();
 
         // the object used to figure out where the references
@@ -97,7 +97,7 @@ public class ReferenceEditor {
         if (regions == null) {
 
             metrics = null;
-            ((CalcViewHost) owner.getHost()).getSelectionState().setActive(false);
+            owner.getHost().getSelectionState().setActive(false);
         }
 
         EventQueue queue = this.owner.getHost().getEventQueue();

@@ -100,7 +100,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
         this.host = host;
 
-        this.docView = (CalcViewHost) host.getOwner().getView();
+        this.docView = host.getOwner().getView();
 
         this.referenceState = (ReferenceState) docView.getState();
 
@@ -256,7 +256,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
         if (direction != NONE) {
 
-            CalcViewHost pane = (CalcViewHost) inputComponent.getView();
+            CalcViewHost pane = inputComponent.getView();
 
             pane.setMarkedRange(null);
 

@@ -26,7 +26,7 @@ public class ReferenceRangeUpdater {
 
         this.host = host;
 
-        this.docView = (CalcViewHost) host.getOwner().getView();
+        this.docView = host.getOwner().getView();
 
         this.referenceState = (ReferenceState) this.docView.getState();
     }
@@ -116,7 +116,7 @@ public class ReferenceRangeUpdater {
      */
     void endSelectionFeedback(int area) {
 
-        ((CalcViewHost) this.getPane().getView()).getHighlighter().setEnabled(false);
+        this.getPane().getView().getHighlighter().setEnabled(false);
 
         CellRange selection = this.docView.getActiveRange();
 

@@ -132,7 +132,7 @@ public class SelectionUtil {
      * @return false when the text is no valid formula; the edit then goes on
      */
     public static boolean applyText(ViewListener view, String text) {
-	CalcInputEvent pane = (CalcInputEvent) view.getBookView().getSheetPane();
+	CalcInputEvent pane = view.getBookView().getSheetPane();
 	if (!pane.isEditing()) {
 	    return true;
 	}

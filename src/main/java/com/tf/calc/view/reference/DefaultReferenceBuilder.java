@@ -33,7 +33,6 @@ public class DefaultReferenceBuilder extends ReferenceBuilder {
 	List names = p_refInfo.getNames();
 	RangeList ranges = book.getMergedRanges();
 	int count = range.getRangeCount();
-	Object unusedRef = null;
 	Map keyToShapes = new HashMap(count);
 	for (int index = 0; index < count; index++) {
 	    CellRange cellRange = range.getRange(index);
@@ -80,9 +79,9 @@ public class DefaultReferenceBuilder extends ReferenceBuilder {
 	ReferenceBorders rc = null;
     	ReferenceBorderSet shape = null;
 	if(p_key.equals("")){
-	    shape = (shape = new ReferenceBorders());
+	    shape = new ReferenceBorders();
 	}else{
-	    shape = (shape = new ReferenceBorderSet());
+	    shape = new ReferenceBorderSet();
 	}
 	
 	// range shape

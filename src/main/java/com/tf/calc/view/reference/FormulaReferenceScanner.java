@@ -230,7 +230,6 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         		addLeadingWhitespace(token);
         		int sheetRef = ((NameNode)token).getSheetRef();
         		String ref = "";
-    			Object generator = null;
         		NameNode node = (NameNode)token;
         		DefinedName name = null;
 	        	if (sheetRef > -1) {

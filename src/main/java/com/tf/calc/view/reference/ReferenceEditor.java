@@ -73,7 +73,6 @@ public class ReferenceEditor {
      */
     public final void updateRegions(ReferenceSpec newRegions) {
         CalcDocument sheet;
-        Object area = null;
         if (newRegions != null)
         {
             if (regions != null)

@@ -65,7 +65,6 @@ public class ReferenceHighlighter2 implements FormulaVisitor, ReferencePalette, 
     private void applyStyle(StyledDocument doc, int len, MutableAttributeSet attr) {
     	if (len > 0) {
     		int startOffset = scanner.getLength();
-    		int curOffset = startOffset + len;
 
     		if (attr != null) {
     			doc.setCharacterAttributes(startOffset, len, attr, false);

@@ -14,8 +14,8 @@ public abstract class ReferenceBuilder {
      * 참조 모양 목록을 만든다.
      * 
      * @param view referenceview
-     * @param popNum 참조 정보
+     * @param spec 참조 정보
      * @return RegionMetrics
      */
-    public abstract RegionMetrics buildReferences(SheetPane view, ReferenceSpec popNum);
+    public abstract RegionMetrics buildReferences(SheetPane view, ReferenceSpec spec);
 }

@@ -56,14 +56,14 @@ public class TextInputEvent extends EventObject {
      */
     private static String normalizeNewlines(String p_text) {
 	int length = p_text.length();
-	char ac[] = p_text.toCharArray();
+	char chars[] = p_text.toCharArray();
 	
 	StringBuffer _buffer = new StringBuffer(length);
 	
 	for (int i = 0; i < length; i++) {
-            char c = ac[i];
+            char c = chars[i];
             if (c == '\r') {
-        	if (i + 1 < length && ac[i + 1] == '\n') {
+        	if (i + 1 < length && chars[i + 1] == '\n') {
         	    i++;
         	}
         	_buffer.append('\n');

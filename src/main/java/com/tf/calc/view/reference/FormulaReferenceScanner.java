@@ -40,7 +40,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 	/** scanning state and reference keys */
 	private transient int colorCount;
 	private transient int length;
-	private transient int rowIndex;
+	private transient int sheetIndex;
     private transient List refKeys = new ArrayList();
     private transient List refIndexes = new ArrayList();
     private transient CalcDocumentSet docContext;
@@ -56,7 +56,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 	        this.colorCount = 0;
 	        this.length = 1; // for '='
 	        this.docContext = doc;
-	        this.rowIndex = activeSheetIndex;
+	        this.sheetIndex = activeSheetIndex;
 	        this.refKeys.clear();
 	        this.refIndexes.clear();
 	    	
@@ -244,7 +244,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 	        		Object target = name.getTarget();
 	        		
 	        		CellRangeList combine_rel = new CellRangeList();
-	        		collectRefs(combine_rel, target, rowIndex);
+	        		collectRefs(combine_rel, target, sheetIndex);
 	        		
 	        		if (combine_rel.size() > 0) {
 		        		int index = indexOfRefs(combine_rel);
@@ -342,7 +342,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         		RangeReference ref = (RangeReference)((CellRefNode)token).getRange();
         		String formulaText = FormulaTextBuilder.toSheetText(docContext, docContext.getSheetNames(), ref, absolute, firstRow, firstCol);
         		if (!docContext.getSheetRefTable().isMultiSheet(ref.getSheetRef())) {
-        			if ((this.rowIndex >= ref.getMinRow()) && (this.rowIndex <= ref.getMaxRow())) {
+        			if ((this.sheetIndex >= ref.getMinRow()) && (this.sheetIndex <= ref.getMaxRow())) {
 		        		int index = this.indexOfRef(ref);
 		        		appendStyled(formulaText.length(), colorFor(index));        			
         			} else {
@@ -368,10 +368,10 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         }
     }
     
-    private void collectRefs(CellRangeList combine_rel, Object target, int rowIndex) {
+    private void collectRefs(CellRangeList combine_rel, Object target, int sheetIndex) {
         if ((target instanceof RangeReference) && !(target instanceof ExcludedRangeMarker)) {
             RangeReference ref_rel = (RangeReference)target;
-            if (isInRange(ref_rel, rowIndex)) { // no individual highlight if row is not in range
+            if (isInRange(ref_rel, sheetIndex)) { // no individual highlight if the sheet is not in range
 	            combine_rel.add(ref_rel);
             }
         } else if (target instanceof CellRangeList) {
@@ -380,7 +380,7 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
 	        	CellRange ref_each = field.get(j);
 	            if ((ref_each instanceof RangeReference) && !(ref_each instanceof ExcludedRangeMarker)) {
 	            	RangeReference ref_rel = (RangeReference)ref_each;
-	            	if (isInRange(ref_rel, rowIndex)) {
+	            	if (isInRange(ref_rel, sheetIndex)) {
 	            		combine_rel.add(ref_rel);
 	            	}
 	            }
@@ -388,8 +388,8 @@ public class FormulaReferenceScanner implements FormulaVisitor, ReferencePalette
         }
     }
     
-    private boolean isInRange(RangeReference reference, int rowIndex) {
-    	if ((rowIndex >= reference.getMinRow()) && (rowIndex <= reference.getMaxRow())) {
+    private boolean isInRange(RangeReference reference, int sheetIndex) {
+    	if ((sheetIndex >= reference.getMinRow()) && (sheetIndex <= reference.getMaxRow())) {
     		return true;
     	}
     	return false;

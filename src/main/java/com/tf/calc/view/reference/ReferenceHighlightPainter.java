@@ -55,8 +55,8 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
 	if (p_shape instanceof ReferenceBorderSet) {
 	    ReferenceBorderSet set = (ReferenceBorderSet) p_shape;
 	    fillLeftEdge(g, p_anchor, set);
-	    fillTopEdge(g, p_anchor, set);
 	    fillRightEdge(g, p_anchor, set);
+	    fillTopEdge(g, p_anchor, set);
 	    fillBottomEdge(g, p_anchor, set);
 	}
 	
@@ -89,7 +89,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
 	}
     }
     
-    private void fillTopEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
+    private void fillRightEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
 	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
 	    g.fill(((ReferenceBorders) p_shape).getRightBorderThick());
 	} else {
@@ -97,7 +97,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
 	}
     }
     
-    private void fillRightEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
+    private void fillTopEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
 	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
 	    g.fill(((ReferenceBorders) p_shape).getTopBorderThick());
 	} else {

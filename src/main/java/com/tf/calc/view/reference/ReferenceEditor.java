@@ -119,11 +119,11 @@ public class ReferenceEditor {
         }
     }
 
-    public int getStyleValue()
+    public int getHighlightedIndex()
     {
         return ((ReferenceState) view.getState()).getIndexFrom() ;        
     }
-    public void setStyleValue( int indx)
+    public void setHighlightedIndex( int indx)
     {
         ((ReferenceState) view.getState()).setIndexFrom( indx);        
     }

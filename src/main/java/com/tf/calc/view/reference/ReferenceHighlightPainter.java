@@ -82,7 +82,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
 
     private void fillLeftEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getLeftBorderThin());
 	} else {
 	    g.fill(p_shape.getLeftBorderThick());
@@ -90,7 +90,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
     
     private void fillRightEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getRightBorderThick());
 	} else {
 	    g.fill(p_shape.getRightBorderThin());
@@ -98,7 +98,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
     
     private void fillTopEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getTopBorderThick());
 	} else {
 	    g.fill(p_shape.getTopBorderThin());
@@ -106,7 +106,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
     
     private void fillBottomEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getBottomBorderThick());
 	} else {
 	    g.fill(p_shape.getBottomBorderThin());

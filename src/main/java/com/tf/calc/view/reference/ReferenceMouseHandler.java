@@ -607,11 +607,11 @@ public class ReferenceMouseHandler implements MouseListener,
      */
     private void beginHover(int count) {
 
-        if (this.host.getStyleValue() == -1) {
+        if (this.host.getHighlightedIndex() == -1) {
 
             this.editor.beginSelectionFeedback(count);
 
-            this.host.setStyleValue(count);
+            this.host.setHighlightedIndex(count);
         }
     }
 
@@ -620,13 +620,13 @@ public class ReferenceMouseHandler implements MouseListener,
      */
     private void endHover() {
 
-        int count = this.host.getStyleValue();
+        int count = this.host.getHighlightedIndex();
 
         if (count != -1) {
 
             this.editor.endSelectionFeedback(count);
 
-            this.host.setStyleValue(-1);
+            this.host.setHighlightedIndex(-1);
         }
     }
 

@@ -872,7 +872,7 @@ public class CalcInputEvent extends CellAnchorView implements SheetPane, CalcVie
     private void installReferences() {
 	referenceEditor = new ReferenceEditor(this);
 	referenceEditor.setListener(new ReferenceMouseHandler(new ReferenceRangeUpdater(referenceEditor)));
-	referenceMouse = referenceEditor.getSelection();
+	referenceMouse = referenceEditor.getListener();
     }
 
     /** @return what outlines the references of the formula being typed */

@@ -127,7 +127,7 @@ public class ReferenceEditor {
     {
         ((ReferenceState) view.getState()).setIndexFrom( indx);        
     }
-    public ReferenceMouseHandler getSelection()
+    public ReferenceMouseHandler getListener()
     {
         return this.listener;
     }

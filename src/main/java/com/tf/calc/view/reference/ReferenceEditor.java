@@ -38,8 +38,8 @@ public class ReferenceEditor {
         this.renderer.setTarget(this);
     }
 
-    public void setListener(ReferenceMouseHandler selection) {
-        this.listener = selection;
+    public void setListener(ReferenceMouseHandler listener) {
+        this.listener = listener;
         // register this editor with the listener
         this.listener.attach(this);
     }

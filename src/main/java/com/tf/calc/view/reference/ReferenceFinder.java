@@ -132,11 +132,11 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
     }
     /**
      * Finds the text span that represents the current range starting from the current index.    
-     * @param cell the position the reference text is built for
+     * @param book the book the reference text is built for
      * @return ReferenceSpan representing the range, null If the text is not found
      */
-    public final ReferenceSpan findNextRange(CalcDocumentSet cell) {
-        ReferenceSpan rspan = findRange(cell, currentCell, currentRef, currentIndex);
+    public final ReferenceSpan findNextRange(CalcDocumentSet book) {
+        ReferenceSpan rspan = findRange(book, currentCell, currentRef, currentIndex);
 
         if (rspan != null) {
             currentIndex = rspan.getEnd()+1;
@@ -149,7 +149,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
      * @param refText The reference text to be searched for, or an empty string to derive it from cRange
      * @return ReferenceSpan representing the range, null If the text is not found
      */
-    private final ReferenceSpan findRange(CalcDocumentSet pos, CellRange cRange, String refText, int index) {
+    private final ReferenceSpan findRange(CalcDocumentSet book, CellRange cRange, String refText, int index) {
         String sheetName = null;
         String start = null;
         String end = null;
@@ -167,7 +167,7 @@ public class ReferenceFinder implements FormulaSource, ReferencePalette, Command
             }
         }
         
-        refText = FormulaUtil.getRefText(pos, cRange, false, 0, 0);
+        refText = FormulaUtil.getRefText(book, cRange, false, 0, 0);
         int colon = refText.indexOf(':');
         if (colon > -1) {
             start = refText.substring(0, colon);

@@ -536,18 +536,18 @@ public class ReferenceRangeUpdater {
                         copy, false, 0, 0);
             }
 
-            String strDrv1 = formulaString.substring(//
+            String textBefore = formulaString.substring(//
                     0, start);
 
-            String strDrv2 = "";
+            String textAfter = "";
 
             if (end < formulaString.length() - 1) {
 
-                strDrv2 = formulaString.substring(end + 1, //
+                textAfter = formulaString.substring(end + 1, //
                         formulaString.length());
             }
 
-            formulaString = strDrv1 + referenceText + strDrv2;
+            formulaString = textBefore + referenceText + textAfter;
         }
 
         this.docView.getInputPane().getFormulaBar().getTextField().setText(formulaString);

@@ -126,13 +126,13 @@ public class ReferenceRangeUpdater {
         }
     }
 
-    public void moveReference(int sheet, int anchorRow, int anchorCol) {
+    public void moveReference(int refIndex, int anchorRow, int anchorCol) {
 
         this.referenceState.setSheetFrom(anchorRow);
 
         this.referenceState.setSheetTo(anchorCol);
 
-        CellRange refRange = this.docView.getReferences().getRange(sheet);
+        CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
         int originX = //
                 anchorRow - refRange.getStartRow();
@@ -151,7 +151,7 @@ public class ReferenceRangeUpdater {
      * @param xAnchor 대상 행.
      * @param yAnchor 대상 열.
      */
-    public void setReferenceRange(int sheet, int xAnchor, int yAnchor) {
+    public void setReferenceRange(int refIndex, int xAnchor, int yAnchor) {
 
         CalcInputEvent inputLine = getPane();
 
@@ -192,7 +192,7 @@ public class ReferenceRangeUpdater {
             }
         }
 
-        CellRange refRange = this.docView.getReferences().getRange(sheet);
+        CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
         if (refRange.isTableReference()) {
 
@@ -230,14 +230,14 @@ public class ReferenceRangeUpdater {
 
         copy.moveTo(endX, endY);
 
-        applyReferenceText(sheet, refRange, copy);
+        applyReferenceText(refIndex, refRange, copy);
     }
 
-    public void moveReferenceDone(int sheet, int i, int j) {
+    public void moveReferenceDone(int refIndex, int i, int j) {
         ;
     }
 
-    public void setAnchorCell(int sheet, int xAnchor, int yAnchor) {
+    public void setAnchorCell(int refIndex, int xAnchor, int yAnchor) {
 
         this.referenceState.setLineFrom(xAnchor);
         this.referenceState.setLineTo(yAnchor);
@@ -246,15 +246,15 @@ public class ReferenceRangeUpdater {
     /**
      * 드래그 위치에 따라 참조 범위를 조정한다.
      */
-    public void moveRightEdge(int sheet, int row, int col) {
-        applyRangeDrag(sheet, row, col);
+    public void moveRightEdge(int refIndex, int row, int col) {
+        applyRangeDrag(refIndex, row, col);
     }
 
-    public void anchorCellDone(int sheet, int i, int j) {
+    public void anchorCellDone(int refIndex, int i, int j) {
         ;
     }
 
-    public void setEndCell(int sheet, int xAnchor, int yAnchor) {
+    public void setEndCell(int refIndex, int xAnchor, int yAnchor) {
 
         this.referenceState.setLineFrom(xAnchor);
         this.referenceState.setLineTo(yAnchor);
@@ -263,15 +263,15 @@ public class ReferenceRangeUpdater {
     /**
      * 드래그 위치에 따라 참조 범위를 조정한다.
      */
-    public void extendRightEdge(int sheet, int row, int col) {
-        applyRangeDrag(sheet, row, col);
+    public void extendRightEdge(int refIndex, int row, int col) {
+        applyRangeDrag(refIndex, row, col);
     }
 
-    public void endCellDone(int sheet, int i, int j) {
+    public void endCellDone(int refIndex, int i, int j) {
         ;
     }
 
-    public void setStartCell(int sheet, int xAnchor, int yAnchor) {
+    public void setStartCell(int refIndex, int xAnchor, int yAnchor) {
 
         this.referenceState.setLineFrom(xAnchor);
         this.referenceState.setLineTo(yAnchor);
@@ -280,15 +280,15 @@ public class ReferenceRangeUpdater {
     /**
      * 드래그 위치에 따라 참조 범위를 조정한다.
      */
-    public void extendLeftEdge(int sheet, int row, int col) {
-        applyRangeDrag(sheet, row, col);
+    public void extendLeftEdge(int refIndex, int row, int col) {
+        applyRangeDrag(refIndex, row, col);
     }
 
-    public void startCellDone(int sheet, int i, int j) {
+    public void startCellDone(int refIndex, int i, int j) {
         ;
     }
 
-    public void setCursorCell(int sheet, int xAnchor, int yAnchor) {
+    public void setCursorCell(int refIndex, int xAnchor, int yAnchor) {
 
         this.referenceState.setLineFrom(xAnchor);
         this.referenceState.setLineTo(yAnchor);
@@ -297,15 +297,15 @@ public class ReferenceRangeUpdater {
     /**
      * 드래그 위치에 따라 참조 범위를 조정한다.
      */
-    public void extendBottomEdge(int sheet, int row, int col) {
-        applyRangeDrag(sheet, row, col);
+    public void extendBottomEdge(int refIndex, int row, int col) {
+        applyRangeDrag(refIndex, row, col);
     }
 
-    public void cursorCellDone(int sheet, int i, int j) {
+    public void cursorCellDone(int refIndex, int i, int j) {
         ;
     }
 
-    private void applyRangeDrag(int sheet, int xAnchor, int yAnchor) {
+    private void applyRangeDrag(int refIndex, int xAnchor, int yAnchor) {
 
         CalcInputEvent inputLine = getPane();
 
@@ -358,7 +358,7 @@ public class ReferenceRangeUpdater {
             }
         }
 
-        CellRange refRange = this.docView.getReferences().getRange(sheet);
+        CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
         // 이전 상태의 좌표 셋은 아래의 조건 판별을 수행해 주기 위해 필요함.
         CellRange copy = (CellRange) refRange.clone();
@@ -489,10 +489,10 @@ public class ReferenceRangeUpdater {
                 refRange.isEndRowAbsolute(), endRow, //
                 refRange.isEndColAbsolute(), endCol);
 
-        applyReferenceText(sheet, refRange, copy);
+        applyReferenceText(refIndex, refRange, copy);
     }
 
-    private void applyReferenceText(int sheet, CellRange refRange, CellRange copy) {
+    private void applyReferenceText(int refIndex, CellRange refRange, CellRange copy) {
 
         AreaRange refRangeStyle;
 
@@ -510,7 +510,7 @@ public class ReferenceRangeUpdater {
         this.docView.getReferenceLocator().parse(formulaString, workingRow, workingCol);
 
         ReferenceSpan refSpan =
-                this.docView.getReferenceLocator().findSpan(this.docView.getReferences(), sheet);
+                this.docView.getReferenceLocator().findSpan(this.docView.getReferences(), refIndex);
 
         if (refSpan != null) {
             // 수식 문자열에서 해당 참조 부분을 새 참조 문자열로 바꾼다.

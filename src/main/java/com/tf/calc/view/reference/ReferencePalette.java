@@ -6,6 +6,6 @@ import java.awt.Color;
  * 참조객체를 하이라이트하기 위한 color
  */
 public interface ReferencePalette {
-    Color PALETTE[] = {new Color(-16776961), new Color(-16743936), new Color(-8388480), new Color(-8192000), new Color(-16711936), new Color(-39936), new Color(-65281)};
+    Color PALETTE[] = {Color.BLUE, new Color(0x008200), new Color(0x800080), new Color(0x830000), Color.GREEN, new Color(0xff6400), Color.MAGENTA};
     
 }

@@ -767,7 +767,7 @@ public class CalcViewHost extends JPanel implements SheetView, SelectionListener
 	window.propertyChange(new CellChangeEvent(this, "activeSheet", null, Integer.valueOf(active)));
     }
 
-    // the names the remaining undo edits call the view by
+    // the names the undo edits call the view by
 
     public void refreshObject(Object objects) {
 	getView().repaint();

@@ -41,11 +41,11 @@ public class ReferenceMouseHandler implements MouseListener,
 
     // 참조 편집 동작의 종류.
     static final int NONE = -1;
-    static final int IDLE = 0;
-    static final int RESIZE_LEFT = 1;
-    static final int RESIZE_TOP = 2;
-    static final int RESIZE_RIGHT = 3;
-    static final int RESIZE_BOTTOM = 4;
+    static final int MOVE = 0;
+    static final int RESIZE_LEFT_TOP = 1;
+    static final int RESIZE_RIGHT_TOP = 2;
+    static final int RESIZE_LEFT_BOTTOM = 3;
+    static final int RESIZE_RIGHT_BOTTOM = 4;
 
     //---------------------------------------------------------------------------------------
     // Member fields.
@@ -175,7 +175,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
         int direction = this.referenceState.getRowFrom();
 
-        if (direction == IDLE) {
+        if (direction == MOVE) {
 
             this.editor.moveReference(type, anchorRow, anchorCol);
 
@@ -236,19 +236,19 @@ public class ReferenceMouseHandler implements MouseListener,
 
             this.referenceState.setColTo(type);
 
-            if (direction == RESIZE_LEFT) {
+            if (direction == RESIZE_LEFT_TOP) {
 
                 this.editor.setAnchorCell(type, row, col);
 
-            } else if (direction == RESIZE_TOP) {
+            } else if (direction == RESIZE_RIGHT_TOP) {
 
                 this.editor.setEndCell(type, row, col);
 
-            } else if (direction == RESIZE_RIGHT) {
+            } else if (direction == RESIZE_LEFT_BOTTOM) {
 
                 this.editor.setStartCell(type, row, col);
 
-            } else if (direction == RESIZE_BOTTOM) {
+            } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
                 this.editor.setCursorCell(type, row, col);
             }
@@ -370,7 +370,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
         if (row != anchorRow || col != anchorCol) {
 
-            if (direction == IDLE) {
+            if (direction == MOVE) {
 
                 if (type == -1) {
 
@@ -443,19 +443,19 @@ public class ReferenceMouseHandler implements MouseListener,
                         SelectionUtil.startReferenceSelection(null, this.docView, inputComponent);
                     }
 
-                    if (direction == RESIZE_LEFT) {
+                    if (direction == RESIZE_LEFT_TOP) {
 
                         this.editor.moveRightEdge(type, row, col);
 
-                    } else if (direction == RESIZE_TOP) {
+                    } else if (direction == RESIZE_RIGHT_TOP) {
 
                         this.editor.extendRightEdge(type, row, col);
 
-                    } else if (direction == RESIZE_RIGHT) {
+                    } else if (direction == RESIZE_LEFT_BOTTOM) {
 
                         this.editor.extendLeftEdge(type, row, col);
 
-                    } else if (direction == RESIZE_BOTTOM) {
+                    } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
                         this.editor.extendBottomEdge(type, row, col);
                     }

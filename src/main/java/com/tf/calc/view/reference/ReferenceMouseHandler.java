@@ -171,19 +171,19 @@ public class ReferenceMouseHandler implements MouseListener,
         this.lastPoint.x = x;
         this.lastPoint.y = y;
 
-        int type = this.referenceState.getColFrom();
+        int refIndex = this.referenceState.getColFrom();
 
         int direction = this.referenceState.getRowFrom();
 
         if (direction == MOVE) {
 
-            this.editor.moveReference(type, anchorRow, anchorCol);
+            this.editor.moveReference(refIndex, anchorRow, anchorCol);
 
             this.referenceState.setLineFrom(anchorRow);
 
             this.referenceState.setLineTo(anchorCol);
 
-            this.referenceState.setColTo(type);
+            this.referenceState.setColTo(refIndex);
 
             this.referenceState.setKind(ReferenceState.KIND_RANGE);
 
@@ -203,7 +203,7 @@ public class ReferenceMouseHandler implements MouseListener,
             short mainVw =
                     sheetDoc.getColumnWidths().getWidth(col, sheetDoc.getDefaultColWidth());
 
-            CellRange refRange = this.docView.getReferences().getRange(type);
+            CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
             // 드래깅 되어질 셀 경계와 마우스 클릭 위치에 대한 보정.
             if (row > refRange.getStartRow()) {
@@ -234,23 +234,23 @@ public class ReferenceMouseHandler implements MouseListener,
                 }
             }
 
-            this.referenceState.setColTo(type);
+            this.referenceState.setColTo(refIndex);
 
             if (direction == RESIZE_LEFT_TOP) {
 
-                this.editor.setAnchorCell(type, row, col);
+                this.editor.setAnchorCell(refIndex, row, col);
 
             } else if (direction == RESIZE_RIGHT_TOP) {
 
-                this.editor.setEndCell(type, row, col);
+                this.editor.setEndCell(refIndex, row, col);
 
             } else if (direction == RESIZE_LEFT_BOTTOM) {
 
-                this.editor.setStartCell(type, row, col);
+                this.editor.setStartCell(refIndex, row, col);
 
             } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
-                this.editor.setCursorCell(type, row, col);
+                this.editor.setCursorCell(refIndex, row, col);
             }
         }
 
@@ -365,14 +365,14 @@ public class ReferenceMouseHandler implements MouseListener,
         int anchorRow = this.referenceState.getLineFrom();
         int anchorCol = this.referenceState.getLineTo();
 
-        int type = this.referenceState.getColTo();
+        int refIndex = this.referenceState.getColTo();
         int direction = this.referenceState.getRowTo();
 
         if (row != anchorRow || col != anchorCol) {
 
             if (direction == MOVE) {
 
-                if (type == -1) {
+                if (refIndex == -1) {
 
                     ;
 
@@ -387,7 +387,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
                     this.referenceState.setLineTo(col);
 
-                    this.editor.setReferenceRange(type, row, col);
+                    this.editor.setReferenceRange(refIndex, row, col);
                 }
             } else if (direction != NONE) {
 
@@ -401,7 +401,7 @@ public class ReferenceMouseHandler implements MouseListener,
                 short mainVw =
                         sheetDoc.getColumnWidths().getWidth(col, sheetDoc.getDefaultColWidth());
 
-                CellRange refRange = this.docView.getReferences().getRange(type);
+                CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
                 // 드래깅 되어질 셀 경계와 마우스 클릭 위치에 대한 보정.
                 if (row > refRange.getStartRow()) {
@@ -432,7 +432,7 @@ public class ReferenceMouseHandler implements MouseListener,
                     }
                 }
 
-                if (type == -1) {
+                if (refIndex == -1) {
 
                     ;
 
@@ -445,19 +445,19 @@ public class ReferenceMouseHandler implements MouseListener,
 
                     if (direction == RESIZE_LEFT_TOP) {
 
-                        this.editor.moveRightEdge(type, row, col);
+                        this.editor.moveRightEdge(refIndex, row, col);
 
                     } else if (direction == RESIZE_RIGHT_TOP) {
 
-                        this.editor.extendRightEdge(type, row, col);
+                        this.editor.extendRightEdge(refIndex, row, col);
 
                     } else if (direction == RESIZE_LEFT_BOTTOM) {
 
-                        this.editor.extendLeftEdge(type, row, col);
+                        this.editor.extendLeftEdge(refIndex, row, col);
 
                     } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
-                        this.editor.extendBottomEdge(type, row, col);
+                        this.editor.extendBottomEdge(refIndex, row, col);
                     }
                 }
             }

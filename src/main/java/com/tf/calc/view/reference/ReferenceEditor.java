@@ -23,7 +23,7 @@ public class ReferenceEditor {
 
     public ReferenceEditor(CalcInputEvent owner) {
         this.owner = owner;
-        this.view = (CalcViewHost) owner.getHost();
+        this.view = owner.getHost();
         this.parser = view.getReferenceFinder();
 
         // the object used to figure out where the references
@@ -38,8 +38,8 @@ public class ReferenceEditor {
         this.renderer.setTarget(this);
     }
 
-    public void setListener(ReferenceMouseHandler selection) {
-        this.listener = selection;
+    public void setListener(ReferenceMouseHandler listener) {
+        this.listener = listener;
         // register this editor with the listener
         this.listener.attach(this);
     }
@@ -73,7 +73,6 @@ public class ReferenceEditor {
      */
     public final void updateRegions(ReferenceSpec newRegions) {
         CalcDocument sheet;
-        Object area = null;
         if (newRegions != null)
         {
             if (regions != null)
@@ -97,7 +96,7 @@ public class ReferenceEditor {
         if (regions == null) {
 
             metrics = null;
-            ((CalcViewHost) owner.getHost()).getSelectionState().setActive(false);
+            owner.getHost().getSelectionState().setActive(false);
         }
 
         EventQueue queue = this.owner.getHost().getEventQueue();
@@ -120,15 +119,15 @@ public class ReferenceEditor {
         }
     }
 
-    public int getStyleValue()
+    public int getHighlightedIndex()
     {
         return ((ReferenceState) view.getState()).getIndexFrom() ;        
     }
-    public void setStyleValue( int indx)
+    public void setHighlightedIndex( int indx)
     {
         ((ReferenceState) view.getState()).setIndexFrom( indx);        
     }
-    public ReferenceMouseHandler getSelection()
+    public ReferenceMouseHandler getListener()
     {
         return this.listener;
     }

@@ -55,8 +55,8 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
 	if (p_shape instanceof ReferenceBorderSet) {
 	    ReferenceBorderSet set = (ReferenceBorderSet) p_shape;
 	    fillLeftEdge(g, p_anchor, set);
-	    fillTopEdge(g, p_anchor, set);
 	    fillRightEdge(g, p_anchor, set);
+	    fillTopEdge(g, p_anchor, set);
 	    fillBottomEdge(g, p_anchor, set);
 	}
 	
@@ -82,23 +82,23 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
 
     private void fillLeftEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getLeftBorderThin());
 	} else {
 	    g.fill(p_shape.getLeftBorderThick());
 	}
     }
     
-    private void fillTopEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+    private void fillRightEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getRightBorderThick());
 	} else {
 	    g.fill(p_shape.getRightBorderThin());
 	}
     }
     
-    private void fillRightEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+    private void fillTopEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getTopBorderThick());
 	} else {
 	    g.fill(p_shape.getTopBorderThin());
@@ -106,7 +106,7 @@ public class ReferenceHighlightPainter extends ReferenceHighlighter implements R
     }
     
     private void fillBottomEdge(Graphics2D g, int anchor, ReferenceBorderSet p_shape) {
-	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getStyleValue())) {
+	if ( (p_shape instanceof ReferenceBorders) && (anchor == target.getHighlightedIndex())) {
 	    g.fill(((ReferenceBorders) p_shape).getBottomBorderThick());
 	} else {
 	    g.fill(p_shape.getBottomBorderThin());

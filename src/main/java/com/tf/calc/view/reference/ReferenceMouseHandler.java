@@ -41,11 +41,11 @@ public class ReferenceMouseHandler implements MouseListener,
 
     // 참조 편집 동작의 종류.
     static final int NONE = -1;
-    static final int IDLE = 0;
-    static final int RESIZE_LEFT = 1;
-    static final int RESIZE_TOP = 2;
-    static final int RESIZE_RIGHT = 3;
-    static final int RESIZE_BOTTOM = 4;
+    static final int MOVE = 0;
+    static final int RESIZE_LEFT_TOP = 1;
+    static final int RESIZE_RIGHT_TOP = 2;
+    static final int RESIZE_LEFT_BOTTOM = 3;
+    static final int RESIZE_RIGHT_BOTTOM = 4;
 
     //---------------------------------------------------------------------------------------
     // Member fields.
@@ -100,7 +100,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
         this.host = host;
 
-        this.docView = (CalcViewHost) host.getOwner().getView();
+        this.docView = host.getOwner().getView();
 
         this.referenceState = (ReferenceState) docView.getState();
 
@@ -171,19 +171,19 @@ public class ReferenceMouseHandler implements MouseListener,
         this.lastPoint.x = x;
         this.lastPoint.y = y;
 
-        int type = this.referenceState.getColFrom();
+        int refIndex = this.referenceState.getColFrom();
 
         int direction = this.referenceState.getRowFrom();
 
-        if (direction == IDLE) {
+        if (direction == MOVE) {
 
-            this.editor.moveReference(type, anchorRow, anchorCol);
+            this.editor.moveReference(refIndex, anchorRow, anchorCol);
 
             this.referenceState.setLineFrom(anchorRow);
 
             this.referenceState.setLineTo(anchorCol);
 
-            this.referenceState.setColTo(type);
+            this.referenceState.setColTo(refIndex);
 
             this.referenceState.setKind(ReferenceState.KIND_RANGE);
 
@@ -203,7 +203,7 @@ public class ReferenceMouseHandler implements MouseListener,
             short mainVw =
                     sheetDoc.getColumnWidths().getWidth(col, sheetDoc.getDefaultColWidth());
 
-            CellRange refRange = this.docView.getReferences().getRange(type);
+            CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
             // 드래깅 되어질 셀 경계와 마우스 클릭 위치에 대한 보정.
             if (row > refRange.getStartRow()) {
@@ -234,29 +234,29 @@ public class ReferenceMouseHandler implements MouseListener,
                 }
             }
 
-            this.referenceState.setColTo(type);
+            this.referenceState.setColTo(refIndex);
 
-            if (direction == RESIZE_LEFT) {
+            if (direction == RESIZE_LEFT_TOP) {
 
-                this.editor.setAnchorCell(type, row, col);
+                this.editor.setAnchorCell(refIndex, row, col);
 
-            } else if (direction == RESIZE_TOP) {
+            } else if (direction == RESIZE_RIGHT_TOP) {
 
-                this.editor.setEndCell(type, row, col);
+                this.editor.setEndCell(refIndex, row, col);
 
-            } else if (direction == RESIZE_RIGHT) {
+            } else if (direction == RESIZE_LEFT_BOTTOM) {
 
-                this.editor.setStartCell(type, row, col);
+                this.editor.setStartCell(refIndex, row, col);
 
-            } else if (direction == RESIZE_BOTTOM) {
+            } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
-                this.editor.setCursorCell(type, row, col);
+                this.editor.setCursorCell(refIndex, row, col);
             }
         }
 
         if (direction != NONE) {
 
-            CalcViewHost pane = (CalcViewHost) inputComponent.getView();
+            CalcViewHost pane = inputComponent.getView();
 
             pane.setMarkedRange(null);
 
@@ -365,14 +365,14 @@ public class ReferenceMouseHandler implements MouseListener,
         int anchorRow = this.referenceState.getLineFrom();
         int anchorCol = this.referenceState.getLineTo();
 
-        int type = this.referenceState.getColTo();
+        int refIndex = this.referenceState.getColTo();
         int direction = this.referenceState.getRowTo();
 
         if (row != anchorRow || col != anchorCol) {
 
-            if (direction == IDLE) {
+            if (direction == MOVE) {
 
-                if (type == -1) {
+                if (refIndex == -1) {
 
                     ;
 
@@ -387,7 +387,7 @@ public class ReferenceMouseHandler implements MouseListener,
 
                     this.referenceState.setLineTo(col);
 
-                    this.editor.setReferenceRange(type, row, col);
+                    this.editor.setReferenceRange(refIndex, row, col);
                 }
             } else if (direction != NONE) {
 
@@ -401,7 +401,7 @@ public class ReferenceMouseHandler implements MouseListener,
                 short mainVw =
                         sheetDoc.getColumnWidths().getWidth(col, sheetDoc.getDefaultColWidth());
 
-                CellRange refRange = this.docView.getReferences().getRange(type);
+                CellRange refRange = this.docView.getReferences().getRange(refIndex);
 
                 // 드래깅 되어질 셀 경계와 마우스 클릭 위치에 대한 보정.
                 if (row > refRange.getStartRow()) {
@@ -432,7 +432,7 @@ public class ReferenceMouseHandler implements MouseListener,
                     }
                 }
 
-                if (type == -1) {
+                if (refIndex == -1) {
 
                     ;
 
@@ -443,21 +443,21 @@ public class ReferenceMouseHandler implements MouseListener,
                         SelectionUtil.startReferenceSelection(null, this.docView, inputComponent);
                     }
 
-                    if (direction == RESIZE_LEFT) {
+                    if (direction == RESIZE_LEFT_TOP) {
 
-                        this.editor.moveRightEdge(type, row, col);
+                        this.editor.moveRightEdge(refIndex, row, col);
 
-                    } else if (direction == RESIZE_TOP) {
+                    } else if (direction == RESIZE_RIGHT_TOP) {
 
-                        this.editor.extendRightEdge(type, row, col);
+                        this.editor.extendRightEdge(refIndex, row, col);
 
-                    } else if (direction == RESIZE_RIGHT) {
+                    } else if (direction == RESIZE_LEFT_BOTTOM) {
 
-                        this.editor.extendLeftEdge(type, row, col);
+                        this.editor.extendLeftEdge(refIndex, row, col);
 
-                    } else if (direction == RESIZE_BOTTOM) {
+                    } else if (direction == RESIZE_RIGHT_BOTTOM) {
 
-                        this.editor.extendBottomEdge(type, row, col);
+                        this.editor.extendBottomEdge(refIndex, row, col);
                     }
                 }
             }
@@ -607,11 +607,11 @@ public class ReferenceMouseHandler implements MouseListener,
      */
     private void beginHover(int count) {
 
-        if (this.host.getStyleValue() == -1) {
+        if (this.host.getHighlightedIndex() == -1) {
 
             this.editor.beginSelectionFeedback(count);
 
-            this.host.setStyleValue(count);
+            this.host.setHighlightedIndex(count);
         }
     }
 
@@ -620,13 +620,13 @@ public class ReferenceMouseHandler implements MouseListener,
      */
     private void endHover() {
 
-        int count = this.host.getStyleValue();
+        int count = this.host.getHighlightedIndex();
 
         if (count != -1) {
 
             this.editor.endSelectionFeedback(count);
 
-            this.host.setStyleValue(-1);
+            this.host.setHighlightedIndex(-1);
         }
     }
 

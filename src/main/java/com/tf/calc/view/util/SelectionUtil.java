@@ -132,7 +132,7 @@ public class SelectionUtil {
      * @return false when the text is no valid formula; the edit then goes on
      */
     public static boolean applyText(ViewListener view, String text) {
-	CalcInputEvent pane = (CalcInputEvent) view.getBookView().getSheetPane();
+	CalcInputEvent pane = view.getBookView().getSheetPane();
 	if (!pane.isEditing()) {
 	    return true;
 	}
@@ -165,15 +165,15 @@ public class SelectionUtil {
 
     /** Tells that part of an array formula cannot be changed. */
     public static void showArrayWarning(Object owner) {
-	showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", 2);
+	showMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", JOptionPane.WARNING_MESSAGE);
     }
 
     public static void showSheetError(String messageId) {
-	showMessage(messageId, 2);
+	showMessage(messageId, JOptionPane.WARNING_MESSAGE);
     }
 
     public static void showProtectedMessage(CalcDocumentSet book) {
-	showMessage("ID_MSG_PROTECTED_CELL", 2);
+	showMessage("ID_MSG_PROTECTED_CELL", JOptionPane.WARNING_MESSAGE);
     }
 
     /**
@@ -243,7 +243,7 @@ public class SelectionUtil {
 
     /** Tells that the book cannot be edited now. */
     public static void showEditDisabledMessage(CalcDocumentSet book) {
-	showMessage("ID_MSG_EDIT_DISABLED", 2);
+	showMessage("ID_MSG_EDIT_DISABLED", JOptionPane.WARNING_MESSAGE);
     }
 
     public static boolean matchesSelection(CalcSheetInfo selection, CellRange[] ranges) {

@@ -16,7 +16,7 @@ class BookFocusListener implements FocusListener {
 	}
 
 	public void focusGained(FocusEvent e) {
-		CalcViewHost calcViewHost = (CalcViewHost) FormulaEditor.getEditorSheet(owner).getOwnerView();
+		CalcViewHost calcViewHost = FormulaEditor.getEditorSheet(owner).getOwnerView();
 		calcViewHost.getFocusTracker().setFocusedComponent(owner.getEditorComponent());
 	}
 

@@ -38,9 +38,6 @@ import com.tf.cvcalc.view.ui.ActionMenu;
 import com.tf.cvcalc.view.ui.ActionMenuItem;
 import com.tf.cvcalc.view.ui.ActionSubmenu;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
-
 /**
 * A context menu designed for cells.
 */
@@ -107,7 +104,7 @@ public class CellContextMenu extends ActionMenu {
 
 		added = false;
 		added |= popupMenu.addSubmenu(editSubmenu);
-		added |= addItem((AbstractButton) insertSubmenu);
+		added |= addItem(insertSubmenu);
 
 		// handle cell-dependent menu items
 		ViewHost viewHost = ViewRegistry.getActiveViewHost();
@@ -134,9 +131,9 @@ public class CellContextMenu extends ActionMenu {
 		added |= addItem(cellSortItem);
 		added |= addItem(cellFilterItem);
 
-		if (added && (CellFormatUtil.isAllowed((Action) CellPasteAction.INSTANCE)
-				|| CellFormatUtil.isAllowed((Action) CellSearchAction.INSTANCE)
-				|| CellFormatUtil.isAllowed((Action) CellNoteAction.INSTANCE))) {
+		if (added && (CellFormatUtil.isAllowed(CellPasteAction.INSTANCE)
+				|| CellFormatUtil.isAllowed(CellSearchAction.INSTANCE)
+				|| CellFormatUtil.isAllowed(CellNoteAction.INSTANCE))) {
 			popupMenu.addSeparator();
 		}
 

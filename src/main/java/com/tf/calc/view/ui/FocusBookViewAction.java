@@ -1,6 +1,5 @@
 package com.tf.calc.view.ui;
 
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.cvcalc.view.SheetView;
 import com.tf.cvcalc.view.ViewWrapper;
 import com.tf.cvcalc.view.WrapperRegistry;
@@ -22,7 +21,7 @@ class FocusBookViewAction extends AbstractAction {
             return;
         }
         SheetView sheetview = wrapper.getBookView();
-        ((CalcInputEvent)sheetview.getSheetPane()).getEditController().stopEditing();
+        sheetview.getSheetPane().getEditController().stopEditing();
         sheetview.requestFocus();
     }
 }

@@ -1,6 +1,5 @@
 package com.tf.calc.view.ui;
 
-import com.tf.calc.view.CalcInputEvent;
 import com.tf.cvcalc.ctrl.ActionCondition;
 import com.tf.cvcalc.view.BookWindow;
 import com.tf.cvcalc.view.BookWindows;
@@ -21,7 +20,7 @@ public class FormulaEditCheck extends ActionCondition {
         if (bookView == null) {
             return true;
         }
-        String inputTag = ((CalcInputEvent) bookView.getInputEvent()).getCellEditor().getText();
+        String inputTag = bookView.getInputEvent().getCellEditor().getText();
         if (bookView.isEditing()) {
             if (inputTag.length() != 0 && !inputTag.startsWith("=")) {
                 return false;

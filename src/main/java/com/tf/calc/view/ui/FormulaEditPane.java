@@ -157,7 +157,7 @@ public class FormulaEditPane extends JScrollPane implements ViewPropertyListener
             return;
         }
 
-        CalcInputEvent pageView = (CalcInputEvent) view.getPageView();
+        CalcInputEvent pageView = view.getPageView();
         pageView.getCellEditor().refresh();
     }
 

@@ -173,7 +173,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         viewer = viewerr;
         installSheetView(aFlow);
 
-        addEditListener((SelectionListener)viewer);
+        addEditListener(viewer);
 
         //add the caret position changer
         textComponent.addCaretListener(
@@ -205,7 +205,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         fireEditChanged(modifiers);
         
         //리스너들에게 통보한다.
-        EventListener[] listeners = (EventListener[])this.getListeners(SelectionListener.class);
+        EventListener[] listeners = this.getListeners(SelectionListener.class);
         for (int i = 0; i < listeners.length; ++i) {
             ((SelectionListener)listeners[i]).onSelectionChanged(formulaEvent);
         }
@@ -365,12 +365,12 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         sheetView = aFlow;
         EditorTextPane textComponent = getTextComponent();
         /* 입력 및 포매팅 시작을 알린다.*/
-        textComponent.addEnterKeyListener((EnterKeyListener)this);
+        textComponent.addEnterKeyListener(this);
         /* 입력 시트에 대한 MODEL 변화를 전달해 주기위해서 도큐먼트 리스너를 설치한다.*/
         installDocumentListener();
         // 입력(편집) 종료를 알린다.
         textComponent.addEditEndListener(new ActionEventForwarder(this));
-        textComponent.addKeyReleaseListener((KeyReleaseListener)this);
+        textComponent.addKeyReleaseListener(this);
     }
     
     /**
@@ -476,7 +476,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         sheetView = null;
         viewer = null;
         this.caret = null;
-        setCaret((EditorCaret) null);
+        setCaret(null);
         EditorTextPane textComponent = getTextComponent();
         EditComponentRegistry.unregister(textComponent);
         textComponent.dispose();

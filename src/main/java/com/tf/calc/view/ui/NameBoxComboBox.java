@@ -321,8 +321,8 @@ public class NameBoxComboBox
                 }
 
                 // Creates a new simple name based on the selection.
-                CalcSheetInfo tempDisp = (CalcSheetInfo) ((CalcSheetInfo) jbook
-                        .getSheet(jbook.getCurrentSheetIndex()).getSelection()).clone();
+                CalcSheetInfo tempDisp = (CalcSheetInfo) jbook
+                        .getSheet(jbook.getCurrentSheetIndex()).getSelection().clone();
                 tempDisp.setBook(jbook);
                 
                 try {

@@ -48,7 +48,7 @@ public class SortBookController extends AbstractSortController {
             return;
 
         CalcViewHost bookView = (CalcViewHost) view.getBookView();
-        CalcInputEvent pv = (CalcInputEvent) view.getBookView().getPageView();
+        CalcInputEvent pv = view.getBookView().getPageView();
         CompositeCellUndoEdit sut = null;
         try {
             CalcSheetInfo cb = new CalcSheetInfo(DocUtil.getSheetIndex(sheet), cr);

@@ -76,7 +76,7 @@ public class WindowMenu extends MenuUpdater {
         // 열린 창 목록을 메뉴에 추가한다.
         if (!com.tf.common.manager.ModeManager.isWebMode()&&
                 !com.tf.common.manager.ModeManager.isEmbeddedMode()) {
-            CalcApplication app = ((CalcApplication)view.getApplication());
+            CalcApplication app = view.getApplication();
             int viewCount = app.getViewCount();
             
             if(viewCount==1 && !FrameUtil.findFrame(app.getView(0)).isVisible()) {

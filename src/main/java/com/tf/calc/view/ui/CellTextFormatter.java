@@ -304,15 +304,15 @@ public final class CellTextFormatter {
 				return 0;
 			}
 			
-		case 8388608:
+		case CellFormat.LEFT:
 		case 67108864:
 		    return 0;
 			
-		case 16777216:
+		case CellFormat.CENTER:
 		case 536870912:
 			return 1;
 			
-		case 33554432:
+		case CellFormat.RIGHT:
 		    return 2;
 		}     
 		return 0;

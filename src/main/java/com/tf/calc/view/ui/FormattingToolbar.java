@@ -313,17 +313,17 @@ public class FormattingToolbar extends ToolbarButtonFactory implements PropertyL
 
 		// find out what the alignment is and change the selected state
 		switch (alignment) {
-		case 8388608:
+		case CellFormat.LEFT:
 			setActionSelected(AlignLeftAction.INSTANCE, true);
 			setActionSelected(AlignCenterAction.INSTANCE, false);
 			setActionSelected(AlignRightAction.INSTANCE, false);
 			break;
-		case 16777216:
+		case CellFormat.CENTER:
 			setActionSelected(AlignCenterAction.INSTANCE, true);
 			setActionSelected(AlignLeftAction.INSTANCE, false);
 			setActionSelected(AlignRightAction.INSTANCE, false);
 			break;
-		case 33554432:
+		case CellFormat.RIGHT:
 			setActionSelected(AlignRightAction.INSTANCE, true);
 			setActionSelected(AlignLeftAction.INSTANCE, false);
 			setActionSelected(AlignCenterAction.INSTANCE, false);

@@ -43,6 +43,7 @@ import java.util.List;
 
 import javax.swing.ComboBoxEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
@@ -244,7 +245,7 @@ public class NameBoxComboBox
             if (strings == null
                     || (strings[0] == "INVALID_FIRST_CHAR" && !isFormula)) {
                 SelectionUtil.showMessage(
-                        "ID_MSG_NAME_IS_NOT_VALID", 2);
+                        "ID_MSG_NAME_IS_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 
 
                 return;
@@ -278,7 +279,7 @@ public class NameBoxComboBox
                 if (strings.length > 1 && index == -1
                         && sheetIndex != jbook.getCurrentSheetIndex()) {
                     SelectionUtil.showMessage(
-                            "ID_MSG_CELL_NAME_ERROR", 2);
+                            "ID_MSG_CELL_NAME_ERROR", JOptionPane.WARNING_MESSAGE);
 
                     return;
                 }
@@ -342,7 +343,7 @@ public class NameBoxComboBox
                         nameEditor.setText(currentName);
                         SelectionUtil.showMessage(
                                 "ID_MSG_CELL_NAME_ERROR",
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
 
                     } else {
 

@@ -411,13 +411,13 @@ public class NameBoxComboBox
             CalcBook book = (CalcBook) bookView
                     .getCalcBook();
             if (book != null) {
-                DefinedNameTable tree = null;
+                DefinedNameTable names = null;
                 byte[] tokens = null;
-                tree = book.getDefinedNames();
+                names = book.getDefinedNames();
 
-                tokens = tree.getTokens(item, book.getCurrentSheetIndex());
+                tokens = names.getTokens(item, book.getCurrentSheetIndex());
                 if (tokens == null) {
-                    tokens = tree.getTokens(item);
+                    tokens = names.getTokens(item);
                 }
                 CalcSheetInfo tempDisp = null;
                 if (tokens == null) {
@@ -488,16 +488,16 @@ public class NameBoxComboBox
 			if (dragSelecting) {
 				// While dragging, show the size of the selected block.
 				CellRange firstRegion = sheet.getSelection().getFirstRange();
-				int startX = firstRegion.getFirstRow();
-				int startY = firstRegion.getFirstColumn();
-				int endX = firstRegion.getLastRow();
-				int endY = firstRegion.getLastColumn();
+				int firstRow = firstRegion.getFirstRow();
+				int firstCol = firstRegion.getFirstColumn();
+				int lastRow = firstRegion.getLastRow();
+				int lastCol = firstRegion.getLastColumn();
                 
-                int colCount = endX - startX + 1;
-                int rowCount = endY - startY + 1;
+                int rowCount = lastRow - firstRow + 1;
+                int colCount = lastCol - firstCol + 1;
 
-                if (colCount != 1 || rowCount != 1) {
-                    setDisplayedName("" + colCount + "R x " + rowCount + "C");
+                if (rowCount != 1 || colCount != 1) {
+                    setDisplayedName("" + rowCount + "R x " + colCount + "C");
                 }
             } else if (savedText == null) {
                 // Show the name of the selected region
@@ -537,11 +537,11 @@ public class NameBoxComboBox
         if (!isVisible()) {
             return;
         }
-        String ve = evt.getPropertyName();
+        String propertyName = evt.getPropertyName();
 
-        if (CellFormatUtil.isRefreshProperty(ve)) {
+        if (CellFormatUtil.isRefreshProperty(propertyName)) {
             refresh();
-        } else if (ve == "selectionDragStarted") {
+        } else if (propertyName == "selectionDragStarted") {
             dragSelecting = evt.getNewValue() == Boolean.TRUE;
             refresh();
         }

@@ -18,7 +18,7 @@ class LeftClickButtonListener extends BasicButtonListener {
     @Override
     public void mousePressed(MouseEvent e) {
         if (SwingUtilities.isLeftMouseButton(e)) {
-            ToolbarToggleButton.setGroupIndex(owner, e.getClickCount());
+            ToolbarToggleButton.setClickCount(owner, e.getClickCount());
             super.mousePressed(e);
         }
     }

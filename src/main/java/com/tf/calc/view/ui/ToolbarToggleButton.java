@@ -16,8 +16,8 @@ import javax.swing.Icon;
  */
 public class ToolbarToggleButton extends BaseToggleButton implements ViewPropertyListener, EditCommand {
 
-    /** Button group index */
-    private int groupIndex;
+    /** Click count of the last left press on the button */
+    private int clickCount;
 
     /** Whether this button has already been added as a view listener */
     boolean listenerRegistered = false;
@@ -105,19 +105,19 @@ public class ToolbarToggleButton extends BaseToggleButton implements ViewPropert
     }
 
     /**
-     * @return Returns the groupIndex.
+     * @return Returns the clickCount.
      */
-    public int getGroupIndex() {
-        return groupIndex;
+    public int getClickCount() {
+        return clickCount;
     }
     /**
      * @param button The button to update.
-     * @param groupIndex The groupIndex to set.
-     * @return The groupIndex that was set.
+     * @param clickCount The clickCount to set.
+     * @return The clickCount that was set.
      */
-    static int setGroupIndex(ToolbarToggleButton button, int groupIndex) {
-        button.groupIndex = groupIndex;
-        return groupIndex;
+    static int setClickCount(ToolbarToggleButton button, int clickCount) {
+        button.clickCount = clickCount;
+        return clickCount;
     }
 
 }

@@ -116,10 +116,10 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 생성자
      * @param aStyledDocument   수식 스타일 도큐먼트
-     * @param aFlow  인풋 이벤트
-     * @param viewerr   에디터뷰어
+     * @param sheet  인풋 이벤트
+     * @param viewer   에디터뷰어
      */
-    public FormulaEditor(StyledDocument aStyledDocument, CalcInputEvent aFlow, CalcViewHost viewerr) {
+    public FormulaEditor(StyledDocument aStyledDocument, CalcInputEvent sheet, CalcViewHost viewer) {
         super(new CellTextField(aStyledDocument));
 
         final EditorTextPane textComponent = getTextComponent();
@@ -170,15 +170,15 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         
         textComponent.addFocusListener(this);
 
-        viewer = viewerr;
-        installSheetView(aFlow);
+        this.viewer = viewer;
+        installSheetView(sheet);
 
         addEditListener(viewer);
 
         //add the caret position changer
         textComponent.addCaretListener(
-                     new CaretPositionNotifier(this, viewerr, aFlow, textComponent));
-        editorSheet = aFlow;
+                     new CaretPositionNotifier(this, viewer, sheet, textComponent));
+        editorSheet = sheet;
         
         getEditorComponent().addFocusListener(new BookFocusListener(this));
         
@@ -296,7 +296,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 현재 selection start 위치
      */
-    public final int getSelectionStart2() {
+    public final int getSelectionStart() {
         return selectionStart;
     }
     
@@ -361,8 +361,8 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 시트를 설치한다.
      */
-    private void installSheetView(CalcInputEvent aFlow) {
-        sheetView = aFlow;
+    private void installSheetView(CalcInputEvent sheet) {
+        sheetView = sheet;
         EditorTextPane textComponent = getTextComponent();
         /* 입력 및 포매팅 시작을 알린다.*/
         textComponent.addEnterKeyListener(this);

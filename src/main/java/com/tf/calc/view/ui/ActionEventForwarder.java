@@ -11,8 +11,8 @@ import javax.swing.Action;
 class ActionEventForwarder implements ActionListener {
 	final FormulaEditor owner;
 
-	ActionEventForwarder(FormulaEditor _instance) {
-		owner = _instance;
+	ActionEventForwarder(FormulaEditor owner) {
+		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -32,8 +32,8 @@ public class AutoCorrector {
         correctText(tc_, false, false);
     }
 
-    public void autoCorrect(JTextComponent tc_, boolean b_) {
-        correctText(tc_, b_, false);
+    public void autoCorrect(JTextComponent tc_, boolean is_replacement_) {
+        correctText(tc_, is_replacement_, false);
     }
 
     public void autoCorrect(JTextComponent tc_, boolean is_replacement_, boolean is_multi_line_) {

@@ -11,8 +11,8 @@ import java.awt.event.FocusListener;
 class BookFocusListener implements FocusListener {
 	final FormulaEditor owner;
 
-	BookFocusListener(FormulaEditor _instance) {
-		owner = _instance;
+	BookFocusListener(FormulaEditor owner) {
+		this.owner = owner;
 	}
 
 	public void focusGained(FocusEvent e) {

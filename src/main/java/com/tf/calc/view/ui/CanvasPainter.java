@@ -10,8 +10,8 @@ import java.awt.Graphics;
 class CanvasPainter implements ContentPainter {
 	final FormulaEditor owner;
 
-	CanvasPainter(FormulaEditor _instance) {
-		owner = _instance;
+	CanvasPainter(FormulaEditor owner) {
+		this.owner = owner;
 	}
 
 	public void paint(Graphics g) {

@@ -66,16 +66,16 @@ public class CellContextMenu extends ActionMenu {
 	private ActionMenuItem cellNoteItem;
 
 	/** Creates a CellContextMenu. */
-    public CellContextMenu(ActionSubmenu _l10NMenu) {
+    public CellContextMenu(ActionSubmenu source) {
 		super();
-		initialize(_l10NMenu);
-		buildActions(_l10NMenu);
+		initialize(source);
+		buildActions(source);
 		updateMenuItems();
 	}
 
 	@Override
-	public void initialize(ActionSubmenu _l10NMenu) {
-		super.initialize(_l10NMenu);
+	public void initialize(ActionSubmenu source) {
+		super.initialize(source);
 	}
 
 	protected void updateMenuItems() {
@@ -143,7 +143,7 @@ public class CellContextMenu extends ActionMenu {
 		added |= addItem(cellNoteItem);
 	}
 
-	private void buildActions(ActionSubmenu l10NMenu) {
+	private void buildActions(ActionSubmenu source) {
 		// set up the default actions shown when right-clicked
 		sheetItem = createMenuItem(SheetAction.INSTANCE);
 		rowItem = createMenuItem(RowAction.INSTANCE);

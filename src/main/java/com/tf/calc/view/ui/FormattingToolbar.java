@@ -353,14 +353,14 @@ public class FormattingToolbar extends ToolbarButtonFactory implements PropertyL
 		setActionValue(FontSizeAction.INSTANCE, "" + TextAttributeUtil.getFontSize(attribSet));
 	}
 
-	private void setActionSelected(Action action, boolean boo) {
-		((AbstractButton) findActionComponent(action)).setSelected(boo);
+	private void setActionSelected(Action action, boolean selected) {
+		((AbstractButton) findActionComponent(action)).setSelected(selected);
 	}
 
-	private void setActionValue(Action action, Object comp) {
+	private void setActionValue(Action action, Object value) {
 		ValueComponent menuComp = (ValueComponent) findActionComponent(action);
 		if (menuComp.isEnabled()) {
-			menuComp.setValue(comp);
+			menuComp.setValue(value);
 		}
 	}
 

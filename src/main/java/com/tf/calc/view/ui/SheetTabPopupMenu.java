@@ -39,23 +39,23 @@ public class SheetTabPopupMenu extends MenuUpdater {
             setActionEnabled(WorksheetOptionAction.INSTANCE, true);
         }
         
-        JPopupMenu.Separator seperator = findSeparator(0);
-        if(seperator!=null){
+        JPopupMenu.Separator separator = findSeparator(0);
+        if(separator!=null){
             if(document.getSheetKind() == 2)
-                seperator.setVisible(false);
+                separator.setVisible(false);
             else
-                seperator.setVisible(true);      
+                separator.setVisible(true);      
         }
     }
     
-    private JPopupMenu.Separator findSeparator(int beseparatorCount) {    
+    private JPopupMenu.Separator findSeparator(int index) {    
         int itemCount = menu.getItemCount();
         
         int separatorCount = 0;
         for (int i=0;i<itemCount;i++) {
             Component component = menu.getMenuComponent(i);
             if (component instanceof JPopupMenu.Separator) {
-                if (separatorCount==beseparatorCount) {
+                if (separatorCount==index) {
                     return (JPopupMenu.Separator) component;
                 }
                 separatorCount++;

@@ -14,8 +14,8 @@ class ToolbarActionButton extends ToolbarToggleButton {
 
     final ToolbarButtonFactory owner;
 
-    ToolbarActionButton(ToolbarButtonFactory owner, String label_text_, Icon icon_) {
-        super(label_text_, icon_);
+    ToolbarActionButton(ToolbarButtonFactory owner, String text, Icon icon) {
+        super(text, icon);
         this.owner = owner;
     }
 

@@ -35,9 +35,9 @@ class CaretPositionNotifier implements CaretListener {
         if (pageView == bookView.getPageView() && owner.isVisible()) {
             CellChangeEvent evt;
             evt = new CellChangeEvent(target, "caretPosition", null, e);
-            BookView bookview = ViewRegistry.getActiveView();
-            if (bookview != null) {
-                bookview.propertyChange(evt);
+            BookView activeView = ViewRegistry.getActiveView();
+            if (activeView != null) {
+                activeView.propertyChange(evt);
             }
         }
     }

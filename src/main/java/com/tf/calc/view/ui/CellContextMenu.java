@@ -112,12 +112,12 @@ public class CellContextMenu extends ActionMenu {
 			SheetView sheetView = viewHost.getBookView();
 			if (sheetView != null) {
 				CalcSheetInfo sheetInfo = sheetView.getCurrentDocument().getSelection();
-				CalcDocumentSet acts = sheetView.getDocumentSet();
-				if (sheetInfo.hasComment(acts)) {
+				CalcDocumentSet book = sheetView.getDocumentSet();
+				if (sheetInfo.hasComment(book)) {
 					added |= addItem(cellCommentItem);
-				} else if (sheetInfo.hasFormat(acts)) {
+				} else if (sheetInfo.hasFormat(book)) {
 					added |= addItem(cellFormatItem);
-				} else if (sheetInfo.hasHyperlink(acts)) {
+				} else if (sheetInfo.hasHyperlink(book)) {
 					added |= addItem(cellHyperlinkItem);
 				} else {
 					added |= addItem(cellDefaultItem);
@@ -164,10 +164,10 @@ public class CellContextMenu extends ActionMenu {
 		insertSubmenu.addMenuItem(createMenuItem(InsertRowsAction.INSTANCE));
 		insertSubmenu.addMenuItem(createMenuItem(InsertColumnsAction.INSTANCE));
 		insertSubmenu.addMenuItem(createMenuItem(SelectionAction.INSTANCE));
-		ActionMenuItem commObj = createMenuItem(InsertCommentAction.INSTANCE);
-		commObj.setText(CalcResources.getString("ID_MENU_ITEM_COMMENT"));
-		ActionMenuItem.refreshText(commObj);
-		insertSubmenu.addMenuItem(commObj);
+		ActionMenuItem commentItem = createMenuItem(InsertCommentAction.INSTANCE);
+		commentItem.setText(CalcResources.getString("ID_MENU_ITEM_COMMENT"));
+		ActionMenuItem.refreshText(commentItem);
+		insertSubmenu.addMenuItem(commentItem);
 
 		cellCommentItem = createMenuItem(CellCommentAction.INSTANCE);
 		cellFormatItem = createMenuItem(CellFormatAction.INSTANCE);

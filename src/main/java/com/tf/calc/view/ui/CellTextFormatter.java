@@ -154,9 +154,9 @@ public final class CellTextFormatter {
                     
                 } else {
                     
-                    boolean string = text.startsWith("'");
+                    boolean quoted = text.startsWith("'");
                     
-                    String subString = text.substring(0, string ? runs[0].getOffset() + 1 : runs[0].getOffset());
+                    String subString = text.substring(0, quoted ? runs[0].getOffset() + 1 : runs[0].getOffset());
                     editor.insertString(0, subString, attrs);
 
                     AttributeSet last = null;
@@ -165,10 +165,10 @@ public final class CellTextFormatter {
                         SimpleAttributeSet attr = new SimpleAttributeSet();
                         applyCharFormat(attr, charFormat);
 
-                        int end = i < runs.length - 1 ? (string ? runs[i + 1].getOffset() + 1 : runs[i + 1].getOffset()) : text.length();
+                        int end = i < runs.length - 1 ? (quoted ? runs[i + 1].getOffset() + 1 : runs[i + 1].getOffset()) : text.length();
                         String s = text.substring(editor.getLength(), end);
                         
-                        editor.insertString(string ? runs[i].getOffset() + 1 : runs[i].getOffset(), s, attr);
+                        editor.insertString(quoted ? runs[i].getOffset() + 1 : runs[i].getOffset(), s, attr);
                         if (i == runs.length - 1) {
                             last = attr;
                             set.addAttributes(last);
@@ -230,19 +230,19 @@ public final class CellTextFormatter {
 		if (size <= 0) {
 			return;
 		}
-		int s = 0;
+		int skip = 0;
 		
-		Element rootElem = (Element) elements.get(0);
-		if (isTextCell && rootElem.getStartOffset() == 0
-		        && rootElem.getEndOffset() == 0) {
-		    s = 1;
+		Element firstLeaf = (Element) elements.get(0);
+		if (isTextCell && firstLeaf.getStartOffset() == 0
+		        && firstLeaf.getEndOffset() == 0) {
+		    skip = 1;
 		    size = size - 1;
 		}
 
 		RunInfo[] runs = new RunInfo[size - 1];
 		
 		int offset = 0;
-		if (s != 0) {
+		if (skip != 0) {
 		    offset = 1;
 		}
 		

@@ -20,9 +20,9 @@ public class FormulaEditCheck extends ActionCondition {
         if (bookView == null) {
             return true;
         }
-        String inputTag = bookView.getInputEvent().getCellEditor().getText();
+        String inputText = bookView.getInputEvent().getCellEditor().getText();
         if (bookView.isEditing()) {
-            if (inputTag.length() != 0 && !inputTag.startsWith("=")) {
+            if (inputText.length() != 0 && !inputText.startsWith("=")) {
                 return false;
             }
         }

@@ -13,10 +13,10 @@ import javax.swing.SwingUtilities;
 class PopupMouseListener extends MouseAdapter {
 
     final BookWindow sheetView;
-    final SubtotalIndicator popup;
+    final SubtotalIndicator indicator;
 
-    PopupMouseListener(final SubtotalIndicator popup, final BookWindow sheetView) {
-        this.popup = popup;
+    PopupMouseListener(final SubtotalIndicator indicator, final BookWindow sheetView) {
+        this.indicator = indicator;
         this.sheetView = sheetView;
     }
 
@@ -29,15 +29,15 @@ class PopupMouseListener extends MouseAdapter {
     public void mouseClicked(MouseEvent event) {
         boolean isMacOS = PlatformUtil.isMacOS();
         if ((isMacOS && (event.isControlDown() || SubtotalIndicator
-                .isBusy(popup)))
+                .isBusy(indicator)))
                 || (!isMacOS && SwingUtilities.isRightMouseButton(event))) {
-            SubtotalIndicator.setBusy(popup, false);
+            SubtotalIndicator.setBusy(indicator, false);
 
             SheetView bookView = sheetView.getBookView();
             if (bookView == null) {
                 return;
             }
-            bookView.getPopupManager().showPopup(8, popup,
+            bookView.getPopupManager().showPopup(8, indicator,
                     event.getX(), event.getY());
         }
     }
@@ -52,7 +52,7 @@ class PopupMouseListener extends MouseAdapter {
         boolean isMacOS = PlatformUtil.isMacOS();
         if ((isMacOS && (event.isControlDown() || MouseUtil.isSecondaryButton(event)))
                 || (!isMacOS && SwingUtilities.isRightMouseButton(event))) {
-            SubtotalIndicator.setBusy(popup, true);
+            SubtotalIndicator.setBusy(indicator, true);
         }
     }
 }

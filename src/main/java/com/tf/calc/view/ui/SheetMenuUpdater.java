@@ -23,20 +23,20 @@ public class SheetMenuUpdater extends MenuUpdater {
 
         if (book != null) {
 
-            AutoFilter sel = book.getActiveSheet().getAutoFilter();
-            CheckBoxMenuItem setHiddenMenu = (CheckBoxMenuItem) menu.findItem(AutoFilterAction.SHARED);
-            JMenuItem setVisibleMenu = menu.findItem(ShowAllAction.INSTANCE);
+            AutoFilter autoFilter = book.getActiveSheet().getAutoFilter();
+            CheckBoxMenuItem autoFilterItem = (CheckBoxMenuItem) menu.findItem(AutoFilterAction.SHARED);
+            JMenuItem showAllItem = menu.findItem(ShowAllAction.INSTANCE);
 
-            setVisibleMenu.setEnabled(false);
+            showAllItem.setEnabled(false);
 
-            if (sel != null) {
-                setHiddenMenu.setSelected(true);
+            if (autoFilter != null) {
+                autoFilterItem.setSelected(true);
 
-                if (sel.isFiltered()) {
-                    setVisibleMenu.setEnabled(true);
+                if (autoFilter.isFiltered()) {
+                    showAllItem.setEnabled(true);
                 }
             } else {
-                setHiddenMenu.setSelected(false);
+                autoFilterItem.setSelected(false);
             }
 
         }

@@ -28,9 +28,9 @@ public class ShortcutMap {
     
     protected Map buildShortcuts() {
         Map shortcuts = null;
-        String res = UIManager.getLookAndFeel().getID();
+        String lookAndFeelID = UIManager.getLookAndFeel().getID();
 
-        if (res.equals("Aqua"))
+        if (lookAndFeelID.equals("Aqua"))
             shortcuts = buildMacShortcuts();
         else
             shortcuts = buildDefaultShortcuts();

@@ -85,12 +85,12 @@ public class WindowMenu extends MenuUpdater {
             if(separator){
                 menu.addSeparator();
             }
-            BookView doc2view;
+            BookView windowView;
             for (int i = 0; i < viewCount; i++) {
-                doc2view = app.getView(i);
-                ControlRadioMenuItem item = CellFormatUtil.createRadioMenuItem(new SwitchWindowAction(i + 1, doc2view));
+                windowView = app.getView(i);
+                ControlRadioMenuItem item = CellFormatUtil.createRadioMenuItem(new SwitchWindowAction(i + 1, windowView));
                 // 현재 선택된 문서의 메뉴아이템을 체크한다.
-                if (view == doc2view) {
+                if (view == windowView) {
                     item.setSelected(true);
                 }
                 menu.add(item);

@@ -272,9 +272,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
      */
     public StyledDocument getStyledDocument() {
         EditorTextPane component = getTextComponent();
-        StyledDocument document = (StyledDocument)component.getDocument();
-
-        return document;
+        return (StyledDocument)component.getDocument();
     }
     
     /**
@@ -434,9 +432,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
 
 
         Element element = document.getCharacterElement(selectionStart);
-        AttributeSet attrSet = element.getAttributes();
-        
-        return attrSet;
+        return element.getAttributes();
     }
     
     /* (non-Javadoc)

@@ -449,7 +449,6 @@ public class NameBoxComboBox
         if (selectionInfo.getRangeCount() == 1) {
             // checks for a corresponding name
             CellRange firstRegion = selectionInfo.getFirstRange();
-            DefinedNameTable tree = null;
             DefinedNameTable names = book.getDefinedNames();
             for (int i = 0; i < names.size(); i++) {
                 // get name from list.

@@ -17,8 +17,7 @@ class TruncatedText {
 		} else if (text.length() <= maxLength) {
 			return text;
 		} else {
-			String realText = text.substring(0, maxLength - 3);
-			return realText + "...";
+			return text.substring(0, maxLength - 3) + "...";
 		}
 	}
 	

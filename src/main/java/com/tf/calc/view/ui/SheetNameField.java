@@ -46,7 +46,7 @@ public class SheetNameField extends EditorPanel
     }
     
     /** 변경 이벤트 */
-    private transient TextInputEvent listenerDispatcher = new TextInputEvent(this, "");
+    private transient TextInputEvent changeEvent = new TextInputEvent(this, "");
     
     /** 시트이름 입력창 */
     private JTextField nameField;
@@ -98,10 +98,10 @@ public class SheetNameField extends EditorPanel
      */
     void fireNameChanged(boolean isOk) {
         EventListener[] listeners = listenerList.getListeners(SelectionListener.class);
-        listenerDispatcher.setText(getText());
+        changeEvent.setText(getText());
         for (int i = 0; i < listeners.length; i++) {
             if (isOk) {
-                ((SelectionListener)listeners[i]).onSelectionChanged(listenerDispatcher);
+                ((SelectionListener)listeners[i]).onSelectionChanged(changeEvent);
             } else {
                 ((SelectionListener)listeners[i]).onDismissed();
             }

@@ -40,9 +40,9 @@ public class SortBookController extends AbstractSortController {
      * Sorts the filter range of the model and records the change as an undoable edit.
      */
     private void sort(boolean isAscending) {
-        AutoFilter sel = model.getAutoFilter();
-        CalcSheet sheet = (CalcSheet) sel.getSheet();
-        CellRange cr = sel.getRange();
+        AutoFilter autoFilter = model.getAutoFilter();
+        CalcSheet sheet = (CalcSheet) autoFilter.getSheet();
+        CellRange cr = autoFilter.getRange();
 
         if(cr == null)
             return;

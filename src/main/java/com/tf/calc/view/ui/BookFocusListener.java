@@ -11,12 +11,12 @@ import java.awt.event.FocusListener;
 class BookFocusListener implements FocusListener {
 	final FormulaEditor owner;
 
-	BookFocusListener(FormulaEditor _instance) {
-		owner = _instance;
+	BookFocusListener(FormulaEditor owner) {
+		this.owner = owner;
 	}
 
 	public void focusGained(FocusEvent e) {
-		CalcViewHost calcViewHost = (CalcViewHost) FormulaEditor.getEditorSheet(owner).getOwnerView();
+		CalcViewHost calcViewHost = FormulaEditor.getEditorSheet(owner).getOwnerView();
 		calcViewHost.getFocusTracker().setFocusedComponent(owner.getEditorComponent());
 	}
 

@@ -38,9 +38,6 @@ import com.tf.cvcalc.view.ui.ActionMenu;
 import com.tf.cvcalc.view.ui.ActionMenuItem;
 import com.tf.cvcalc.view.ui.ActionSubmenu;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
-
 /**
 * A context menu designed for cells.
 */
@@ -69,16 +66,16 @@ public class CellContextMenu extends ActionMenu {
 	private ActionMenuItem cellNoteItem;
 
 	/** Creates a CellContextMenu. */
-    public CellContextMenu(ActionSubmenu _l10NMenu) {
+    public CellContextMenu(ActionSubmenu source) {
 		super();
-		initialize(_l10NMenu);
-		buildActions(_l10NMenu);
+		initialize(source);
+		buildActions(source);
 		updateMenuItems();
 	}
 
 	@Override
-	public void initialize(ActionSubmenu _l10NMenu) {
-		super.initialize(_l10NMenu);
+	public void initialize(ActionSubmenu source) {
+		super.initialize(source);
 	}
 
 	protected void updateMenuItems() {
@@ -107,7 +104,7 @@ public class CellContextMenu extends ActionMenu {
 
 		added = false;
 		added |= popupMenu.addSubmenu(editSubmenu);
-		added |= addItem((AbstractButton) insertSubmenu);
+		added |= addItem(insertSubmenu);
 
 		// handle cell-dependent menu items
 		ViewHost viewHost = ViewRegistry.getActiveViewHost();
@@ -115,12 +112,12 @@ public class CellContextMenu extends ActionMenu {
 			SheetView sheetView = viewHost.getBookView();
 			if (sheetView != null) {
 				CalcSheetInfo sheetInfo = sheetView.getCurrentDocument().getSelection();
-				CalcDocumentSet acts = sheetView.getDocumentSet();
-				if (sheetInfo.hasComment(acts)) {
+				CalcDocumentSet book = sheetView.getDocumentSet();
+				if (sheetInfo.hasComment(book)) {
 					added |= addItem(cellCommentItem);
-				} else if (sheetInfo.hasFormat(acts)) {
+				} else if (sheetInfo.hasFormat(book)) {
 					added |= addItem(cellFormatItem);
-				} else if (sheetInfo.hasHyperlink(acts)) {
+				} else if (sheetInfo.hasHyperlink(book)) {
 					added |= addItem(cellHyperlinkItem);
 				} else {
 					added |= addItem(cellDefaultItem);
@@ -134,9 +131,9 @@ public class CellContextMenu extends ActionMenu {
 		added |= addItem(cellSortItem);
 		added |= addItem(cellFilterItem);
 
-		if (added && (CellFormatUtil.isAllowed((Action) CellPasteAction.INSTANCE)
-				|| CellFormatUtil.isAllowed((Action) CellSearchAction.INSTANCE)
-				|| CellFormatUtil.isAllowed((Action) CellNoteAction.INSTANCE))) {
+		if (added && (CellFormatUtil.isAllowed(CellPasteAction.INSTANCE)
+				|| CellFormatUtil.isAllowed(CellSearchAction.INSTANCE)
+				|| CellFormatUtil.isAllowed(CellNoteAction.INSTANCE))) {
 			popupMenu.addSeparator();
 		}
 
@@ -146,7 +143,7 @@ public class CellContextMenu extends ActionMenu {
 		added |= addItem(cellNoteItem);
 	}
 
-	private void buildActions(ActionSubmenu l10NMenu) {
+	private void buildActions(ActionSubmenu source) {
 		// set up the default actions shown when right-clicked
 		sheetItem = createMenuItem(SheetAction.INSTANCE);
 		rowItem = createMenuItem(RowAction.INSTANCE);
@@ -167,10 +164,10 @@ public class CellContextMenu extends ActionMenu {
 		insertSubmenu.addMenuItem(createMenuItem(InsertRowsAction.INSTANCE));
 		insertSubmenu.addMenuItem(createMenuItem(InsertColumnsAction.INSTANCE));
 		insertSubmenu.addMenuItem(createMenuItem(SelectionAction.INSTANCE));
-		ActionMenuItem commObj = createMenuItem(InsertCommentAction.INSTANCE);
-		commObj.setText(CalcResources.getString("ID_MENU_ITEM_COMMENT"));
-		ActionMenuItem.refreshText(commObj);
-		insertSubmenu.addMenuItem(commObj);
+		ActionMenuItem commentItem = createMenuItem(InsertCommentAction.INSTANCE);
+		commentItem.setText(CalcResources.getString("ID_MENU_ITEM_COMMENT"));
+		ActionMenuItem.refreshText(commentItem);
+		insertSubmenu.addMenuItem(commentItem);
 
 		cellCommentItem = createMenuItem(CellCommentAction.INSTANCE);
 		cellFormatItem = createMenuItem(CellFormatAction.INSTANCE);

@@ -313,17 +313,17 @@ public class FormattingToolbar extends ToolbarButtonFactory implements PropertyL
 
 		// find out what the alignment is and change the selected state
 		switch (alignment) {
-		case 8388608:
+		case CellFormat.LEFT:
 			setActionSelected(AlignLeftAction.INSTANCE, true);
 			setActionSelected(AlignCenterAction.INSTANCE, false);
 			setActionSelected(AlignRightAction.INSTANCE, false);
 			break;
-		case 16777216:
+		case CellFormat.CENTER:
 			setActionSelected(AlignCenterAction.INSTANCE, true);
 			setActionSelected(AlignLeftAction.INSTANCE, false);
 			setActionSelected(AlignRightAction.INSTANCE, false);
 			break;
-		case 33554432:
+		case CellFormat.RIGHT:
 			setActionSelected(AlignRightAction.INSTANCE, true);
 			setActionSelected(AlignLeftAction.INSTANCE, false);
 			setActionSelected(AlignCenterAction.INSTANCE, false);
@@ -353,14 +353,14 @@ public class FormattingToolbar extends ToolbarButtonFactory implements PropertyL
 		setActionValue(FontSizeAction.INSTANCE, "" + TextAttributeUtil.getFontSize(attribSet));
 	}
 
-	private void setActionSelected(Action action, boolean boo) {
-		((AbstractButton) findActionComponent(action)).setSelected(boo);
+	private void setActionSelected(Action action, boolean selected) {
+		((AbstractButton) findActionComponent(action)).setSelected(selected);
 	}
 
-	private void setActionValue(Action action, Object comp) {
+	private void setActionValue(Action action, Object value) {
 		ValueComponent menuComp = (ValueComponent) findActionComponent(action);
 		if (menuComp.isEnabled()) {
-			menuComp.setValue(comp);
+			menuComp.setValue(value);
 		}
 	}
 

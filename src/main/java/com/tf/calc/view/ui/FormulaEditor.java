@@ -116,10 +116,10 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 생성자
      * @param aStyledDocument   수식 스타일 도큐먼트
-     * @param aFlow  인풋 이벤트
-     * @param viewerr   에디터뷰어
+     * @param sheet  인풋 이벤트
+     * @param viewer   에디터뷰어
      */
-    public FormulaEditor(StyledDocument aStyledDocument, CalcInputEvent aFlow, CalcViewHost viewerr) {
+    public FormulaEditor(StyledDocument aStyledDocument, CalcInputEvent sheet, CalcViewHost viewer) {
         super(new CellTextField(aStyledDocument));
 
         final EditorTextPane textComponent = getTextComponent();
@@ -170,15 +170,15 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         
         textComponent.addFocusListener(this);
 
-        viewer = viewerr;
-        installSheetView(aFlow);
+        this.viewer = viewer;
+        installSheetView(sheet);
 
-        addEditListener((SelectionListener)viewer);
+        addEditListener(viewer);
 
         //add the caret position changer
         textComponent.addCaretListener(
-                     new CaretPositionNotifier(this, viewerr, aFlow, textComponent));
-        editorSheet = aFlow;
+                     new CaretPositionNotifier(this, viewer, sheet, textComponent));
+        editorSheet = sheet;
         
         getEditorComponent().addFocusListener(new BookFocusListener(this));
         
@@ -205,7 +205,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         fireEditChanged(modifiers);
         
         //리스너들에게 통보한다.
-        EventListener[] listeners = (EventListener[])this.getListeners(SelectionListener.class);
+        EventListener[] listeners = this.getListeners(SelectionListener.class);
         for (int i = 0; i < listeners.length; ++i) {
             ((SelectionListener)listeners[i]).onSelectionChanged(formulaEvent);
         }
@@ -272,9 +272,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
      */
     public StyledDocument getStyledDocument() {
         EditorTextPane component = getTextComponent();
-        StyledDocument document = (StyledDocument)component.getDocument();
-
-        return document;
+        return (StyledDocument)component.getDocument();
     }
     
     /**
@@ -296,7 +294,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 현재 selection start 위치
      */
-    public final int getSelectionStart2() {
+    public final int getSelectionStart() {
         return selectionStart;
     }
     
@@ -361,16 +359,16 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
     /**
      * 시트를 설치한다.
      */
-    private void installSheetView(CalcInputEvent aFlow) {
-        sheetView = aFlow;
+    private void installSheetView(CalcInputEvent sheet) {
+        sheetView = sheet;
         EditorTextPane textComponent = getTextComponent();
         /* 입력 및 포매팅 시작을 알린다.*/
-        textComponent.addEnterKeyListener((EnterKeyListener)this);
+        textComponent.addEnterKeyListener(this);
         /* 입력 시트에 대한 MODEL 변화를 전달해 주기위해서 도큐먼트 리스너를 설치한다.*/
         installDocumentListener();
         // 입력(편집) 종료를 알린다.
         textComponent.addEditEndListener(new ActionEventForwarder(this));
-        textComponent.addKeyReleaseListener((KeyReleaseListener)this);
+        textComponent.addKeyReleaseListener(this);
     }
     
     /**
@@ -434,9 +432,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
 
 
         Element element = document.getCharacterElement(selectionStart);
-        AttributeSet attrSet = element.getAttributes();
-        
-        return attrSet;
+        return element.getAttributes();
     }
     
     /* (non-Javadoc)
@@ -476,7 +472,7 @@ public class FormulaEditor extends EditorPanel implements EnterKeyListener, KeyR
         sheetView = null;
         viewer = null;
         this.caret = null;
-        setCaret((EditorCaret) null);
+        setCaret(null);
         EditorTextPane textComponent = getTextComponent();
         EditComponentRegistry.unregister(textComponent);
         textComponent.dispose();

@@ -43,6 +43,7 @@ import java.util.List;
 
 import javax.swing.ComboBoxEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
@@ -244,7 +245,7 @@ public class NameBoxComboBox
             if (strings == null
                     || (strings[0] == "INVALID_FIRST_CHAR" && !isFormula)) {
                 SelectionUtil.showMessage(
-                        "ID_MSG_NAME_IS_NOT_VALID", 2);
+                        "ID_MSG_NAME_IS_NOT_VALID", JOptionPane.WARNING_MESSAGE);
 
 
                 return;
@@ -278,7 +279,7 @@ public class NameBoxComboBox
                 if (strings.length > 1 && index == -1
                         && sheetIndex != jbook.getCurrentSheetIndex()) {
                     SelectionUtil.showMessage(
-                            "ID_MSG_CELL_NAME_ERROR", 2);
+                            "ID_MSG_CELL_NAME_ERROR", JOptionPane.WARNING_MESSAGE);
 
                     return;
                 }
@@ -321,8 +322,8 @@ public class NameBoxComboBox
                 }
 
                 // Creates a new simple name based on the selection.
-                CalcSheetInfo tempDisp = (CalcSheetInfo) ((CalcSheetInfo) jbook
-                        .getSheet(jbook.getCurrentSheetIndex()).getSelection()).clone();
+                CalcSheetInfo tempDisp = (CalcSheetInfo) jbook
+                        .getSheet(jbook.getCurrentSheetIndex()).getSelection().clone();
                 tempDisp.setBook(jbook);
                 
                 try {
@@ -342,7 +343,7 @@ public class NameBoxComboBox
                         nameEditor.setText(currentName);
                         SelectionUtil.showMessage(
                                 "ID_MSG_CELL_NAME_ERROR",
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
 
                     } else {
 
@@ -410,13 +411,13 @@ public class NameBoxComboBox
             CalcBook book = (CalcBook) bookView
                     .getCalcBook();
             if (book != null) {
-                DefinedNameTable tree = null;
+                DefinedNameTable names = null;
                 byte[] tokens = null;
-                tree = book.getDefinedNames();
+                names = book.getDefinedNames();
 
-                tokens = tree.getTokens(item, book.getCurrentSheetIndex());
+                tokens = names.getTokens(item, book.getCurrentSheetIndex());
                 if (tokens == null) {
-                    tokens = tree.getTokens(item);
+                    tokens = names.getTokens(item);
                 }
                 CalcSheetInfo tempDisp = null;
                 if (tokens == null) {
@@ -448,7 +449,6 @@ public class NameBoxComboBox
         if (selectionInfo.getRangeCount() == 1) {
             // checks for a corresponding name
             CellRange firstRegion = selectionInfo.getFirstRange();
-            DefinedNameTable tree = null;
             DefinedNameTable names = book.getDefinedNames();
             for (int i = 0; i < names.size(); i++) {
                 // get name from list.
@@ -487,16 +487,16 @@ public class NameBoxComboBox
 			if (dragSelecting) {
 				// While dragging, show the size of the selected block.
 				CellRange firstRegion = sheet.getSelection().getFirstRange();
-				int startX = firstRegion.getFirstRow();
-				int startY = firstRegion.getFirstColumn();
-				int endX = firstRegion.getLastRow();
-				int endY = firstRegion.getLastColumn();
+				int firstRow = firstRegion.getFirstRow();
+				int firstCol = firstRegion.getFirstColumn();
+				int lastRow = firstRegion.getLastRow();
+				int lastCol = firstRegion.getLastColumn();
                 
-                int colCount = endX - startX + 1;
-                int rowCount = endY - startY + 1;
+                int rowCount = lastRow - firstRow + 1;
+                int colCount = lastCol - firstCol + 1;
 
-                if (colCount != 1 || rowCount != 1) {
-                    setDisplayedName("" + colCount + "R x " + rowCount + "C");
+                if (rowCount != 1 || colCount != 1) {
+                    setDisplayedName("" + rowCount + "R x " + colCount + "C");
                 }
             } else if (savedText == null) {
                 // Show the name of the selected region
@@ -536,11 +536,11 @@ public class NameBoxComboBox
         if (!isVisible()) {
             return;
         }
-        String ve = evt.getPropertyName();
+        String propertyName = evt.getPropertyName();
 
-        if (CellFormatUtil.isRefreshProperty(ve)) {
+        if (CellFormatUtil.isRefreshProperty(propertyName)) {
             refresh();
-        } else if (ve == "selectionDragStarted") {
+        } else if (propertyName == "selectionDragStarted") {
             dragSelecting = evt.getNewValue() == Boolean.TRUE;
             refresh();
         }

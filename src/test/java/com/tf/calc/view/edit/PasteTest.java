@@ -106,7 +106,11 @@ public class PasteTest {
 	return new CellRange(r1, c1, r2, c2);
     }
 
+    /** Undoes once the test's window is the active one, which Undo acts on. */
     private void undo() throws Exception {
+	for (int i = 0; i < 40 && ViewRegistry.getActiveView() != window; i++) {
+	    Thread.sleep(25);
+	}
 	SwingUtilities.invokeAndWait(new Runnable() {
 	    public void run() {
 		UndoAction.INSTANCE.actionPerformed(null);
@@ -420,9 +424,6 @@ public class PasteTest {
 	assertTrue(paste(null, range(2, 0, 4, CellRange.MAX_COLUMN)));
 	assertEquals("a", value(2, 0));
 	assertNull(value(4, 2));
-	for (int i = 0; i < 40 && ViewRegistry.getActiveView() != window; i++) {
-	    Thread.sleep(25);
-	}
 	undo();
 	assertEquals("a", value(0, 0));
 	assertEquals("keep", value(4, 2));
